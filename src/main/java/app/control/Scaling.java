@@ -1,0 +1,7 @@
+package app.control;
+
+public final class Scaling {
+
+    public static void applyScale(Controller.Listener listener, float factor) {
+    }
+}

@@ -1,0 +1,42 @@
+package buffer;
+
+import androidx.annotation.NonNull;
+
+import resource.RecyclableResource;
+
+import util.Checks;
+
+/**
+ * A basic {@link RecyclableResource} implementation that wraps a byte array.
+ */
+public class ByteArrayResource implements RecyclableResource<byte[]> {
+    private final byte[] bytes;
+
+    public ByteArrayResource(byte[] bytes) {
+        // A null array is rejected at construction, so get and getSize never see null.
+        this.bytes = Checks.checkNotNull(bytes);
+    }
+
+    @NonNull
+    @Override
+    public Class<byte[]> getResourceClass() {
+        return byte[].class;
+    }
+
+    @NonNull
+    @Override
+    public byte[] get() {
+        // This returns the wrapped array itself, so writes by callers change the resource.
+        return bytes;
+    }
+
+    @Override
+    public int getSize() {
+        return bytes.length;
+    }
+
+    @Override
+    public void recycle() {
+        // Do nothing.
+    }
+}
