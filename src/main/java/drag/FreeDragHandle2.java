@@ -40,7 +40,7 @@ public class FreeDragHandle2 extends DragHandle {
 
     public FreeDragHandle2(AreaView view) {
         this.view = view;
-        spliceSupported = view.getAreaModel().isSupportSpliceScreen();
+        spliceSupported = view.getModel().isSupportSpliceScreen();
         // 根据view初始化信息
         updateBounds();
     }

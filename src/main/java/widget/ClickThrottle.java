@@ -18,7 +18,7 @@ public class ClickThrottle implements View.OnClickListener {
      *
      * @param delegate 代理Listener
      */
-    public ClickThrottle(OnClickListener delegate) {
+    public ClickThrottle(View.OnClickListener delegate) {
         this.delegate = delegate;
     }
 

@@ -2,7 +2,6 @@ package app.io;
 
 import java.io.Closeable;
 import java.io.IOException;
-import app.lang.Throwables;
 
 public final class Closeables {
 
@@ -19,7 +18,7 @@ public final class Closeables {
                     try {
                         c.close();
                     } catch (Throwable suppressed) {
-                        Throwables.addSuppressed(main, suppressed);
+                        main.addSuppressed(suppressed);
                     }
                 }
             }

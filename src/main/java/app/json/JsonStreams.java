@@ -41,7 +41,7 @@ public final class JsonStreams {
 		}
 	}
 
-	public static void writeJsonElement(JsonElement element, JsonWriter out) {
+	public static void writeJsonElement(JsonElement element, JsonWriter out) throws IOException {
 		TypeAdapters.JSON_ELEMENT.write(out, element);
 	}
 

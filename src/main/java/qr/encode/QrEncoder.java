@@ -1,12 +1,13 @@
 package qr.encode;
 
-import qrcode.f_2;
-
-import v1.c_2;
-
-import w1.b_2;
-
-import z1.a_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
@@ -20,15 +21,15 @@ public final class QrEncoder {
 	 * Scales the module matrix by the largest whole factor that fits both axes and centres it. Any
 	 * leftover space becomes padding.
 	 */
-	private static b_2 renderMatrix(f_2 qrCode, int width, int height, int quietZone) {
+	private static BitMatrix renderMatrix(QRCode qrCode, int width, int height, int quietZone) {
 		//条码矩阵
-		a2.b_2 input = qrCode.a();
+		ByteMatrix input = qrCode.getMatrix();
 
 		if (input == null) {
 			throw new IllegalStateException();
 		}
-		int inputWidth = input.e();
-		int inputHeight = input.d();
+		int inputWidth = input.getWidth();
+		int inputHeight = input.getHeight();
 		int qrWidth = inputWidth + (quietZone << 1);
 		int qrHeight = inputHeight + (quietZone << 1);
 		// The output is never smaller than the matrix plus the quiet zone on both sides, so a
@@ -47,15 +48,15 @@ public final class QrEncoder {
 		// Integer division puts any odd leftover pixel on the right or bottom edge.
 		int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
 
-		b_2 output = new b_2(outputWidth, outputHeight);
+		BitMatrix output = new BitMatrix(outputWidth, outputHeight);
 
 		for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
 			// Write the contents of this row of the barcode
 			for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
-				if (input.b(inputX, inputY) == 1) {
+				if (input.get(inputX, inputY) == 1) {
 					// Each dark module becomes a multiple-by-multiple block; other cells are left
 					// as the new output holds them.
-					output.e(outputX, outputY, multiple, multiple);
+					output.setRegion(outputX, outputY, multiple, multiple);
 				}
 			}
 		}
@@ -72,13 +73,13 @@ public final class QrEncoder {
 	 * @param height 生成的高度
 	 * @param config 生成二维码的配置
 	 */
-	public b_2 encode(String contents, v1.a_2 discodeType, int width, int height, Map<v1.b_2, ?> config) throws c_2 {
+	public BitMatrix encode(String contents, BarcodeFormat discodeType, int width, int height, Map<EncodeHintType, ?> config) throws WriterException {
 		// contents must not be null; a null throws NullPointerException here.
 		if (contents.isEmpty()) {
 			throw new IllegalArgumentException("Found empty contents");
 		}
 
-		if (discodeType != v1.a_2.QR_CODE) {
+		if (discodeType != BarcodeFormat.QR_CODE) {
 			throw new IllegalArgumentException("Can only encode QR_CODE, but got " + discodeType);
 		}
 
@@ -88,23 +89,23 @@ public final class QrEncoder {
 		}
 
 		// Defaults to level L and a quiet zone of 4 modules unless config overrides them.
-		a_2 errorCorrectionLevel = a_2.L;
+		ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.L;
 		int quietZone = 4;
 
 		if (config != null) {
-			if (config.containsKey(v1.b_2.ERROR_CORRECTION)) {
+			if (config.containsKey(EncodeHintType.ERROR_CORRECTION)) {
 				errorCorrectionLevel =
-						a_2.valueOf(config.get(v1.b_2.ERROR_CORRECTION).toString());
+						ErrorCorrectionLevel.valueOf(config.get(EncodeHintType.ERROR_CORRECTION).toString());
 			}
 
-			if (config.containsKey(v1.b_2.MARGIN)) {
+			if (config.containsKey(EncodeHintType.MARGIN)) {
 				// parseInt throws NumberFormatException if the MARGIN value's text is not an
 				// integer.
-				quietZone = Integer.parseInt(config.get(v1.b_2.MARGIN).toString());
+				quietZone = Integer.parseInt(config.get(EncodeHintType.MARGIN).toString());
 			}
 		}
 
-		f_2 code = a2.c_2.n(contents, errorCorrectionLevel, config);
+		QRCode code = Encoder.encode(contents, errorCorrectionLevel, config);
 
 		return renderMatrix(code, width, height, quietZone);
 	}

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import app.display.font.TypefaceManager;
 import app.display.text.TimeTextFormatter;
-import v4.AppContextHolder;
+import cn.fenvinor.hdlcdapp.HDApplication;
 
 import cn.fenvinor.lcd.display.model.TimerNode;
 
@@ -42,7 +42,7 @@ public class TimerRenderer implements Renderer {
         String fontName = node.getFontName();
         // An empty font name keeps whatever typeface the paint already had.
         if (!TextUtils.isEmpty(fontName)) {
-            Typeface typeface = TypefaceManager.getInstance(AppContextHolder.getContext()).getTypeface(fontName);
+            Typeface typeface = TypefaceManager.getInstance(HDApplication.getContext()).getTypeface(fontName);
             textPaint.setTypeface(typeface);
         }
 

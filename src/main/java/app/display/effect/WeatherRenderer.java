@@ -12,7 +12,7 @@ import android.text.format.DateFormat;
 
 import app.display.font.TypefaceManager;
 import app.display.text.WeatherHelper;
-import v4.AppContextHolder;
+import cn.fenvinor.hdlcdapp.HDApplication;
 
 import cn.fenvinor.lcd.display.model.WeatherNode;
 
@@ -145,7 +145,7 @@ public class WeatherRenderer implements Renderer {
     private static void applyStyle(Paint paint, WeatherNode weather, float scale) {
         if (weather != null) {
             if (weather.getFontName() != null) {
-                Typeface typeface = TypefaceManager.getInstance(AppContextHolder.getContext()).getTypeface(weather.getFontName());
+                Typeface typeface = TypefaceManager.getInstance(HDApplication.getContext()).getTypeface(weather.getFontName());
                 if (typeface != null) {
                     paint.setTypeface(typeface);
                 }

@@ -11,7 +11,7 @@ import com.fenvinor.applibs.entity.model.FontTypefaceModel;
 
 import app.display.font.TypefaceManager;
 import util.ColorRepository;
-import v4.AppContextHolder;
+import cn.fenvinor.hdlcdapp.HDApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,7 +163,7 @@ public class ProgramOptions {
     }
 
     public static int[] getEffectValues() {
-        return AppContextHolder.getContext().getResources().getIntArray(R.array.lcd_effects_value);
+        return HDApplication.getContext().getResources().getIntArray(R.array.lcd_effects_value);
     }
 
     public static String getDurationPattern(int index) {
@@ -204,7 +204,7 @@ public class ProgramOptions {
     }
 
     public static int[] getTextEffectValues() {
-        return AppContextHolder.getContext().getResources().getIntArray(R.array.lcd_text_effects_value);
+        return HDApplication.getContext().getResources().getIntArray(R.array.lcd_text_effects_value);
     }
 
     public static String getPlayWeekdaysText(ProgramNode node, Context context) {
@@ -285,7 +285,7 @@ public class ProgramOptions {
 
 
     public static List<ColorModel> getColorModels() {
-        ColorRepository repository = ColorRepository.getInstance(AppContextHolder.getContext());
+        ColorRepository repository = ColorRepository.getInstance(HDApplication.getContext());
         List<Map<String, Object>> source = repository.getColorList();
         List<ColorModel> colorModels = new ArrayList<>();
         for (int i = 0; i < source.size(); i++) {
@@ -315,7 +315,7 @@ public class ProgramOptions {
     }
 
     public static List<FontTypefaceModel> getLocalFonts() {
-        TypefaceManager typefaceManager = TypefaceManager.getInstance(AppContextHolder.getContext());
+        TypefaceManager typefaceManager = TypefaceManager.getInstance(HDApplication.getContext());
         List<FontTypefaceModel> allFonts = typefaceManager.getFonts();
         ArrayList<FontTypefaceModel> localFonts = new ArrayList<>();
         for (int i = 0; i < allFonts.size(); i++) {

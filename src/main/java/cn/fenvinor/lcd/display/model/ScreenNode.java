@@ -2,9 +2,9 @@ package cn.fenvinor.lcd.display.model;
 
 import android.util.Log;
 
-import e2.b_2;
+import serialize.TagName;
 
-@b_2(tagName = "Screen")
+@TagName(tagName = "Screen")
 public class ScreenNode extends Node<AreaNode> {
 
     private int mDisplayId;

@@ -11,12 +11,12 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 
-import e2.a_2;
-import e2.b_2;
+import serialize.FieldName;
+import serialize.TagName;
 
 import java.util.List;
 
-@b_2(tagName = "Text")
+@TagName(tagName = "Text")
 public class TextNode extends WidgetNode {
 
     private String mHtml;
@@ -25,9 +25,9 @@ public class TextNode extends WidgetNode {
      * This field is flagged with ignore, unlike the plain text and style fields above it, and is
      * only held through its setter and getter.
      */
-    @a_2(ignore = true)
+    @FieldName(ignore = true)
     private List<ImageSize> mImageSizeList;
-    @a_2(ignore = true)
+    @FieldName(ignore = true)
     private List<String> mPreviewImages;
 
     /**

@@ -1,8 +1,8 @@
 package cn.fenvinor.lcd.display.model;
 
-import annotation.NodeTag;
+import serialize.TagName;
 
-@NodeTag(tagName = "Video")
+@TagName(tagName = "Video")
 public class VideoNode extends WidgetNode {
     private String mVideoPath;
 

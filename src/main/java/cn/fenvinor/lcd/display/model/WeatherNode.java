@@ -2,7 +2,7 @@ package cn.fenvinor.lcd.display.model;
 
 import app.display.text.WeatherUtils;
 
-import annotation.NodeTag;
+import serialize.TagName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * The tag name matches the name passed to super in the constructor.
  */
-@NodeTag(tagName = "Weather")
+@TagName(tagName = "Weather")
 public class WeatherNode extends WidgetNode {
 	private String mCityCode;
 

@@ -39,8 +39,8 @@ import cn.fenvinor.lcd.display.view.widget.TimerWidget;
 import cn.fenvinor.lcd.display.view.widget.VideoWidget;
 import cn.fenvinor.lcd.display.view.widget.WeatherWidget;
 
-import contract.HostContract;
-import contract.WidgetContract;
+import cn.fenvinor.lcd.display.view.WidgetContracts.HostContract;
+import cn.fenvinor.lcd.display.view.WidgetContracts.WidgetContract;
 
 /**
  * Takes its host from the constructor, so it can't be inflated from XML. Hosts one widget at a

@@ -15,8 +15,8 @@ import cn.fenvinor.lcd.display.model.ScreenNode;
 import java.util.ArrayList;
 import java.util.List;
 
-import contract.HostContract;
-import contract.WidgetContract;
+import cn.fenvinor.lcd.display.view.WidgetContracts.HostContract;
+import cn.fenvinor.lcd.display.view.WidgetContracts.WidgetContract;
 
 /**
  * Takes its host from the constructor, so it can't be inflated from XML. Shows one AreaView per

@@ -21,7 +21,7 @@ import cn.fenvinor.lcd.display.view.operate.ScreenCoverView;
 
 import java.util.List;
 
-import contract.HostContract;
+import cn.fenvinor.lcd.display.view.WidgetContracts.HostContract;
 
 /**
  * lcd screen view

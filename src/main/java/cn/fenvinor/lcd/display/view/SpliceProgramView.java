@@ -15,8 +15,8 @@ import cn.fenvinor.lcd.display.model.ProgramNode;
 import java.util.ArrayList;
 import java.util.List;
 
-import contract.HostContract;
-import contract.WidgetContract;
+import cn.fenvinor.lcd.display.view.WidgetContracts.HostContract;
+import cn.fenvinor.lcd.display.view.WidgetContracts.WidgetContract;
 
 @SuppressLint("ViewConstructor")
 public class SpliceProgramView extends FrameLayout implements WidgetContract<ProgramNode> {

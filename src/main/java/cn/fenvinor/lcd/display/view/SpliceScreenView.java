@@ -117,7 +117,7 @@ public class SpliceScreenView extends FrameLayout implements SpliceScreenCoverVi
     }
 
     @Override
-    public float moveX(float px) {
+    public float onMoveX(float px) {
         float originX = container.getX();
         float x = originX + px;
         // Keeps at least the left padding strip of the container inside this view on the right
@@ -210,7 +210,7 @@ public class SpliceScreenView extends FrameLayout implements SpliceScreenCoverVi
     }
 
     @Override
-    public float moveY(float py) {
+    public float onMoveY(float py) {
         float originY = container.getY();
         float y = originY + py;
         if (y > getHeight() - container.getPaddingTop()) {

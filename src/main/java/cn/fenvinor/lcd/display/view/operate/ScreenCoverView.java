@@ -256,7 +256,7 @@ public class ScreenCoverView extends View {
         // Replaces any previous decoration, so only one area is decorated at a time.
         decorations.clear();
 
-        decoration.setScale(scale);
+        decoration.onScaleChanged(scale);
         // Requires programView to be set, because getBorderSize is called on it directly.
         decoration.setMargin(programView.getBorderSize());
 
@@ -595,7 +595,7 @@ public class ScreenCoverView extends View {
         // Only existing decorations are updated here. Decorations created later receive the scale
         // in setAreaDecoration.
         for (HandleBase decoration : decorations) {
-            decoration.setScale(scale);
+            decoration.onScaleChanged(scale);
         }
     }
 

@@ -253,7 +253,7 @@ public class SpliceScreenCoverView extends View {
         // 切换区域装饰物
         decorations.clear();
 
-        decoration.setScale(scale);
+        decoration.onScaleChanged(scale);
         // Requires programView to be set, because getBorderSize is called on it.
         decoration.setMargin(programView.getBorderSize());
         decoration.setOffset(offsetX, offsetY);
@@ -509,7 +509,7 @@ public class SpliceScreenCoverView extends View {
         // Later decorations receive the scale in setAreaDecoration, so only existing ones are
         // updated here.
         for (HandleBase decoration : decorations) {
-            decoration.setScale(scale);
+            decoration.onScaleChanged(scale);
         }
     }
 

@@ -9,7 +9,7 @@ import cn.fenvinor.lcd.display.model.ButtonNode;
 import cn.fenvinor.lcd.display.model.WidgetNode;
 import cn.fenvinor.lcd.display.view.WidgetView;
 
-import contract.HostContract;
+import cn.fenvinor.lcd.display.view.WidgetContracts.HostContract;
 
 /**
  * Draws a button effect through its renderer and keeps redrawing itself about ten times a second

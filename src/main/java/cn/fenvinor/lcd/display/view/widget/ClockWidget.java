@@ -9,7 +9,7 @@ import cn.fenvinor.lcd.display.model.ClockNode;
 import cn.fenvinor.lcd.display.model.WidgetNode;
 import cn.fenvinor.lcd.display.view.WidgetView;
 
-import contract.HostContract;
+import cn.fenvinor.lcd.display.view.WidgetContracts.HostContract;
 
 /**
  * Same redraw loop as the button widget, drawing a clock renderer.

@@ -10,7 +10,7 @@ import cn.fenvinor.lcd.display.view.WidgetView;
 
 import app.display.effect.DigitalClockRenderer;
 
-import contract.HostContract;
+import cn.fenvinor.lcd.display.view.WidgetContracts.HostContract;
 
 /**
  * Digital watch widget; the model's text and colour settings are copied into the renderer on each

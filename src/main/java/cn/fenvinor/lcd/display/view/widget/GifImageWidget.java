@@ -12,14 +12,14 @@ import cn.fenvinor.lcd.display.view.WidgetView;
 
 import gif.GifLoadTask;
 
-import context.AppContextHolder;
+import cn.fenvinor.hdlcdapp.HDApplication;
 
 import java.io.IOException;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import contract.HostContract;
+import cn.fenvinor.lcd.display.view.WidgetContracts.HostContract;
 
 /**
  * Plays an animated GIF image node through a GifImageView; non-GIF image nodes go to ImageWidget
@@ -46,10 +46,10 @@ public class GifImageWidget extends WidgetView<ImageNode> {
         // The cache file name is built from the web resource id, so nodes with the same id share
         // one cached file.
         String cachePath = model.getWebResId() + ".gif";
-        String cacheFile = FileUtil.getCacheDir(AppContextHolder.get())
+        String cacheFile = FileUtil.getCacheDir(HDApplication.getContext())
                 + "/" + cachePath;
         //判断是否缓存过
-        if (FileUtil.exists(cacheFile)) {
+        if (FileUtil.isFileExist(cacheFile)) {
             playGif(cacheFile);
             return;
         }
@@ -73,12 +73,12 @@ public class GifImageWidget extends WidgetView<ImageNode> {
             // a time.
             if (gifDrawable != null) {
                 gifDrawable.stop();
-                gifDrawable.g();
+                gifDrawable.recycle();
             }
             gifDrawable = new GifDrawable(filePath);
-            gifDrawable.j(0);
+            gifDrawable.setLoopCount(0);
             // Each decoded frame asks the widget to redraw through the handler.
-            gifDrawable.a(index -> onGifFrame(index));
+            gifDrawable.addAnimationListener(index -> onGifFrame(index));
             gifView.setImageDrawable(gifDrawable);
         } catch (IOException e) {
             e.printStackTrace();
@@ -112,7 +112,7 @@ public class GifImageWidget extends WidgetView<ImageNode> {
         super.release();
         if (gifDrawable != null) {
             gifDrawable.stop();
-            gifDrawable.g();
+            gifDrawable.recycle();
             gifDrawable = null;
         }
     }

@@ -9,7 +9,7 @@ import cn.fenvinor.lcd.R;
 import cn.fenvinor.lcd.display.model.HdmiInNode;
 import cn.fenvinor.lcd.display.view.WidgetView;
 
-import contract.HostContract;
+import cn.fenvinor.lcd.display.view.WidgetContracts.HostContract;
 
 /**
  * Shows a fixed placeholder picture on black for an HDMI input area.

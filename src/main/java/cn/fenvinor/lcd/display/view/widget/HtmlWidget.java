@@ -15,7 +15,7 @@ import cn.fenvinor.lcd.display.model.HtmlNode;
 import cn.fenvinor.lcd.display.model.WidgetNode;
 import cn.fenvinor.lcd.display.view.WidgetView;
 
-import contract.HostContract;
+import cn.fenvinor.lcd.display.view.WidgetContracts.HostContract;
 
 /**
  * Shows a web page and, when an interval is set, reloads it periodically while playing.

@@ -16,11 +16,11 @@ import java.util.List;
 import app.display.effect.TransitionEffect;
 import app.display.effect.TransitionParams;
 
-import source.DefaultRenderer;
-import source.FrameConfig;
-import source.FrameSource;
+import frame.DefaultRenderer;
+import frame.FrameConfig;
+import frame.FrameSource;
 
-import contract.HostContract;
+import cn.fenvinor.lcd.display.view.WidgetContracts.HostContract;
 
 /**
  * Shows non-GIF images as a slideshow; the frame source keeps only a small window of decoded
@@ -60,25 +60,25 @@ public class ImageWidget extends WidgetView<ImageNode> implements TransitionEffe
     }
 
     @Override
-    public void onPreload() {
-        imageQueue.load(model.getImageIndex(), 4);
+    public void onHoldStart() {
+        imageQueue.setFrameState(model.getImageIndex(), 4);
     }
 
     @Override
-    public void onAdvance() {
+    public void onTransitionEnd() {
         handler.sendEmptyMessage(65281);
         int curr = model.getImageIndex();
         // Dropping the current frame only when more than four are held keeps memory bounded as the
         // slideshow moves on.
-        if (imageQueue.size() > 4) {
-            imageQueue.remove(curr);
+        if (imageQueue.getFrameCount() > 4) {
+            imageQueue.recycleFrame(curr);
         }
         //加载当前+3个
-        imageQueue.load(curr, 3);
+        imageQueue.setFrameState(curr, 3);
     }
 
     @Override
-    public Bitmap getBitmap(int index) {
+    public Bitmap getFrame(int index) {
         return imageQueue.getFrame(index);
     }
 

@@ -15,7 +15,7 @@ import cn.fenvinor.lcd.display.view.WidgetView;
 
 import java.io.IOException;
 
-import contract.HostContract;
+import cn.fenvinor.lcd.display.view.WidgetContracts.HostContract;
 
 /**
  * Plays a network stream onto a TextureView; playback start is put off until the player is

@@ -11,7 +11,7 @@ import cn.fenvinor.lcd.display.model.QrCodeNode;
 import cn.fenvinor.lcd.display.model.WidgetNode;
 import cn.fenvinor.lcd.display.view.WidgetView;
 
-import contract.HostContract;
+import cn.fenvinor.lcd.display.view.WidgetContracts.HostContract;
 
 /**
  * Shows a QR code made from the model content and re-encodes it only when the content changes.
