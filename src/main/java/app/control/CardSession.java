@@ -1,13 +1,13 @@
 package app.control;
 
 import transmit.module.CommandModule;
+import transmit.module.ConfigModule;
 import transmit.module.GetModule;
 import transmit.module.PlayTaskModule;
 import transmit.module.ReportModule;
 import transmit.module.ScreenParamModule;
 import transmit.module.SetModule;
-import transmit.module.StringItemModule;
-import transmit.module.TimeModule;
+import transmit.module.UpgradeModule;
 
 import android.os.Handler;
 import android.text.format.DateFormat;
@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import settings.PlaySettings;
-import settings.ScreenOnOffPlan;
-import settings.TimeSettings;
+import lcd.control.PlaySettings;
+import lcd.control.ScreenOnOffPlan;
+import lcd.control.TimeSettings;
 
 /**
  * Sends commands to one card. Every method builds a fresh module, points it at the card's IP
@@ -62,11 +62,11 @@ public class CardSession {
      * Unlike most send methods, this one and the next four never call setPassword.
      */
     public void sendScreenCommand(int waiMsg) {
-        TimeModule timeCommand = new TimeModule(handler, waiMsg);
+        ConfigModule timeCommand = new ConfigModule(handler, waiMsg);
         timeCommand.dispatchData(ipAddress);
         timeCommand.setCardId(cardId);
         timeCommand.setLogTag(buildDeviceInfo());
-        timeCommand.send();
+        timeCommand.requestTime();
     }
 
     public void sendPlayCommand(int waiMsg) {
@@ -141,7 +141,7 @@ public class CardSession {
     }
 
     public void sendProgramItem(TimeSettings settings, int waitMsg) {
-        TimeModule timeCommand = new TimeModule(handler, waitMsg);
+        ConfigModule timeCommand = new ConfigModule(handler, waitMsg);
         timeCommand.dispatchData(ipAddress);
         timeCommand.setCardId(cardId);
         timeCommand.setPassword(sessionName);
@@ -150,13 +150,13 @@ public class CardSession {
     }
 
     public void sendOption(boolean enable, String name, int waitMsg) {
-        TimeModule timeCommand = new TimeModule(handler, waitMsg);
+        ConfigModule timeCommand = new ConfigModule(handler, waitMsg);
         timeCommand.dispatchData(ipAddress);
         timeCommand.setCardId(cardId);
         timeCommand.setPassword(sessionName);
         timeCommand.setLogTag(buildDeviceInfo());
-        // Turns the option called name on or off through the time module.
-        timeCommand.setOption(enable, name);
+        // Turns the device lock on or off; name is the lock password.
+        timeCommand.setDeviceLock(enable, name);
     }
 
     public void sendEnable(boolean enable, int waitMsg) {
@@ -222,11 +222,11 @@ public class CardSession {
     }
 
     public void sendStringItem(String paramName, int waitMsg) {
-        StringItemModule paramCommand = new StringItemModule(handler, waitMsg);
+        UpgradeModule paramCommand = new UpgradeModule(handler, waitMsg);
         paramCommand.dispatchData(ipAddress);
         paramCommand.setCardId(cardId);
         paramCommand.setPassword(sessionName);
         paramCommand.setLogTag(buildDeviceInfo());
-        paramCommand.sendItem(paramName);
+        paramCommand.requestUpgrade(paramName);
     }
 }

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.reflect.TypeToken;
+
 import app.display.text.JsonUtils;
 import cn.fenvinor.lcd.transmit.model.MessageModel;
 import cn.fenvinor.lcd.transmit.model.ResultData;
@@ -23,7 +25,6 @@ import java.util.List;
 import lcd.control.ProgressListener;
 import lcd.control.ResultCallback;
 import lcd.control.TimeSettings;
-import reflect.GenericType;
 
 public class ConfigModule extends TransmitModule {
     public ConfigModule(Handler handler, int timeoutSeconds) {
@@ -102,7 +103,7 @@ public class ConfigModule extends TransmitModule {
     private void handleGetConfigReply(ResultData reply) {
         // The anonymous subclass keeps the element type List<GetConfigReply> at runtime, which a
         // plain class literal would lose to erasure.
-        Type type = new GenericType<List<GetConfigReply>>() {
+        Type type = new TypeToken<List<GetConfigReply>>() {
         }.getType();
         List<GetConfigReply> replies = JsonUtils.fromJsonList(reply.data, type);
         // A null result from parsing and an empty list are both reported as kError.
@@ -149,7 +150,7 @@ public class ConfigModule extends TransmitModule {
     }
 
     private void handleSetConfigReply(ResultData reply) {
-        Type type = new GenericType<List<SetConfigReply>>() {
+        Type type = new TypeToken<List<SetConfigReply>>() {
         }.getType();
         List<SetConfigReply> replies = JsonUtils.fromJsonList(reply.data, type);
         // As with GetConfig, a missing or empty reply list becomes kError, and only the first
@@ -179,7 +180,7 @@ public class ConfigModule extends TransmitModule {
     private ProgressListener buildVolume(Object config) {
         VolumeInfo volumeInfo = JsonUtils.fromJson(config, VolumeInfo.class);
         ProgressListener progressListener = new ProgressListener();
-        progressListener.onValue(parseIntOrZero(volumeInfo.value));
+        progressListener.onProgress(parseIntOrZero(volumeInfo.value));
         return progressListener;
     }
 

@@ -3,12 +3,6 @@ package transmit.module;
 import android.os.Handler;
 
 import app.display.text.JsonUtils;
-import app.state.PlayerSettingsParams;
-import app.state.PlaySettings;
-import app.state.ReportInfo;
-import app.state.ScreenOnOffPlan;
-import app.state.TimeSettings;
-
 import cn.fenvinor.lcd.transmit.model.MessageModel;
 import cn.fenvinor.lcd.transmit.model.ResultData;
 import cn.fenvinor.lcd.transmit.model.method.GetRequest;
@@ -20,6 +14,12 @@ import cn.fenvinor.lcd.transmit.model.setting.TimeInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import lcd.control.PlaySettings;
+import lcd.control.PlayerSettingsParams;
+import lcd.control.ReportInfo;
+import lcd.control.ScreenOnOffPlan;
+import lcd.control.TimeSettings;
 
 public class GetModule extends TransmitModule {
 
@@ -79,7 +79,7 @@ public class GetModule extends TransmitModule {
     private ReportInfo parseDeviceLock(Object data) {
         DeviceLockInfo deviceLockInfo = JsonUtils.fromJson(data, DeviceLockInfo.class);
         ReportInfo result = new ReportInfo();
-        result.setDeviceLockEnabled(deviceLockInfo.enable);
+        result.setEnabled(deviceLockInfo.enable);
         return result;
     }
 
@@ -90,11 +90,11 @@ public class GetModule extends TransmitModule {
             String key = set.toString();
             if (key.equals("Time")) {
                 TimeSettings timeSettings = parseTime(value);
-                playSettings.setTime(timeSettings);
+                playSettings.setInfo(timeSettings);
             }
             if (key.equals("PlayerSettings")) {
                 // A playMode other than "synchronous", or missing, counts as not synchronous.
-                playSettings.setSynchronous(parsePlayerSettings(value).getPlayMode().equals("synchronous"));
+                playSettings.setRunning(parsePlayerSettings(value).getName().equals("synchronous"));
             }
         }
         return playSettings;
@@ -105,22 +105,22 @@ public class GetModule extends TransmitModule {
         PlayerSettingsParams result = new PlayerSettingsParams();
         // Fields absent from the reply are left at the defaults of PlayerSettingsParams.
         if (playerSettings.syncPlay != null) {
-            result.setSyncPlay(playerSettings.syncPlay);
+            result.setActive(playerSettings.syncPlay);
         }
         if (playerSettings.autoBackDelay != null) {
-            result.setAutoBackDelay(playerSettings.autoBackDelay);
+            result.setLevel(playerSettings.autoBackDelay);
         }
         if (playerSettings.enableDualScreen != null) {
-            result.setEnableDualScreen(playerSettings.enableDualScreen);
+            result.setVisible(playerSettings.enableDualScreen);
         }
         if (playerSettings.enableInteraction != null) {
-            result.setEnableInteraction(playerSettings.enableInteraction);
+            result.setLocked(playerSettings.enableInteraction);
         }
         if (playerSettings.playMode != null) {
-            result.setPlayMode(playerSettings.playMode);
+            result.setName(playerSettings.playMode);
         }
         if (playerSettings.autoPlayHdmiIn != null) {
-            result.setAutoPlayHdmiIn(playerSettings.autoPlayHdmiIn);
+            result.setEnabled(playerSettings.autoPlayHdmiIn);
         }
         return result;
     }
@@ -129,11 +129,11 @@ public class GetModule extends TransmitModule {
         ScreenOnOffInfo screenOnOff = JsonUtils.fromJson(data, ScreenOnOffInfo.class);
         ScreenOnOffPlan result = new ScreenOnOffPlan();
         List<ScreenOnOffPlan.ScreenOnOffSlot> slots = new ArrayList<>();
-        result.setSlots(slots);
+        result.setRanges(slots);
         for (ScreenOnOffInfo.ScreenOnOffItem slot : screenOnOff.ploys) {
             ScreenOnOffPlan.ScreenOnOffSlot onOffSlot = new ScreenOnOffPlan.ScreenOnOffSlot();
-            onOffSlot.on = slot.on;
-            onOffSlot.off = slot.off;
+            onOffSlot.start = slot.on;
+            onOffSlot.end = slot.off;
             slots.add(onOffSlot);
         }
         return result;
@@ -142,17 +142,17 @@ public class GetModule extends TransmitModule {
     private TimeSettings parseTime(Object data) {
         TimeInfo timeInfo = JsonUtils.fromJson(data, TimeInfo.class);
         TimeSettings result = new TimeSettings();
-        result.setAuto(timeInfo.auto);
-        result.setDateTime(timeInfo.dateTime);
+        result.setDone(timeInfo.auto);
+        result.setTitle(timeInfo.dateTime);
         // The reply must hold a timeZone object, otherwise this throws.
-        result.setTimeZoneId(timeInfo.timeZone.timeZoneId);
-        result.setTimeZoneOffset(timeInfo.timeZone.timeZoneOffset);
+        result.setEndTime(timeInfo.timeZone.timeZoneId);
+        result.setDescription(timeInfo.timeZone.timeZoneOffset);
         if (timeInfo.ntp != null && timeInfo.ntp.ntpHost.size() > 0) {
             // Only the first NTP host is kept.
-            result.setNtpHost(timeInfo.ntp.ntpHost.get(0));
+            result.setStartTime(timeInfo.ntp.ntpHost.get(0));
         }
         if (timeInfo.syncInterDevice != null) {
-            result.setSyncInterDevice(timeInfo.syncInterDevice);
+            result.setPriority(timeInfo.syncInterDevice);
         }
         return result;
     }

@@ -4,9 +4,6 @@ import android.os.Handler;
 import android.util.Log;
 
 import app.display.text.JsonUtils;
-import app.state.DisplayEntry;
-import app.state.ReportInfo;
-
 import cn.fenvinor.lcd.transmit.model.MessageModel;
 import cn.fenvinor.lcd.transmit.model.method.ReportReply;
 import cn.fenvinor.lcd.transmit.model.method.ReportRequest;
@@ -16,6 +13,9 @@ import cn.fenvinor.lcd.transmit.model.report.SecurityInfo;
 import cn.fenvinor.lcd.transmit.model.report.StorageInfo;
 
 import java.util.ArrayList;
+
+import lcd.control.DisplayEntry;
+import lcd.control.ReportInfo;
 
 public class ReportModule extends TransmitModule {
 
@@ -48,27 +48,27 @@ public class ReportModule extends TransmitModule {
             switch (event.event) {
                 case "StorageInfo":
                     StorageInfo storageInfo = JsonUtils.fromJson(event.data, StorageInfo.class);
-                    reportInfo.setTotalSpace(storageInfo.totalSpace);
-                    reportInfo.setAvailableSpace(storageInfo.availableSpace);
+                    reportInfo.setTimeout(storageInfo.totalSpace);
+                    reportInfo.setDeadline(storageInfo.availableSpace);
                     break;
                 case "SecurityInfo":
                     SecurityInfo securityInfo = JsonUtils.fromJson(event.data, SecurityInfo.class);
-                    reportInfo.setDeviceLockEnabled(securityInfo.deviceLockEnabled);
-                    reportInfo.setWifiPasswordSimple(securityInfo.wifiPasswordSimple);
+                    reportInfo.setEnabled(securityInfo.deviceLockEnabled);
+                    reportInfo.setHidden(securityInfo.wifiPasswordSimple);
                     break;
                 case "ScreenInfo":
                     ScreenInfo screenInfo = JsonUtils.fromJson(event.data, ScreenInfo.class);
-                    reportInfo.setScreenOn(screenInfo.screenOn);
-                    reportInfo.setWidth(screenInfo.width);
-                    reportInfo.setHeight(screenInfo.height);
-                    reportInfo.setRotation(screenInfo.rotation);
+                    reportInfo.setRepeat(screenInfo.screenOn);
+                    reportInfo.setIndex(screenInfo.width);
+                    reportInfo.setDuration(screenInfo.height);
+                    reportInfo.setPriority(screenInfo.rotation);
                     // The list is reset for each ScreenInfo event and stays empty when no displays
                     // are given.
-                    reportInfo.setDisplays(new ArrayList<>());
+                    reportInfo.setAreas(new ArrayList<>());
                     if (screenInfo.displays != null) {
                         for (DisplayInfo item : screenInfo.displays) {
                             DisplayEntry displayEntry = new DisplayEntry(item.displayId, item.width, item.height);
-                            reportInfo.getDisplays().add(displayEntry);
+                            reportInfo.getAreas().add(displayEntry);
                         }
                     }
                     break;

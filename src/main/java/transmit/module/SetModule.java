@@ -3,10 +3,6 @@ package transmit.module;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.state.PlaySettings;
-import app.state.ScreenOnOffPlan;
-import app.state.TimeSettings;
-
 import cn.fenvinor.lcd.transmit.model.MessageModel;
 import cn.fenvinor.lcd.transmit.model.setting.PlayerSettings;
 import cn.fenvinor.lcd.transmit.model.setting.ScreenOnOffInfo;
@@ -15,6 +11,10 @@ import cn.fenvinor.lcd.transmit.model.setting.TimeInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import lcd.control.PlaySettings;
+import lcd.control.ScreenOnOffPlan;
+import lcd.control.TimeSettings;
 
 public class SetModule extends TransmitModule {
     public SetModule(Handler handler, int what) {
@@ -33,11 +33,11 @@ public class SetModule extends TransmitModule {
         HashMap<Object, Object> task = new HashMap<>();
         PlayerSettings playerSettings = new PlayerSettings();
         // Any value other than synchronous is sent as listCycle.
-        playerSettings.playMode = playSettings.isSynchronous() ? "synchronous" : "listCycle";
+        playerSettings.playMode = playSettings.isRunning() ? "synchronous" : "listCycle";
         task.put("PlayerSettings", playerSettings);
         // Time is added only when present, so a single Set request can carry one or both items.
-        if (playSettings.getTime() != null) {
-            task.put("Time", buildTimeInfo(playSettings.getTime()));
+        if (playSettings.getInfo() != null) {
+            task.put("Time", buildTimeInfo(playSettings.getInfo()));
         }
         sendRequest("Set", task);
     }
@@ -78,10 +78,10 @@ public class SetModule extends TransmitModule {
     public void setScreenOnOff(ScreenOnOffPlan onOffPlan) {
         ScreenOnOffInfo info = new ScreenOnOffInfo();
         List<ScreenOnOffInfo.ScreenOnOffItem> items = info.ploys = new ArrayList<>();
-        for (ScreenOnOffPlan.ScreenOnOffSlot slot : onOffPlan.getSlots()) {
+        for (ScreenOnOffPlan.ScreenOnOffSlot slot : onOffPlan.getRanges()) {
             ScreenOnOffInfo.ScreenOnOffItem item = new ScreenOnOffInfo.ScreenOnOffItem();
-            item.on = slot.on;
-            item.off = slot.off;
+            item.on = slot.start;
+            item.off = slot.end;
             items.add(item);
         }
         sendSetting("ScreenOnOff", info);
@@ -89,25 +89,25 @@ public class SetModule extends TransmitModule {
 
     private TimeInfo buildTimeInfo(TimeSettings timeSettings) {
         TimeInfo timeInfo = new TimeInfo();
-        timeInfo.auto = timeSettings.isAuto();
+        timeInfo.auto = timeSettings.isDone();
         // Manual time sends the time zone and date only when they are given; automatic time sends
         // just the NTP host.
         if (!timeInfo.auto) {
-            if (! TextUtils.isEmpty(timeSettings.getTimeZoneId())) {
+            if (! TextUtils.isEmpty(timeSettings.getEndTime())) {
                 timeInfo.timeZone = new TimeInfo.TimeZone();
-                timeInfo.timeZone.timeZoneId = timeSettings.getTimeZoneId();
-                timeInfo.timeZone.timeZoneOffset = timeSettings.getTimeZoneOffset();
+                timeInfo.timeZone.timeZoneId = timeSettings.getEndTime();
+                timeInfo.timeZone.timeZoneOffset = timeSettings.getDescription();
             }
-            if (! TextUtils.isEmpty(timeSettings.getDateTime())) {
-                timeInfo.dateTime = timeSettings.getDateTime();
+            if (! TextUtils.isEmpty(timeSettings.getTitle())) {
+                timeInfo.dateTime = timeSettings.getTitle();
             }
-        } else if (timeSettings.getNtpHost() != null) {
+        } else if (timeSettings.getStartTime() != null) {
             timeInfo.ntp = new TimeInfo.NtpInfo();
             timeInfo.ntp.ntpHost = new ArrayList<>();
-            timeInfo.ntp.ntpHost.add(timeSettings.getNtpHost());
+            timeInfo.ntp.ntpHost.add(timeSettings.getStartTime());
         }
-        if (timeSettings.getSyncInterDevice() != null) {
-            timeInfo.syncInterDevice = timeSettings.getSyncInterDevice();
+        if (timeSettings.getPriority() != null) {
+            timeInfo.syncInterDevice = timeSettings.getPriority();
         }
         return timeInfo;
     }

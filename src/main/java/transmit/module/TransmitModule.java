@@ -11,11 +11,12 @@ import app.control.Scaling;
 import app.control.TransmitClient;
 import app.display.text.JsonUtils;
 import app.display.text.Md5Utils;
-import app.state.ErrorMessages;
 
 import cn.fenvinor.lcd.transmit.model.MessageModel;
 
 import java.util.UUID;
+
+import lcd.control.ErrorMessages;
 
 /**
  * Base for one request/reply exchange over TransmitClient; results go to the handler as Messages
@@ -46,7 +47,7 @@ public class TransmitModule implements Controller.Listener {
     public void onCode(int code) {
         Log.d("TransmitModule", "onError: " + code);
         endTransmit();
-        sendResult(ErrorMessages.fromCode(code), null);
+        sendResult(ErrorMessages.toLegacyCode(code), null);
     }
 
     @Override
@@ -183,7 +184,7 @@ public class TransmitModule implements Controller.Listener {
         if ("kPasswordError".equals(error) && TextUtils.isEmpty(secret)) {
             code = 9;
         } else {
-            code = ErrorMessages.codeOf(error);
+            code = ErrorMessages.codeFromName(error);
         }
         sendResult(code, data);
     }

@@ -58,7 +58,7 @@ public class UpgradeModule extends TransmitModule {
 
             List<FileInfo> files = Collections.singletonList(fileInfo);
             // The reply's uuid ties the file transfer to this upgrade request.
-            fileTransfer.sendFiles(files, model.uuid);
+            transmitter.sendFileList(files, model.uuid);
         } else if (upgradeReply.state == 102) {
             fail("kSuccess");
         }

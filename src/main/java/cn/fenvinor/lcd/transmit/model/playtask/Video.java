@@ -1,0 +1,7 @@
+package cn.fenvinor.lcd.transmit.model.playtask;
+
+public class Video {
+    public String video;
+    public boolean keepAspectRatio;
+    public int duration;
+}
