@@ -2,7 +2,6 @@ package app.send;
 
 import android.os.AsyncTask;
 
-import app.common.ErrorMessages;
 import app.display.text.PlayTaskConverter;
 
 import cn.fenvinor.hdlcdapp.HDApplication;
@@ -13,6 +12,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import lcd.control.ErrorMessages;
 import util.FileUtil;
 
 /**
@@ -47,7 +47,7 @@ public class PlayTaskListLoader extends AsyncTask<PlayTaskNode, Object, List<Pla
             if (!converter.isSuccess()) {
                 // Stops at the first failed node, so the returned list holds only the nodes before
                 // it and the code reflects that failure.
-                errorCode = ErrorMessages.toErrorCode(converter.getErrorCode());
+                errorCode = ErrorMessages.toFileErrorCode(converter.getErrorCode());
                 break;
             }
             // Reset per success, so with no nodes at all errorCode stays 0 and an empty list is

@@ -2,7 +2,6 @@ package app.send;
 
 import android.os.AsyncTask;
 
-import app.common.ErrorMessages;
 import app.display.text.PlayTaskConverter;
 
 import cn.fenvinor.hdlcdapp.HDApplication;
@@ -11,6 +10,7 @@ import cn.fenvinor.lcd.transmit.model.playtask.PlayTask;
 
 import java.lang.ref.WeakReference;
 
+import lcd.control.ErrorMessages;
 import util.FileUtil;
 
 /**
@@ -39,7 +39,7 @@ public class PlayTaskLoader extends AsyncTask<PlayTaskNode, Object, PlayTask> {
         if (converter.isSuccess()) {
             errorCode = 0;
         } else {
-            errorCode = ErrorMessages.toErrorCode(converter.getErrorCode());
+            errorCode = ErrorMessages.toFileErrorCode(converter.getErrorCode());
         }
         // The task is returned even on failure, so callers must check errorCode before using it.
         return task;

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import app.common.PlaySettings;
 import app.control.CardSession;
 import app.display.font.CardManager;
 
@@ -19,6 +18,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+
+import lcd.control.PlaySettings;
 
 /**
  * Pushes each card's own PlaySettings, looked up by id in timeSetModels, at most three cards at
@@ -106,7 +107,7 @@ public class TimeSetMultiDeviceHandler extends Handler {
             msg.arg1 = 100;
             replyHandler.sendMessage(msg);
         } else {
-            session.sendSetting(st, messageWhat);
+            session.sendObject(st, messageWhat);
         }
     }
 
