@@ -2,19 +2,19 @@ package buffer;
 
 import androidx.annotation.NonNull;
 
-import resource.RecyclableResource;
+import com.bumptech.glide.load.engine.Resource;
 
-import util.Checks;
+import com.bumptech.glide.util.Preconditions;
 
 /**
- * A basic {@link RecyclableResource} implementation that wraps a byte array.
+ * A basic {@link Resource} implementation that wraps a byte array.
  */
-public class ByteArrayResource implements RecyclableResource<byte[]> {
+public class ByteArrayResource implements Resource<byte[]> {
     private final byte[] bytes;
 
     public ByteArrayResource(byte[] bytes) {
         // A null array is rejected at construction, so get and getSize never see null.
-        this.bytes = Checks.checkNotNull(bytes);
+        this.bytes = Preconditions.checkNotNull(bytes);
     }
 
     @NonNull

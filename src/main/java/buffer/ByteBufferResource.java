@@ -5,13 +5,13 @@ import androidx.annotation.NonNull;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import codec.ByteCodec;
+import com.bumptech.glide.load.data.DataRewinder;
 
 /**
- * A {@link codec.ByteCodec} implementation that wraps a
+ * A {@link DataRewinder} implementation that wraps a
  * {@link ByteBuffer}.
  */
-public class ByteBufferResource implements ByteCodec<ByteBuffer> {
+public class ByteBufferResource implements DataRewinder<ByteBuffer> {
     private final ByteBuffer buffer;
 
     public ByteBufferResource(ByteBuffer buffer) {
@@ -20,7 +20,7 @@ public class ByteBufferResource implements ByteCodec<ByteBuffer> {
 
     @NonNull
     @Override
-    public ByteBuffer get() {
+    public ByteBuffer rewindAndGet() {
         ((Buffer) buffer).position(0);
         // The same wrapped buffer is returned on every call, so position changes are shared
         // between callers.
@@ -28,7 +28,7 @@ public class ByteBufferResource implements ByteCodec<ByteBuffer> {
     }
 
     @Override
-    public void recycleBuffer() {
+    public void cleanup() {
         // Do nothing.
     }
 
@@ -36,16 +36,16 @@ public class ByteBufferResource implements ByteCodec<ByteBuffer> {
      * Factory for converting {@link ByteBuffer}s to
      * {@link ByteBufferResource}.
      */
-    public static class Factory implements ByteCodec.SoftKeyboardListener<ByteBuffer> {
+    public static class Factory implements DataRewinder.Factory<ByteBuffer> {
         @NonNull
         @Override
-        public Class<ByteBuffer> getResourceClass() {
+        public Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;
         }
 
         @NonNull
         @Override
-        public ByteCodec<ByteBuffer> build(ByteBuffer resource) {
+        public DataRewinder<ByteBuffer> build(ByteBuffer resource) {
             return new ByteBufferResource(resource);
         }
     }

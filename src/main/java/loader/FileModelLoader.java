@@ -4,22 +4,23 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 
-import decoder.ByteCodec;
-import decoder.SourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
 
-import resource.DecodedResource;
+import com.bumptech.glide.load.resource.file.FileResource;
 
 /**
- * Accepts every file and wraps it in a BitmapDecoder; the width, height and options are ignored.
+ * Accepts every file and wraps it in a FileResource; the width, height and options are ignored.
  */
-public class FileModelLoader implements SourceDecoder<File, File> {
+public class FileModelLoader implements ResourceDecoder<File, File> {
     @Override
-    public DecodedResource<File> load(@NonNull File model, int width, int height, @NonNull ByteCodec options) {
-        return new BitmapDecoder(model);
+    public Resource<File> decode(@NonNull File model, int width, int height, @NonNull Options options) {
+        return new FileResource(model);
     }
 
     @Override
-    public boolean canHandle(@NonNull File file, @NonNull ByteCodec options) {
+    public boolean handles(@NonNull File file, @NonNull Options options) {
         return true;
     }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import p0.Key;
+import com.bumptech.glide.load.Key;
 
 /**
  * A signature that contains no data and has no effect on the cache key.

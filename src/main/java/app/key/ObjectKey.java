@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import m1.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import p0.Key;
+import com.bumptech.glide.load.Key;
 
 /**
  * Uses a given object to uniquely identify some data. The object's toString method must

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.logging.Level;
 
-import log.Logger;
+import org.greenrobot.eventbus.Logger;
 
 public class LogcatLogger  implements Logger {
     private static final boolean hasAndroidLog;

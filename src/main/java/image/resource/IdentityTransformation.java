@@ -6,20 +6,20 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import p0.h_2;
+import com.bumptech.glide.load.Transformation;
 
-import s0.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * 原样返回资源的转换
  *
  */
-public final class IdentityTransformation<T> implements h_2<T> {
+public final class IdentityTransformation<T> implements Transformation<T> {
      /**
-      * One shared instance serves every T, because a() hands back the resource it receives and
+      * One shared instance serves every T, because transform() hands back the resource it receives and
       * never touches its type.
       */
-     private static final h_2<?> INSTANCE = new IdentityTransformation<>();
+     private static final Transformation<?> INSTANCE = new IdentityTransformation<>();
 
      /**
       * Private so that INSTANCE stays the only object of this class.
@@ -35,14 +35,14 @@ public final class IdentityTransformation<T> implements h_2<T> {
 
      @NonNull
      @Override
-     public v_2<T> a(
-             @NonNull Context context, @NonNull v_2<T> resource, int outWidth, int outHeight) {
+     public Resource<T> transform(
+             @NonNull Context context, @NonNull Resource<T> resource, int outWidth, int outHeight) {
           // Returns the same resource object; outWidth and outHeight are ignored.
           return resource;
      }
 
      @Override
-     public void b(@NonNull MessageDigest messageDigest) {
+     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
           // Nothing to write into the digest.
      }
 }

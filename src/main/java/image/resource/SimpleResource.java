@@ -2,24 +2,24 @@ package image.resource;
 
 import androidx.annotation.NonNull;
 
-import m1.i;
+import com.bumptech.glide.util.Preconditions;
 
-import s0.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
- * s0.v_2 接口的基本实现。
+ * Resource 接口的基本实现。
  *
  */
-public class SimpleResource<T> implements v_2<T> {
+public class SimpleResource<T> implements Resource<T> {
      protected final T data;
 
      public SimpleResource(@NonNull T data) {
-          this.data = i.d(data);
+          this.data = Preconditions.checkNotNull(data);
      }
 
      @NonNull
      @Override
-     public Class<T> c() {
+     public Class<T> getResourceClass() {
           // Reports the runtime class of the stored value, so a subclass instance yields the
           // subclass rather than the declared type.
           return (Class<T>) data.getClass();
@@ -32,7 +32,7 @@ public class SimpleResource<T> implements v_2<T> {
      }
 
      @Override
-     public final int b() {
+     public final int getSize() {
           // Always 1, whatever the stored value holds.
           return 1;
      }
