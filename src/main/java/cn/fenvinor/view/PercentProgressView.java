@@ -58,4 +58,9 @@ public class PercentProgressView extends View {
         // the full 360 and 25 sweeps 90.
         canvas.drawArc(arcBounds, -90, 3.6f * progress, false, paint);
     }
+
+    public void setProgress(float progress) {
+        this.progress = progress;
+        invalidate();
+    }
 }

@@ -16,7 +16,7 @@ public class PhotoView extends AppCompatImageView {
     private PhotoViewAttacher attacher;
     private ScaleType pendingScaleType;
     private PhotoFlingListener flingListener;
-    public String imageUrl;
+    public String imagePath;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -45,13 +45,13 @@ public class PhotoView extends AppCompatImageView {
 
     public void notifyFlingForward() {
         if (flingListener != null) {
-            flingListener.onFlingForward(imageUrl);
+            flingListener.onFlingForward(imagePath);
         }
     }
 
     public void notifyFlingBackward() {
         if (flingListener != null) {
-            flingListener.onFlingBackward(imageUrl);
+            flingListener.onFlingBackward(imagePath);
         }
     }
 

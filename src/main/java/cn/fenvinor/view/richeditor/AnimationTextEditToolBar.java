@@ -258,7 +258,7 @@ public class AnimationTextEditToolBar extends FrameLayout implements TextStyleLi
      * italic, size and font color are synced.
      */
     @Override
-    public void applyStyle(boolean bold, boolean italic, boolean stroke, int size, int fontColor, int bgColor) {
+    public void updateStyle(boolean bold, boolean italic, boolean stroke, int size, int fontColor, int bgColor) {
         setBold(bold);
         setItalic(italic);
         setFontSize(size);

@@ -218,7 +218,7 @@ public class RichEditText extends AppCompatEditText
 		if (this.forcedFontSize != 0)
 			fontSize = this.forcedFontSize;
 		if (this.formatStateListener != null)
-			this.formatStateListener.onTextStyleChanged(bold, italic, underline, fgColor, bgColor, fontSize);
+			this.formatStateListener.updateStyle(bold, italic, underline, fontSize, fgColor, bgColor);
 	}
 
 	@Override
@@ -620,7 +620,7 @@ public class RichEditText extends AppCompatEditText
 	}
 
 	@Override
-	public void pasteFromClipboard() {
+	public void pasteText() {
 		ClipData clipData = clipboardManager.getPrimaryClip();
 		if (clipData != null && clipData.getItemCount() > 0 && clipData.getItemAt(0).getText() != null) {
 			String str = clipData.getItemAt(0).getText().toString().trim();
@@ -639,7 +639,7 @@ public class RichEditText extends AppCompatEditText
 	}
 
 	@Override
-	public void copySelection() {
+	public void copyText() {
 		int start = getSelectionStart();
 		int end = getSelectionEnd();
 		String data = getText().toString();
