@@ -8,8 +8,8 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.ApiRequest;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * API回调
@@ -21,7 +21,7 @@ public abstract class ApiCallbacks<T> {
      */
     public static Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
-    public abstract void onFailure(ApiRequest request, Exception ex);
+    public abstract void onFailure(Call request, Exception ex);
 
     public abstract void onSuccess(int statusCode, T data);
 
@@ -29,13 +29,13 @@ public abstract class ApiCallbacks<T> {
      * Called on the thread that delivers the HTTP response, before anything is posted, so it must
      * not touch UI.
      */
-    public abstract T parseResponse(ApiRequest request, Response response);
+    public abstract T parseResponse(Call request, Response response);
 
-    private void deliverFailure(ApiRequest request, Exception ex) {
+    private void deliverFailure(Call request, Exception ex) {
         onFailure(request, ex);
     }
 
-    public void postFailure(ApiRequest request, Exception ex) {
+    public void postFailure(Call request, Exception ex) {
         MAIN_HANDLER.post(() -> {
             deliverFailure(request, ex);
         });
@@ -45,7 +45,7 @@ public abstract class ApiCallbacks<T> {
         onSuccess(response.code(), t);
     }
 
-    public void handleResponse(ApiRequest request, Response response) {
+    public void handleResponse(Call request, Response response) {
         // Parsing happens off the main thread; only the parsed value crosses to the main thread.
         T t = parseResponse(request, response);
         MAIN_HANDLER.post(() -> {
@@ -55,7 +55,7 @@ public abstract class ApiCallbacks<T> {
 
     public static abstract class ResponseCallback extends ApiCallbacks<JSONObject> {
         @Override
-        public JSONObject parseResponse(ApiRequest request, Response response) {
+        public JSONObject parseResponse(Call request, Response response) {
             // Stays null when reading the body or parsing the JSON fails, and onSuccess then
             // receives null.
             JSONObject obj = null;
@@ -74,7 +74,7 @@ public abstract class ApiCallbacks<T> {
 
     public static abstract class RawResponseHandler extends ApiCallbacks<Response> {
         @Override
-        public Response parseResponse(ApiRequest request, Response response) {
+        public Response parseResponse(Call request, Response response) {
             // Passes the response through unread, so onSuccess consumes the body on the main
             // thread.
             return response;

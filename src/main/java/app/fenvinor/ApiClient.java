@@ -13,16 +13,24 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import http.ApiRequest;
-import http.Callback;
-import http.HttpClient;
-import http.MediaType;
-import http.MultipartBody;
-import http.Request;
-import http.RequestBody;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class ApiClient {
+    /**
+     * The API's base address: the system property api.baseUrl when set (runs and tests point it at
+     * the stand-in on this machine), else the service's own address.
+     */
+    static String baseUrl() {
+        return System.getProperty("api.baseUrl", "https://api.service.example");
+    }
+
     /**
      *构建默认的参数
      */
@@ -39,13 +47,13 @@ public class ApiClient {
      * header.
      */
     public static void sendTick(Map<String, String> params, String accessToken, ApiCallbacks callbacks) {
-        HttpClient client = createClient();
+        OkHttpClient client = createClient();
 
         MediaType mediaType = MediaType.parse("application/json");
         String paramsJson = new Gson().toJson(params);
         RequestBody body = RequestBody.create(mediaType, paramsJson);
         Request request = newRequestBuilder()
-                .url("https://api.service.example/machine/tick?access_token=" + accessToken)
+                .url(baseUrl() + "/machine/tick?access_token=" + accessToken)
                 .post(body)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Postman-Token", "89e47173-4af6-4326-b4ef-97db8971cd53,b3b7d162-4f01-4da6-bc2a-9b8ee0f50189")
@@ -60,7 +68,7 @@ public class ApiClient {
     public static void loginWithCredentials(Map<String, String> params, ApiCallbacks callbacks) {
         // Uses the OAuth client-credentials grant on the token endpoint. The form carries
         // grant_type, scope, client_id and client_secret.
-        HttpClient client = createClient();
+        OkHttpClient client = createClient();
 
         String userName = params.get("Username");
         String password = params.get("Password");
@@ -73,7 +81,7 @@ public class ApiClient {
                 .addFormDataPart("client_secret", "YOUR_CLIENT_SECRET")
                 .build();
         Request request = newRequestBuilder()
-                .url("https://api.service.example/oauth/token")
+                .url(baseUrl() + "/oauth/token")
                 .post(form)
                 .addHeader("Postman-Token", "9b166d8e-74b6-46e0-90d9-ac70fe2b2751,1c53906f-b0dc-497e-aa91-120989bce97c")
                 .addHeader("content-type", "multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW")
@@ -89,7 +97,7 @@ public class ApiClient {
         // Uses the OAuth password grant: Phone is sent as username and Code as password.
         // requireNonNull throws NullPointerException when either key is missing, before any
         // request is sent.
-        HttpClient client = createClient();
+        OkHttpClient client = createClient();
 
 
         String username = params.get("Phone");
@@ -105,7 +113,7 @@ public class ApiClient {
                 .addFormDataPart("client_secret", "YOUR_CLIENT_SECRET")
                 .build();
         Request request = newRequestBuilder()
-                .url("https://api.service.example/oauth/token")
+                .url(baseUrl() + "/oauth/token")
                 .post(form)
                 .addHeader("Postman-Token", "ce4cebcb-1dac-44a7-af7d-0e47b09ec974,e62313ba-d90b-40eb-8cb0-e0051896ac09")
                 .addHeader("content-type", "multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW")
@@ -119,14 +127,14 @@ public class ApiClient {
      */
     public static void signIn(Map<String, Object> params, String accessToken, ApiCallbacks callbacks) {
         // Sends params as a Gson JSON body with a Bearer token header.
-        HttpClient client = createClient();
+        OkHttpClient client = createClient();
 
 
         MediaType mediaType = MediaType.parse("application/json");
         String paramsJson = new Gson().toJson(params);
         RequestBody body = RequestBody.create(mediaType, paramsJson);
         Request request = newRequestBuilder()
-                .url("https://api.service.example/machine/signIn")
+                .url(baseUrl() + "/machine/signIn")
                 .post(body)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Authorization", "Bearer " + accessToken)
@@ -141,7 +149,7 @@ public class ApiClient {
     public static void sendSmsCode(Map<String, String> params, ApiCallbacks callbacks) {
         // The Token entry goes into the Bearer header. A missing Phone is concatenated as the text
         // null.
-        HttpClient client = createClient();
+        OkHttpClient client = createClient();
 
 
         String phone = params.get("Phone");
@@ -153,7 +161,7 @@ public class ApiClient {
         // Built with a plain Request.Builder, so none of the shared headers from newRequestBuilder
         // are added here.
         Request request = new Request.Builder()
-                .url("https://api.service.example/sms/send")
+                .url(baseUrl() + "/sms/send")
                 .post(body)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Authorization", "Bearer " + accessToken)
@@ -168,8 +176,8 @@ public class ApiClient {
      * Each call builds a new client with 10-second connect, write and read timeouts. Hostname
      * checks delegate to the platform default verifier.
      */
-    private static HttpClient createClient() {
-        return new HttpClient.Builder()
+    private static OkHttpClient createClient() {
+        return new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
@@ -200,10 +208,10 @@ public class ApiClient {
      * must produce one.
      */
     public static void getWechatAppSecret(String accessToken, ApiCallbacks<WeiXinAppSecret> callbacks) {
-        HttpClient client = createClient();
+        OkHttpClient client = createClient();
 
         Request request = newRequestBuilder()
-                .url("https://api.service.example/v2/wechat/app/YOUR_WECHAT_APP_ID")
+                .url(baseUrl() + "/v2/wechat/app/YOUR_WECHAT_APP_ID")
                 .get()
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Authorization", "Bearer " + accessToken)
@@ -213,11 +221,11 @@ public class ApiClient {
 
 
     public static void getLocation(String accessToken, ApiCallbacks callbacks) {
-        HttpClient client = createClient();
+        OkHttpClient client = createClient();
         // Posts an empty body with no media type; the token is passed in the query string.
-        RequestBody body = RequestBody.createFromBytes(null, new byte[]{});
+        RequestBody body = RequestBody.create(null, new byte[]{});
         Request request = newRequestBuilder()
-                .url("https://api.service.example/location?access_token=" + accessToken)
+                .url(baseUrl() + "/location?access_token=" + accessToken)
                 .post(body)
                 .addHeader("Postman-Token", "31a478f9-7659-4ae5-8c5a-c92cb403f04c,ecab17e9-6ee0-4f1a-a237-c2ba21734f49")
                 .addHeader("content-length", "")
@@ -230,11 +238,11 @@ public class ApiClient {
      * Responses and failures go through callbacks, which post to the main thread. onResponse
      * delivers only when call is non-null, and onFailure delivers only when callbacks is non-null.
      */
-    private static void enqueue(HttpClient client, Request request, ApiCallbacks callbacks) {
+    private static void enqueue(OkHttpClient client, Request request, ApiCallbacks callbacks) {
         client.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void onResponse(ApiRequest call, Response response) {
+            public void onResponse(Call call, Response response) {
                 if (call != null) {
                     callbacks.handleResponse(call, response);
                 }
@@ -242,7 +250,7 @@ public class ApiClient {
             }
 
             @Override
-            public void onFailure(ApiRequest call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 if (callbacks != null) {
                     callbacks.postFailure(call, ex);
                 }
@@ -256,14 +264,14 @@ public class ApiClient {
      * Serializes the model with Gson as the JSON body and sends it with a Bearer token.
      */
     public static void registerWechatMachine(WxMachineRegisterModel params, String accessToken, ApiCallbacks callbacks) {
-        HttpClient client = createClient();
+        OkHttpClient client = createClient();
 
 
         MediaType mediaType = MediaType.parse("application/json");
         String paramsJson = new Gson().toJson(params);
         RequestBody body = RequestBody.create(mediaType, paramsJson);
         Request request = newRequestBuilder()
-                .url("https://api.service.example/v2/wechat/machine/signIn")
+                .url(baseUrl() + "/v2/wechat/machine/signIn")
                 .post(body)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Authorization", "Bearer " + accessToken)

@@ -1,6 +1,7 @@
 package app.fenvinor;
 
 import cn.fenvinor.hdlcdapp.entity.enumeration.ItemType;
+import cn.fenvinor.hdlcdapp.entity.model.FontAutoModel;
 import cn.fenvinor.hdlcdapp.entity.model.FontSizeModel;
 import cn.fenvinor.hdlcdapp.entity.model.RecyclerViewDataModel;
 import cn.fenvinor.lcd.display.model.ButtonNode;
@@ -34,10 +35,25 @@ public class FontSizeItemFactory {
 
 
     public static List<RecyclerViewDataModel> buildFontSizeItems(final ButtonNode node) {
-        return buildFontSizeItems(node.getTextSize());
+        return buildFontSizeItems(DisplayOptions.getFontSizes().indexOf(node.getTextSize()));
     }
 
     public static List<RecyclerViewDataModel> buildFontSizeItems(final TextNode node) {
-        return buildFontSizeItems(node.getTextSize());
+        return buildFontSizeItems(DisplayOptions.getFontSizes().indexOf(node.getTextSize()));
+    }
+
+    /**
+     * The rows for a text size: the size equal to textSize is selected. With withAuto an "auto"
+     * row comes first, selected when textSize is 0 or less.
+     */
+    public static List<RecyclerViewDataModel> buildFontSizeItems(final int textSize, boolean withAuto) {
+        List<RecyclerViewDataModel> items = buildFontSizeItems(DisplayOptions.getFontSizes().indexOf(textSize));
+        if (withAuto) {
+            FontAutoModel autoModel = new FontAutoModel();
+            autoModel.setItemType(ItemType.FONT_AUTO);
+            autoModel.setSelectState(textSize <= 0);
+            items.add(0, autoModel);
+        }
+        return items;
     }
 }

@@ -2,7 +2,7 @@ package app.ordering;
 
 import java.util.Comparator;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Raw-typed singleton comparator; arguments that are not Comparable fail with ClassCastException
@@ -21,8 +21,8 @@ final class  NaturalOrdering implements Comparator {
      * objects.
      */
     public int compare(Comparable<Object> a, Comparable<Object> b) {
-        NullChecks.checkNotNull(a, "a");
-        NullChecks.checkNotNull(b, "b");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         return a.compareTo(b);
     }
 

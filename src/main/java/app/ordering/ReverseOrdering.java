@@ -2,7 +2,7 @@ package app.ordering;
 
 import java.util.Comparator;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mirror of NaturalOrdering with the comparison swapped.
@@ -16,8 +16,8 @@ final class ReverseOrdering implements Comparator {
 
 
     public int compare(Comparable<Object> a, Comparable<Object> b) {
-        NullChecks.checkNotNull(a, "a");
-        NullChecks.checkNotNull(b, "b");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         // Swapping the operands gives descending order; nulls are rejected first, as in
         // NaturalOrdering.
         return b.compareTo(a);

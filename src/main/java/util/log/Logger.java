@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.Locale;
 
-import v4.AppContextHolder;
+import cn.fenvinor.hdlcdapp.HDApplication;
 
 public class Logger {
     //LOG TAG
@@ -14,7 +14,7 @@ public class Logger {
     public static void debug(String message) {
         // Nothing is logged unless the app is debuggable and the message is non-empty. error()
         // follows the same rule, so error logs are dropped too.
-        if (AppContextHolder.isDebuggable() && !TextUtils.isEmpty(message)) {
+        if (HDApplication.isDebuggable() && !TextUtils.isEmpty(message)) {
             //调用方法名称
             String tag = getCallerTag();
             Log.d(tag, message);
@@ -22,7 +22,7 @@ public class Logger {
     }
 
     public static void debugWithThrowable(String message, Throwable throwable) {
-        if (AppContextHolder.isDebuggable() && !TextUtils.isEmpty(message)) {
+        if (HDApplication.isDebuggable() && !TextUtils.isEmpty(message)) {
             //调用方法名称
             String tag = getCallerTag();
             Log.d(tag, message, throwable);
@@ -30,7 +30,7 @@ public class Logger {
     }
 
     public static void error(String message, Throwable throwable) {
-        if (AppContextHolder.isDebuggable() && !TextUtils.isEmpty(message)) {
+        if (HDApplication.isDebuggable() && !TextUtils.isEmpty(message)) {
             //调用方法名称
             String tag = getCallerTag();
             Log.e(tag, message, throwable);

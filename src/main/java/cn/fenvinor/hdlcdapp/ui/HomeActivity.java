@@ -45,25 +45,25 @@ import com.fenvinor.applibs.common.model.CardConfig;
 import com.fenvinor.applibs.entity.AbstractCard;
 import com.fenvinor.applibs.service.imp.TickService;
 
-import widget.LoadingDialog;
+import dialog.LoadingDialog;
 
-import delegate.HomeDelegate;
+import callback.HomeDelegate;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 import common.LaunchHelper;
-import common.ProgramStore;
-import common.ToastUtil;
-import common.DeviceManager;
+import app.fenvinor.ProgramStore;
+import app.fenvinor.ToastUtil;
+import app.display.font.CardManager;
 import common.ActivityInitHelper;
-import common.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import report.ErrorMessages;
+import lcd.control.ErrorMessages;
 import report.ReportInfo;
 
 import app.control.CardSession;
@@ -250,7 +250,7 @@ public class HomeActivity extends BaseActivity implements HomeDelegate {
         super.onCreate(savedInstanceState);
         ActivityWindowHelper.setupWindow(this);
         setContentView(R.layout.activity_home);
-        EventBusHelper.register(this);
+        EventBus.getDefault().register(this);
         ActivityInitHelper.init(this);
         requestAppPermissions();
         initFragmentManager();
@@ -317,10 +317,10 @@ public class HomeActivity extends BaseActivity implements HomeDelegate {
             switchEditorFragment();
         } else {
             if (editFragment instanceof LCSoftProgramEditFragment) {
-                PlayTaskNode playTaskNode =  ((LCSoftProgramEditFragment) editFragment).getPlayTaskNode();
+                PlayTaskNode playTaskNode =  ((LCSoftProgramEditFragment) editFragment).getPlayTask();
                 playTaskNode.setSoftBindCardList(e.softBindCardList);
                 playTaskNode.setLCSoftScreenBindCardInfoList(e.lCSoftScreenBindCardInfoList);
-                ProgramStore.saveSoftPlayTask(this, playTaskNode);
+                ProgramStore.saveDefaultSoftScreen(this, playTaskNode);
             }
         }
     }
@@ -474,7 +474,7 @@ public class HomeActivity extends BaseActivity implements HomeDelegate {
                 return;
             }
         }
-        showToast(ErrorMessages.getMessage(this, errorCode));
+        showToast(ErrorMessages.getErrorMessage(this, errorCode));
     }
 
     /**
@@ -504,7 +504,7 @@ public class HomeActivity extends BaseActivity implements HomeDelegate {
      * 功能：显示选择设备对话框
      */
     private void showDeviceSelectDialog() {
-        AbstractCard card = DeviceManager.getInstance().getCurrentDevice();
+        AbstractCard card = CardManager.getInstance().getCurrentDevice();
         SelectDeviceDialog dialog = SelectDeviceDialog.newInstance(card == null ? null : card.getCardId());
         dialog.setOnSelectListener(HomeActivity::onDeviceSelected);
         dialog.show(getSupportFragmentManager(), "SelectDeviceDialog");
@@ -516,17 +516,17 @@ public class HomeActivity extends BaseActivity implements HomeDelegate {
     private static void onDeviceSelected(List<CardConfig> list) {
         CardConfig item = list.get(0);
         // 选择设备
-        DeviceManager.getInstance().selectDevice(item.getCardId());
+        CardManager.getInstance().selectDevice(item.getCardId());
     }
 
     private void sendProgram() {
         // The task is saved before any dialog opens, so the saved copy matches what is sent.
         if (isFastClick()) return;
         if (editFragment instanceof LCProgramEditFragment) {
-            PlayTaskNode playTaskNode = ((LCProgramEditFragment) editFragment).getPlayTaskNode();
+            PlayTaskNode playTaskNode = ((LCProgramEditFragment) editFragment).getPlayTask();
             if (playTaskNode == null) return;
             // 在发送节目单前，自动保存一下当前的节目单
-            ProgramStore.savePlayTask(this, playTaskNode);
+            ProgramStore.saveDefaultScreen(this, playTaskNode);
             // 显示选择设备对话框
             DeviceListFilter filter = new DeviceListFilter();
             // Only online devices of type 3 are offered as targets.
@@ -537,16 +537,16 @@ public class HomeActivity extends BaseActivity implements HomeDelegate {
             dialog.show(fragmentManager, "SelectMultiDeviceDialog");
         } else if (editFragment instanceof LCSoftProgramEditFragment) {
             PlayTaskNode playTaskNode =
-                    ((LCSoftProgramEditFragment) editFragment).getPlayTaskNode();
+                    ((LCSoftProgramEditFragment) editFragment).getPlayTask();
             if (playTaskNode == null) return;
             // 在发送节目单前，自动保存一下当前的节目单
-            ProgramStore.saveSoftPlayTask(this, playTaskNode);
+            ProgramStore.saveDefaultSoftScreen(this, playTaskNode);
             ArrayList<String> softBindCardList = playTaskNode.getSoftBindCardList();
             // Every cell of the columns × rows grid needs a bound card; for example, a 2×2 layout
             // needs 4 cards before sending can start.
             int cardListCount = playTaskNode.getSoftScreenColumns() * playTaskNode.getSoftScreenRows();
             if (softBindCardList.size() < cardListCount) {
-                ToastUtil.showShort(R.string.write_card);
+                ToastUtil.show(R.string.write_card);
                 return;
             }
             LcdSoftSpliceSendProgramDialog dialog = LcdSoftSpliceSendProgramDialog.newInstance(playTaskNode.getUuid(), playTaskNode.getAllProgramIds(), softBindCardList);
@@ -564,7 +564,7 @@ public class HomeActivity extends BaseActivity implements HomeDelegate {
             return;
         }
         LcdSendProgramDialog dialog = LcdSendProgramDialog.newInstance(
-                ((LCProgramEditFragment) editFragment).getPlayTaskNode().getUuid(), cardList);
+                ((LCProgramEditFragment) editFragment).getPlayTask().getUuid(), cardList);
         dialog.show(fragmentManager, "LcdSendProgramDialog");
     }
 
@@ -578,7 +578,7 @@ public class HomeActivity extends BaseActivity implements HomeDelegate {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DeviceManager.getInstance().refreshDevices();
+        CardManager.getInstance().refreshDevices();
     }
 
     @Override
@@ -605,12 +605,12 @@ public class HomeActivity extends BaseActivity implements HomeDelegate {
 
     private void saveEditingProgram() {
         if (editFragment instanceof LCProgramEditFragment) {
-            ProgramStore.savePlayTask(this, ((LCProgramEditFragment) editFragment).getPlayTaskNode());
+            ProgramStore.saveDefaultScreen(this, ((LCProgramEditFragment) editFragment).getPlayTask());
         } else if (editFragment instanceof LCSoftProgramEditFragment) {
-            PlayTaskNode playTaskNode =  ((LCSoftProgramEditFragment) editFragment).getPlayTaskNode();
+            PlayTaskNode playTaskNode =  ((LCSoftProgramEditFragment) editFragment).getPlayTask();
             playTaskNode.setSoftBindCardList(playTaskNode.getSoftBindCardList());
             playTaskNode.setLCSoftScreenBindCardInfoList(playTaskNode.getLCSoftScreenBindCardInfoList());
-            ProgramStore.saveSoftPlayTask(this, playTaskNode);
+            ProgramStore.saveDefaultSoftScreen(this, playTaskNode);
         }
     }
 
@@ -618,7 +618,7 @@ public class HomeActivity extends BaseActivity implements HomeDelegate {
     protected void onDestroy() {
         super.onDestroy();
         stopService(new Intent(this, TickService.class));
-        EventBusHelper.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -73,18 +73,18 @@ import cn.fenvinor.lcd.display.view.ScreenView;
 import cn.fenvinor.view.InputViewPager;
 import cn.fenvinor.view.SegmentControlView;
 
-import home.HomeDelegate;
-import home.ProgramEditCallback;
+import callback.HomeDelegate;
+import callback.ProgramEditCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import k4.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import common.ProgramStore;
-import common.ToastUtil;
+import app.fenvinor.ProgramStore;
+import app.fenvinor.ToastUtil;
 
 import report.ReportInfo;
 import report.DisplayEntry;
@@ -431,9 +431,9 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
     }
 
     private void onWidgetSelected(int widgetType, String url) {
-        homeDelegate.showPopup(null);
+        homeDelegate.showOverlayFragment(null);
         if (url != null) {
-            c_2.c().l(new LcdAddWidgetEvent(widgetType, url));
+            EventBus.getDefault().post(new LcdAddWidgetEvent(widgetType, url));
         }
     }
 
@@ -477,7 +477,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         if (screen.getDisplayId() == 0) {
             program.removeChild(lcdNode);
         }
-        onDataChanged(program);
+        onNodeChanged(program);
         if (selectedTabIndex == 0) {
             updatePositionText(program);
         } else {
@@ -557,7 +557,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
     }
 
     private void initPlayTask() {
-        playTask = ProgramStore.load(getContext());
+        playTask = ProgramStore.loadDefaultScreen(getContext());
         if (playTask == null) {
             createDefaultPlayTask();
         }
@@ -581,7 +581,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         if (screen.getDisplayId() == 0) {
             program.moveChild(from - 1, to - 1);
         }
-        onDataChanged(program);
+        onNodeChanged(program);
         // The int casts pick List.remove(int index) rather than remove(Object). Tabs and setting
         // fragments are reordered by the same indices, so position i in both lists stays the same
         // area.
@@ -634,7 +634,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         }
         LCProgramListFragment fragment = new LCProgramListFragment();
         fragment.setEngine(this);
-        homeDelegate.showPage(fragment, 1);
+        homeDelegate.showPageFragment(fragment, 1);
     }
 
     private void openSettings() {
@@ -643,7 +643,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         }
         LCSettingsFragment fragment = LCSettingsFragment.newInstance();
         fragment.setEngine(this);
-        homeDelegate.showPage(fragment, 2);
+        homeDelegate.showPageFragment(fragment, 2);
     }
 
     // ── Title ───────────────────────────────────────────────────
@@ -734,11 +734,11 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         screen.setHeight(playTask.getScreenHeight());
         program.getSubScreens().add(screen);
         playTask.addChild(program);
-        ProgramStore.save(getContext(), playTask);
+        ProgramStore.saveDefaultScreen(getContext(), playTask);
     }
 
     @Override
-    public void onWidgetMenuToggled(boolean show, boolean load, String title, String label) {
+    public void setWidgetMenuShown(boolean show, boolean load, String title, String label) {
         if (show) {
             showWidgetMenu(load, title, label);
         } else {
@@ -750,7 +750,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
      * 模块的数据发生改变
      */
     @Override
-    public void onProgramChanged(ProgramNode program) {
+    public void selectProgram(ProgramNode program) {
         this.program = program;
         if (program != null) {
             // The screen index follows the segment control only when there are several displays.
@@ -774,7 +774,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
      * 设置输入编辑器
      */
     @Override
-    public void onKeyboardRequested(HandleKeyboardFragment fragment) {
+    public void showKeyboard(HandleKeyboardFragment fragment) {
         if (isFastClick()) {
             return;
         }
@@ -796,14 +796,14 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         // coming back after the state is restored.
         transaction.commitAllowingStateLoss();
         keyboardOpen = true;
-        c_2.c().o(new HandleKeyboardEvent());
+        EventBus.getDefault().postSticky(new HandleKeyboardEvent());
     }
 
     /**
      * 新增一个 节目
      */
     @Override
-    public void onCreateProgram() {
+    public void addProgram() {
         program = playTask.createDefaultProgram(requireContext());
         program.setWidth(playTask.getScreenWidth());
         program.setHeight(playTask.getScreenHeight());
@@ -822,7 +822,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
     }
 
     @Override
-    public void onProgramRemoved(ProgramNode createdProgram,
+    public void deleteProgram(ProgramNode createdProgram,
                                  ProgramNode removedProgram) {
         this.playTask.removeChild(removedProgram);
         program = createdProgram;
@@ -838,19 +838,19 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
      * 与 当前 模型改变了
      */
     @Override
-    public void onDataChanged(Object node) {
+    public void onNodeChanged(Object node) {
         if (node == null) {
             return;
         }
         screenView.notifyDataChanged(node);
-        ProgramStore.save(getContext(), playTask);
+        ProgramStore.saveDefaultScreen(getContext(), playTask);
     }
 
     /**
      * 移动 节目
      */
     @Override
-    public void onProgramMoved(final int from, final int to) {
+    public void moveProgram(final int from, final int to) {
         // Only the task's order changes. The screen is not redrawn and the order is not saved
         // here.
         playTask.moveChild(from, to);
@@ -872,7 +872,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
      */
     @Override
     public void onAreaCreated(AreaNode area) {
-        homeDelegate.closePopup();
+        homeDelegate.hideOverlayFragment();
         if (area == null || program == null || screen == null) {
             return;
         }
@@ -923,7 +923,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         // The page index is set past the last tab, and every tab is unselected just before.
         selectedTabIndex = tabModels.size() + 1;
         widgetMenu.setSettingsViewPagerSkipToPage(selectedTabIndex);
-        onDataChanged(program);
+        onNodeChanged(program);
         screenView.editArea(area);
     }
 
@@ -931,7 +931,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
      * 修改底部操作栏文本
      */
     @Override
-    public void onActionTextChanged(String text) {
+    public void updateWidgetMenuActionText(String text) {
         widgetMenu.setActionText(text);
     }
 
@@ -942,7 +942,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         widgetMenu.setTitle(true, canScroll, title, action);
 
         // 通知子 Fragment 菜单已展开
-        c_2.c().l(new WidgetMenuToggleEvent(true));
+        EventBus.getDefault().post(new WidgetMenuToggleEvent(true));
     }
 
     public void setScreenSize2(int width, int height) {
@@ -991,7 +991,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
     }
 
     @Override
-    public ProgramNode getProgram() {
+    public ProgramNode getCurrentProgram() {
         return this.program;
     }
 
@@ -1108,10 +1108,10 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
     }
 
     @Override
-    public void onAddWidget(int type) {
-        LcdCreateWidgetFragment fragment = LcdCreateWidgetFragment.newInstance(homeDelegate.getPopupAnchor());
+    public void openCreateWidget(int type) {
+        LcdCreateWidgetFragment fragment = LcdCreateWidgetFragment.newInstance(homeDelegate.getWindowBitmap());
         fragment.setWidgetListener(url -> onWidgetSelected(type, url));
-        homeDelegate.showPopup(fragment);
+        homeDelegate.showOverlayFragment(fragment);
     }
 
     @Override
@@ -1197,7 +1197,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         widgetMenu.setTitle(false, false, "", "");
 
         // 通知子 Fragment 菜单已收起
-        c_2.c().l(new WidgetMenuToggleEvent(false));
+        EventBus.getDefault().post(new WidgetMenuToggleEvent(false));
     }
 
     @Override
@@ -1264,16 +1264,16 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         // Each screen holds at most 10 areas. This check comes before the click limiter, so the
         // toast shows even on rapid taps.
         if (screen != null && screen.childCount() >= 10) {
-            ToastUtil.showToast(getString(2131690183), Toast.LENGTH_SHORT);
+            ToastUtil.show(getString(2131690183), Toast.LENGTH_SHORT);
             return;
         }
         if (!ClickLimiter.getInstance().isValidClick()) {
             return;
         }
         LcdCreateAreaFragment fragment =
-                LcdCreateAreaFragment.newInstance(homeDelegate.getPopupAnchor(),
+                LcdCreateAreaFragment.newInstance(homeDelegate.getWindowBitmap(),
                         screen.getWidth(), screen.getHeight(), isMainScreen());
         fragment.setAreaListener(this);
-        homeDelegate.showPopup(fragment);
+        homeDelegate.showOverlayFragment(fragment);
     }
 }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import util.ToastUtil;
+import app.fenvinor.ToastUtil;
 
 /**
  * Program list screen. Each row model wraps a ProgramNode taken from the engine's root node, and
@@ -159,7 +159,7 @@ public class LCProgramListFragment extends BaseFragment implements LCProgramList
     private void renameProgram(ProgramNode program, String name) {
         program.setName(name);
         adapter.notifyDataSetChanged();
-        engine.updateProgram(program);
+        engine.onProgramRenamed(program);
     }
 
     /**
@@ -217,7 +217,7 @@ public class LCProgramListFragment extends BaseFragment implements LCProgramList
         }
 
         engine.selectProgram(program);
-        homeDelegate.switchPage(1);
+        homeDelegate.dismissPageFragment(1);
     }
 
     @Override
@@ -249,19 +249,19 @@ public class LCProgramListFragment extends BaseFragment implements LCProgramList
             return;
         }
         engine.addProgram();
-        homeDelegate.switchPage(1);
+        homeDelegate.dismissPageFragment(1);
     }
 
     private void goBackToHome() {
         if (homeDelegate != null) {
-            homeDelegate.switchPage(1);
+            homeDelegate.dismissPageFragment(1);
         }
     }
 
     private boolean isEngineUnavailable() {
         // Treated as unusable unless the engine, its root node and a current program all exist.
         // loadPrograms relies on the current program being non-null.
-        return engine == null || engine.getRootNode() == null || engine.getCurrentProgram() == null;
+        return engine == null || engine.getPlayTask() == null || engine.getCurrentProgram() == null;
     }
 
     private void enterDeleteMode() {
@@ -286,7 +286,7 @@ public class LCProgramListFragment extends BaseFragment implements LCProgramList
         if (isEngineUnavailable()) {
             return list;
         }
-        Node root = engine.getRootNode();
+        Node root = engine.getPlayTask();
         ProgramNode selectedProgram = engine.getCurrentProgram();
         for (int i = 0; i < root.childCount(); i++) {
             ProgramNode program = (ProgramNode) root.getChild(i);
@@ -367,7 +367,7 @@ public class LCProgramListFragment extends BaseFragment implements LCProgramList
         ProgramNode toProgram = models.get(toPosition).getProgram();
         int fromIndex = -1;
         int toIndex = -1;
-        Node root = engine.getRootNode();
+        Node root = engine.getPlayTask();
         for (int i = 0; i < root.childCount(); i++) {
             ProgramNode program = (ProgramNode) root.getChild(i);
             if (program == null) {

@@ -40,7 +40,7 @@ import callback.ProgramEditCallback;
 
 import util.ClickGuard;
 import util.DeviceInfo;
-import util.DeviceManager;
+import app.display.font.CardManager;
 import util.PasswordHelper;
 
 /**
@@ -63,7 +63,7 @@ public class LCSettingsFragment extends BaseFragment {
      * one seen, so switching devices keeps it in sync. Returns null when no card is current.
      */
     private AbstractCard refreshCurrentDevice() {
-        AbstractCard device = DeviceManager.getInstance().getCurrentCard();
+        AbstractCard device = CardManager.getInstance().getCurrentDevice();
         if (device == null) {
             return null;
         }
@@ -282,7 +282,7 @@ public class LCSettingsFragment extends BaseFragment {
 
     private void selectTab() {
         if (homeDelegate != null) {
-            homeDelegate.switchPage(2);
+            homeDelegate.dismissPageFragment(2);
         }
     }
 
@@ -390,7 +390,7 @@ public class LCSettingsFragment extends BaseFragment {
             return;
         }
         if (homeDelegate != null) {
-            homeDelegate.refreshDevice();
+            homeDelegate.requestScreenConfig();
         }
     }
 

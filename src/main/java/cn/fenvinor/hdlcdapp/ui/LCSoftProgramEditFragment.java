@@ -72,17 +72,17 @@ import cn.fenvinor.lcd.display.model.WeatherNode;
 import cn.fenvinor.lcd.display.view.SpliceScreenView;
 import cn.fenvinor.view.InputViewPager;
 
-import delegate.HomeDelegate;
-import delegate.ProgramEditCallback;
+import callback.HomeDelegate;
+import callback.ProgramEditCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import k4.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import common.ProgramStore;
-import common.ToastUtil;
+import app.fenvinor.ProgramStore;
+import app.fenvinor.ToastUtil;
 
 public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEditCallback, LcdCreateAreaFragment.AreaCreateListener, LcdWidgetMenuViewGroup.OnFirstMenuListener, LcdWidgetMenuViewGroup.OnSecondMenuClickListener, SpliceScreenView.AreaClickListener, SpliceScreenView.AreaDragListener, SpliceScreenView.ScaleChangedListener, HandleKeyboardFragment.KeyboardListener {
     private static final String TAG = "LCProgramEditFragment";
@@ -297,7 +297,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
     }
 
     private void loadProgram() {
-        playTask = ProgramStore.load(getContext());
+        playTask = ProgramStore.loadDefaultSoftScreen(getContext());
         if (playTask == null) {
             createSoftScreen();
         }
@@ -327,7 +327,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         // Tab positions are offset by one from area indices because position 0 is always the
         // program settings tab, so moving tabs 2 to 3 moves areas 1 to 2.
         program.moveChild(sourcePosition - 1, targetPosition - 1);
-        onModelChanged(program);
+        onNodeChanged(program);
 
         // The tab list and fragment list must stay index-aligned with each other and with the
         // program's children, so both are moved the same way the model was.
@@ -431,20 +431,20 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
     public void hideWidgetMenu() {
         settingsPager.setCanScroll(true);
         widgetMenu.setTitle(false, false, "", "");
-        c_2.c().l(new WidgetMenuToggleEvent(false));
+        EventBus.getDefault().post(new WidgetMenuToggleEvent(false));
     }
 
     public void showWidgetMenu(boolean showBack, String text, String actionText) {
         settingsPager.setCanScroll(false);
         widgetMenu.setTitle(true, showBack, text, actionText);
-        c_2.c().l(new WidgetMenuToggleEvent(true));
+        EventBus.getDefault().post(new WidgetMenuToggleEvent(true));
     }
 
     @Override
     public void openCreateWidget(int widgetType) {
-        LcdCreateWidgetFragment fragment = LcdCreateWidgetFragment.newInstance(homeDelegate.getOverlayContainerId());
+        LcdCreateWidgetFragment fragment = LcdCreateWidgetFragment.newInstance(homeDelegate.getWindowBitmap());
         fragment.setWidgetListener(name -> addWidget(widgetType, name));
-        homeDelegate.showOverlay(fragment);
+        homeDelegate.showOverlayFragment(fragment);
     }
 
     public void setAnimationsPaused(boolean paused) {
@@ -457,9 +457,9 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
     }
 
     private void addWidget(int widgetType, String name) {
-        homeDelegate.showOverlay(null);
+        homeDelegate.showOverlayFragment(null);
         if (name != null) {
-            c_2.c().l(new LcdAddWidgetEvent(widgetType, name));
+            EventBus.getDefault().post(new LcdAddWidgetEvent(widgetType, name));
         }
     }
 
@@ -499,7 +499,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         //Remove the area from the program
         AreaNode removeNode = (AreaNode) selectedTab.getLcdNode();
         program.removeChild(removeNode);
-        onModelChanged(program);
+        onNodeChanged(program);
 
         //Show the geometry of the selected node
         if (selectedPage == 0) {
@@ -577,7 +577,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
     }
 
     @Override
-    public boolean isVideoAreaLimitReached() {
+    public boolean isVideoLimitReached() {
         // This reads program and playTask without null checks, so it relies on a program having
         // been loaded.
         return program.getVideoAreaCount() + 1 > CardModelUtil.getMaxVideoAreaCount(playTask.getCardModel());
@@ -664,7 +664,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
     }
 
     @Override
-    public void onProgramSelected(ProgramNode node) {
+    public void selectProgram(ProgramNode node) {
         this.program = node;
         if (node != null) {
             showProgram(node);
@@ -697,7 +697,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         // lifecycle, at the risk of the transaction being lost on restore.
         transaction.commitAllowingStateLoss();
         keyboardActive = true;
-        c_2.c().o(new HandleKeyboardEvent());
+        EventBus.getDefault().postSticky(new HandleKeyboardEvent());
     }
 
     /**
@@ -723,13 +723,13 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
      * Refreshes the screen view with a changed model and saves the play task.
      */
     @Override
-    public void onModelChanged(Object model) {
+    public void onNodeChanged(Object model) {
         if (model == null) {
             return;
         }
         screenView.updateData(model);
         // Every model change is saved at once, so the saved play task follows each edit.
-        ProgramStore.save(getContext(), playTask);
+        ProgramStore.saveDefaultSoftScreen(getContext(), playTask);
     }
 
     public void stopAnimations() {
@@ -762,7 +762,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
      * Removes a program from the play task and shows the given one.
      */
     @Override
-    public void onProgramDeleted(ProgramNode selectedProgram, ProgramNode programToDelete) {
+    public void deleteProgram(ProgramNode selectedProgram, ProgramNode programToDelete) {
         // The deleted program is removed without saving, and then selectedProgram is shown.
         // selectedProgram must not be null, because showProgram reads its name.
         playTask.removeChild(programToDelete);
@@ -784,7 +784,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
 
     @Override
     public void onAreaCreated(AreaNode area) {
-        homeDelegate.closeOverlay();
+        homeDelegate.hideOverlayFragment();
         if (area == null || program == null) {
             return;
         }
@@ -798,7 +798,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
             // Adding one more video area must not exceed the card model's maximum. On refusal the
             // area is dropped and no tab is created.
             if (program.getVideoAreaCount() + 1 > CardModelUtil.getMaxVideoAreaCount(playTask.getCardModel())) {
-                ToastUtil.showShort(getString(2131690669));
+                ToastUtil.show(getString(2131690669));
                 return;
             }
         }
@@ -833,7 +833,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         // on to handle this value.
         selectedPage = itemCount + 1;
         widgetMenu.setSettingsViewPagerSkipToPage(selectedPage);
-        onModelChanged(program);
+        onNodeChanged(program);
 
         screenView.editArea(area);
     }
@@ -849,9 +849,9 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         if (!ClickLimiter.getInstance().isValidClick()) {
             return;
         }
-        LcdCreateAreaFragment fragment = LcdCreateAreaFragment.newInstance(homeDelegate.getOverlayContainerId(), playTask.getScreenWidth(), playTask.getScreenHeight(), false);
+        LcdCreateAreaFragment fragment = LcdCreateAreaFragment.newInstance(homeDelegate.getWindowBitmap(), playTask.getScreenWidth(), playTask.getScreenHeight(), false);
         fragment.setAreaListener(this);
-        homeDelegate.showOverlay(fragment);
+        homeDelegate.showOverlayFragment(fragment);
     }
 
     @Override
@@ -1010,7 +1010,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         }
         final LCProgramListFragment fragment = new LCProgramListFragment();
         fragment.setEngine(this);
-        homeDelegate.switchPage(fragment, 1);
+        homeDelegate.showPageFragment(fragment, 1);
     }
 
     private void openSettings() {
@@ -1019,7 +1019,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         }
         final LCSettingsFragment fragment = LCSettingsFragment.newInstance();
         fragment.setEngine(this);
-        homeDelegate.switchPage(fragment, 2);
+        homeDelegate.showPageFragment(fragment, 2);
     }
 
     private void createSoftScreen() {
@@ -1037,6 +1037,6 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         programNode.setWidth(playTask.getScreenWidth());
         programNode.setHeight(playTask.getScreenHeight());
         playTask.addChild(programNode);
-        ProgramStore.save(getContext(), playTask);
+        ProgramStore.saveDefaultSoftScreen(getContext(), playTask);
     }
 }

@@ -21,17 +21,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 import core.AccountManager;
-import core.ApiCallbacks.ResponseCallback;
-import core.ApiClient;
+import app.fenvinor.ApiCallbacks.ResponseCallback;
+import app.fenvinor.ApiClient;
 import core.DeviceIdentity;
-import core.DeviceInfo;
+import util.DeviceInfo;
 
 import org.json.JSONObject;
 
 import util.AppVersion;
 import util.BorderAssets;
 
-import http.ApiRequest;
+import okhttp3.Call;
 
 /**
  * Splash screen that loads device settings, runs the first-use agreement dialogs when needed, and
@@ -261,14 +261,14 @@ public class WelcomeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(phone)) {
             params.put("phone", phone);
         }
-        ApiClient.reportDeviceTicket(params, auth_token, new ResponseCallback() {
+        ApiClient.sendTick(params, auth_token, new ResponseCallback() {
             @Override
-            public void onResponse(int statusCode, JSONObject result) {
+            public void onSuccess(int statusCode, JSONObject result) {
                 Log.d("WelcomeActivity", "onResponse: +++reportDeviceTicket");
             }
 
             @Override
-            public void onFailure(ApiRequest request, Exception ex) {
+            public void onFailure(Call request, Exception ex) {
                 Log.d("WelcomeActivity", "onFailure: +++reportDeviceTicket");
             }
         });
@@ -287,9 +287,9 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void fetchMachineToken() {
-        ApiClient.machineOauthRequest(new ResponseCallback() {
+        ApiClient.loginWithDefaultCredentials(new ResponseCallback() {
             @Override
-            public void onResponse(int statusCode, JSONObject result) {
+            public void onSuccess(int statusCode, JSONObject result) {
                 // Only 2xx replies go on; a missing or empty access_token ends the flow quietly.
                 if (statusCode >= 200 && statusCode < 300) {
                     String accessToken = result != null ? result.optString("access_token") : "";
@@ -301,16 +301,16 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiRequest request, Exception ex) {
+            public void onFailure(Call request, Exception ex) {
                 Log.d("WelcomeActivity", "onFail: +++machineOauthRequest");
             }
         });
     }
 
     private void checkLocation(String token) {
-        ApiClient.checkIpAddressRequest(token, new ResponseCallback() {
+        ApiClient.getLocation(token, new ResponseCallback() {
             @Override
-            public void onResponse(int statusCode, JSONObject result) {
+            public void onSuccess(int statusCode, JSONObject result) {
                 if (statusCode >= 200 && statusCode < 300) {
                     if (result != null && result.optInt("error_code") == 0) {
                         String location = result.optString("location");
@@ -327,16 +327,16 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiRequest request, Exception ex) {
+            public void onFailure(Call request, Exception ex) {
                 Log.d("WelcomeActivity", "onFailure: +++checkIpAddressRequest");
             }
         });
     }
 
     private void fetchTokenAndReport() {
-        ApiClient.machineOauthRequest(new ResponseCallback() {
+        ApiClient.loginWithDefaultCredentials(new ResponseCallback() {
             @Override
-            public void onResponse(int statusCode, JSONObject result) {
+            public void onSuccess(int statusCode, JSONObject result) {
                 if (statusCode >= 200 && statusCode < 300) {
                     String accessToken = result != null ? result.optString("access_token") : "";
                     Log.d("WelcomeActivity", "onResponse: +++machineOauthRequest");
@@ -347,7 +347,7 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiRequest request, Exception ex) {
+            public void onFailure(Call request, Exception ex) {
                 Log.d("WelcomeActivity", "onFailure: +++machineOauthRequest");
             }
         });

@@ -63,11 +63,11 @@ public class ClockFontColorAdapter extends RecyclerView.Adapter<ClockFontColorAd
 
         public void bind(ColorModel model) {
             GradientDrawable shape = new GradientDrawable();
-            shape.setCornerRadius(DensityUtils.dpToPx(HDApplication.getContext(), 5f));
+            shape.setCornerRadius(DensityUtils.dp2px(HDApplication.getContext(), 5f));
             // Color.parseColor throws on a string that is not a valid colour, so every model
             // colour must be parseable.
             shape.setColor(Color.parseColor(model.getColor()));
-            shape.setStroke(DensityUtils.dpToPx(HDApplication.getContext(), 1), Color.parseColor("#e4e4e4"));
+            shape.setStroke(DensityUtils.dp2px(HDApplication.getContext(), 1), Color.parseColor("#e4e4e4"));
             colorView.setBackground(shape);
 
             if (model.isSelectState()) {

@@ -69,7 +69,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter {
 
         private Drawable createSwatchDrawable(String color) {
             GradientDrawable shape = new GradientDrawable();
-            shape.setCornerRadius(DensityUtils.dpToPx(HDApplication.getContext(), 3f));
+            shape.setCornerRadius(DensityUtils.dp2px(HDApplication.getContext(), 3f));
             shape.setColor(Color.parseColor(color));
 
             // Add a border to black and white swatches

@@ -98,7 +98,7 @@ public class FontColorAdapter extends RecyclerView.Adapter<FontColorAdapter.Font
                 // Normal color: solid rounded rect drawable
                 backgroundView.setBackgroundColor(Color.TRANSPARENT);
                 GradientDrawable shape = new GradientDrawable();
-                shape.setCornerRadius(DensityUtils.dpToPx(HDApplication.getContext(), 3));
+                shape.setCornerRadius(DensityUtils.dp2px(HDApplication.getContext(), 3));
                 shape.setColor(Color.parseColor(hexColor));
 
                 // Add border for black color for visibility

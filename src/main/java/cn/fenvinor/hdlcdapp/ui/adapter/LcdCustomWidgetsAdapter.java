@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import cache.BitmapCache;
 
-import util.DensityUtils2;
+import util.DensityUtils;
 
 import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.hdlcdapp.entity.model.LcdWidgetSortingModel;
@@ -30,9 +30,9 @@ import cn.fenvinor.lcd.display.model.ImageNode;
 import cn.fenvinor.lcd.display.model.Node;
 import cn.fenvinor.lcd.display.model.VideoNode;
 
-import i1.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import j1.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -183,13 +183,13 @@ public class LcdCustomWidgetsAdapter extends Adapter implements ItemTouchCallbac
         }
 
         private void loadImage(String path) {
-            h_2 options = h_2.l0(false);
-            h_2 extraOptions = h_2.j0();
+            RequestOptions options = RequestOptions.skipMemoryCacheOf(false);
+            RequestOptions extraOptions = RequestOptions.centerCropTransform();
             // Loads the file as a 50 by 50 bitmap; the target remembers the position it was
             // started for.
-            com.bumptech.glide.b_2.t(context).w(options).f().u0(new File(path)).b(extraOptions).p0( new SizedBitmapTarget(getAdapterPosition()) {
+            com.bumptech.glide.Glide.with(context).applyDefaultRequestOptions(options).asBitmap().load(new File(path)).apply(extraOptions).into( new SizedBitmapTarget(getAdapterPosition()) {
                 @Override
-                public void i(Bitmap resource, k1.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     // Skip results for a holder that has been rebound meanwhile.
                     if (this.position != getAdapterPosition() || resource == null) {
                         return;
@@ -204,7 +204,7 @@ public class LcdCustomWidgetsAdapter extends Adapter implements ItemTouchCallbac
          * density.
          */
         private void showThumbnail(Bitmap bitmap) {
-            int radius = DensityUtils2.dp2px(context, 25.0f);
+            int radius = DensityUtils.dp2px(context, 25.0f);
             RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
             roundedBitmapDrawable.setCircular(true);
             roundedBitmapDrawable.setCornerRadius(radius);
@@ -392,7 +392,7 @@ public class LcdCustomWidgetsAdapter extends Adapter implements ItemTouchCallbac
     /**
      * Fixed 50 by 50 target that keeps the position its load began at.
      */
-    private static abstract class SizedBitmapTarget extends g<Bitmap> {
+    private static abstract class SizedBitmapTarget extends SimpleTarget<Bitmap> {
 
         protected int position;
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import toast.ToastUtil;
+import app.fenvinor.ToastUtil;
 
 /**
  * Lists cards being sent and tracks each card's state code. 0 and 1 show 0% and a wait icon, 2 is

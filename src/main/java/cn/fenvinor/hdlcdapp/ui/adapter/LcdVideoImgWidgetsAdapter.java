@@ -20,15 +20,15 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DensityUtils2;
+import util.DensityUtils;
 
 import cn.fenvinor.hdlcdapp.HDApplication;
 import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.hdlcdapp.entity.model.LcdVideoImgSortingModel;
 
-import i1.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import j1.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class LcdVideoImgWidgetsAdapter extends RecyclerView.Adapter implements I
     /**
      * The corner radius is 3dp converted to pixels once, using the application context.
      */
-    private final int cornerRadius = DensityUtils2.dip2px(HDApplication.getContext(), 3.0F);
+    private final int cornerRadius = DensityUtils.dp2px(HDApplication.getContext(), 3.0F);
     private OnVideoWidgetListener listener;
     private List<LcdVideoImgSortingModel> items = new ArrayList<>();
     private Bitmap placeholder;
@@ -211,7 +211,7 @@ public class LcdVideoImgWidgetsAdapter extends RecyclerView.Adapter implements I
     /**
      * Glide target that records the position it was requested for. Requests use 50x50.
      */
-    private static abstract class ThumbnailTarget extends g<Bitmap> {
+    private static abstract class ThumbnailTarget extends SimpleTarget<Bitmap> {
         protected int position;
 
         public ThumbnailTarget(int position) {
@@ -261,11 +261,11 @@ public class LcdVideoImgWidgetsAdapter extends RecyclerView.Adapter implements I
 
         private void loadVideoThumbnail() {
             com.bumptech.glide.Glide.with(context)
-                    .w(h_2.l0(false))
-                    .f()
-                    .u0(new File(item.getFilePath())).b(h_2.j0()).p0(new ThumbnailTarget(getAdapterPosition()) {
+                    .applyDefaultRequestOptions(RequestOptions.skipMemoryCacheOf(false))
+                    .asBitmap()
+                    .load(new File(item.getFilePath())).apply(RequestOptions.centerCropTransform()).into(new ThumbnailTarget(getAdapterPosition()) {
                 @Override
-                public void i(Bitmap bitmap, k1.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     // Drops the result when the row was recycled to another position during
                     // loading.
                     if (position == getAdapterPosition() && bitmap != null) {

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.hdlcdapp.entity.model.PictureSelectionModel;
 
-import i1.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -89,8 +89,8 @@ public class LocalPictureListAdapter extends RecyclerView.Adapter<LocalPictureLi
             checkIcon.setVisibility(picture.selected ? View.VISIBLE : View.GONE);
 
             String path = picture.picturePath;
-            Glide.with(context).w(h_2.l0(false).R(R.drawable.ic_broken_image))
-                    .r(path).b(h_2.j0()).s0(thumbnail);
+            Glide.with(context).applyDefaultRequestOptions(RequestOptions.skipMemoryCacheOf(false).error(R.drawable.ic_broken_image))
+                    .load(path).apply(RequestOptions.centerCropTransform()).into(thumbnail);
         }
     }
 

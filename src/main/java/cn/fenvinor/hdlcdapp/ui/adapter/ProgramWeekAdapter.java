@@ -90,7 +90,7 @@ public class ProgramWeekAdapter extends RecyclerView.Adapter<ProgramWeekAdapter.
             layoutParams.rightMargin = 0;
             if (model.isShow()) {
                 layoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT;
-                layoutParams.height = DensityUtils.dpToPx(HDApplication.getContext(), 40.0F);
+                layoutParams.height = DensityUtils.dp2px(HDApplication.getContext(), 40.0F);
             } else {
                 layoutParams.width = 0;
                 layoutParams.height = 0;

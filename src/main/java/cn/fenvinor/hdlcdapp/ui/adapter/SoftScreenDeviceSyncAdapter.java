@@ -16,7 +16,7 @@ import cn.fenvinor.hdlcdapp.entity.model.LcdSoftBindCardInfoModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import toast.ToastUtil;
+import app.fenvinor.ToastUtil;
 
 /**
  * Shows the sync state of each bound card; state codes used here are 0, 1, 3, 4 and 5, and only 3

@@ -38,13 +38,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
 
-import k4.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import m.ApiCallbacks;
-import m.ApiClient;
-import m.DeviceIdentity;
-import m.DeviceInfo;
-import m.ToastUtil;
+import app.fenvinor.ApiCallbacks;
+import app.fenvinor.ApiClient;
+import core.DeviceIdentity;
+import util.DeviceInfo;
+import app.fenvinor.ToastUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
@@ -52,8 +52,8 @@ import org.json.JSONObject;
 import u2.RequestBuilder;
 import w2.ResponseHandler;
 
-import x3.ApiRequest;
-import x3.ApiResponse;
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class WxLoginActivity extends AppCompatActivity {
     private static final String TAG = "WxLoginActivity";
@@ -71,7 +71,7 @@ public class WxLoginActivity extends AppCompatActivity {
     private void getAccessToken(String wxAppSecret, String code) {
         RequestBuilder.get("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=" + wxAppSecret + "&code=" + code + "&grant_type=authorization_code").enqueue(new ResponseHandler<WeiXinTokenModel>() {
             @Override
-            public void onSuccess(WeiXinTokenModel model, ApiRequest request, ApiResponse response) {
+            public void onSuccess(WeiXinTokenModel model, Call request, Response response) {
                 if(response.isSuccessful()){
                     tokenModel = model;
                     checkAuthorization(model);
@@ -79,7 +79,7 @@ public class WxLoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public WeiXinTokenModel parseResponse(ApiResponse response) {
+            public WeiXinTokenModel parseResponse(Response response) {
                 if(response.isSuccessful() && response.body() != null){
                     return new Gson().fromJson(response.body().string(),WeiXinTokenModel.class);
                 }
@@ -92,7 +92,7 @@ public class WxLoginActivity extends AppCompatActivity {
     private void checkAuthorization(WeiXinTokenModel model) {
         RequestBuilder.get("https://api.weixin.qq.com/sns/auth?access_token=" + model.getAccess_token() + "&openid=" + model.getOpenid()).enqueue(new ResponseHandler<WeiXinTokenModel>() {
             @Override
-            public void onSuccess(WeiXinTokenModel model, ApiRequest request, ApiResponse response) {
+            public void onSuccess(WeiXinTokenModel model, Call request, Response response) {
                 if (model.getErrcode() == 0) {
                     // 登录授权有效
                     getUserInfo(tokenModel);
@@ -103,7 +103,7 @@ public class WxLoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public WeiXinTokenModel parseResponse(ApiResponse response) {
+            public WeiXinTokenModel parseResponse(Response response) {
                 if (response.isSuccessful() && response.body() != null){
                     return new Gson().fromJson(response.body().string(),WeiXinTokenModel.class);
                 }
@@ -164,7 +164,7 @@ public class WxLoginActivity extends AppCompatActivity {
 
         RequestBuilder.get("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=YOUR_WECHAT_APP_ID&grant_type=refresh_token&refresh_token=" + model.getRefresh_token()).enqueue(new ResponseHandler<WeiXinTokenModel>() {
             @Override
-            public void onSuccess(WeiXinTokenModel model, ApiRequest request, ApiResponse response) {
+            public void onSuccess(WeiXinTokenModel model, Call request, Response response) {
                 LogUtils.log(TAG, "getRefreshAuthorization->onSuccess->" + model.getErrcode());
                 if(response.isSuccessful()){
                     getUserInfo(model);
@@ -172,7 +172,7 @@ public class WxLoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public WeiXinTokenModel parseResponse(ApiResponse response) {
+            public WeiXinTokenModel parseResponse(Response response) {
                 if(response.isSuccessful() && response.body() != null){
                     return new Gson().fromJson(response.body().string(),WeiXinTokenModel.class);
                 }
@@ -182,14 +182,14 @@ public class WxLoginActivity extends AppCompatActivity {
     }
 
     private void getWxAccessToken(WeiXinModel weiXin){
-        ApiClient.fetchWxAccessToken(new ApiCallbacks.ResponseCallback() {
+        ApiClient.loginWithDefaultCredentials(new ApiCallbacks.ResponseCallback() {
             @Override
-            public void onFailure(ApiRequest request, Exception e) {
-                ToastUtil.error(e.getMessage());
+            public void onFailure(Call request, Exception e) {
+                ToastUtil.show(e.getMessage());
             }
 
             @Override
-            public void onResponse(int statusCode, JSONObject responseBody) {
+            public void onSuccess(int statusCode, JSONObject responseBody) {
                 if (statusCode >= 200 && statusCode < 300){
                     if (responseBody == null) {
                         return;
@@ -205,14 +205,14 @@ public class WxLoginActivity extends AppCompatActivity {
     private void getUserInfo(WeiXinTokenModel model) {
         RequestBuilder.get("https://api.weixin.qq.com/sns/userinfo?access_token=" + model.getAccess_token() + "&openid=" + model.getOpenid()).enqueue(new ResponseHandler<WeiXinUserInfoModel>() {
             @Override
-            public void onSuccess(WeiXinUserInfoModel model, ApiRequest request, ApiResponse response) {
-                loadingDialog.setNickname(model.getNickname());
+            public void onSuccess(WeiXinUserInfoModel model, Call request, Response response) {
+                loadingDialog.setAccountName(model.getNickname());
                 loadingDialog.save();
                 registerMachine(model);
             }
 
             @Override
-            public WeiXinUserInfoModel parseResponse(ApiResponse response) {
+            public WeiXinUserInfoModel parseResponse(Response response) {
                 if (response.isSuccessful() && response.body() != null){
                     return new Gson().fromJson(response.body().string(), WeiXinUserInfoModel.class);
                 }
@@ -222,14 +222,14 @@ public class WxLoginActivity extends AppCompatActivity {
     }
 
     private void getWxAppSecret(String code,String accessToken){
-        ApiClient.fetchAppSecret(accessToken, new ApiCallbacks<WeiXinAppSecret>(){
+        ApiClient.getWechatAppSecret(accessToken, new ApiCallbacks<WeiXinAppSecret>(){
             @Override
-            public void onFailure(ApiRequest request, Exception e) {
-                ToastUtil.error(e.getMessage());
+            public void onFailure(Call request, Exception e) {
+                ToastUtil.show(e.getMessage());
             }
 
             @Override
-            public WeiXinAppSecret parseResponse(ApiRequest request, ApiResponse response) {
+            public WeiXinAppSecret parseResponse(Call request, Response response) {
                 LogUtils.log(TAG, "getWxLogin->onParseResponse-isSuccessful->" + response.isSuccessful());
                 if (response.isSuccessful() && response.body() != null){
                     try {
@@ -242,7 +242,7 @@ public class WxLoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(int statusCode, WeiXinAppSecret response) {
+            public void onSuccess(int statusCode, WeiXinAppSecret response) {
                 if (statusCode >= 200 && statusCode < 300){
                     if (response == null) {
                         return;
@@ -261,27 +261,27 @@ public class WxLoginActivity extends AppCompatActivity {
         machineRegisterModel.system = DeviceInfo.getSystemInfo();
         machineRegisterModel.information = DeviceInfo.getDeviceInformation();
 
-        ApiClient.fetchWxAccessToken(new ApiCallbacks.ResponseCallback() {
+        ApiClient.loginWithDefaultCredentials(new ApiCallbacks.ResponseCallback() {
             @Override
-            public void onFailure(ApiRequest request, Exception e) {
-                ToastUtil.error(e.getMessage());
+            public void onFailure(Call request, Exception e) {
+                ToastUtil.show(e.getMessage());
             }
 
             @Override
-            public void onResponse(int statusCode, JSONObject responseBody) {
+            public void onSuccess(int statusCode, JSONObject responseBody) {
                 if (statusCode >= 200 && statusCode < 300){
                     if (responseBody == null){
                         return;
                     }
                     String accessToken = responseBody.optString("access_token");
-                    ApiClient.registerMachine(machineRegisterModel, accessToken, new ApiCallbacks.BodyCallback() {
+                    ApiClient.registerWechatMachine(machineRegisterModel, accessToken, new ApiCallbacks.RawResponseHandler() {
                         @Override
-                        public void onFailure(ApiRequest request, Exception e) {
-                            ToastUtil.error(e.getMessage());
+                        public void onFailure(Call request, Exception e) {
+                            ToastUtil.show(e.getMessage());
                         }
 
                         @Override
-                        public void onResponse(int statusCode, ApiResponse response) {
+                        public void onSuccess(int statusCode, Response response) {
                             LogUtils.log(TAG, "getWxMachineRegister->certificateDeviceOauth->onResponse++++");
                         }
                     });
@@ -328,7 +328,7 @@ public class WxLoginActivity extends AppCompatActivity {
             req.state = String.valueOf(System.currentTimeMillis());
             api.sendReq(req);
         }else {
-            ToastUtil.error(getString(R.string.toast_wechat_no_install));
+            ToastUtil.show(getString(R.string.toast_wechat_no_install));
         }
     }
 
@@ -353,8 +353,8 @@ public class WxLoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_wx_login);
         ActivityWindowHelper.setup(this);
 
-        if (!c_2.c().j(this)) {
-            c_2.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         findViews();
         initWxApi();
@@ -365,8 +365,8 @@ public class WxLoginActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (c_2.c().j(this)) {
-            c_2.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -381,7 +381,7 @@ public class WxLoginActivity extends AppCompatActivity {
                     getWxAccessToken(weiXin);
                     break;
                 default:
-                    ToastUtil.error(getString(R.string.toast_login_fail));
+                    ToastUtil.show(getString(R.string.toast_login_fail));
                     break;
             }
         }

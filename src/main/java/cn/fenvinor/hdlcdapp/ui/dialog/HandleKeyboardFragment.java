@@ -21,7 +21,7 @@ import util.ActivityWindowHelper;
 import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.hdlcdapp.entity.event.HandleKeyboardEvent;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -125,8 +125,8 @@ public abstract class HandleKeyboardFragment extends DialogFragment implements V
         setupContent(inflater, contentContainer);
         readArguments();
         // The check avoids a double registration if the view is created again.
-        if (!EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return mainLayout;
     }
@@ -138,9 +138,9 @@ public abstract class HandleKeyboardFragment extends DialogFragment implements V
         if (rootLayout.getViewTreeObserver().isAlive()) {
             rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
-        if (EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().unregister(this);
-            EventDispatcher.getDefault().removeStickyEvent(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+            EventBus.getDefault().removeStickyEvent(this);
         }
     }
 

@@ -41,9 +41,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.PasswordHelper;
-import util.ProgramStore;
+import app.fenvinor.ProgramStore;
 
-import error.ErrorMessages;
+import lcd.control.ErrorMessages;
 
 /**
  * Dialog that loads one play task in the background and then hands it to a multi-device sender,
@@ -136,7 +136,7 @@ public class LcdSendProgramDialog extends DialogFragment implements PlayTaskLoad
         if (programUuid == null) {
             return;
         }
-        final PlayTaskNode playTask = ProgramStore.loadProgram(getContext());
+        final PlayTaskNode playTask = ProgramStore.loadDefaultScreen(getContext());
         List<CardForSendModel> cardList = buildCardModels(cards);
         startSending(playTask, cardList);
     }
@@ -280,7 +280,7 @@ public class LcdSendProgramDialog extends DialogFragment implements PlayTaskLoad
             sender.setPlayTask(task);
             sender.setCardList(adapter.getCardList());
         } else {
-            final String errorMessage = ErrorMessages.getMessage(getContext(), errorCode);
+            final String errorMessage = ErrorMessages.getErrorMessage(getContext(), errorCode);
             messageText.setText(errorMessage);
             showPage(2);
             setCancelable(true);
@@ -338,7 +338,7 @@ public class LcdSendProgramDialog extends DialogFragment implements PlayTaskLoad
                     dialog.onCardDone(cardId);
                 }
             } else {
-                String errorMessage = ErrorMessages.getMessage(dialog.getContext(), msg.arg1);
+                String errorMessage = ErrorMessages.getErrorMessage(dialog.getContext(), msg.arg1);
                 dialog.onCardError(cardId, msg.arg1, errorMessage);
             }
         }

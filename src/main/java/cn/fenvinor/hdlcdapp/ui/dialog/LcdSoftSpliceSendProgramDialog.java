@@ -44,10 +44,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.PasswordHelper;
-import util.ProgramStore;
-import util.ToastUtil;
+import app.fenvinor.ProgramStore;
+import app.fenvinor.ToastUtil;
 
-import error.ErrorMessages;
+import lcd.control.ErrorMessages;
 
 /**
  * Soft-splice variant: it sends one play task per card, matched by list position, after every card
@@ -133,7 +133,7 @@ public class LcdSoftSpliceSendProgramDialog extends DialogFragment implements Pl
         if (programUuid == null || programNames == null) {
             return;
         }
-        final PlayTaskNode root = ProgramStore.loadProgramNode(getContext());
+        final PlayTaskNode root = ProgramStore.loadDefaultSoftScreen(getContext());
         if (root == null) {
             return;
         }
@@ -275,7 +275,7 @@ public class LcdSoftSpliceSendProgramDialog extends DialogFragment implements Pl
             sender.setPlayTasks(tasks);
             sender.setCardList(adapter.getCardList());
         } else {
-            final String errorMessage = ErrorMessages.getMessage(getContext(), errorCode);
+            final String errorMessage = ErrorMessages.getErrorMessage(getContext(), errorCode);
             messageText.setText(errorMessage);
             showPage(2);
             setCancelable(true);
@@ -356,7 +356,7 @@ public class LcdSoftSpliceSendProgramDialog extends DialogFragment implements Pl
                     dialog.onCardDone(cardId);
                 }
             } else {
-                String errorMessage = ErrorMessages.getMessage(HDApplication.getContext(), msg.arg1);
+                String errorMessage = ErrorMessages.getErrorMessage(HDApplication.getContext(), msg.arg1);
                 dialog.onCardError(cardId, msg.arg1, errorMessage);
             }
         }

@@ -197,7 +197,7 @@ public class SelectDeviceDialog extends DialogFragment {
         // Any result with a non-zero filterType shows this toast, and a manual refresh requests
         // type 1.
         if (result.filterType != 0) {
-            ToastUtil.showMessage(getString(R.string.ToastUseCacheDueToNetworkError));
+            ToastUtil.show(getString(R.string.ToastUseCacheDueToNetworkError));
         }
         refreshIcon.setAnimating(false);
 

@@ -169,7 +169,7 @@ public class SelectMultiDeviceDialog extends DialogFragment {
         // An empty selection keeps the dialog open and shows a toast instead of calling the
         // listener.
         if (selected.isEmpty()) {
-            ToastUtil.showText(getString(R.string.ToastNODeviceSelected));
+            ToastUtil.show(getString(R.string.ToastNODeviceSelected));
             return;
         }
         if (listener != null) {
@@ -182,7 +182,7 @@ public class SelectMultiDeviceDialog extends DialogFragment {
         if (result.filterType != 0) {
             // Any non-zero filterType on the result shows this toast, including manual refreshes,
             // which use type 1.
-            ToastUtil.showText(getString(R.string.ToastUseCacheDueToNetworkError));
+            ToastUtil.show(getString(R.string.ToastUseCacheDueToNetworkError));
         }
         refreshIcon.setAnimating(false);
         // Cards are shown exactly as loaded. Their checked flags are not reset, so the adapter

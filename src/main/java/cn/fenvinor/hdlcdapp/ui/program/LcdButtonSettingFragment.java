@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 
 import app.display.text.ProgramOptions;
 
-import util.DensityUtils2;
-import util.Md5Util;
+import util.DensityUtils;
+import util.DensityUtils;
 
 import cn.fenvinor.hdlcdapp.HDApplication;
 import cn.fenvinor.hdlcdapp.R;
@@ -47,8 +47,8 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import data.ColorPalette;
-import data.FontSizeProvider;
+import app.fenvinor.DisplayOptions;
+import app.fenvinor.FontSizeItemFactory;
 
 /**
  * Settings panel for one button on an LCD program. Every edit is written to both the ButtonNode
@@ -161,7 +161,7 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
      */
     private Drawable createColorDrawable(int color) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(Md5Util.dpToPx(HDApplication.getContext(), 3.0f));
+        drawable.setCornerRadius(DensityUtils.dp2px(HDApplication.getContext(), 3.0f));
         drawable.setStroke(1, Color.parseColor("#d7d7d7"));
         drawable.setColor(color);
         return drawable;
@@ -411,7 +411,7 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
             return;
         }
         if (fontSizeAdapter == null) {
-            fontSizeItems = FontSizeProvider.getFontSizeItems(buttonNode);
+            fontSizeItems = FontSizeItemFactory.buildFontSizeItems(buttonNode);
             fontSizeAdapter = new TextFontSizeAdapter(getActivity(), fontSizeItems);
             fontSizeAdapter.setOnFontSizeListener(this);
         }
@@ -431,8 +431,8 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
         }
         if (popupMenu == null) {
             popupMenu = new ItemSelectMenuPopup(getActivity());
-            popupMenu.setWidth(Md5Util.dpToPx(Objects.requireNonNull(getActivity()), 100.0f));
-            popupMenu.setHeight(Md5Util.dpToPx(getActivity(), 162.0f));
+            popupMenu.setWidth(DensityUtils.dp2px(Objects.requireNonNull(getActivity()), 100.0f));
+            popupMenu.setHeight(DensityUtils.dp2px(getActivity(), 162.0f));
             popupMenu.setAdapter(colorAdapter);
         }
     }
@@ -452,7 +452,7 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
         // The palette is fetched once per picker. A transparent "no colour" entry is put at index
         // 0, so it is the first choice for background and stroke. Text colour has no such entry.
         if (backgroundColorList == null) {
-            backgroundColorList = ColorPalette.getDefaultColors();
+            backgroundColorList = DisplayOptions.getColorModels();
             ColorModel noColor = new ColorModel();
             noColor.setColor("#00000000");
             backgroundColorList.add(0, noColor);
@@ -471,7 +471,7 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
     private void showStrokeColorPicker() {
         ensureColorAdapter();
         if (strokeColorList == null) {
-            strokeColorList = ColorPalette.getDefaultColors();
+            strokeColorList = DisplayOptions.getColorModels();
             ColorModel noColor = new ColorModel();
             noColor.setColor("#00000000");
             strokeColorList.add(0, noColor);
@@ -490,8 +490,8 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
             return;
         }
         ItemSelectMenuPopup operationMenu = new ItemSelectMenuPopup(getActivity());
-        operationMenu.setWidth(Md5Util.dpToPx(Objects.requireNonNull(getActivity()), 130.0f));
-        operationMenu.setHeight(Md5Util.dpToPx(getActivity(), 125.0f));
+        operationMenu.setWidth(DensityUtils.dp2px(Objects.requireNonNull(getActivity()), 130.0f));
+        operationMenu.setHeight(DensityUtils.dp2px(getActivity(), 125.0f));
         // The saved operation index preselects the item. It must be a valid index into
         // operationNames.
         operationMenu.showItems(operationNames, buttonNode.getOperationPosition(), this::onOperationSelected, ItemSelectMenuAdapter.Style.DEFAULT);
@@ -501,7 +501,7 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
     private void showTextColorPicker() {
         ensureColorAdapter();
         if (textColorList == null) {
-            textColorList = ColorPalette.getDefaultColors();
+            textColorList = DisplayOptions.getColorModels();
         }
 
         int position = selectColorIndex(textColorList, buttonNode.getTextColor());
@@ -522,8 +522,8 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
             return;
         }
         ItemSelectMenuPopup textSizePanel = new ItemSelectMenuPopup(getActivity());
-        textSizePanel.setWidth(Md5Util.dpToPx(Objects.requireNonNull(getActivity()), 100.0f));
-        textSizePanel.setHeight(Md5Util.dpToPx(getActivity(), 162.0f));
+        textSizePanel.setWidth(DensityUtils.dp2px(Objects.requireNonNull(getActivity()), 100.0f));
+        textSizePanel.setHeight(DensityUtils.dp2px(getActivity(), 162.0f));
         textSizePanel.setAdapter(fontSizeAdapter);
 
         // Defaults to the top item when the current size is not listed. Selection flags are reset
@@ -553,8 +553,8 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
             return;
         }
         ItemSelectMenuPopup menuWindow = new ItemSelectMenuPopup(getSafeContext());
-        menuWindow.setWidth(DensityUtils2.dpToPx(getSafeContext(), 100.0f));
-        menuWindow.setHeight(DensityUtils2.dpToPx(getSafeContext(), 162.0f));
+        menuWindow.setWidth(DensityUtils.dp2px(getSafeContext(), 100.0f));
+        menuWindow.setHeight(DensityUtils.dp2px(getSafeContext(), 162.0f));
 
         // Matches the current value against the option strings. A value not among the options
         // opens the menu at index 0.
@@ -578,8 +578,8 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
             return;
         }
         ItemSelectMenuPopup menuWindow = new ItemSelectMenuPopup(getSafeContext());
-        menuWindow.setWidth(DensityUtils2.dpToPx(getSafeContext(), 100.0f));
-        menuWindow.setHeight(DensityUtils2.dpToPx(getSafeContext(), 162.0f));
+        menuWindow.setWidth(DensityUtils.dp2px(getSafeContext(), 100.0f));
+        menuWindow.setHeight(DensityUtils.dp2px(getSafeContext(), 162.0f));
 
         int lastIndex = 0;
         for (int i = 0, itemsSize = numberOptions.size(); i < itemsSize; i++) {
@@ -601,8 +601,8 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
         // returns -1 when the current target is not listed.
         refreshTargets();
         ItemSelectMenuPopup menuWindow = new ItemSelectMenuPopup(getActivity());
-        menuWindow.setWidth(Md5Util.dpToPx(Objects.requireNonNull(getActivity()), 130.0f));
-        menuWindow.setHeight(Md5Util.dpToPx(getActivity(), 162.0f));
+        menuWindow.setWidth(DensityUtils.dp2px(Objects.requireNonNull(getActivity()), 130.0f));
+        menuWindow.setHeight(DensityUtils.dp2px(getActivity(), 162.0f));
         menuWindow.showItems(targetNames, targetNames.indexOf(buttonNode.getTarget()), this::onTargetSelected, ItemSelectMenuAdapter.Style.DEFAULT);
         menuWindow.showAboveAnchorLeft(targetView);
     }
@@ -652,7 +652,7 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
             }
 
         });
-        listener.showDialog(dialog);
+        listener.showKeyboard(dialog);
     }
 
     /**
@@ -683,7 +683,7 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
         bundle.putInt("maxLength", 5);
         dialog.setArguments(bundle);
         dialog.setOnValueListener(this::onPositionInput);
-        listener.showDialog(dialog);
+        listener.showKeyboard(dialog);
     }
 
     private void showUrlInput() {
@@ -706,7 +706,7 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
 
             }
         });
-        listener.showDialog(dialog);
+        listener.showKeyboard(dialog);
     }
 
     /**

@@ -21,7 +21,7 @@ import app.display.text.ProgramOptions;
 import app.display.text.TimeZoneUtils;
 
 import util.DensityUtils;
-import util.DensityUtils2;
+import util.DensityUtils;
 
 import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.hdlcdapp.entity.enumeration.ItemType;
@@ -49,15 +49,16 @@ import font.TypefaceLoader;
 import java.util.List;
 import java.util.Objects;
 
-import k4.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import options.ClockOptions;
-import options.ColorPalette;
+import app.fenvinor.DisplayOptions;
+import app.fenvinor.FontSizeItemFactory;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import v4.AppContextHolder;
+import cn.fenvinor.hdlcdapp.HDApplication;
 
 import timezone.TimeZoneEntry;
 
@@ -222,8 +223,8 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
         ensureColorAdapter();
         if (colorPopup == null) {
             colorPopup = new ItemSelectMenuPopup(getSafeContext());
-            colorPopup.setWidth(DensityUtils.dpToPx(getSafeContext(), 100));
-            colorPopup.setHeight(DensityUtils.dpToPx(getSafeContext(), 162));
+            colorPopup.setWidth(DensityUtils.dp2px(getSafeContext(), 100));
+            colorPopup.setHeight(DensityUtils.dp2px(getSafeContext(), 162));
             colorPopup.setAdapter(fontColorAdapter);
         }
         colorPopup.scrollToItem(selectColorIndex(currentColor));
@@ -265,7 +266,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
 
     private GradientDrawable createColorSwatch(int color) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(DensityUtils.dpToPx(getSafeContext(), 3));
+        drawable.setCornerRadius(DensityUtils.dp2px(getSafeContext(), 3));
         drawable.setStroke(1, Color.parseColor("#d7d7d7"));
         drawable.setColor(color);
         return drawable;
@@ -319,7 +320,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
                 clockNode.setShowDate(true);
                 clockNode.setDateFormat(model.getName());
             }
-            listener.onClockChanged(clockNode);
+            listener.onNodeChanged(clockNode);
         } else {
             ClockChooseModel model;
             for (int i = 0; i < dateFormatModels.size(); i++) {
@@ -347,7 +348,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             dateFormatAdapter.notifyDataSetChanged();
             animateSwitch(1, dateRow, stylePanel);
             updateStyleBar(currentStyle);
-            listener.showPanel(true, false, getString(2131689716), "");
+            listener.setWidgetMenuShown(true, false, getString(2131689716), "");
         }
     }
 
@@ -377,7 +378,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
                     colorPreviewView.setBackgroundColor(clockNode.getWeekColor());
                     break;
             }
-            listener.onClockChanged(clockNode);
+            listener.onNodeChanged(clockNode);
         } else {
             // Stays 0 (transparent) if currentColorTarget is not one of the three color parts.
             int color = 0;
@@ -431,7 +432,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
                 clockNode.setShowTime(true);
                 clockNode.setTimeFormat(model.getName());
             }
-            listener.onClockChanged(clockNode);
+            listener.onNodeChanged(clockNode);
         } else {
             ClockChooseModel model;
             for (int i = 0; i < timeFormatModels.size(); i++) {
@@ -458,7 +459,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             timeFormatAdapter.notifyDataSetChanged();
             animateSwitch(1, dateRow, stylePanel);
             updateStyleBar(currentStyle);
-            listener.showPanel(true, false, getString(2131690525), "");
+            listener.setWidgetMenuShown(true, false, getString(2131690525), "");
         }
     }
 
@@ -480,7 +481,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             // The group index of the chosen row is used as an index into timeZoneList. This relies
             // on getTimeZoneModels returning rows in the same order and count as loadTimeZones.
             clockNode.setTimeZone(timeZoneList.get(indexSelected).timeZone);
-            listener.onClockChanged(clockNode);
+            listener.onNodeChanged(clockNode);
         } else {
             for (int i = 0; i < timeZoneModels.size(); i++) {
                 ClockChooseModel model = (ClockChooseModel) timeZoneModels.get(i);
@@ -497,7 +498,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             timeZoneAdapter.notifyDataSetChanged();
             updateStyleBar(ClockPart.TIME_ZONE);
             animateSwitch(1, dateRow, stylePanel);
-            listener.showPanel(true, false, getString(2131690537), "");
+            listener.setWidgetMenuShown(true, false, getString(2131690537), "");
         }
     }
 
@@ -526,7 +527,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
                 // is the "not shown" choice. Picking the second entry (index 1) stores format 0.
                 clockNode.setWeekFormat(model.getIndexOfGroup() - 1);
             }
-            listener.onClockChanged(clockNode);
+            listener.onNodeChanged(clockNode);
         } else {
 
             int selectedStateValue;
@@ -553,7 +554,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             weekFormatAdapter.notifyDataSetChanged();
             animateSwitch(1, dateRow, stylePanel);
             updateStyleBar(currentStyle);
-            listener.showPanel(true, false, getString(2131690689), "");
+            listener.setWidgetMenuShown(true, false, getString(2131690689), "");
         }
     }
 
@@ -598,8 +599,8 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
     private void initData() {
         // Registers only when this fragment is not already subscribed, because onCreateView can
         // run again for the same instance. The matching unregister is in onDestroyView.
-        if (!c_2.c().j(this)) {
-            c_2.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         Bundle args = getArguments();
         if (args != null) {
@@ -614,8 +615,8 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (c_2.c().j(this)) {
-            c_2.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -670,7 +671,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
 
     private void onLunarSwitched(CustomSwitch switchView, boolean checked) {
         clockNode.setShowLunar(checked);
-        listener.onClockChanged(clockNode);
+        listener.onNodeChanged(clockNode);
     }
 
     private void onLunarColorClicked(View view) {
@@ -716,7 +717,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
     private void onMultiLineSwitched(CustomSwitch switchView, boolean checked) {
         // Negated to match refreshViews, where the switch is set to the inverse of isMultiLine.
         clockNode.setMultiLine(!checked);
-        listener.onClockChanged(clockNode);
+        listener.onNodeChanged(clockNode);
     }
 
     private void onColorPicked(ColorModel model) {
@@ -729,7 +730,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
     private void onSpacingPicked(int index) {
         String selected = spacingOptions.get(index);
         clockNode.setSpacing(Integer.parseInt(selected));
-        listener.onClockChanged(clockNode);
+        listener.onNodeChanged(clockNode);
         spacingText.setText(selected);
     }
 
@@ -774,7 +775,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             // This list and the one in ensureFontColorAdapter are built separately and share the
             // colorList field, so whichever adapter is created last replaces the list the other
             // adapter's selection code walks.
-            colorList = ColorPalette.getColors(2, 8);
+            colorList = DisplayOptions.getColorModelsInRange(2, 8);
             fontColorAdapter = new FontColorAdapter(getContext(), colorList);
             fontColorAdapter.setOnFontColorClickListener(this);
         }
@@ -787,7 +788,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
         if (clockFontColorAdapter == null) {
             // Overwrites colorList, so after this selectColorIndex marks items in this list, not
             // in the list held by fontColorAdapter.
-            colorList = ColorPalette.getColors(2, 8);
+            colorList = DisplayOptions.getColorModelsInRange(2, 8);
             clockFontColorAdapter = new ClockFontColorAdapter(getSafeContext(), colorList);
             clockFontColorAdapter.setColorClickListener(this::onColorPicked);
         }
@@ -798,7 +799,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             return;
         }
         if (fontSizeAdapter == null) {
-            fontSizeList = ClockOptions.getFontSizeModels(clockNode.getTextSize(), false);
+            fontSizeList = FontSizeItemFactory.buildFontSizeItems(clockNode.getTextSize(), false);
             fontSizeAdapter = new TextFontSizeAdapter(getSafeContext(), fontSizeList);
             fontSizeAdapter.setOnFontSizeListener(this);
         }
@@ -853,8 +854,8 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             }
         }
         ItemSelectMenuPopup fontTypePopupMenu = new ItemSelectMenuPopup(getActivity());
-        fontTypePopupMenu.setWidth(DensityUtils.dpToPx(getSafeContext(), 175));
-        fontTypePopupMenu.setHeight(DensityUtils.dpToPx(getSafeContext(), 175));
+        fontTypePopupMenu.setWidth(DensityUtils.dp2px(getSafeContext(), 175));
+        fontTypePopupMenu.setHeight(DensityUtils.dp2px(getSafeContext(), 175));
         RecyclerView popupMenuRv = fontTypePopupMenu.getRecyclerView();
         ((SimpleItemAnimator) Objects.requireNonNull(popupMenuRv.getItemAnimator())).setSupportsChangeAnimations(false);
         fontTypePopupMenu.setAdapter(fontTypeAdapter);
@@ -869,8 +870,8 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
     private void openFontSizePicker() {
         ensureFontSizeAdapter();
         ItemSelectMenuPopup fontTypePopupMenu = new ItemSelectMenuPopup(getActivity());
-        fontTypePopupMenu.setWidth(DensityUtils.dpToPx(getSafeContext(), 100));
-        fontTypePopupMenu.setHeight(DensityUtils.dpToPx(getSafeContext(), 162));
+        fontTypePopupMenu.setWidth(DensityUtils.dp2px(getSafeContext(), 100));
+        fontTypePopupMenu.setHeight(DensityUtils.dp2px(getSafeContext(), 162));
         fontTypePopupMenu.setAdapter(fontSizeAdapter);
         int position = 0;
         for (int i = 0; i < fontSizeList.size(); i++) {
@@ -902,8 +903,8 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             return;
         }
         ItemSelectMenuPopup spacePopupMenu = new ItemSelectMenuPopup(getSafeContext());
-        spacePopupMenu.setWidth(DensityUtils2.dpToPx(getSafeContext(), 100));
-        spacePopupMenu.setHeight(DensityUtils2.dpToPx(getSafeContext(), 162));
+        spacePopupMenu.setWidth(DensityUtils.dp2px(getSafeContext(), 100));
+        spacePopupMenu.setHeight(DensityUtils.dp2px(getSafeContext(), 162));
         int position = 0;
         // If the current spacing is not in the options, position stays 0 and the first item is
         // highlighted.
@@ -930,7 +931,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
         args.putInt("fontColor", Color.parseColor("#333333"));
         fragment.setArguments(args);
         fragment.setResultListener(this::onFixedTextChanged);
-        listener.pushFragment(fragment);
+        listener.showKeyboard(fragment);
     }
 
     private void openTimeMenu() {
@@ -962,7 +963,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
         fontSizeText.setText(String.valueOf(size));
         updateFontSizeSelection(size);
         clockNode.setTextSize(size);
-        listener.onClockChanged(clockNode);
+        listener.onNodeChanged(clockNode);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -988,10 +989,10 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             fontTypeAdapter.notifyDataSetChanged();
             fontNameText.setText(model.getFontName());
             clockNode.setFontName(model.getFontName());
-            listener.onClockChanged(clockNode);
+            listener.onNodeChanged(clockNode);
             // The typeface is loaded with the application context, so the load does not hold on to
             // this fragment.
-            new TypefaceLoader(AppContextHolder.getContext()).load(model.getFontName());
+            new TypefaceLoader(HDApplication.getContext()).load(model.getFontName());
         }
     }
 
@@ -1038,7 +1039,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
         } else {
             clockNode.setLunarColor(color);
         }
-        listener.onClockChanged(clockNode);
+        listener.onNodeChanged(clockNode);
     }
 
     /**
@@ -1050,7 +1051,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
         }
         fixedTextView.setText(content);
         clockNode.setFixedText(content.toString());
-        listener.onClockChanged(clockNode);
+        listener.onNodeChanged(clockNode);
     }
 
     private enum ClockPart {

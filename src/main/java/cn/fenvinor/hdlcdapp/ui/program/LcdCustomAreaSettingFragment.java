@@ -53,7 +53,7 @@ import cn.fenvinor.view.common.CommonHintDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -109,7 +109,7 @@ public class LcdCustomAreaSettingFragment extends LcdSettingFragment implements 
             sortingModels.add(sortingModel);
         }
         widgetsAdapter.notifyDataSetChanged();
-        listener.onNodeSelected(selectedWidget);
+        listener.onNodeChanged(selectedWidget);
 
     }
 
@@ -151,7 +151,7 @@ public class LcdCustomAreaSettingFragment extends LcdSettingFragment implements 
             sortingModels.add(sortingModel);
         }
         widgetsAdapter.notifyDataSetChanged();
-        listener.onNodeSelected(selectedWidget);
+        listener.onNodeChanged(selectedWidget);
     }
 
     private void openImagePicker() {
@@ -174,12 +174,12 @@ public class LcdCustomAreaSettingFragment extends LcdSettingFragment implements 
      * most 99 videos, and that value also fills the "##COUNT" placeholder.
      */
     private void openVideoPicker() {
-        if (!areaNode.isVideoArea() && listener.hasVideoArea()) {
-            ToastUtil.showToast(getString(R.string.container_contains_video_unable_to_add_more));
+        if (!areaNode.isVideoArea() && listener.isVideoLimitReached()) {
+            ToastUtil.show(getString(R.string.container_contains_video_unable_to_add_more));
             return;
         }
         if (areaNode.getAreaContainVideoCount() >= 99) {
-            ToastUtil.showToast(getString(R.string.video_container_added_max_number_reached).replace("##COUNT", String.valueOf(99)), Toast.LENGTH_SHORT);
+            ToastUtil.show(getString(R.string.video_container_added_max_number_reached).replace("##COUNT", String.valueOf(99)), Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = new Intent();
@@ -203,7 +203,7 @@ public class LcdCustomAreaSettingFragment extends LcdSettingFragment implements 
         }
         selectedWidget = node;
         areaNode.addChild(node);
-        listener.onNodeSelected(node);
+        listener.onNodeChanged(node);
         // 清除其他选中状态
         for (int i = 0; i < sortingModels.size(); i++) {
             LcdWidgetSortingModel sortingModel1 = sortingModels.get(i);
@@ -391,7 +391,7 @@ public class LcdCustomAreaSettingFragment extends LcdSettingFragment implements 
             //当所有的widget都被删除后，让边框可以被选中
             selectedWidget = null;
             showSettingFragment(null);
-            listener.onNodeSelected(areaNode);
+            listener.onNodeChanged(areaNode);
             sortingModels.clear();
         } else {
             //需要移除的widget是选中状态的
@@ -402,7 +402,7 @@ public class LcdCustomAreaSettingFragment extends LcdSettingFragment implements 
                 }
                 selectedWidget = (WidgetNode) areaNode.getChild(bi);
                 showSettingFragment(createSettingFragment(selectedWidget));
-                listener.onNodeSelected(selectedWidget);
+                listener.onNodeChanged(selectedWidget);
             } else {
                 // When another widget is removed, the selected one may move down by one, so its
                 // index is looked up again after removal.
@@ -446,7 +446,7 @@ public class LcdCustomAreaSettingFragment extends LcdSettingFragment implements 
             }
         }
         scrollToPosition(model.getPosition());
-        listener.onNodeSelected(selectedWidget);
+        listener.onNodeChanged(selectedWidget);
         //切换配置栏
         showSettingFragment(createSettingFragment(selectedWidget));
     }
@@ -458,7 +458,7 @@ public class LcdCustomAreaSettingFragment extends LcdSettingFragment implements 
         if (widgetNode == null) {
             return;
         }
-        listener.onNodeSelected(widgetNode);
+        listener.onNodeChanged(widgetNode);
     }
 
     /**
@@ -484,7 +484,7 @@ public class LcdCustomAreaSettingFragment extends LcdSettingFragment implements 
         }
         // The hash code is the tag that the menu's LcdAddWidgetEvent carries back. Each handler
         // checks it, so only the fragment that opened the menu reacts.
-        listener.showWidgetMenu(hashCode());
+        listener.openCreateWidget(hashCode());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -540,7 +540,7 @@ public class LcdCustomAreaSettingFragment extends LcdSettingFragment implements 
                 }
                 // Results go out through the bus tagged with this instance's hash code instead of
                 // being added here. Only the handler with the same hash code adds them.
-                MessageBus.getDefault().post(new VideoSelectionEvent(hashCode(), selectedModels));
+                EventBus.getDefault().post(new VideoSelectionEvent(hashCode(), selectedModels));
             }
         } else if (400 == requestCode) {
             if (data != null) {
@@ -566,7 +566,7 @@ public class LcdCustomAreaSettingFragment extends LcdSettingFragment implements 
                     }
                 }
                 //image转换为node
-                MessageBus.getDefault().post(new PictureSelectionEvent(hashCode(), selectedModels));
+                EventBus.getDefault().post(new PictureSelectionEvent(hashCode(), selectedModels));
             }
         }
 
@@ -576,8 +576,8 @@ public class LcdCustomAreaSettingFragment extends LcdSettingFragment implements 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The check keeps a recreated view from registering this instance twice.
-        if (!MessageBus.getDefault().isRegistered(this)) {
-            MessageBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Arguments must be read here, before onViewCreated builds the adapter and loads the
         // widgets.
@@ -588,8 +588,8 @@ public class LcdCustomAreaSettingFragment extends LcdSettingFragment implements 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (MessageBus.getDefault().isRegistered(this)) {
-            MessageBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

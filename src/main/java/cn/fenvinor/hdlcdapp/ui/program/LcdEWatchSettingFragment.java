@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import app.display.text.ProgramOptions;
 
-import util.Md5Util;
+import util.DensityUtils;
 
 import cn.fenvinor.hdlcdapp.HDApplication;
 import cn.fenvinor.hdlcdapp.R;
@@ -33,8 +33,8 @@ import com.fenvinor.applibs.common.model.ColorModel;
 import java.util.List;
 import java.util.Objects;
 
-import data.FontSizeData;
-import data.MenuData;
+import app.fenvinor.FontSizeItemFactory;
+import app.fenvinor.DisplayOptions;
 
 /**
  * Settings panel for an EWatchNode. Every edit is written straight onto the node and then reported
@@ -71,11 +71,11 @@ public class LcdEWatchSettingFragment extends LcdSettingFragment implements Font
         GradientDrawable textColor = new GradientDrawable();
         // Both swatches get the same 3dp rounded box with a 1px grey border. Only the fill color
         // differs.
-        textColor.setCornerRadius(Md5Util.dpToPx(HDApplication.getContext(), 3));
+        textColor.setCornerRadius(DensityUtils.dp2px(HDApplication.getContext(), 3));
         textColor.setStroke(1, Color.parseColor("#d7d7d7"));
 
         GradientDrawable strokeColor = new GradientDrawable();
-        strokeColor.setCornerRadius(Md5Util.dpToPx(HDApplication.getContext(), 3));
+        strokeColor.setCornerRadius(DensityUtils.dp2px(HDApplication.getContext(), 3));
         strokeColor.setStroke(1, Color.parseColor("#d7d7d7"));
 
         textColor.setColor(watchNode.getTextColor());
@@ -170,7 +170,7 @@ public class LcdEWatchSettingFragment extends LcdSettingFragment implements Font
         if (fontColorAdapter == null) {
             // The color list and adapter are built once and then reused. Selection state is reset
             // on every open by setColorSelectState.
-            blueColorModelList = MenuData.getColorModels(2, 8);
+            blueColorModelList = DisplayOptions.getColorModelsInRange(2, 8);
             fontColorAdapter = new FontColorAdapter(getContext(), blueColorModelList);
             fontColorAdapter.setOnFontColorClickListener(this);
         }
@@ -181,7 +181,7 @@ public class LcdEWatchSettingFragment extends LcdSettingFragment implements Font
         if (fontSizeAdapter == null) {
             // The list is built from the text size at first open only. Later opens just re-mark
             // the selection in showFontSizeMenu.
-            fontSizeDataList = FontSizeData.getFontSizeItems(watchNode.getTextSize(), true);
+            fontSizeDataList = FontSizeItemFactory.buildFontSizeItems(watchNode.getTextSize(), true);
             fontSizeAdapter = new TextFontSizeAdapter(getActivity(), fontSizeDataList);
             fontSizeAdapter.setOnFontSizeListener(this);
         }
@@ -202,8 +202,8 @@ public class LcdEWatchSettingFragment extends LcdSettingFragment implements Font
         // If the stored alignment has no matching code, the menu falls back to index 0.
         int selectIndex = ProgramOptions.findIndexOfCode(watchNode.getAlignment(), 0);
         ItemSelectMenuPopup alignPopup = new ItemSelectMenuPopup(getActivity());
-        alignPopup.setWidth(Md5Util.dpToPx(getSafeContext(), 120));
-        alignPopup.setHeight(Md5Util.dpToPx(getSafeContext(), 162));
+        alignPopup.setWidth(DensityUtils.dp2px(getSafeContext(), 120));
+        alignPopup.setHeight(DensityUtils.dp2px(getSafeContext(), 162));
         alignPopup.showItems(alignItems, selectIndex, index -> onSelectAlign(index), ItemSelectMenuAdapter.ItemMenuType.DEFAULT);
         alignPopup.showAboveAnchorLeft(alignTv);
     }
@@ -220,8 +220,8 @@ public class LcdEWatchSettingFragment extends LcdSettingFragment implements Font
         if (isNotReady()) return;
 
         ItemSelectMenuPopup fontSizePopup = new ItemSelectMenuPopup(getActivity());
-        fontSizePopup.setWidth(Md5Util.dpToPx(Objects.requireNonNull(getActivity()), 100));
-        fontSizePopup.setHeight(Md5Util.dpToPx(getActivity(), 162));
+        fontSizePopup.setWidth(DensityUtils.dp2px(Objects.requireNonNull(getActivity()), 100));
+        fontSizePopup.setHeight(DensityUtils.dp2px(getActivity(), 162));
         fontSizePopup.setAdapter(fontSizeAdapter);
 
         // The list holds both fixed sizes and an "auto" entry. Exactly one should end up selected:
@@ -257,8 +257,8 @@ public class LcdEWatchSettingFragment extends LcdSettingFragment implements Font
         if (wordSpaceItems == null) wordSpaceItems = ProgramOptions.getNumberStringsBelow100();
         int selectIndex = ProgramOptions.findPositionOfValue(wordSpaceItems, watchNode.getPadding());
         ItemSelectMenuPopup spacePopup = new ItemSelectMenuPopup(getActivity());
-        spacePopup.setWidth(Md5Util.dpToPx(getSafeContext(), 100));
-        spacePopup.setHeight(Md5Util.dpToPx(getSafeContext(), 162));
+        spacePopup.setWidth(DensityUtils.dp2px(getSafeContext(), 100));
+        spacePopup.setHeight(DensityUtils.dp2px(getSafeContext(), 162));
         spacePopup.showItems(wordSpaceItems, selectIndex, index -> onSelectWordSpace(index), ItemSelectMenuAdapter.ItemMenuType.DEFAULT);
         spacePopup.showAboveAnchorLeft(paddingTv);
     }
@@ -296,8 +296,8 @@ public class LcdEWatchSettingFragment extends LcdSettingFragment implements Font
         initFontColors();
         if (colorSelectMenuPopup == null) {
             colorSelectMenuPopup = new ItemSelectMenuPopup(getActivity());
-            colorSelectMenuPopup.setWidth(Md5Util.dpToPx(Objects.requireNonNull(getActivity()), 100));
-            colorSelectMenuPopup.setHeight(Md5Util.dpToPx(getActivity(), 162));
+            colorSelectMenuPopup.setWidth(DensityUtils.dp2px(Objects.requireNonNull(getActivity()), 100));
+            colorSelectMenuPopup.setHeight(DensityUtils.dp2px(getActivity(), 162));
             colorSelectMenuPopup.setAdapter(fontColorAdapter);
         }
 
@@ -346,7 +346,7 @@ public class LcdEWatchSettingFragment extends LcdSettingFragment implements Font
 
         //设置样式
         GradientDrawable colorDrawable = new GradientDrawable();
-        colorDrawable.setCornerRadius(Md5Util.dpToPx(HDApplication.getContext(), 3));
+        colorDrawable.setCornerRadius(DensityUtils.dp2px(HDApplication.getContext(), 3));
         colorDrawable.setStroke(1, Color.parseColor("#d7d7d7"));
         colorDrawable.setColor(color);
         clickColorView.setBackground(colorDrawable);

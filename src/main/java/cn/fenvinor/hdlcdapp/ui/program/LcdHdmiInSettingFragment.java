@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.Md5Util;
+import util.DensityUtils;
 
 import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.lcd.display.model.HdmiInNode;
@@ -76,8 +76,8 @@ public class LcdHdmiInSettingFragment extends LcdSettingFragment {
         // selection handlers.
         int oldAngle = hdmiNode.getRotation();
         ItemSelectMenuPopup anglePopup = new ItemSelectMenuPopup(getActivity());
-        anglePopup.setWidth(Md5Util.dpToPx(getSafeContext(), 120));
-        anglePopup.setHeight(Md5Util.dpToPx(getSafeContext(), 162));
+        anglePopup.setWidth(DensityUtils.dp2px(getSafeContext(), 120));
+        anglePopup.setHeight(DensityUtils.dp2px(getSafeContext(), 162));
         anglePopup.showItems(angleData, oldAngle, index -> onAngleSelected(index), ItemSelectMenuAdapter.ItemMenuType.DEFAULT);
         anglePopup.showAboveAnchorLeft(angleTv);
     }

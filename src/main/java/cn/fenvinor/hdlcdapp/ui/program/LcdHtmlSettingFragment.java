@@ -92,7 +92,7 @@ public class LcdHtmlSettingFragment extends LcdSettingFragment {
         args.putInt("maxLength", 5);
         dialog.setArguments(args);
         dialog.setOnConfirmListener(text -> onStopChanged(text));
-        listener.showDialog(dialog);
+        listener.showKeyboard(dialog);
     }
 
     private void showInputUrlDialog() {
@@ -111,7 +111,7 @@ public class LcdHtmlSettingFragment extends LcdSettingFragment {
             public void onTextUpdated(String text) {
             }
         });
-        listener.showDialog(dialog);
+        listener.showKeyboard(dialog);
     }
 
     private void showInputRestDialog() {
@@ -124,7 +124,7 @@ public class LcdHtmlSettingFragment extends LcdSettingFragment {
         args.putInt("maxLength", 5);
         dialog.setArguments(args);
         dialog.setOnConfirmListener(text -> onRestChanged(text));
-        listener.showDialog(dialog);
+        listener.showKeyboard(dialog);
     }
 
     private void applyStopChanges(String newValue) {

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.display.text.ProgramOptions;
 
-import util.Md5Util;
+import util.DensityUtils;
 
 import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.hdlcdapp.entity.event.PictureSelectionEvent;
@@ -48,10 +48,10 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
-import media.GifDetector;
-import media.UriPathResolver;
+import image.ImageProbe;
+import app.fenvinor.UriPathUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -219,7 +219,7 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
     }
 
     private void onEnterTimeSelected(int index) {
-        if (editCallback == null || imageNode == null) return;
+        if (listener == null || imageNode == null) return;
         String text = enterTimes.get(index);
         int enterTime = Integer.parseInt(text);
         imageNode.setEnterTime(enterTime);
@@ -235,11 +235,11 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
         }
 
 
-        editCallback.notifyNodeChanged(imageNode);
+        listener.onNodeChanged(imageNode);
     }
 
     private void onEffectSelected(int index) {
-        if (editCallback == null || this.imageNode == null) return;
+        if (listener == null || this.imageNode == null) return;
         String effect = effectNames.get(index);
         int effectValue = effectValues[index];
 
@@ -247,7 +247,7 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
         effectNameText.setText(effect);
         // Effect value 0 hides the row that holds the enter-time selector.
         effectNameLayout.setVisibility(effectValue == 0 ? View.GONE : View.VISIBLE);
-        editCallback.notifyNodeChanged(this.imageNode);
+        listener.onNodeChanged(this.imageNode);
     }
 
     private void onDeleteConfirmed(LcdVideoImgSortingModel sortingModel) {
@@ -286,7 +286,7 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
         refreshUi();
         // The scroll target is one past the selected item.
         scrollToPosition(selectedIndex + 1);
-        editCallback.notifyNodeChanged(this.imageNode);
+        listener.onNodeChanged(this.imageNode);
     }
 
 
@@ -308,10 +308,10 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
     }
 
     private void showEnterTimeMenu() {
-        if (editCallback == null || imageNode == null) return;
+        if (listener == null || imageNode == null) return;
         ItemSelectMenuPopup itemSelectMenuPopup = new ItemSelectMenuPopup(getActivity());
-        itemSelectMenuPopup.setWidth(Md5Util.dpToPx(Objects.requireNonNull(getActivity()), 100));
-        itemSelectMenuPopup.setHeight(Md5Util.dpToPx(getActivity(), 162));
+        itemSelectMenuPopup.setWidth(DensityUtils.dp2px(Objects.requireNonNull(getActivity()), 100));
+        itemSelectMenuPopup.setHeight(DensityUtils.dp2px(getActivity(), 162));
 
         // If the current enter time is not in the list, the menu highlights the first entry.
         int selectedIndex = 0;
@@ -330,11 +330,11 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
     }
 
     private void showEffectMenu() {
-        if (editCallback == null || this.imageNode == null) return;
+        if (listener == null || this.imageNode == null) return;
         //showDisplayEffectPopup
         ItemSelectMenuPopup itemSelectMenuPopup = new ItemSelectMenuPopup(getActivity());
-        itemSelectMenuPopup.setWidth(Md5Util.dpToPx(Objects.requireNonNull(getActivity()), 156));
-        itemSelectMenuPopup.setHeight(Md5Util.dpToPx(getActivity(), 162));
+        itemSelectMenuPopup.setWidth(DensityUtils.dp2px(Objects.requireNonNull(getActivity()), 156));
+        itemSelectMenuPopup.setHeight(DensityUtils.dp2px(getActivity(), 162));
         int effectIndex = findEffectIndex(imageNode.getEffectType());
         itemSelectMenuPopup.showItems(effectNames, effectIndex, index -> {
             onEffectSelected(index);
@@ -344,7 +344,7 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
 
     public void removeImage(LcdVideoImgSortingModel sortingModel) {
         // File type 1 marks an image entry; entries of any other type are ignored.
-        if (editCallback == null || areaNode == null || sortingModel.getFileType() != 1) return;
+        if (listener == null || areaNode == null || sortingModel.getFileType() != 1) return;
         int position = sortingModel.getPosition();
         ImageNode target = (ImageNode) areaNode.getChild(position);
         areaNode.removeChild(target);
@@ -353,7 +353,7 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
             //no child now
             this.imageNode = null;
             this.selectedIndex = -1;
-            editCallback.notifyNodeChanged(areaNode);
+            listener.onNodeChanged(areaNode);
             sortingModels.clear();
         } else {
             //select another
@@ -372,7 +372,7 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
                 // index may have shifted down by one.
                 this.selectedIndex = areaNode.indexOf(this.imageNode);
             }
-            editCallback.notifyNodeChanged(this.imageNode);
+            listener.onNodeChanged(this.imageNode);
             sortingModels.remove(sortingModel);
             // Positions are renumbered to stay contiguous (0..n-1) so that they keep matching the
             // child indices in areaNode.
@@ -427,7 +427,7 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
         bundle.putInt("maxLength", 5);
         dialogFragment.setArguments(bundle);
         dialogFragment.setCallback(this::onDurationInput);
-        editCallback.showFragment(dialogFragment);
+        listener.showKeyboard(dialogFragment);
     }
 
     /**
@@ -435,7 +435,7 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
      * imageNode. Every change notifies with imageNode, even when only areaNode changed.
      */
     private void onSwitchChanged(Object switchTag, boolean checked) {
-        if (editCallback == null || imageNode == null) return;
+        if (listener == null || imageNode == null) return;
         if (switchTag.equals(this.clearLastSwitch)) {
             imageNode.setClearLastImage(checked);
         } else if (switchTag.equals(this.keepAspectSwitch)) {
@@ -451,7 +451,7 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
         } else if (switchTag.equals(originalSwitch)) {
             imageNode.setOriginal(checked);
         }
-        editCallback.notifyNodeChanged(imageNode);
+        listener.onNodeChanged(imageNode);
     }
 
     private void refreshUi() {
@@ -534,8 +534,8 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
 
         refreshUi();
 
-        if (editCallback != null && imageNode != null) {
-            editCallback.notifyNodeChanged(imageNode);
+        if (listener != null && imageNode != null) {
+            listener.onNodeChanged(imageNode);
         }
 
     }
@@ -544,12 +544,12 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
     @Override
     public void onDragEnd(LcdVideoImgSortingModel sortingModel) {
         if (imageNode == null) return;
-        editCallback.notifyNodeChanged(imageNode);
+        listener.onNodeChanged(imageNode);
     }
 
     @Override
     public void onItemSelected(LcdVideoImgSortingModel sortingModel) {
-        if (editCallback == null || areaNode == null) return;
+        if (listener == null || areaNode == null) return;
         for (int i = 0; i < sortingModels.size(); i++) {
             LcdVideoImgSortingModel model = sortingModels.get(i);
             // Matches the tapped entry by comparing its position with the list index, so this
@@ -564,11 +564,11 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
         }
         widgetsAdapter.notifyDataSetChanged();
         refreshUi();
-        editCallback.notifyNodeChanged(imageNode);
+        listener.onNodeChanged(imageNode);
     }
 
     public void onDurationInput(CharSequence val) {
-        if (editCallback == null || imageNode == null) return;
+        if (listener == null || imageNode == null) return;
         String input = val.toString();
         if (!isNumeric(input)) return;
         int duration = 0;
@@ -591,7 +591,7 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
         }
         imageNode.setDuration(duration);
         durationText.setText(String.format("%s%s", duration, getString(R.string.second_unit)));
-        editCallback.notifyNodeChanged(imageNode);
+        listener.onNodeChanged(imageNode);
     }
 
     public void scrollToPosition(int position) {
@@ -604,7 +604,7 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
 
     @Override
     public void onAddClick() {
-        if (editCallback == null || areaNode == null) return;
+        if (listener == null || areaNode == null) return;
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -621,7 +621,7 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
 
     @Override
     public void onItemActionClick(LcdVideoImgSortingModel sortingModel) {
-        if (editCallback == null || this.areaNode == null) return;
+        if (listener == null || this.areaNode == null) return;
         CommonHintDialog commonHintDialog = CommonHintDialog.newInstance(R.drawable.icon_delete, R.string.whether_delete_content);
         commonHintDialog.setButtonTexts(getString(R.string.btn_cancel), getString(R.string.delete));
         commonHintDialog.setSureListener(()->{
@@ -665,25 +665,25 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
                 // several are picked, they arrive in ClipData.
                 if (clipData == null) {
                     Uri uri = data.getData();
-                    String imagePath = UriPathResolver.getPath(requireContext(), uri);
+                    String imagePath = UriPathUtils.getPathFromUri(requireContext(), uri);
                     PictureSelectionModel model = new PictureSelectionModel();
                     model.picturePath = imagePath;
-                    model.isGif = GifDetector.isGif(imagePath);
+                    model.isGif = ImageProbe.isGif(imagePath);
                     models.add(model);
                 } else {
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
                         Uri uri = item.getUri();
-                        String imagePath = UriPathResolver.getPath(requireContext(), uri);
+                        String imagePath = UriPathUtils.getPathFromUri(requireContext(), uri);
                         PictureSelectionModel model = new PictureSelectionModel();
                         model.picturePath = imagePath;
-                        model.isGif = GifDetector.isGif(imagePath);
+                        model.isGif = ImageProbe.isGif(imagePath);
                         models.add(model);
                     }
                 }
                 // The selection is delivered through the bus instead of directly, and
                 // handleMessage adds the images on the main thread.
-                MessageBus.getDefault().post(new PictureSelectionEvent(this.hashCode(), models));
+                EventBus.getDefault().post(new PictureSelectionEvent(this.hashCode(), models));
             }
         }
     }
@@ -693,8 +693,8 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The registration check prevents double registration when the view is recreated. It is
         // paired with the unregister call in onDestroyView.
-        if (!MessageBus.getDefault().isRegistered(this)) {
-            MessageBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         readArguments();
         return inflater.inflate(R.layout.fragment_lcd_image_widget, container, false);
@@ -703,8 +703,8 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (MessageBus.getDefault().isRegistered(this)) {
-            MessageBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

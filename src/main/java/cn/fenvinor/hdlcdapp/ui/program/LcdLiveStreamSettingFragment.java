@@ -75,8 +75,8 @@ public class LcdLiveStreamSettingFragment extends LcdSettingFragment {
                 streamNode.setUrl(textContent);
                 urlText.setText(textContent);
                 // The node is changed in place, so it is both changed and reported here.
-                // editCallback must be set before the dialog is submitted.
-                editCallback.notifyNodeChanged(streamNode);
+                // listener must be set before the dialog is submitted.
+                listener.onNodeChanged(streamNode);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class LcdLiveStreamSettingFragment extends LcdSettingFragment {
 
             }
         });
-        editCallback.showFragment(dialogFragment);
+        listener.showKeyboard(dialogFragment);
     }
 
     @Nullable

@@ -23,6 +23,7 @@ import app.display.text.ProgramOptions;
 
 import util.ActivityInitHelper;
 import util.DensityUtils;
+import app.fenvinor.FileSizeFormatter;
 import util.TimeUtils;
 
 import cn.fenvinor.hdlcdapp.R;
@@ -47,7 +48,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
 
-import bus.EventBusHolder;
+import org.greenrobot.eventbus.EventBus;
 
 import helper.ProgramWeekHelper;
 
@@ -198,8 +199,8 @@ public class LcdProgramSettingFragment extends LcdSettingFragment
     private void readArguments() {
         // This registers once, guarding against a second register if onCreateView runs again for
         // the same instance.
-        if (!EventBusHolder.getDefault().isRegistered(this)) {
-            EventBusHolder.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         Bundle bundle = getArguments();
         if(bundle != null) {
@@ -465,7 +466,7 @@ public class LcdProgramSettingFragment extends LcdSettingFragment
         animateSwitch(1, panelHost, panelBody);
         scrollPanel.setVisibility(View.GONE);
         listPanel.setVisibility(View.VISIBLE);
-        listener.showDetailTitle(true, false, getString(R.string.g_program_play_week), "");
+        listener.setWidgetMenuShown(true, false, getString(R.string.g_program_play_week), "");
         listView.setAdapter(weekAdapter);
     }
 
@@ -474,7 +475,7 @@ public class LcdProgramSettingFragment extends LcdSettingFragment
         animateSwitch(1, panelHost, panelBody);
         scrollPanel.setVisibility(View.GONE);
         listPanel.setVisibility(View.VISIBLE);
-        listener.showDetailTitle(true, false, getString(R.string.g_program_bg_music), "");
+        listener.setWidgetMenuShown(true, false, getString(R.string.g_program_bg_music), "");
         listView.setAdapter(musicAdapter);
     }
 
@@ -522,7 +523,7 @@ public class LcdProgramSettingFragment extends LcdSettingFragment
         listPanel.setVisibility(View.GONE);
         // The subtitle is the "yyyy/MM" part of the shown date. Later month swipes replace it
         // through onMonthChanged.
-        listener.showDetailTitle(true, true, isStartTime ? getString(R.string.g_program_start_date) : getString(R.string.g_program_end_date), formatYearMonth(date, "/"));
+        listener.setWidgetMenuShown(true, true, isStartTime ? getString(R.string.g_program_start_date) : getString(R.string.g_program_end_date), formatYearMonth(date, "/"));
     }
 
     private void showEndDateCalendar() {
@@ -587,7 +588,7 @@ public class LcdProgramSettingFragment extends LcdSettingFragment
         calendarContainer.setVisibility(View.GONE);
         pickerContainer.setVisibility(View.VISIBLE);
         listPanel.setVisibility(View.GONE);
-        listener.showDetailTitle(true, false, title, "");
+        listener.setWidgetMenuShown(true, false, title, "");
     }
 
     /**
@@ -706,7 +707,7 @@ public class LcdProgramSettingFragment extends LcdSettingFragment
     @Override
     public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
         String value = date.getYear() + "/" + twoDigits(date.getMonth() + 1);
-        listener.updateDetailSubtitle(value);
+        listener.updateWidgetMenuActionText(value);
     }
 
     @Override
@@ -835,7 +836,7 @@ public class LcdProgramSettingFragment extends LcdSettingFragment
                         LcdBgMusicModel item = new LcdBgMusicModel();
                         item.setName(name);
                         item.setPath(p);
-                        item.setSize(DensityUtils.formatFileSize(size));
+                        item.setSize(FileSizeFormatter.formatFileSize(size));
                         // The media store gives duration in milliseconds. For example, 185000 ms
                         // becomes 185 seconds before formatting.
                         item.setDuration(TimeUtils.formatDuration(duration / 1000));
@@ -878,8 +879,8 @@ public class LcdProgramSettingFragment extends LcdSettingFragment
     public void onDestroyView() {
         // This unregisters so that no bus events reach a fragment whose views are gone.
         super.onDestroyView();
-        if (EventBusHolder.getDefault().isRegistered(this)) {
-            EventBusHolder.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -93,7 +93,7 @@ public class LcdQrCodeSettingFragment extends LcdSettingFragment {
 
             }
         });
-        listener.showDialogFragment(f);
+        listener.showKeyboard(f);
     }
 
     @Nullable

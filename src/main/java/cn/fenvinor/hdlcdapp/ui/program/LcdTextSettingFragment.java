@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.display.text.ProgramOptions;
 
-import util.Md5Util;
+import util.DensityUtils;
 
 import cn.fenvinor.hdlcdapp.HDApplication;
 import cn.fenvinor.hdlcdapp.R;
@@ -47,10 +47,10 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import presets.FontSizeLists;
-import presets.PresetLists;
+import app.fenvinor.FontSizeItemFactory;
+import app.fenvinor.DisplayOptions;
 
-import v4.AppContextHolder;
+import cn.fenvinor.hdlcdapp.HDApplication;
 
 import font.TypefaceLoader;
 
@@ -339,7 +339,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
      */
     private Drawable createColorDrawable(int color) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(Md5Util.dpToPx(HDApplication.getContext(), 3));
+        drawable.setCornerRadius(DensityUtils.dp2px(HDApplication.getContext(), 3));
         drawable.setStroke(1, Color.parseColor("#d7d7d7"));
         drawable.setColor(color);
         return drawable;
@@ -404,7 +404,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
     private void ensureFontAdapter() {
         if (isUnavailable()) return;
         if (fontAdapter == null) {
-            fonts = PresetLists.localFonts();
+            fonts = DisplayOptions.getLocalFontTypefaces();
             fontAdapter = new FontTypeAdapter(getActivity(), fonts);
             fontAdapter.setSelectListener(this);
         }
@@ -415,7 +415,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
         if (fontSizeAdapter == null) {
             // The size list is built from the node's state when the menu is first opened. It is
             // not rebuilt later.
-            fontSizeItems = FontSizeLists.fontSizesFor(node);
+            fontSizeItems = FontSizeItemFactory.buildFontSizeItems(node);
             fontSizeAdapter = new TextFontSizeAdapter(getActivity(), fontSizeItems);
             fontSizeAdapter.setOnFontSizeListener(this);
         }
@@ -433,8 +433,8 @@ public class LcdTextSettingFragment extends LcdSettingFragment
         }
         if (popup == null) {
             popup = new ItemSelectMenuPopup(getActivity());
-            popup.setWidth(Md5Util.dpToPx(Objects.requireNonNull(getActivity()), 100));
-            popup.setHeight(Md5Util.dpToPx(getActivity(), 162));
+            popup.setWidth(DensityUtils.dp2px(Objects.requireNonNull(getActivity()), 100));
+            popup.setHeight(DensityUtils.dp2px(getActivity(), 162));
             popup.setAdapter(colorAdapter);
         }
     }
@@ -474,12 +474,12 @@ public class LcdTextSettingFragment extends LcdSettingFragment
      */
     private void onClearScreenChanged(Object v, boolean b) {
         node.setClearScreen(b);
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 
     private void onEndToEndChanged(Object v, boolean b) {
         node.setEndToEnd(b);
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 
     private void onBackgroundColorClick(View v) {
@@ -541,8 +541,8 @@ public class LcdTextSettingFragment extends LcdSettingFragment
     private void showEffectMenu() {
         if (isUnavailable()) return;
         ItemSelectMenuPopup effectPopup = new ItemSelectMenuPopup(getActivity());
-        effectPopup.setWidth(Md5Util.dpToPx(Objects.requireNonNull(getActivity()), 156));
-        effectPopup.setHeight(Md5Util.dpToPx(getActivity(), 162));
+        effectPopup.setWidth(DensityUtils.dp2px(Objects.requireNonNull(getActivity()), 156));
+        effectPopup.setHeight(DensityUtils.dp2px(getActivity(), 162));
         // The popup opens with the node's current effect highlighted, or the first effect when the
         // code is unknown.
         int selected = findEffectIndex(node.getEffectType());
@@ -565,14 +565,14 @@ public class LcdTextSettingFragment extends LcdSettingFragment
         updateEffectVisibility(eff);
         node.setEffectType(eff);
         effectText.setText(effect);
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 
     private void showEnterTimeMenu() {
         if (isUnavailable()) return;
         ItemSelectMenuPopup timePopup = new ItemSelectMenuPopup(getActivity());
-        timePopup.setWidth(Md5Util.dpToPx(Objects.requireNonNull(getActivity()), 100));
-        timePopup.setHeight(Md5Util.dpToPx(getActivity(), 162));
+        timePopup.setWidth(DensityUtils.dp2px(Objects.requireNonNull(getActivity()), 100));
+        timePopup.setHeight(DensityUtils.dp2px(getActivity(), 162));
         // Stays 0 when the node's enter time is not in the list, so the first entry is
         // highlighted.
         int current = 0;
@@ -607,14 +607,14 @@ public class LcdTextSettingFragment extends LcdSettingFragment
             node.setDisplayTime(t);
             displayTimeText.setText(String.format("%s%s", String.valueOf(t), getString(R.string.seconds)));
         }
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 
     private void showMoveSpeedMenu() {
         if (isUnavailable()) return;
         ItemSelectMenuPopup movePopup = new ItemSelectMenuPopup(getActivity());
-        movePopup.setWidth(Md5Util.dpToPx(Objects.requireNonNull(getActivity()), 100));
-        movePopup.setHeight(Md5Util.dpToPx(getActivity(), 162));
+        movePopup.setWidth(DensityUtils.dp2px(Objects.requireNonNull(getActivity()), 100));
+        movePopup.setHeight(DensityUtils.dp2px(getActivity(), 162));
         int current = 0;
         for (int i = 0; i < moveSpeeds.size(); i++) {
             if (Integer.valueOf(moveSpeeds.get(i)) == node.getMoveSpeed()) {
@@ -637,7 +637,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
         String speed = moveSpeeds.get(position);
         node.setMoveSpeed(Integer.valueOf(speed));
         moveSpeedText.setText(speed);
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 
 
@@ -653,14 +653,14 @@ public class LcdTextSettingFragment extends LcdSettingFragment
             public void onTextUpdated(String newText) {
                 textView.setText(newText);
                 node.setText(newText);
-                listener.updateNode(node);
+                listener.onNodeChanged(node);
             }
 
             @Override
             public void onTextSubmitted(String newText) {
             }
         });
-        listener.showDialog(editDialog);
+        listener.showKeyboard(editDialog);
     }
 
     private void showFontMenu() {
@@ -669,8 +669,8 @@ public class LcdTextSettingFragment extends LcdSettingFragment
         ensureFontAdapter();
         if (isUnavailable()) return;
         ItemSelectMenuPopup fontPopup = new ItemSelectMenuPopup(getActivity());
-        fontPopup.setWidth(Md5Util.dpToPx(Objects.requireNonNull(getActivity()), 175));
-        fontPopup.setHeight(Md5Util.dpToPx(getActivity(), 175));
+        fontPopup.setWidth(DensityUtils.dp2px(Objects.requireNonNull(getActivity()), 175));
+        fontPopup.setHeight(DensityUtils.dp2px(getActivity(), 175));
 
         // disable change animations
         RecyclerView rv = fontPopup.getRecyclerView();
@@ -697,7 +697,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
         fontAdapter.notifyDataSetChanged();
         fontPopup.setSelectedIndex(selected);
 
-        int offsetX = Md5Util.dpToPx(HDApplication.getContext(), 20);
+        int offsetX = DensityUtils.dp2px(HDApplication.getContext(), 20);
         fontPopup.showAboveAnchorRight(fontNameContainer, offsetX);
     }
 
@@ -712,11 +712,11 @@ public class LcdTextSettingFragment extends LcdSettingFragment
 
             fontAdapter.notifyDataSetChanged();
             node.setFontName(font.getFontName());
-            listener.updateNode(node);
+            listener.onNodeChanged(node);
             fontNameText.setText(
                     TextUtils.isEmpty(node.getFontName()) ? "" : node.getFontName());
             // Loads the chosen typeface after the node has been updated.
-            new TypefaceLoader(AppContextHolder.get()).load(font.getFontName());
+            new TypefaceLoader(HDApplication.getContext()).load(font.getFontName());
         }
     }
 
@@ -741,7 +741,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
         fontSizeAdapter.notifyDataSetChanged();
 
         node.setTextSize(sizeModel.getSize());
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
         fontSizeText.setText(String.valueOf(node.getTextSize()));
     }
 
@@ -749,8 +749,8 @@ public class LcdTextSettingFragment extends LcdSettingFragment
         ensureFontSizeAdapter();
         if (isUnavailable()) return;
         ItemSelectMenuPopup sizePopup = new ItemSelectMenuPopup(getActivity());
-        sizePopup.setWidth(Md5Util.dpToPx(Objects.requireNonNull(getActivity()), 100));
-        sizePopup.setHeight(Md5Util.dpToPx(getActivity(), 162));
+        sizePopup.setWidth(DensityUtils.dp2px(Objects.requireNonNull(getActivity()), 100));
+        sizePopup.setHeight(DensityUtils.dp2px(getActivity(), 162));
         sizePopup.setAdapter(fontSizeAdapter);
 
         int selectedIndex = 0;
@@ -783,7 +783,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
         // The preset list is fetched once and reused, so its select flags carry over between
         // openings.
         if (textColors == null) {
-            textColors = PresetLists.presetColors();
+            textColors = DisplayOptions.getColorModels();
         }
 
         int current = markSelectedColor(textColors, node.getTextColor());
@@ -807,7 +807,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
         bundle.putInt("maxLength", 5);
         dialog.setArguments(bundle);
         dialog.setCallback(this::onDisplayTimeInput);
-        listener.showDialog(dialog);
+        listener.showKeyboard(dialog);
     }
 
     /**
@@ -830,14 +830,14 @@ public class LcdTextSettingFragment extends LcdSettingFragment
         if (v < node.getEnterTime()) v = node.getEnterTime();
         node.setDisplayTime(v);
         displayTimeText.setText(String.format("%s%s", String.valueOf(v), getString(R.string.seconds)));
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 
     private void showBackgroundColorMenu() {
         ensureColorPopup();
 
         if (backgroundColors == null) {
-            backgroundColors = PresetLists.presetColors();
+            backgroundColors = DisplayOptions.getColorModels();
             // A transparent entry is added at position 0, only for the background list. Picking it
             // stores 0 and hides the swatch.
             ColorModel transparent = new ColorModel();
@@ -886,7 +886,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
             node.setTextColor(colorValue);
         }
         colorAdapter.notifyDataSetChanged();
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 
     /**
@@ -931,63 +931,63 @@ public class LcdTextSettingFragment extends LcdSettingFragment
         if (isUnavailable()) return;
         node.setBold(!node.isBold());
         setLayoutSelected(node.isBold(), boldLayout);
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 
     private void toggleUnderline() {
         if (isUnavailable()) return;
         node.setUnderline(!node.isUnderline());
         setLayoutSelected(node.isUnderline(), underlineLayout);
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 
     private void toggleItalic() {
         if (isUnavailable()) return;
         node.setItalic(!node.isItalic());
         setLayoutSelected(node.isItalic(), italicLayout);
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 
     private void setHorizontalAlignLeft() {
         if (isUnavailable()) return;
         node.setHorizontalAlign(1);
         updateHorizontalAlign(node);
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 
     private void setHorizontalAlignRight() {
         if (isUnavailable()) return;
         node.setHorizontalAlign(3);
         updateHorizontalAlign(node);
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 
     private void setHorizontalAlignCenter() {
         if (isUnavailable()) return;
         node.setHorizontalAlign(2);
         updateHorizontalAlign(node);
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 
     private void setVerticalAlignTop() {
         if (isUnavailable()) return;
         node.setVerticalAlign(256);
         updateVerticalAlign(node);
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 
     private void setVerticalAlignBottom() {
         if (isUnavailable()) return;
         node.setVerticalAlign(768);
         updateVerticalAlign(node);
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 
     private void setVerticalAlignMiddle() {
         if (isUnavailable()) return;
         node.setVerticalAlign(512);
         updateVerticalAlign(node);
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 
     /**
@@ -1012,7 +1012,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
                 "%s%s",
                 String.valueOf(value),
                 getString(R.string.seconds)));
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 
     /**
@@ -1027,6 +1027,6 @@ public class LcdTextSettingFragment extends LcdSettingFragment
                 "%s%s",
                 String.valueOf(value),
                 getString(R.string.seconds)));
-        listener.updateNode(node);
+        listener.onNodeChanged(node);
     }
 }

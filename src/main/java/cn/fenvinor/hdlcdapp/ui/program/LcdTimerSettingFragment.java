@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import app.display.text.ProgramOptions;
 
 import util.ActivityInitHelper;
-import util.Md5Util;
+import util.DensityUtils;
 import util.TimeUtils;
 
 import cn.fenvinor.hdlcdapp.HDApplication;
@@ -47,12 +47,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import k4.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import v4.AppContextHolder;
+import cn.fenvinor.hdlcdapp.HDApplication;
 
 /**
  * Settings page for a timer node: count mode, target date and time, duration format, two colors,
@@ -370,8 +370,8 @@ public class LcdTimerSettingFragment extends LcdSettingFragment
         }
 
         ItemSelectMenuPopup menuPopup = new ItemSelectMenuPopup(getActivity());
-        menuPopup.setWidth(Md5Util.dp2px(getSafeContext(),175.0F));
-        menuPopup.setHeight(Md5Util.dp2px(getSafeContext(),175.0F));
+        menuPopup.setWidth(DensityUtils.dp2px(getSafeContext(),175.0F));
+        menuPopup.setHeight(DensityUtils.dp2px(getSafeContext(),175.0F));
         ((SimpleItemAnimator)menuPopup.getRecyclerView().getItemAnimator()).setSupportsChangeAnimations(false);
         menuPopup.setAdapter(fontTypeAdapter);
         menuPopup.scrollToItem(index);
@@ -397,8 +397,8 @@ public class LcdTimerSettingFragment extends LcdSettingFragment
         }
 
         ItemSelectMenuPopup menuPopup = new ItemSelectMenuPopup(getActivity());
-        menuPopup.setWidth(Md5Util.dp2px(getSafeContext(),100.0F));
-        menuPopup.setHeight(Md5Util.dp2px(getSafeContext(),162.0F));
+        menuPopup.setWidth(DensityUtils.dp2px(getSafeContext(),100.0F));
+        menuPopup.setHeight(DensityUtils.dp2px(getSafeContext(),162.0F));
 
         menuPopup.showItems(fontSizes,index,(idx)->{
             onFontSizeSelected(idx);
@@ -418,8 +418,8 @@ public class LcdTimerSettingFragment extends LcdSettingFragment
             // One color popup is kept and reused, so onColorClick can dismiss it.
             colorMenu = new ItemSelectMenuPopup(getActivity());
         }
-        colorMenu.setWidth(Md5Util.dp2px(getSafeContext(),100.0F));
-        colorMenu.setHeight(Md5Util.dp2px(getSafeContext(),162.0F));
+        colorMenu.setWidth(DensityUtils.dp2px(getSafeContext(),100.0F));
+        colorMenu.setHeight(DensityUtils.dp2px(getSafeContext(),162.0F));
         colorMenu.setAdapter(colorAdapter);
         colorMenu.scrollToItem(index);
         colorMenu.showBelowAnchorLeft(anchor);
@@ -445,7 +445,7 @@ public class LcdTimerSettingFragment extends LcdSettingFragment
         calendarContainer.setVisibility(View.VISIBLE);
         timePickerContainer.setVisibility(View.GONE);
         // The title bar shows year and month only, for example "2024/05".
-        listener.updateTitleBar(true,true,getString(R.string.return_reply),replaceDateSeparator(s,"/"));
+        listener.setWidgetMenuShown(true,true,getString(R.string.return_reply),replaceDateSeparator(s,"/"));
     }
 
     private void showTimePicker(){
@@ -473,7 +473,7 @@ public class LcdTimerSettingFragment extends LcdSettingFragment
         pickerPanel.setVisibility(View.VISIBLE);
         calendarContainer.setVisibility(View.GONE);
         timePickerContainer.setVisibility(View.VISIBLE);
-        listener.updateTitleBar(true,false,getString(R.string.return_reply_time),"");
+        listener.setWidgetMenuShown(true,false,getString(R.string.return_reply_time),"");
     }
 
     private void showTextColorMenu(){
@@ -494,8 +494,8 @@ public class LcdTimerSettingFragment extends LcdSettingFragment
         int index = ProgramOptions.findDurationPatternIndex(timerNode.getFormat());
         ItemSelectMenuPopup menuPopup = new ItemSelectMenuPopup(getActivity());
 
-        menuPopup.setWidth(Md5Util.dp2px(getSafeContext(),180.0F));
-        menuPopup.setHeight(Md5Util.dp2px(getSafeContext(),162.0F));
+        menuPopup.setWidth(DensityUtils.dp2px(getSafeContext(),180.0F));
+        menuPopup.setHeight(DensityUtils.dp2px(getSafeContext(),162.0F));
 
         menuPopup.showItems(formatLabels,index,(idx)->{
             onFormatSelected(idx);
@@ -513,8 +513,8 @@ public class LcdTimerSettingFragment extends LcdSettingFragment
         }
         ItemSelectMenuPopup menuPopup = new ItemSelectMenuPopup(getActivity());
 
-        menuPopup.setWidth(Md5Util.dp2px(getSafeContext(),120.0F));
-        menuPopup.setHeight(Md5Util.dp2px(getSafeContext(),85.0F));
+        menuPopup.setWidth(DensityUtils.dp2px(getSafeContext(),120.0F));
+        menuPopup.setHeight(DensityUtils.dp2px(getSafeContext(),85.0F));
 
         menuPopup.showItems(timeModeLabels,timerNode.getTimeMode(),(idx)->{
             onTimeModeSelected(idx);
@@ -529,7 +529,7 @@ public class LcdTimerSettingFragment extends LcdSettingFragment
         }
 
         GradientDrawable newDrawable = new GradientDrawable();
-        newDrawable.setCornerRadius(Md5Util.dp2px(HDApplication.getContext(),3.0F));
+        newDrawable.setCornerRadius(DensityUtils.dp2px(HDApplication.getContext(),3.0F));
         // A 1 px grey outline keeps light swatches visible against the background.
         newDrawable.setStroke(1,Color.parseColor("#d7d7d7"));
         newDrawable.setColor(newColor);
@@ -566,7 +566,7 @@ public class LcdTimerSettingFragment extends LcdSettingFragment
             return;
         }
         String title = month.getYear()+"/"+formatTwoDigits(month.getMonth()+1);
-        listener.updateTitle(title);
+        listener.updateWidgetMenuActionText(title);
     }
 
     @Override
@@ -634,8 +634,8 @@ public class LcdTimerSettingFragment extends LcdSettingFragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The subscribe and unsubscribe calls are paired with the view lifecycle and checked so
         // they are never repeated.
-        if(!c_2.c().j(this)){
-            c_2.c().q(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         readArguments();
         return inflater.inflate(R.layout.fragment_setting_timer, container, false);
@@ -644,8 +644,8 @@ public class LcdTimerSettingFragment extends LcdSettingFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if(c_2.c().j(this)){
-            c_2.c().t(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -674,7 +674,7 @@ public class LcdTimerSettingFragment extends LcdSettingFragment
 
             // The font is loaded after the node is updated and reported, so the listener does not
             // wait for loading.
-            TypefaceLoader l = new TypefaceLoader(AppContextHolder.getContext());
+            TypefaceLoader l = new TypefaceLoader(HDApplication.getContext());
             l.loadFont(fontTypefaceModel.getFontName());
         }
     }

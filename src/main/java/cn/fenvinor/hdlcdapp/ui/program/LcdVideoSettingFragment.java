@@ -37,11 +37,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import utils.UriUtil;
-import utils.ToastUtil;
-import utils.SpanStateHelper;
+import app.fenvinor.UriPathUtils;
+import app.fenvinor.ToastUtil;
+import util.TimeUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
@@ -95,7 +95,7 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
         resolutionText.setText(resolution);
 
         // LengthTime
-        String duration = SpanStateHelper.formatDuration(video.getDuration() / 1000);
+        String duration = TimeUtils.formatDuration(video.getDuration() / 1000);
         durationText.setText(duration);
     }
 
@@ -138,7 +138,7 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
 
         // notify
         if (listener != null && video != null) {
-            listener.onVideoChanged(video);
+            listener.onNodeChanged(video);
         }
     }
 
@@ -147,8 +147,8 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
         super.onDestroyView();
 
         // Unregisters with the view so bus events can't reach views that are gone.
-        if (AppEventBus.getInstance().isRegistered(this)) {
-            AppEventBus.getInstance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -174,8 +174,8 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
 
         // Registration is guarded because a recreated view calls this again while the instance may
         // still be registered.
-        if (!AppEventBus.getInstance().isRegistered(this)) {
-            AppEventBus.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         Bundle bundle = getArguments();
@@ -209,7 +209,7 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
                     return;
                 }
                 area.setMotion(isChecked);
-                listener.onVideoChanged(video);
+                listener.onNodeChanged(video);
             }
         });
 
@@ -221,7 +221,7 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
                     return;
                 }
                 area.setCarousel(isChecked);
-                listener.onVideoChanged(video);
+                listener.onNodeChanged(video);
             }
         });
 
@@ -258,7 +258,7 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
         }
 
         video.setKeepAspectRatio(isChecked);
-        listener.onVideoChanged(video);
+        listener.onNodeChanged(video);
     }
 
     public static LcdVideoSettingFragment newAreaInstance(AreaNode area) {
@@ -301,7 +301,7 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
         if (childCount == 0) {
             video = null;
             selectedIndex = -1;
-            listener.onVideoChanged(area);
+            listener.onNodeChanged(area);
             sortingModels.clear();
         } else {
             // update properties
@@ -319,7 +319,7 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
             }
 
             // notify
-            listener.onVideoChanged(video);
+            listener.onNodeChanged(video);
 
             // update the list view
             sortingModels.remove(model);
@@ -345,7 +345,7 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
             video = (VideoNode) area.getChild(selectedIndex);
             updateViews();
 
-            listener.onVideoChanged(video);
+            listener.onNodeChanged(video);
         }
     }
 
@@ -369,7 +369,7 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
             return;
         }
 
-        listener.onVideoChanged(video);
+        listener.onNodeChanged(video);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
                 // Without ClipData, the single URI from getData is the whole selection.
                 if (clipData == null) {
                     Uri uri = data.getData();
-                    String path = UriUtil.getPath(requireContext(), uri);
+                    String path = UriPathUtils.getPathFromUri(requireContext(), uri);
                     MediaUtil.VideoInfo info = MediaUtil.getInfo(path);
 
                     LcdVideoSelectionModel model = new LcdVideoSelectionModel();
@@ -424,7 +424,7 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
                 } else {
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         Uri uri = clipData.getItemAt(i).getUri();
-                        String path = UriUtil.getPath(requireContext(), uri);
+                        String path = UriPathUtils.getPathFromUri(requireContext(), uri);
                         MediaUtil.VideoInfo info = MediaUtil.getInfo(path);
 
                         LcdVideoSelectionModel model = new LcdVideoSelectionModel();
@@ -437,7 +437,7 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
                 }
                 // The event carries this fragment's hashCode as a tag, so only this instance adds
                 // the picked videos when the event comes back on the main thread.
-                AppEventBus.getInstance().post(new VideoSelectionEvent(hashCode(), models));
+                EventBus.getDefault().post(new VideoSelectionEvent(hashCode(), models));
             }
         }
     }
@@ -498,7 +498,7 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
         // Targets one past the selection, which brings the item after the selected video into
         // view.
         scrollToPosition(selectedIndex + 1);
-        listener.onVideoChanged(video);
+        listener.onNodeChanged(video);
     }
 
     public void scrollToPosition(int position) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.display.text.ProgramOptions;
 
-import util.DensityUtil;
+import util.DensityUtils;
 
 import cn.fenvinor.hdlcdapp.HDApplication;
 import cn.fenvinor.hdlcdapp.R;
@@ -38,14 +38,14 @@ import menu.WeatherEditor;
 import java.util.List;
 import java.util.Objects;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import font.TypefaceLoader;
 
-import v4.AppContextHolder;
+import cn.fenvinor.hdlcdapp.HDApplication;
 
 /**
  * 天气组件属性设置页。
@@ -241,7 +241,7 @@ public class LcdWeatherSettingFragment extends LcdSettingFragment implements Fon
      * menu title that showMenu set.
      */
     private void applyCity(String cityCode, String cityName, String alias) {
-        listener.updateTitleBar(false, false, "", "");
+        listener.setWidgetMenuShown(false, false, "", "");
 
         node.setCityCode(cityCode);
         node.setCityName(cityName);
@@ -362,7 +362,7 @@ public class LcdWeatherSettingFragment extends LcdSettingFragment implements Fon
                 listener.onNodeChanged(node);
             }
         });
-        this.listener.showDialog(dialogFragment);
+        this.listener.showKeyboard(dialogFragment);
     }
 
     private void showCityPicker() {
@@ -421,8 +421,8 @@ public class LcdWeatherSettingFragment extends LcdSettingFragment implements Fon
         }
 
         ItemSelectMenuPopup menuPopup = new ItemSelectMenuPopup(getActivity());
-        menuPopup.setWidth(DensityUtil.dp2px(getSafeContext(), 175.0f));
-        menuPopup.setHeight(DensityUtil.dp2px(getSafeContext(), 175.0f));
+        menuPopup.setWidth(DensityUtils.dp2px(getSafeContext(), 175.0f));
+        menuPopup.setHeight(DensityUtils.dp2px(getSafeContext(), 175.0f));
         RecyclerView.ItemAnimator itemAnimator = menuPopup.getRecyclerView().getItemAnimator();
         // The cast below requires the popup's RecyclerView to use a SimpleItemAnimator; this call
         // fails fast if the animator is null. Change animations are switched off, presumably so
@@ -451,8 +451,8 @@ public class LcdWeatherSettingFragment extends LcdSettingFragment implements Fon
             }
         }
         ItemSelectMenuPopup menuPopup = new ItemSelectMenuPopup(getActivity());
-        menuPopup.setWidth(DensityUtil.dp2px(getSafeContext(), 100.0f));
-        menuPopup.setHeight(DensityUtil.dp2px(getSafeContext(), 162.0f));
+        menuPopup.setWidth(DensityUtils.dp2px(getSafeContext(), 100.0f));
+        menuPopup.setHeight(DensityUtils.dp2px(getSafeContext(), 162.0f));
         menuPopup.showItems(fontSizes, target, this::applyFontSize, ItemSelectMenuAdapter.ItemMenuType.DEFAULT);
         menuPopup.showAboveAnchorLeft(fontSizeText);
     }
@@ -480,8 +480,8 @@ public class LcdWeatherSettingFragment extends LcdSettingFragment implements Fon
             }
         }
         ItemSelectMenuPopup menuPopup = new ItemSelectMenuPopup(getActivity());
-        menuPopup.setWidth(DensityUtil.dp2px(getSafeContext(), 100.0f));
-        menuPopup.setHeight(DensityUtil.dp2px(getSafeContext(), 162.0f));
+        menuPopup.setWidth(DensityUtils.dp2px(getSafeContext(), 100.0f));
+        menuPopup.setHeight(DensityUtils.dp2px(getSafeContext(), 162.0f));
         menuPopup.showItems(spacings, target, this::applySpacing, ItemSelectMenuAdapter.ItemMenuType.DEFAULT);
         menuPopup.showAboveAnchorLeft(spacingText);
     }
@@ -523,8 +523,8 @@ public class LcdWeatherSettingFragment extends LcdSettingFragment implements Fon
         if (colorMenu == null) {
             colorMenu = new ItemSelectMenuPopup(getActivity());
         }
-        colorMenu.setWidth(DensityUtil.dp2px(getSafeContext(), 100.0f));
-        colorMenu.setHeight(DensityUtil.dp2px(getSafeContext(), 162.0f));
+        colorMenu.setWidth(DensityUtils.dp2px(getSafeContext(), 100.0f));
+        colorMenu.setHeight(DensityUtils.dp2px(getSafeContext(), 162.0f));
         colorMenu.setAdapter(colorAdapter);
         colorMenu.scrollToItem(index);
         colorMenu.showAboveAnchorLeft(colorPreview);
@@ -538,8 +538,8 @@ public class LcdWeatherSettingFragment extends LcdSettingFragment implements Fon
             styleNames = ProgramOptions.getWeatherStyles(getSafeContext());
         }
         ItemSelectMenuPopup menuPopup = new ItemSelectMenuPopup(getActivity());
-        menuPopup.setWidth(DensityUtil.dp2px(getSafeContext(), 120.0f));
-        menuPopup.setHeight(DensityUtil.dp2px(getSafeContext(), 85.0f));
+        menuPopup.setWidth(DensityUtils.dp2px(getSafeContext(), 120.0f));
+        menuPopup.setHeight(DensityUtils.dp2px(getSafeContext(), 85.0f));
         // node.getStyle() is passed straight in as the selected index, so it must lie within
         // styleNames.
         menuPopup.showItems(styleNames, node.getStyle(), this::applyStyle, ItemSelectMenuAdapter.ItemMenuType.DEFAULT);
@@ -553,7 +553,7 @@ public class LcdWeatherSettingFragment extends LcdSettingFragment implements Fon
         GradientDrawable drawable = new GradientDrawable();
         // The preview keeps a light 1px border so that white or very pale colors are still visible
         // against the background.
-        drawable.setCornerRadius(DensityUtil.dp2px(HDApplication.getContext(), 3.0f));
+        drawable.setCornerRadius(DensityUtils.dp2px(HDApplication.getContext(), 3.0f));
         drawable.setStroke(1, Color.parseColor("#d7d7d7"));
         drawable.setColor(color);
         target.setBackground(drawable);
@@ -595,7 +595,7 @@ public class LcdWeatherSettingFragment extends LcdSettingFragment implements Fon
         activeMenu = menu;
         menu.show(menuContainer);
         animateSwitch(1, menuAnchor, menuContainer);
-        listener.updateTitleBar(true, false, menu.getTitle(), "");
+        listener.setWidgetMenuShown(true, false, menu.getTitle(), "");
     }
 
     /**
@@ -653,7 +653,7 @@ public class LcdWeatherSettingFragment extends LcdSettingFragment implements Fon
             listener.onNodeChanged(node);
             // Loads the chosen typeface so it is ready for rendering; this runs after the node has
             // already been updated.
-            new TypefaceLoader(AppContextHolder.getContext()).load(font.getFontName());
+            new TypefaceLoader(HDApplication.getContext()).load(font.getFontName());
         }
     }
 }

@@ -22,17 +22,17 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import tools.DeviceInfo;
+import util.DeviceInfo;
 
 import network.RetryInterceptor;
 
-import http.ApiRequest;
-import http.Callback;
-import http.HttpClient;
-import http.MediaType;
-import http.Request;
-import http.RequestBody;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import signing.SignUtil;
 
@@ -157,7 +157,7 @@ public class AboutFeedbackActivity extends BaseActivity {
         params.datetime = key;
         // A new client is built on every submit, each with 10 second timeouts and a retry
         // interceptor.
-        HttpClient client = new HttpClient.Builder()
+        OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
@@ -172,12 +172,12 @@ public class AboutFeedbackActivity extends BaseActivity {
                 .url("https://feedback.example/v1/system/feedback")//用户反馈请求url
                 .post(body)
                 .build();
-        ApiRequest call = client.newCall(request);
+        Call call = client.newCall(request);
         // Both callbacks run off the UI thread, so every dialog and toast update is posted back
         // through runOnUiThread.
         call.enqueue(new Callback() {
             @Override
-            public void onResponse(ApiRequest apiRequest, Response response) {
+            public void onResponse(Call apiRequest, Response response) {
                 // A non-2xx reply counts as a failure just like a network error; the page stays
                 // open so the user can resubmit.
                 if (response.isSuccessful()) {
@@ -188,7 +188,7 @@ public class AboutFeedbackActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiRequest request, IOException e) {
+            public void onFailure(Call request, IOException e) {
                 runOnUiThread(() -> showFailure());
             }
 

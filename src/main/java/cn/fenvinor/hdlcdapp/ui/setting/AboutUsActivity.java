@@ -20,7 +20,7 @@ import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.hdlcdapp.ui.common.LoginServiceAgreementActivity;
 import cn.fenvinor.hdlcdapp.ui.common.PrivacyAgreementActivity;
 
-import tools.SizeFormatter;
+import app.fenvinor.FileSizeFormatter;
 import tools.MessageHandler;
 
 /**
@@ -112,7 +112,7 @@ public class AboutUsActivity extends AppCompatActivity implements Handler.Callba
         findViewById(R.id.about_feedback).setOnClickListener(this::onFeedbackClicked);
         tvCacheSize = findViewById(R.id.tv_cache_size);
         cacheSize = FileUtil.getCacheSize(this);
-        tvCacheSize.setText(SizeFormatter.format(cacheSize));
+        tvCacheSize.setText(FileSizeFormatter.formatFileSize(cacheSize));
         findViewById(R.id.rl_clear_cache).setOnClickListener(this::onClearCacheClicked);
         findViewById(R.id.tv_service_agreement).setOnClickListener(this::onServiceAgreementClicked);
         findViewById(R.id.tv_privacy_policy).setOnClickListener(this::onPrivacyClicked);

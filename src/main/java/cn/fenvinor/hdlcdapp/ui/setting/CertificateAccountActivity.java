@@ -13,7 +13,7 @@ import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.hdlcdapp.base.BaseActivity;
 import cn.fenvinor.hdlcdapp.ui.common.WxLoginActivity;
 
-import tools.DeviceIdentity;
+import core.DeviceIdentity;
 import tools.StorageUtil;
 
 /**

@@ -25,10 +25,10 @@ import cn.fenvinor.view.common.HDNumberPicker;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import tools.ProgramStore;
-import tools.ToastUtil;
+import app.fenvinor.ProgramStore;
+import app.fenvinor.ToastUtil;
 
 /**
  * Soft-stitching setup: the screen is a grid of rows x columns identical pieces. The stored task
@@ -101,13 +101,13 @@ public class CreateSoftScreenFragment extends BaseFragment
         pieceWidth = Integer.parseInt(etWidth.getText().toString().trim());
         pieceHeight = Integer.parseInt(etHeight.getText().toString().trim());
         if (!isValidSize(pieceWidth, pieceHeight)) {
-            ToastUtil.showToast(getString(R.string.soft_stitching_size_error));
+            ToastUtil.show(getString(R.string.soft_stitching_size_error));
             return;
         }
 
         // A single piece is not a stitched screen, so at least two are required, e.g. 1x2 or 2x1.
         if (rows * columns <= 1) {
-            ToastUtil.showToast(getString(R.string.the_best_1920));
+            ToastUtil.show(getString(R.string.the_best_1920));
             return;
         }
         SoftScreenPrefs.setSoftScreen(
@@ -148,18 +148,18 @@ public class CreateSoftScreenFragment extends BaseFragment
                     areaNode.setHeight(pieceHeight);
                 }
             }
-            ProgramStore.save(requireContext(), playTask);
+            ProgramStore.saveDefaultSoftScreen(requireContext(), playTask);
         }
 
         if (softScreenCheckBox.isChecked()) {
-            ToastUtil.showToast(
-                    ProgramStore.save(getContext(), playTask)
+            ToastUtil.show(
+                    ProgramStore.saveDefaultSoftScreen(getContext(), playTask)
                             ? getString(R.string.soft_stitching_success)
                             : getString(R.string.soft_stitching_failed)
             );
         } else {
-            ToastUtil.showToast(
-                    ProgramStore.save(getContext(), playTask)
+            ToastUtil.show(
+                    ProgramStore.saveDefaultSoftScreen(getContext(), playTask)
                             ? getString(R.string.disable_soft)
                             : getString(R.string.soft_stitching_failed)
             );
@@ -222,12 +222,12 @@ public class CreateSoftScreenFragment extends BaseFragment
         programNode.setWidth(playTask.getScreenWidth());
         programNode.setHeight(playTask.getScreenHeight());
         playTask.addChild(programNode);
-        ProgramStore.save(requireContext(), playTask);
+        ProgramStore.saveDefaultSoftScreen(requireContext(), playTask);
     }
 
     private void initData() {
         KeyboardUtils.bindKeyboardHide(this);
-        playTask = ProgramStore.load(requireContext());
+        playTask = ProgramStore.loadDefaultSoftScreen(requireContext());
 
         boolean enabled =
                 SoftScreenPrefs.isSoftScreen(requireContext());

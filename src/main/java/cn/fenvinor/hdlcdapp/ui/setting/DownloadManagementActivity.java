@@ -18,7 +18,7 @@ import cn.fenvinor.hdlcdapp.entity.enumeration.SettingPageType;
 
 import dialog.LoadingDialog;
 
-import tools.ToastUtil;
+import app.fenvinor.ToastUtil;
 import tools.NetworkUtil;
 
 /**
@@ -101,7 +101,7 @@ public class DownloadManagementActivity extends AppCompatActivity {
         NetworkInfo networkInfo = NetworkUtil.getActiveNetworkInfo(this);
         if (!NetworkUtil.isConnected(networkInfo)
                 && !NetworkUtil.isMobileConnected(networkInfo)) {
-            ToastUtil.showToast(getString(R.string.network_error), Toast.LENGTH_SHORT);
+            ToastUtil.show(getString(R.string.network_error), Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -134,9 +134,9 @@ public class DownloadManagementActivity extends AppCompatActivity {
     private void onDownloadFinished(boolean isDownloadComplete) {
         hideLoading();
         if (isDownloadComplete) {
-            ToastUtil.showMessage(getString(R.string.apk_download_ok));
+            ToastUtil.show(getString(R.string.apk_download_ok));
         } else {
-            ToastUtil.showMessage(getString(R.string.apk_download_no));
+            ToastUtil.show(getString(R.string.apk_download_no));
         }
     }
 

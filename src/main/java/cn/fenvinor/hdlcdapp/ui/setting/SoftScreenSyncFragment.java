@@ -42,12 +42,12 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.PasswordHelper;
-import common.ProgramStore;
-import common.ToastUtil;
+import util.PasswordHelper;
+import app.fenvinor.ProgramStore;
+import app.fenvinor.ToastUtil;
 
 import protocol.CardSyncInfo;
-import protocol.ErrorMessages;
+import lcd.control.ErrorMessages;
 import protocol.PlaySettings;
 import protocol.TimeSettings;
 
@@ -110,7 +110,7 @@ public class SoftScreenSyncFragment extends BaseFragment {
         // Called only after every card has settled, so the stored task reflects the settings just
         // sent.
         taskNode.setLCSoftScreenBindCardInfoList(selectedCardInfos);
-        ProgramStore.save(getContext(), taskNode);
+        ProgramStore.saveDefaultSoftScreen(getContext(), taskNode);
     }
 
     /**
@@ -124,7 +124,7 @@ public class SoftScreenSyncFragment extends BaseFragment {
             if (boundCard.getCardId().equals(cardId)) {
                 // The card may be unknown to CardManager when it was built from saved info only;
                 // fromCard then receives null.
-                AbstractCard card = CardManager.getInstance().findCard(cardId);
+                AbstractCard card = CardManager.getInstance().getCard(cardId);
                 CardForSendModel cardForSendModel = CardForSendModel.fromCard(card);
                 boundCard.setMultiScreenSync(screenSyncInfo.isMultiScreenSync());
                 boundCard.setAuto(screenSyncInfo.getTimeSyncInfo().getAuto());
@@ -150,7 +150,7 @@ public class SoftScreenSyncFragment extends BaseFragment {
     }
 
     private void showErrorCode(int errorCode) {
-        String errorMessage = ErrorMessages.getMessage(HDApplication.getContext(), errorCode);
+        String errorMessage = ErrorMessages.getErrorMessage(HDApplication.getContext(), errorCode);
         ToastUtil.show(errorMessage);
     }
 
@@ -193,7 +193,7 @@ public class SoftScreenSyncFragment extends BaseFragment {
         boundCards = new ArrayList<>();
         savedCardInfos = new ArrayList<>();
         selectedCardInfos = new ArrayList<>();
-        taskNode = ProgramStore.load(getContext());
+        taskNode = ProgramStore.loadDefaultSoftScreen(getContext());
         if (taskNode != null) {
             // Replaces the empty list with the stored one; if the task has no stored list this
             // must not be null, since buildSendList calls isEmpty on it.
@@ -270,7 +270,7 @@ public class SoftScreenSyncFragment extends BaseFragment {
         for (int i = 0; i < savedCardInfos.size(); i++) {
             CardSyncInfo cardSyncInfo = savedCardInfos.get(i);
             String cardId = cardSyncInfo.getCardId();
-            AbstractCard abstractCard = cardManager.findCard(cardId);
+            AbstractCard abstractCard = cardManager.getCard(cardId);
             // A single unknown card is enough to switch the empty-view logic in initData to use
             // the saved list.
             if (abstractCard == null) {
@@ -493,14 +493,14 @@ public class SoftScreenSyncFragment extends BaseFragment {
                     .setMessage(msg)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
-                    .build();
+                    .create();
         } else {
             progressDialog.dismiss();
             progressDialog = new LoadingDialog.Builder(requireContext())
                     .setMessage(msg)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
-                    .build();
+                    .create();
         }
         progressDialog.show();
     }
@@ -585,7 +585,7 @@ public class SoftScreenSyncFragment extends BaseFragment {
                     fragment.onCardSynced(cardId);
                 }
             } else {
-                String errorMessage = ErrorMessages.getMessage(HDApplication.getContext(), message.arg1);
+                String errorMessage = ErrorMessages.getErrorMessage(HDApplication.getContext(), message.arg1);
                 fragment.onSendFailed(cardId, message.arg1, errorMessage);
             }
         }

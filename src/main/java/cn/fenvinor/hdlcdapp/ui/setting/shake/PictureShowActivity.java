@@ -65,7 +65,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import manager.DeviceManager;
+import app.display.font.CardManager;
 
 import org.quametia.android.MediaInfo;
 import org.quametia.android.VideoCodingFormat;
@@ -472,7 +472,7 @@ public class PictureShowActivity extends AppCompatActivity implements View.OnCli
         // onPageSelected. Video start for it comes from the surface callback instead.
         pager.setCurrentItem(currentIndex);
         pager.addOnPageChangeListener(pageListener);
-        device = DeviceManager.getInstance().getCurrentDevice();
+        device = CardManager.getInstance().getCurrentDevice();
         recordStore = new RecordStore();
         loadRecord(uuid);
     }

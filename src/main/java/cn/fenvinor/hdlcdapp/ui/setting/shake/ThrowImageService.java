@@ -17,9 +17,9 @@ import app.display.font.CardManager;
 import cn.fenvinor.hdlcdapp.R;
 import app.control.CardSession;
 import app.display.text.PlayTaskConverter;
-import error.ErrorMessages;
+import lcd.control.ErrorMessages;
 import app.store.SendImageDatabase;
-import ui.ToastUtil;
+import app.fenvinor.ToastUtil;
 
 import com.fenvinor.applibs.entity.AbstractCard;
 
@@ -79,7 +79,7 @@ public class ThrowImageService extends Service {
         } else if (msg.what == CARD_SESSION) {
             int status= msg.arg1;
             int cent = msg.arg2;
-            String result = ErrorMessages.getMessage(showActivity, msg.arg1);
+            String result = ErrorMessages.getErrorMessage(showActivity, msg.arg1);
             // A session reports progress as 0..999 in arg2; any other value means it has finished,
             // and arg1 then holds the status code.
             if (cent > -1 && cent < 1000) {
@@ -316,7 +316,7 @@ public class ThrowImageService extends Service {
             imagePath = cursor.getString(2);
             cursor.close();
             Log.i(TAG, "uuid = " + uuid + " path= " + imagePath);
-            AbstractCard card = CardManager.getInstance().findCard(uuid);
+            AbstractCard card = CardManager.getInstance().getCard(uuid);
             if (card != null) {
                 try {
                     // Defaults to 5 seconds when no activity is attached.
