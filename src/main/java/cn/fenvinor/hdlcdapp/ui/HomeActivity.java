@@ -57,7 +57,7 @@ import common.LaunchHelper;
 import app.fenvinor.ProgramStore;
 import app.fenvinor.ToastUtil;
 import app.display.font.CardManager;
-import common.ActivityInitHelper;
+import util.ActivityInitHelper;
 import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -248,7 +248,7 @@ public class HomeActivity extends BaseActivity implements HomeDelegate {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityWindowHelper.setupWindow(this);
+        ActivityWindowHelper.applyWindowStyle(this);
         setContentView(R.layout.activity_home);
         EventBus.getDefault().register(this);
         ActivityInitHelper.init(this);

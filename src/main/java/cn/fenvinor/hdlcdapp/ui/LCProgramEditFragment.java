@@ -383,7 +383,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
     }
 
     private void bindViews(View view) {
-        boolean isCN = ActivityInitHelper.isChineseLocale(getContext());
+        boolean isCN = ActivityInitHelper.isChineseLanguage(getContext());
         titleView = view.findViewById(R.id.program_title);
         programListButton = view.findViewById(R.id.btnProgramList);
         settingsButton = view.findViewById(R.id.btnSettings);

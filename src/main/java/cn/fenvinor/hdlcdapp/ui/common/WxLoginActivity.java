@@ -165,7 +165,7 @@ public class WxLoginActivity extends AppCompatActivity {
         RequestBuilder.get("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=YOUR_WECHAT_APP_ID&grant_type=refresh_token&refresh_token=" + model.getRefresh_token()).enqueue(new ResponseHandler<WeiXinTokenModel>() {
             @Override
             public void onSuccess(WeiXinTokenModel model, Call request, Response response) {
-                LogUtils.log(TAG, "getRefreshAuthorization->onSuccess->" + model.getErrcode());
+                LogUtils.debug(TAG, "getRefreshAuthorization->onSuccess->" + model.getErrcode());
                 if(response.isSuccessful()){
                     getUserInfo(model);
                 }
@@ -230,7 +230,7 @@ public class WxLoginActivity extends AppCompatActivity {
 
             @Override
             public WeiXinAppSecret parseResponse(Call request, Response response) {
-                LogUtils.log(TAG, "getWxLogin->onParseResponse-isSuccessful->" + response.isSuccessful());
+                LogUtils.debug(TAG, "getWxLogin->onParseResponse-isSuccessful->" + response.isSuccessful());
                 if (response.isSuccessful() && response.body() != null){
                     try {
                         return new Gson().fromJson(response.body().string(),WeiXinAppSecret.class);
@@ -282,7 +282,7 @@ public class WxLoginActivity extends AppCompatActivity {
 
                         @Override
                         public void onSuccess(int statusCode, Response response) {
-                            LogUtils.log(TAG, "getWxMachineRegister->certificateDeviceOauth->onResponse++++");
+                            LogUtils.debug(TAG, "getWxMachineRegister->certificateDeviceOauth->onResponse++++");
                         }
                     });
                 }
@@ -351,7 +351,7 @@ public class WxLoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wx_login);
-        ActivityWindowHelper.setup(this);
+        ActivityWindowHelper.applyWindowStyle(this);
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -372,9 +372,9 @@ public class WxLoginActivity extends AppCompatActivity {
 
     @Subscribe
     public void onEventMainThread(WeiXinModel weiXin){
-        LogUtils.log(TAG, "onEventMainThread weiXin->type->:" + weiXin.getType());
+        LogUtils.debug(TAG, "onEventMainThread weiXin->type->:" + weiXin.getType());
         if(weiXin.getType() == 1){   // 微信返回
-            LogUtils.log(TAG, "onEventMainThread weiXin->getErrorCode->:" + weiXin.getErrorCode());
+            LogUtils.debug(TAG, "onEventMainThread weiXin->getErrorCode->:" + weiXin.getErrorCode());
             switch (weiXin.getErrorCode()){
                 case BaseResp.ErrCode.ERR_OK:
                     startActivity(new Intent(this, HomeActivity.class));

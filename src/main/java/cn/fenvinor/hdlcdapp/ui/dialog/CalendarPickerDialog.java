@@ -152,7 +152,7 @@ public class CalendarPickerDialog extends BaseDialog
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                            @Nullable Bundle savedInstanceState) {
     if ((getActivity() != null) && isAdded()) {
-      ActivityWindowHelper.prepare(getActivity());
+      ActivityWindowHelper.applyWindowStyle(getActivity());
     }
     // Runs before the layout is inflated and handed to the dialog, since a window feature has to
     // be requested before content is set.
@@ -212,7 +212,7 @@ public class CalendarPickerDialog extends BaseDialog
   private void setupCalendarView() {
     calendarView.setOnDateChangedListener(this);
     calendarView.setOnMonthChangedListener(this);
-    String language = ActivityInitHelper.getLanguage(getActivity());
+    String language = ActivityInitHelper.getLanguageName(getActivity());
     String[] weekDays;
     // Exact match on the two names returned by the helper. Any other language gets the second
     // array.

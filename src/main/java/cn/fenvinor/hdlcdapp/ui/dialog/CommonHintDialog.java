@@ -74,7 +74,7 @@ public class CommonHintDialog extends BaseDialog {
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                            @Nullable Bundle savedInstanceState) {
     if ((getActivity() != null) && isAdded()) {
-      ActivityWindowHelper.prepare(getActivity());
+      ActivityWindowHelper.applyWindowStyle(getActivity());
     }
     getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     Window window = getDialog().getWindow();

@@ -56,7 +56,7 @@ public class DeleteAreaDialog extends BaseDialog {
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                            @Nullable Bundle savedInstanceState) {
     if ((getActivity() != null) && isAdded()) {
-      ActivityWindowHelper.prepare(getActivity());
+      ActivityWindowHelper.applyWindowStyle(getActivity());
     }
     // Requested before the layout is inflated and attached as content.
     getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -80,7 +80,7 @@ public class FirstEntryAuthorityDialog extends BaseDialog {
         // The activity window is adjusted only while the fragment is attached, because getActivity
         // can be null otherwise.
         if (getActivity() != null && isAdded()) {
-            ActivityWindowHelper.setupWindow(getActivity());
+            ActivityWindowHelper.applyWindowStyle(getActivity());
         }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getDialog().getWindow();

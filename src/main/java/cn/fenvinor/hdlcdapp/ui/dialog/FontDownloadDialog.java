@@ -38,7 +38,7 @@ public class FontDownloadDialog extends BaseDialog {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (getActivity() != null && isAdded()) {
             // The window helper runs only while attached, since getActivity may be null otherwise.
-            ActivityWindowHelper.setupWindow(getActivity());
+            ActivityWindowHelper.applyWindowStyle(getActivity());
         }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getDialog().getWindow();

@@ -110,7 +110,7 @@ public class InputEditDialogFragment extends HandleKeyboardFragment implements T
         // close keyboard
         FragmentActivity activity = getActivity();
         if(activity != null) {
-            KeyboardUtils.hideKeyboard(activity, inputField);
+            KeyboardUtils.hideSoftInput(activity, inputField);
         }
         dismissAllowingStateLoss();
     }

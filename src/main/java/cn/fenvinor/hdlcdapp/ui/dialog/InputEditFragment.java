@@ -99,7 +99,7 @@ public class InputEditFragment extends HandleKeyboardFragment implements TextWat
         // close keyboard
         FragmentActivity activity = getActivity();
         if(activity != null) {
-            KeyboardUtils.hideKeyboard(activity, inputField);
+            KeyboardUtils.hideSoftInput(activity, inputField);
         }
         dismissAllowingStateLoss();
     }

@@ -104,7 +104,7 @@ public class RichEditDialogFragment extends HandleKeyboardFragment implements Te
         }
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            KeyboardUtils.hideKeyboard(activity, editText);
+            KeyboardUtils.hideSoftInput(activity, editText);
         }
         dismissAllowingStateLoss();
     }

@@ -36,7 +36,7 @@ import com.fenvinor.applibs.common.model.CardConfig;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import app.fenvinor.NetworkUtil2;
+import tools.NetworkUtil;
 import app.fenvinor.ToastUtil;
 
 /**
@@ -197,7 +197,7 @@ public class SelectMultiDeviceDialog extends DialogFragment {
         if (getActivity() == null) return;
         // The settings screen opens only when NetworkUtil2 reports Wi-Fi available. Otherwise the
         // click does nothing.
-        if (NetworkUtil2.isWifiAvailable(HDApplication.getContext())) {
+        if (NetworkUtil.isWifiAvailable(HDApplication.getContext())) {
             try {
                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 startActivity(intent);

@@ -413,7 +413,7 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
                 if (clipData == null) {
                     Uri uri = data.getData();
                     String path = UriPathUtils.getPathFromUri(requireContext(), uri);
-                    MediaUtil.VideoInfo info = MediaUtil.getInfo(path);
+                    MediaUtil.VideoInfo info = MediaUtil.getVideoInfo(path);
 
                     LcdVideoSelectionModel model = new LcdVideoSelectionModel();
                     model.videoPath = path;
@@ -425,7 +425,7 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         Uri uri = clipData.getItemAt(i).getUri();
                         String path = UriPathUtils.getPathFromUri(requireContext(), uri);
-                        MediaUtil.VideoInfo info = MediaUtil.getInfo(path);
+                        MediaUtil.VideoInfo info = MediaUtil.getVideoInfo(path);
 
                         LcdVideoSelectionModel model = new LcdVideoSelectionModel();
                         model.videoPath = path;

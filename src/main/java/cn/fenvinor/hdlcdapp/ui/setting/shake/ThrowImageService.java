@@ -138,7 +138,7 @@ public class ThrowImageService extends Service {
         areaNode.addChild(imageNode);
         node.addChild(areaNode);
         playTaskNode.addChild(node);
-        PlayTask playTask = new PlayTaskConverter().convert(playTaskNode, FileUtil.getWorkDir(getBaseContext()));
+        PlayTask playTask = new PlayTaskConverter().convert(playTaskNode, FileUtil.getRootDir(getBaseContext()));
         CardSession cardSession = new CardSession(card, handler);
         String showTag = getShowTag();
         cardSession.setShowTag(showTag);
@@ -162,7 +162,7 @@ public class ThrowImageService extends Service {
         areaNode.addChild(imageNode);
         node.addChild(areaNode);
         playTaskNode.addChild(node);
-        PlayTask playTask = new PlayTaskConverter().convert(playTaskNode, FileUtil.getWorkDir(getBaseContext()));
+        PlayTask playTask = new PlayTaskConverter().convert(playTaskNode, FileUtil.getRootDir(getBaseContext()));
         CardSession cardSession = new CardSession(card, handler);
         String showTag = getShowTag();
         cardSession.setShowTag(showTag);
@@ -181,7 +181,7 @@ public class ThrowImageService extends Service {
         areaNode.addChild(videoNode);
         node.addChild(areaNode);
         playTaskNode.addChild(node);
-        PlayTask playTask = new PlayTaskConverter().convert(playTaskNode, FileUtil.getWorkDir(getBaseContext()));
+        PlayTask playTask = new PlayTaskConverter().convert(playTaskNode, FileUtil.getRootDir(getBaseContext()));
         CardSession cardSession = new CardSession(card, handler);
         String showTag = getShowTag();
         cardSession.setShowTag(showTag);
