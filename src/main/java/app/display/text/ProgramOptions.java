@@ -286,7 +286,7 @@ public class ProgramOptions {
 
     public static List<ColorModel> getColorModels() {
         ColorRepository repository = ColorRepository.getInstance(HDApplication.getContext());
-        List<Map<String, Object>> source = repository.getColorList();
+        List<Map<String, Object>> source = repository.getColors();
         List<ColorModel> colorModels = new ArrayList<>();
         for (int i = 0; i < source.size(); i++) {
             Map<String, Object> map = source.get(i);
