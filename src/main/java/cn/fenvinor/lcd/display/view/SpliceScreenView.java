@@ -273,7 +273,7 @@ public class SpliceScreenView extends FrameLayout implements SpliceScreenCoverVi
         coverView.selectArea(av);
     }
 
-    public boolean dispatchCoverTouchEvent(MotionEvent event) {
+    public boolean dispatchCoverTouch(MotionEvent event) {
         return coverView.onTouchEvent(event);
     }
 
@@ -318,13 +318,13 @@ public class SpliceScreenView extends FrameLayout implements SpliceScreenCoverVi
         coverView.refresh();
     }
 
-    public void releaseAreaViews() {
+    public void pauseProgram() {
         if (programView != null) {
             programView.releaseAreaViews();
         }
     }
 
-    public void refreshFrames() {
+    public void resumeProgram() {
         if (programView != null) {
             programView.refreshFrames();
         }
@@ -398,13 +398,13 @@ public class SpliceScreenView extends FrameLayout implements SpliceScreenCoverVi
         }
     }
 
-    public void onTouchEnd() {
+    public void refreshProgram() {
         if (programView != null) {
             programView.onTouchEnd();
         }
     }
 
-    public void showProgram(ProgramNode program) {
+    public void setProgram(ProgramNode program) {
         clearProgram();
         if (program != null) {
             programView = new SpliceProgramView(getContext(), this);
@@ -416,7 +416,7 @@ public class SpliceScreenView extends FrameLayout implements SpliceScreenCoverVi
         }
     }
 
-    public void acceptData(Object data) {
+    public void updateData(Object data) {
         if (data instanceof PlayTaskNode) {
             // A new play task only replaces the model; the same instance is treated as edited in
             // place, so program sizes are corrected and the container is resized at the current
