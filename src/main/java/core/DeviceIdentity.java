@@ -82,6 +82,10 @@ public class DeviceIdentity {
         this.accountId = accountId;
     }
 
+    public boolean isLoggedOut() {
+        return loggedOut;
+    }
+
     public void setLoggedOut(boolean loggedOut) {
         this.loggedOut = loggedOut;
     }

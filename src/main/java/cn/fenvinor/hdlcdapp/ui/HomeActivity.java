@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import lcd.control.ErrorMessages;
-import report.ReportInfo;
+import lcd.control.ReportInfo;
 
 import app.control.CardSession;
 

@@ -86,8 +86,8 @@ import org.greenrobot.eventbus.EventBus;
 import app.fenvinor.ProgramStore;
 import app.fenvinor.ToastUtil;
 
-import report.ReportInfo;
-import report.DisplayEntry;
+import lcd.control.ReportInfo;
+import lcd.control.DisplayEntry;
 
 import app.display.font.CardModelUtil;
 

@@ -56,7 +56,7 @@ public class LCProgramListAdapter extends RecyclerView.Adapter<LCProgramListAdap
     }
 
     @Override
-    public void onItemSelect(RecyclerView.ViewHolder viewholder) {
+    public void onDragStarted(RecyclerView.ViewHolder viewholder) {
 
     }
 
@@ -66,12 +66,12 @@ public class LCProgramListAdapter extends RecyclerView.Adapter<LCProgramListAdap
     }
 
     @Override
-    public void onItemSwipe(RecyclerView.ViewHolder viewholder) {
+    public void onItemRemove(RecyclerView.ViewHolder viewholder) {
 
     }
 
     @Override
-    public void onItemClear(RecyclerView.ViewHolder viewholder) {
+    public void onDragFinished(RecyclerView.ViewHolder viewholder) {
 
     }
 

@@ -13,7 +13,7 @@ import cn.fenvinor.hdlcdapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import bean.ScreenOnOffPlan;
+import lcd.control.ScreenOnOffPlan;
 
 /**
  * List of screen on/off slots. Each row shows a name and a value, and offers select and delete

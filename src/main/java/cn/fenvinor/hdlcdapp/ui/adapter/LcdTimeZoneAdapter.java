@@ -13,7 +13,7 @@ import cn.fenvinor.hdlcdapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import bean.TimeZoneEntry;
+import lcd.control.TimeZoneEntry;
 
 /**
  * Time zone list in which one position is drawn highlighted.

@@ -123,7 +123,7 @@ public class LcdVideoImgWidgetsAdapter extends RecyclerView.Adapter implements I
     }
 
     @Override
-    public void onItemDismiss(RecyclerView.ViewHolder holder) {
+    public void onItemRemove(RecyclerView.ViewHolder holder) {
         int position = holder.getAdapterPosition();
         if (position >= items.size()) {
             return;
@@ -143,7 +143,7 @@ public class LcdVideoImgWidgetsAdapter extends RecyclerView.Adapter implements I
     }
 
     @Override
-    public void onItemDragStart(RecyclerView.ViewHolder holder) {
+    public void onDragStarted(RecyclerView.ViewHolder holder) {
         holder.itemView.setScaleX(1.2f);
         holder.itemView.setScaleY(1.2f);
     }
@@ -165,7 +165,7 @@ public class LcdVideoImgWidgetsAdapter extends RecyclerView.Adapter implements I
     }
 
     @Override
-    public void onItemDragEnd(RecyclerView.ViewHolder dst) {
+    public void onDragFinished(RecyclerView.ViewHolder dst) {
         dst.itemView.setScaleX(1);
         dst.itemView.setScaleY(1);
         int position = dst.getAdapterPosition();

@@ -44,7 +44,7 @@ import cn.fenvinor.view.itemselectmenu.ItemSelectMenuPopup;
 import com.fenvinor.applibs.common.model.ColorModel;
 import com.fenvinor.applibs.entity.model.FontTypefaceModel;
 
-import font.TypefaceLoader;
+import app.display.font.TypefaceManager;
 
 import java.util.List;
 import java.util.Objects;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import cn.fenvinor.hdlcdapp.HDApplication;
 
-import timezone.TimeZoneEntry;
+import lcd.control.TimeZoneEntry;
 
 public class LcdClockSettingFragment extends LcdSettingFragment implements FontColorAdapter.OnFontColorClickListener,
         TextFontSizeAdapter.OnFontSizeListener,
@@ -992,7 +992,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             listener.onNodeChanged(clockNode);
             // The typeface is loaded with the application context, so the load does not hold on to
             // this fragment.
-            new TypefaceLoader(HDApplication.getContext()).load(model.getFontName());
+            TypefaceManager.getInstance(HDApplication.getContext()).getTypeface(model.getFontName());
         }
     }
 

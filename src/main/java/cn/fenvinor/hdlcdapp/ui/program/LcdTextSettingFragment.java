@@ -52,7 +52,7 @@ import app.fenvinor.DisplayOptions;
 
 import cn.fenvinor.hdlcdapp.HDApplication;
 
-import font.TypefaceLoader;
+import app.display.font.TypefaceManager;
 
 /**
  * Settings panel for one TextNode. Every edit is written to the node and then pushed through
@@ -716,7 +716,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
             fontNameText.setText(
                     TextUtils.isEmpty(node.getFontName()) ? "" : node.getFontName());
             // Loads the chosen typeface after the node has been updated.
-            new TypefaceLoader(HDApplication.getContext()).load(font.getFontName());
+            TypefaceManager.getInstance(HDApplication.getContext()).getTypeface(font.getFontName());
         }
     }
 

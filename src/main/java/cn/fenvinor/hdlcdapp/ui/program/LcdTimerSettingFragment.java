@@ -39,7 +39,7 @@ import cn.fenvinor.view.itemselectmenu.ItemSelectMenuPopup;
 import com.fenvinor.applibs.common.model.ColorModel;
 import com.fenvinor.applibs.entity.model.FontTypefaceModel;
 
-import typeface.TypefaceLoader;
+import app.display.font.TypefaceManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -674,8 +674,8 @@ public class LcdTimerSettingFragment extends LcdSettingFragment
 
             // The font is loaded after the node is updated and reported, so the listener does not
             // wait for loading.
-            TypefaceLoader l = new TypefaceLoader(HDApplication.getContext());
-            l.loadFont(fontTypefaceModel.getFontName());
+            TypefaceManager l = TypefaceManager.getInstance(HDApplication.getContext());
+            l.getTypeface(fontTypefaceModel.getFontName());
         }
     }
 }

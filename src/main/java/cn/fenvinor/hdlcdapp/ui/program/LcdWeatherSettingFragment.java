@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import font.TypefaceLoader;
+import app.display.font.TypefaceManager;
 
 import cn.fenvinor.hdlcdapp.HDApplication;
 
@@ -653,7 +653,7 @@ public class LcdWeatherSettingFragment extends LcdSettingFragment implements Fon
             listener.onNodeChanged(node);
             // Loads the chosen typeface so it is ready for rendering; this runs after the node has
             // already been updated.
-            new TypefaceLoader(HDApplication.getContext()).load(font.getFontName());
+            TypefaceManager.getInstance(HDApplication.getContext()).getTypeface(font.getFontName());
         }
     }
 }

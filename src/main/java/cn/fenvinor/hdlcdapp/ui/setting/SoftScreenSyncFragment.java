@@ -48,8 +48,8 @@ import app.fenvinor.ToastUtil;
 
 import protocol.CardSyncInfo;
 import lcd.control.ErrorMessages;
-import protocol.PlaySettings;
-import protocol.TimeSettings;
+import lcd.control.PlaySettings;
+import lcd.control.TimeSettings;
 
 public class SoftScreenSyncFragment extends BaseFragment {
 

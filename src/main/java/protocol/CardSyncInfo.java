@@ -1,0 +1,98 @@
+package protocol;
+
+/**
+ * One card of a soft-spliced screen with its time-sync settings (auto or manual time, NTP host,
+ * syncing between the cards).
+ */
+public class CardSyncInfo {
+    private String cardId;
+    private String cardName;
+    private String cardModel;
+    private int cardPosition;
+    private String firmwareVersion;
+    private boolean auto;
+    private String dateTime;
+    private String ntpHost;
+    private boolean multiScreenSync;
+    private Integer syncInterDevice;
+
+    public String getCardId() {
+        return cardId;
+    }
+
+    public void setCardId(String cardId) {
+        this.cardId = cardId;
+    }
+
+    public String getCardName() {
+        return cardName;
+    }
+
+    public void setCardName(String cardName) {
+        this.cardName = cardName;
+    }
+
+    public String getCardModel() {
+        return cardModel;
+    }
+
+    public void setCardModel(String cardModel) {
+        this.cardModel = cardModel;
+    }
+
+    public int getCardPosition() {
+        return cardPosition;
+    }
+
+    public void setCardPosition(int cardPosition) {
+        this.cardPosition = cardPosition;
+    }
+
+    public String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
+    public void setFirmwareVersion(String firmwareVersion) {
+        this.firmwareVersion = firmwareVersion;
+    }
+
+    public boolean getAuto() {
+        return auto;
+    }
+
+    public void setAuto(boolean auto) {
+        this.auto = auto;
+    }
+
+    public String getDateTime() {
+        return dateTime;
+    }
+
+    public void setDateTime(String dateTime) {
+        this.dateTime = dateTime;
+    }
+
+    public String getNtpHost() {
+        return ntpHost;
+    }
+
+    public void setNtpHost(String ntpHost) {
+        this.ntpHost = ntpHost;
+    }
+
+    public boolean isMultiScreenSync() {
+        return multiScreenSync;
+    }
+
+    public void setMultiScreenSync(boolean multiScreenSync) {
+        this.multiScreenSync = multiScreenSync;
+    }
+
+    public Integer getSyncInterDevice() {
+        return syncInterDevice;
+    }
+
+    public void setSyncInterDevice(Integer syncInterDevice) {
+        this.syncInterDevice = syncInterDevice;
+    }
+}
