@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import util.ObjectUtils;
 
 import cn.fenvinor.hdlcdapp.R;
-import cn.fenvinor.hdlcdapp.view.LinearPercentProgressView;
+import cn.fenvinor.view.LinearPercentProgressView;
 
 import com.fenvinor.applibs.entity.model.FontTypefaceModel;
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import util.ObjectUtils;
 
 import cn.fenvinor.hdlcdapp.R;
-import cn.fenvinor.hdlcdapp.view.PercentProgressView;
+import cn.fenvinor.view.PercentProgressView;
 
 import com.fenvinor.applibs.entity.model.FontTypefaceModel;
 

@@ -14,7 +14,7 @@ import cn.fenvinor.hdlcdapp.HDApplication;
 import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.hdlcdapp.entity.model.ProgramSwitchModel;
 import cn.fenvinor.hdlcdapp.entity.model.RecyclerViewDataModel;
-import cn.fenvinor.hdlcdapp.view.CustomSwitch;
+import cn.fenvinor.view.CustomSwitch;
 
 import java.util.List;
 

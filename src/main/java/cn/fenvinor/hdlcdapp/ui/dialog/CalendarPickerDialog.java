@@ -21,11 +21,11 @@ import util.ActivityWindowHelper;
 
 import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.hdlcdapp.base.BaseDialog;
-import cn.fenvinor.hdlcdapp.view.dateview.CalendarDay;
-import cn.fenvinor.hdlcdapp.view.dateview.MaterialCalendarView;
-import cn.fenvinor.hdlcdapp.view.dateview.OnDateSelectedListener;
-import cn.fenvinor.hdlcdapp.view.dateview.OnMonthChangedListener;
-import cn.fenvinor.hdlcdapp.view.dateview.PickerView;
+import cn.fenvinor.view.dateview.CalendarDay;
+import cn.fenvinor.view.dateview.MaterialCalendarView;
+import cn.fenvinor.view.dateview.OnDateChangedListener;
+import cn.fenvinor.view.dateview.OnMonthChangedListener;
+import cn.fenvinor.view.dateview.PickerView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,7 +37,7 @@ import java.util.Locale;
  * baseCalendar stay null until then.
  */
 public class CalendarPickerDialog extends BaseDialog
-    implements OnDateSelectedListener, OnMonthChangedListener, PickerView.OnSelectListener {
+    implements OnDateChangedListener, OnMonthChangedListener, PickerView.OnSelectListener {
   private PickerMode mode = PickerMode.DATE;
   private TextView titleView;
   private FrameLayout dateContainer;
@@ -134,7 +134,7 @@ public class CalendarPickerDialog extends BaseDialog
   }
 
   @Override
-  public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date,
+  public void onDateChanged(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date,
                              boolean selected) {
     // Copies only year, month and day into calendar and leaves the time fields as they were. The
     // selected flag is not checked.

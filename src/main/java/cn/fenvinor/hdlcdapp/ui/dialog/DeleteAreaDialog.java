@@ -15,7 +15,7 @@ import util.ActivityWindowHelper;
 
 import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.hdlcdapp.base.BaseDialog;
-import cn.fenvinor.hdlcdapp.view.ButtonGroup;
+import cn.fenvinor.view.ButtonGroup;
 
 /**
  * Confirmation dialog with a button group. Position 0 cancels and any other position confirms.

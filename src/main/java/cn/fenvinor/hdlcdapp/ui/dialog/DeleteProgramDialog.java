@@ -16,7 +16,7 @@ import util.ActivityWindowHelper;
 
 import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.hdlcdapp.base.BaseDialog;
-import cn.fenvinor.hdlcdapp.view.ButtonGroup;
+import cn.fenvinor.view.ButtonGroup;
 
 /**
  * Confirmation dialog with an optional message. Position 0 of the button group cancels and any
