@@ -7,8 +7,7 @@ import util.PasswordHelper;
 
 /**
  * The device-lock password entered for one card of the LcdSendProgramDialog: it is stored
- * (when remembered) and the send to that card starts again with it. Cancelling leaves the card
- * as it is.
+ * (when remembered) and the send to that card starts again with it.
  */
 public final class PasswordCallback implements DeviceLockedPwdDialog.PwdCallback {
     private final LcdSendProgramDialog dialog;
@@ -24,9 +23,5 @@ public final class PasswordCallback implements DeviceLockedPwdDialog.PwdCallback
     @Override
     public void onConfirm(String password, Boolean remember) {
         LcdSendProgramDialog.applyPassword(dialog, passwordHelper, cardId, password, remember);
-    }
-
-    @Override
-    public void onCancel() {
     }
 }

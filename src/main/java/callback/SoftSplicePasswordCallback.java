@@ -7,8 +7,7 @@ import util.PasswordHelper;
 
 /**
  * The device-lock password entered for one card of the LcdSoftSpliceSendProgramDialog: it is stored
- * (when remembered) and the send to that card starts again with it. Cancelling leaves the card
- * as it is.
+ * (when remembered) and the send to that card starts again with it.
  */
 public final class SoftSplicePasswordCallback implements DeviceLockedPwdDialog.PwdCallback {
     private final LcdSoftSpliceSendProgramDialog dialog;
@@ -24,9 +23,5 @@ public final class SoftSplicePasswordCallback implements DeviceLockedPwdDialog.P
     @Override
     public void onConfirm(String password, Boolean remember) {
         LcdSoftSpliceSendProgramDialog.applyPassword(dialog, passwordHelper, cardId, password, remember);
-    }
-
-    @Override
-    public void onCancel() {
     }
 }

@@ -766,7 +766,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
     }
 
     @Override
-    public void onTabSelected(LcdPSettingTabModel model, int index) {
+    public void onItemSelected(LcdPSettingTabModel model, int index) {
         selectTab(model, index);
     }
 

@@ -46,7 +46,8 @@ public class DeviceLockedPwdDialog extends DialogFragment implements TextWatcher
         // content is the entered password, can is the check box state
         void onConfirm(String content, Boolean can);
 
-        void onCancel();
+        default void onCancel() {
+        }
     }
 
 
