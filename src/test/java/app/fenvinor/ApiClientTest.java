@@ -38,7 +38,12 @@ public class ApiClientTest {
     public void startStandIn() throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         standIn = new ProcessBuilder(java, "stubs/http/CloudApiStandIn.java", "0").redirectErrorStream(true).start();
-        String line = new BufferedReader(new InputStreamReader(standIn.getInputStream(), StandardCharsets.UTF_8)).readLine();
+        BufferedReader out = new BufferedReader(new InputStreamReader(standIn.getInputStream(), StandardCharsets.UTF_8));
+        String line;
+        do {
+            line = out.readLine();
+        } while (line != null && !line.contains("http://"));
+        assertNotNull("the stand-in did not start", line);
         baseUrl = line.substring(line.indexOf("http://"));
         System.setProperty("api.baseUrl", baseUrl);
     }
