@@ -103,7 +103,7 @@ public class ProgramOptions {
         return datas;
     }
 
-    public static List<String> getRange1To10() {
+    public static List<String> getMoveSpeeds() {
         ArrayList<String> datas = new ArrayList<>();
         for (int i = 1; i <= 10; i++) {
             datas.add(String.valueOf(i));
@@ -111,7 +111,7 @@ public class ProgramOptions {
         return datas;
     }
 
-    public static List<String> getWeatherTypeNames(Context context) {
+    public static List<String> getWeatherStyles(Context context) {
         ArrayList<String> datas = new ArrayList<>();
         datas.add(context.getString(R.string.text_weather)); /* 0 */
         datas.add(context.getString(R.string.image_weather)); /* 1 */
@@ -207,7 +207,7 @@ public class ProgramOptions {
         return HDApplication.getContext().getResources().getIntArray(R.array.lcd_text_effects_value);
     }
 
-    public static String getPlayWeekdaysText(ProgramNode node, Context context) {
+    public static String formatPlayWeek(ProgramNode node, Context context) {
         if (node == null) {
             return "";
         }
@@ -327,4 +327,22 @@ public class ProgramOptions {
         return localFonts;
     }
 
+    public static List<String> getEnterTimes() {
+        return getRange0To10();
+    }
+
+    public static List<String> getSpacings() {
+        return getNumberStrings();
+    }
+
+    public static List<ColorModel> getFontColors() {
+        return getColorModels();
+    }
+
+    /**
+     * Every font, the default one first, then the local ones.
+     */
+    public static List<FontTypefaceModel> getFontTypefaces() {
+        return TypefaceManager.getInstance(HDApplication.getContext()).getFonts();
+    }
 }
