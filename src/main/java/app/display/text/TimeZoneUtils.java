@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.fenvinor.lcd.R;
 
-import timezone.TimeZoneEntry;
+import lcd.control.TimeZoneEntry;
 
 import java.util.ArrayList;
 import java.util.Date;
