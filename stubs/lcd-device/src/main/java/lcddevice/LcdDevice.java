@@ -102,6 +102,8 @@ public class LcdDevice {
     private int height = 1080;
     private final List<int[]> displays = new ArrayList<>();
     private long totalSpace = 8L * 1024 * 1024 * 1024;
+    /** Set time minus real time, from the last manual time setting. */
+    private long clockOffset;
     private int volume = 50;
     private int brightness = 80;
     private final List<String> keyEvents = new ArrayList<>();
@@ -514,13 +516,14 @@ public class LcdDevice {
         /** The stored time settings with the player's clock read now in its time zone. */
         private JsonObject currentTime() {
             JsonObject now = time.deepCopy();
-            String zoneId = now.getAsJsonObject("timeZone").get("timeZoneId").getAsString();
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            f.setTimeZone(TimeZone.getTimeZone(zoneId));
-            if (!now.has("dateTime") || now.get("auto").getAsBoolean()) {
-                now.addProperty("dateTime", f.format(new Date()));
-            }
+            now.addProperty("dateTime", clockFormat().format(new Date(System.currentTimeMillis() + clockOffset)));
             return now;
+        }
+
+        private SimpleDateFormat clockFormat() {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            f.setTimeZone(TimeZone.getTimeZone(time.getAsJsonObject("timeZone").get("timeZoneId").getAsString()));
+            return f;
         }
 
         private void onSet(String uuid, JsonObject ask) throws IOException {
@@ -555,10 +558,22 @@ public class LcdDevice {
         }
 
         private void applyTime(JsonObject value) {
-            time.addProperty("auto", value.has("auto") && value.get("auto").getAsBoolean());
-            for (String key : new String[]{"timeZone", "dateTime", "ntp", "syncInterDevice"}) {
+            boolean auto = value.has("auto") && value.get("auto").getAsBoolean();
+            time.addProperty("auto", auto);
+            for (String key : new String[]{"timeZone", "ntp", "syncInterDevice"}) {
                 if (value.has(key) && !value.get(key).isJsonNull()) {
                     time.add(key, value.get(key));
+                }
+            }
+            if (auto) {
+                // Synchronised by NTP: the real clock.
+                clockOffset = 0;
+            } else if (value.has("dateTime") && !value.get("dateTime").isJsonNull()) {
+                try {
+                    Date set = clockFormat().parse(value.get("dateTime").getAsString());
+                    clockOffset = set.getTime() - System.currentTimeMillis();
+                } catch (java.text.ParseException e) {
+                    throw new IllegalArgumentException(e);
                 }
             }
         }
