@@ -86,8 +86,8 @@ import org.greenrobot.eventbus.EventBus;
 import app.fenvinor.ProgramStore;
 import app.fenvinor.ToastUtil;
 
-import report.ReportInfo;
-import report.DisplayEntry;
+import lcd.control.ReportInfo;
+import lcd.control.DisplayEntry;
 
 import app.display.font.CardModelUtil;
 
@@ -766,7 +766,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
     }
 
     @Override
-    public void onTabSelected(LcdPSettingTabModel model, int index) {
+    public void onItemSelected(LcdPSettingTabModel model, int index) {
         selectTab(model, index);
     }
 
