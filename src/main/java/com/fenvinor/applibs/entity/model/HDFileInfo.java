@@ -2,7 +2,7 @@ package com.fenvinor.applibs.entity.model;
 
 import android.util.Log;
 
-import util.Md5Utils;
+import app.display.text.Md5Utils;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ public class HDFileInfo {
     }
 
     private static String getFileMD5(File file){
-        return Md5Utils.getFileMd5(file);
+        return Md5Utils.md5File(file);
     }
 
     /**

@@ -716,7 +716,7 @@ public class SimpleColorCard extends AbstractCard {
         // The model id is cast to short, so values above 32767 wrap before the GUID check and
         // generation.
         final short id = (short) cardModel.getId();
-        long guid = GuidUtils.stringToGuid(getCardId());
+        byte[] guid = GuidUtils.stringToGuid(getCardId());
         //判断设备通讯ID是否有效
         if (GuidUtils.isGuidValid(guid, id)) {
             //当前ID没问题不需要修复

@@ -1,0 +1,204 @@
+package com.fenvinor.applibs.service.imp;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.SystemClock;
+import android.util.Log;
+
+import cn.fenvinor.hdlcdapp.entity.event.DeviceChangeEvent;
+import cn.fenvinor.hdlcdapp.entity.event.DeviceUpdateEvent;
+
+import com.fenvinor.applibs.entity.AbstractCard;
+import com.fenvinor.applibs.entity.CardSearchResult;
+import com.fenvinor.applibs.entity.enumeration.CardType;
+import com.fenvinor.applibs.entity.model.fullcolor.FullColorCard;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.device.DeviceProtocolAdapter;
+import app.device.TickCounter;
+import search.ProtocolAdapter;
+
+/**
+ * Finds the players on the LAN. Each tick (one second) it sends the discovery probe, counts the
+ * tick on TickCounter, then answers and parses the replies that arrive until the next tick. The
+ * cards found are kept here for the whole process; a card counts as online while it answered
+ * within the last 6 ticks (AbstractCard.isOnline). Probing stops 5 minutes after the last start
+ * of the service (TickCounter.isActive), so the cards then go offline until it is started again.
+ *
+ * The probe goes to the adapter's broadcast address unless the setting
+ * {@link #PREFS}/{@link #KEY_PROBE_ADDRESS} names another address (for example 127.0.0.1).
+ */
+public class TickService extends Service {
+    private static final String TAG = "TickService";
+    public static final String PREFS = "discovery";
+    public static final String KEY_PROBE_ADDRESS = "probe_address";
+    static final long TICK_MS = 1000;
+
+    private static final Map<String, AbstractCard> sCards = new LinkedHashMap<>();
+    private static AbstractCard sCurrent;
+
+    private final ProtocolAdapter adapter = new DeviceProtocolAdapter();
+    private volatile boolean running;
+    private DatagramSocket socket;
+    private Thread thread;
+
+    /** The cards found since the process started, online or not, in the order they were found. */
+    public static List<AbstractCard> getCards() {
+        synchronized (sCards) {
+            return new ArrayList<>(sCards.values());
+        }
+    }
+
+    /** The card with that id, or null if discovery has not found it. */
+    public static AbstractCard getCard(String cardId) {
+        synchronized (sCards) {
+            return sCards.get(cardId);
+        }
+    }
+
+    public static AbstractCard getCurrentDevice() {
+        synchronized (sCards) {
+            return sCurrent;
+        }
+    }
+
+    /**
+     * Makes the found card with that id the current device and posts DeviceChangeEvent with it
+     * (with null if no card has that id).
+     */
+    public static void selectDevice(String cardId) {
+        AbstractCard card;
+        synchronized (sCards) {
+            card = cardId == null ? null : sCards.get(cardId);
+            sCurrent = card;
+        }
+        EventBus.getDefault().post(new DeviceChangeEvent(card));
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        running = true;
+        thread = new Thread(this::loop, TAG);
+        thread.start();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Every start opens a new 5-minute probing window.
+        TickCounter.setEnabled(true);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        running = false;
+        DatagramSocket s = socket;
+        if (s != null) {
+            s.close();
+        }
+        super.onDestroy();
+    }
+
+    private DatagramPacket probePacket() {
+        DatagramPacket packet = adapter.getBroadcastPacket();
+        String address = getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                .getString(KEY_PROBE_ADDRESS, null);
+        if (packet != null && address != null && !address.isEmpty()) {
+            try {
+                packet = new DatagramPacket(packet.getData(), packet.getLength(),
+                        InetAddress.getByName(address), packet.getPort());
+            } catch (IOException e) {
+                Log.w(TAG, "bad probe address: " + address);
+            }
+        }
+        return packet;
+    }
+
+    private void loop() {
+        try {
+            socket = new DatagramSocket();
+            socket.setBroadcast(true);
+            DatagramPacket probe = probePacket();
+            byte[] buffer = new byte[2048];
+            while (running) {
+                if (TickCounter.isActive() && probe != null) {
+                    try {
+                        socket.send(probe);
+                    } catch (IOException e) {
+                        Log.w(TAG, "send probe failed: " + e);
+                    }
+                    TickCounter.recordFullColor();
+                }
+                long end = SystemClock.elapsedRealtime() + TICK_MS;
+                long left;
+                while (running && (left = end - SystemClock.elapsedRealtime()) > 0) {
+                    socket.setSoTimeout((int) left);
+                    DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                    try {
+                        socket.receive(packet);
+                    } catch (SocketTimeoutException e) {
+                        break;
+                    }
+                    onPacket(packet);
+                }
+            }
+        } catch (IOException e) {
+            if (running) {
+                Log.e(TAG, "discovery stopped", e);
+            }
+        } finally {
+            if (socket != null) {
+                socket.close();
+            }
+        }
+    }
+
+    private void onPacket(DatagramPacket packet) throws IOException {
+        CardSearchResult result = adapter.parsePacket(packet);
+        if (result == null) {
+            return;
+        }
+        if (result.packet != null) {
+            socket.send(result.packet);
+        }
+        if (result.name == null || result.name.isEmpty()) {
+            return;
+        }
+        AbstractCard card;
+        boolean current;
+        synchronized (sCards) {
+            card = sCards.get(result.name);
+            if (card == null) {
+                if (result.cardType != CardType.FULL_COLOR) {
+                    return;
+                }
+                card = new FullColorCard(result.name);
+                sCards.put(result.name, card);
+            }
+            card.sync(result.json);
+            current = card == sCurrent;
+        }
+        if (current) {
+            EventBus.getDefault().post(new DeviceUpdateEvent(card));
+        }
+    }
+}
