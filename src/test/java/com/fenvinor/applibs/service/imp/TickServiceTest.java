@@ -85,7 +85,7 @@ public class TickServiceTest {
     static Process startPlayer(String... args) throws Exception {
         List<String> cmd = new ArrayList<>();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-        cmd.add("stubs/lcd-device/DiscoveryResponder.java");
+        cmd.add("stubs/lcd-device/src/main/java/lcddevice/DiscoveryResponder.java");
         cmd.add("bind=127.0.0.1");
         for (String a : args) {
             cmd.add(a);

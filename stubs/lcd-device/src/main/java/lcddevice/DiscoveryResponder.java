@@ -1,9 +1,10 @@
 /*
  * Stand-in for an LCD player, discovery side: answers the app's UDP discovery on port 9527 from
- * its own identity. Not part of the app. The player's TCP side (port 10001) is a separate stand-in
- * in this folder.
+ * its own identity. Not part of the app. The player's TCP side (port 10001) is LcdDevice beside it.
  *
- * Run (JDK 11+, no build):  java stubs/lcd-device/DiscoveryResponder.java [key=value ...]
+ * Run (JDK 11+, no build):
+ *   java stubs/lcd-device/src/main/java/lcddevice/DiscoveryResponder.java [key=value ...]
+ * or in-process: new DiscoveryResponder(map of the same keys).start() ... stop().
  * Keys (defaults in brackets): bind [all addresses], port [9527], id [STUB000000001], name [Stub
  * player], model [1], width [1920], height [1080], rotation [0], fpga [1.0.0.0], main [1.9.0.0],
  * lock [0], wifiSimple [0], available [8000000000], total [16000000000].
@@ -15,6 +16,7 @@
  * serial number, and command 832, the lock/status XML; the app acknowledges those with 6 and 833.
  * Prints one line per packet received.
  */
+package lcddevice;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -31,18 +33,43 @@ import java.util.Map;
 public class DiscoveryResponder {
     static final int IDENTIFIER = 0x01000003;
 
-    final Map<String, String> cfg = new HashMap<>();
-    int serial;
+    private final Map<String, String> cfg;
+    private DatagramSocket socket;
+    private int serial;
+
+    public DiscoveryResponder(Map<String, String> cfg) {
+        this.cfg = cfg;
+    }
 
     public static void main(String[] args) throws Exception {
-        DiscoveryResponder r = new DiscoveryResponder();
+        Map<String, String> cfg = new HashMap<>();
         for (String a : args) {
             int eq = a.indexOf('=');
             if (eq > 0) {
-                r.cfg.put(a.substring(0, eq), a.substring(eq + 1));
+                cfg.put(a.substring(0, eq), a.substring(eq + 1));
             }
         }
+        DiscoveryResponder r = new DiscoveryResponder(cfg);
+        r.open();
         r.run();
+    }
+
+    /** Opens the socket and answers on a background thread until stop(). */
+    public void start() throws Exception {
+        open();
+        Thread t = new Thread(() -> {
+            try {
+                run();
+            } catch (Exception ignored) {
+                // socket closed by stop()
+            }
+        }, "discovery-responder");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public void stop() {
+        socket.close();
     }
 
     String get(String key, String def) {
@@ -53,13 +80,16 @@ public class DiscoveryResponder {
         return Integer.parseInt(get(key, String.valueOf(def)));
     }
 
-    void run() throws Exception {
+    void open() throws Exception {
         int port = getInt("port", 9527);
         String bind = get("bind", null);
-        DatagramSocket socket = bind == null ? new DatagramSocket(port)
+        socket = bind == null ? new DatagramSocket(port)
                 : new DatagramSocket(new InetSocketAddress(InetAddress.getByName(bind), port));
         System.out.println("discovery stand-in listening on " + socket.getLocalSocketAddress()
                 + " as " + get("id", "STUB000000001"));
+    }
+
+    void run() throws Exception {
         byte[] buf = new byte[2048];
         while (true) {
             DatagramPacket p = new DatagramPacket(buf, buf.length);
@@ -73,15 +103,15 @@ public class DiscoveryResponder {
             System.out.println("received command " + command + " from " + p.getSocketAddress());
             SocketAddress to = p.getSocketAddress();
             if (command == 1) {
-                send(socket, to, header(2).array());
+                send(to, header(2).array());
             } else if (command == 3) {
-                send(socket, to, cardInfo());
-                send(socket, to, settings());
+                send(to, cardInfo());
+                send(to, settings());
             }
         }
     }
 
-    void send(DatagramSocket socket, SocketAddress to, byte[] data) throws Exception {
+    void send(SocketAddress to, byte[] data) throws Exception {
         socket.send(new DatagramPacket(data, data.length, to));
     }
 
