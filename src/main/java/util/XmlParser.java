@@ -1,24 +1,28 @@
 package util;
 
-import java.io.StringReader;
+import org.w3c.dom.Document;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.w3c.dom.Document;
-import org.xml.sax.InputSource;
-
 /**
- * Parses an XML string into a DOM document.
+ * Parses XML text into a DOM Document.
  */
 public final class XmlParser {
+
     private XmlParser() {
     }
 
-    /** Null when the text is not well-formed XML. */
+    /** The document, or null when the text is null or not well-formed XML. */
     public static Document parse(String xml) {
+        if (xml == null) {
+            return null;
+        }
         try {
             return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new InputSource(new StringReader(xml)));
+                    .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             return null;
         }
