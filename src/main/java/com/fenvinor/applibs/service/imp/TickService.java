@@ -7,7 +7,6 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
 
-import cn.fenvinor.hdlcdapp.entity.event.DeviceChangeEvent;
 import cn.fenvinor.hdlcdapp.entity.event.DeviceUpdateEvent;
 
 import com.fenvinor.applibs.entity.AbstractCard;
@@ -22,21 +21,19 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 import app.device.DeviceProtocolAdapter;
 import app.device.TickCounter;
+import app.display.font.CardManager;
 import search.ProtocolAdapter;
 
 /**
  * Finds the players on the LAN. Each tick (one second) it sends the discovery probe, counts the
  * tick on TickCounter, then answers and parses the replies that arrive until the next tick. The
- * cards found are kept here for the whole process; a card counts as online while it answered
- * within the last 6 ticks (AbstractCard.isOnline). Probing stops 5 minutes after the last start
- * of the service (TickCounter.isActive), so the cards then go offline until it is started again.
+ * cards found go to CardManager; a card counts as online while it answered within the last 6
+ * ticks (AbstractCard.isOnline), and each answer of the current card posts DeviceUpdateEvent.
+ * Probing stops 5 minutes after the last start of the service (TickCounter.isActive), so the
+ * cards then go offline until it is started again.
  *
  * The probe goes to the adapter's broadcast address unless the setting
  * {@link #PREFS}/{@link #KEY_PROBE_ADDRESS} names another address (for example 127.0.0.1).
@@ -47,46 +44,9 @@ public class TickService extends Service {
     public static final String KEY_PROBE_ADDRESS = "probe_address";
     static final long TICK_MS = 1000;
 
-    private static final Map<String, AbstractCard> sCards = new LinkedHashMap<>();
-    private static AbstractCard sCurrent;
-
     private final ProtocolAdapter adapter = new DeviceProtocolAdapter();
     private volatile boolean running;
     private DatagramSocket socket;
-    private Thread thread;
-
-    /** The cards found since the process started, online or not, in the order they were found. */
-    public static List<AbstractCard> getCards() {
-        synchronized (sCards) {
-            return new ArrayList<>(sCards.values());
-        }
-    }
-
-    /** The card with that id, or null if discovery has not found it. */
-    public static AbstractCard getCard(String cardId) {
-        synchronized (sCards) {
-            return sCards.get(cardId);
-        }
-    }
-
-    public static AbstractCard getCurrentDevice() {
-        synchronized (sCards) {
-            return sCurrent;
-        }
-    }
-
-    /**
-     * Makes the found card with that id the current device and posts DeviceChangeEvent with it
-     * (with null if no card has that id).
-     */
-    public static void selectDevice(String cardId) {
-        AbstractCard card;
-        synchronized (sCards) {
-            card = cardId == null ? null : sCards.get(cardId);
-            sCurrent = card;
-        }
-        EventBus.getDefault().post(new DeviceChangeEvent(card));
-    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -97,8 +57,7 @@ public class TickService extends Service {
     public void onCreate() {
         super.onCreate();
         running = true;
-        thread = new Thread(this::loop, TAG);
-        thread.start();
+        new Thread(this::loop, TAG).start();
     }
 
     @Override
@@ -183,21 +142,17 @@ public class TickService extends Service {
         if (result.name == null || result.name.isEmpty()) {
             return;
         }
-        AbstractCard card;
-        boolean current;
-        synchronized (sCards) {
-            card = sCards.get(result.name);
-            if (card == null) {
-                if (result.cardType != CardType.FULL_COLOR) {
-                    return;
-                }
-                card = new FullColorCard(result.name);
-                sCards.put(result.name, card);
+        CardManager cardManager = CardManager.getInstance();
+        AbstractCard card = cardManager.getCard(result.name);
+        if (card == null) {
+            if (result.cardType != CardType.FULL_COLOR) {
+                return;
             }
-            card.sync(result.json);
-            current = card == sCurrent;
+            card = new FullColorCard(result.name);
+            cardManager.addCard(card);
         }
-        if (current) {
+        card.sync(result.json);
+        if (card == cardManager.getCurrentDevice()) {
             EventBus.getDefault().post(new DeviceUpdateEvent(card));
         }
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import cn.fenvinor.hdlcdapp.entity.event.DeviceChangeEvent;
+import cn.fenvinor.hdlcdapp.entity.event.DeviceUpdateEvent;
 
 import com.fenvinor.applibs.entity.AbstractCard;
 
@@ -29,16 +30,26 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.display.font.CardManager;
+
 /** Discovery: the app finds the stand-in player (stubs/lcd-device) on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class TickServiceTest {
     private Process player;
     private ServiceController<TickService> service;
     private final List<DeviceChangeEvent> changes = new ArrayList<>();
+    private final List<DeviceUpdateEvent> updates = new ArrayList<>();
 
     @Subscribe
     public void onDeviceChanged(DeviceChangeEvent e) {
         changes.add(e);
+    }
+
+    @Subscribe
+    public void onDeviceUpdate(DeviceUpdateEvent e) {
+        synchronized (updates) {
+            updates.add(e);
+        }
     }
 
     @After
@@ -60,20 +71,26 @@ public class TickServiceTest {
         service = Robolectric.buildService(TickService.class).create().startCommand(0, 1);
 
         AbstractCard card = waitFor(() -> {
-            AbstractCard c = TickService.getCard("LCDJOB00000001");
+            AbstractCard c = CardManager.getInstance().getCard("LCDJOB00000001");
             return c != null && "Hall screen".equals(c.getName()) ? c : null;
         });
         assertTrue(card.isOnline());
-        assertTrue(TickService.getCards().contains(card));
+        assertTrue(CardManager.getInstance().getCards().contains(card));
         assertEquals(1080, card.getWidth());
         assertEquals(1920, card.getHeight());
         assertEquals("127.0.0.1", card.getIpAddress());
 
         EventBus.getDefault().register(this);
-        TickService.selectDevice("LCDJOB00000001");
-        assertSame(card, TickService.getCurrentDevice());
+        CardManager.getInstance().selectDevice("LCDJOB00000001");
+        assertSame(card, CardManager.getInstance().getCurrentDevice());
         assertEquals(1, changes.size());
         assertSame(card, changes.get(0).getDevice());
+        // Each answer of the current device goes out as an update.
+        assertSame(card, waitFor(() -> {
+            synchronized (updates) {
+                return updates.isEmpty() ? null : updates.get(0).getDevice();
+            }
+        }));
 
         player.destroy();
         player.waitFor();
