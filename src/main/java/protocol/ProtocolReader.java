@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
  */
 public final class ProtocolReader {
     /** The card id field is 15 bytes, zero padded (see DeviceProtocolAdapter.writeHeader). */
-    public static final int CARD_ID_LENGTH = 15;
+    private static final int CARD_ID_LENGTH = 15;
 
     private ProtocolReader() {
     }

@@ -131,13 +131,17 @@ public class TickService extends Service {
         }
     }
 
-    private void onPacket(DatagramPacket packet) throws IOException {
+    private void onPacket(DatagramPacket packet) {
         CardSearchResult result = adapter.parsePacket(packet);
         if (result == null) {
             return;
         }
         if (result.packet != null) {
-            socket.send(result.packet);
+            try {
+                socket.send(result.packet);
+            } catch (IOException e) {
+                Log.w(TAG, "answer failed: " + e);
+            }
         }
         if (result.name == null || result.name.isEmpty()) {
             return;
