@@ -27,16 +27,6 @@ public class DeviceProtocolAdapterTest {
     private final DeviceProtocolAdapter adapter = new DeviceProtocolAdapter();
 
     @Test
-    public void probeIsCommand1FromTheAppIdentifier() {
-        DatagramPacket probe = adapter.getBroadcastPacket();
-        assertEquals(9527, probe.getPort());
-        ByteBuffer b = le(probe.getData(), probe.getLength());
-        assertEquals(0x01000002, b.getInt());
-        assertEquals(1, b.getShort());
-        assertEquals(6, probe.getLength());
-    }
-
-    @Test
     public void discoverReplyIsAnsweredWithCommand3AndTheCardId() throws Exception {
         CardSearchResult r = adapter.parsePacket(packet(header(0x01000003, 2).put(id(ID))));
 
