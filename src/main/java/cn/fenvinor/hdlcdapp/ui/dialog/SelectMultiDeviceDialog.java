@@ -36,7 +36,7 @@ import com.fenvinor.applibs.common.model.CardConfig;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import app.fenvinor.NetworkUtil2;
+import tools.NetworkUtil;
 import app.fenvinor.ToastUtil;
 
 /**
@@ -169,7 +169,7 @@ public class SelectMultiDeviceDialog extends DialogFragment {
         // An empty selection keeps the dialog open and shows a toast instead of calling the
         // listener.
         if (selected.isEmpty()) {
-            ToastUtil.showText(getString(R.string.ToastNODeviceSelected));
+            ToastUtil.show(getString(R.string.ToastNODeviceSelected));
             return;
         }
         if (listener != null) {
@@ -182,7 +182,7 @@ public class SelectMultiDeviceDialog extends DialogFragment {
         if (result.filterType != 0) {
             // Any non-zero filterType on the result shows this toast, including manual refreshes,
             // which use type 1.
-            ToastUtil.showText(getString(R.string.ToastUseCacheDueToNetworkError));
+            ToastUtil.show(getString(R.string.ToastUseCacheDueToNetworkError));
         }
         refreshIcon.setAnimating(false);
         // Cards are shown exactly as loaded. Their checked flags are not reset, so the adapter
@@ -197,7 +197,7 @@ public class SelectMultiDeviceDialog extends DialogFragment {
         if (getActivity() == null) return;
         // The settings screen opens only when NetworkUtil2 reports Wi-Fi available. Otherwise the
         // click does nothing.
-        if (NetworkUtil2.isWifiAvailable(HDApplication.getContext())) {
+        if (NetworkUtil.isWifiAvailable(HDApplication.getContext())) {
             try {
                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 startActivity(intent);
