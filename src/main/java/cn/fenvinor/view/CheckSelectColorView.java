@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import util.DensityUtil;
+import util.DensityUtils;
 
-import v4.AppContextHolder;
+import cn.fenvinor.hdlcdapp.HDApplication;
 
 /**
  * Row with a checkbox, a title and a colour swatch inflated from a layout.
@@ -92,7 +92,7 @@ public class CheckSelectColorView extends LinearLayout {
     public void setViewColor(int color) {
         GradientDrawable gd = new GradientDrawable();
         // Corner radius is 3dp, converted through the application context rather than this view's.
-        gd.setCornerRadius(DensityUtil.dp2px(AppContextHolder.getContext(), 3f));
+        gd.setCornerRadius(DensityUtils.dp2px(HDApplication.getContext(), 3f));
         gd.setStroke(1, Color.parseColor("#d7d7d7"));
         gd.setColor(color);
         colorView.setBackground(gd);

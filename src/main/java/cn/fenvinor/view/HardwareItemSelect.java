@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import util.DensityUtils2;
+import util.DensityUtils;
 
 /**
  * Row with a one-line title on the left and a radio icon on the right; clicking it notifies a
@@ -62,9 +62,9 @@ public class HardwareItemSelect extends LinearLayout {
         mSelectTypeIV = new ImageView(context);
         mSelectTypeIV.setImageResource(R.drawable.circle_radio_unchecked);
         mSelectTypeIV.setScaleType(ImageView.ScaleType.FIT_XY);
-        LayoutParams params = new LayoutParams(DensityUtils2.dp2px(context, 16.0F), DensityUtils2.dp2px(context, 16.0F));
+        LayoutParams params = new LayoutParams(DensityUtils.dp2px(context, 16.0F), DensityUtils.dp2px(context, 16.0F));
         params.gravity = Gravity.CENTER_VERTICAL;
-        params.rightMargin = DensityUtils2.dp2px(context, 20.0F);
+        params.rightMargin = DensityUtils.dp2px(context, 20.0F);
         this.addView(mSelectTypeIV, params);
     }
 
@@ -73,8 +73,8 @@ public class HardwareItemSelect extends LinearLayout {
         // Zero width with weight 1 lets the title take all space the radio leaves.
         LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT);
         params.weight = 1;
-        params.leftMargin = DensityUtils2.dp2px(context, 25.0F);
-        params.rightMargin = DensityUtils2.dp2px(context, 25.0F);
+        params.leftMargin = DensityUtils.dp2px(context, 25.0F);
+        params.rightMargin = DensityUtils.dp2px(context, 25.0F);
         this.addView(container, 0, params);
 
         mTitleTV = new TextView(context);

@@ -10,13 +10,13 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DensityUtils2;
+import util.DensityUtils;
 
 import cn.fenvinor.view.R;
 
 import java.util.List;
 
-import v4.AppContextHolder;
+import cn.fenvinor.hdlcdapp.HDApplication;
 
 /**
  * Popup list menu with three placements around an anchor; each placement sets its own arrow
@@ -91,9 +91,9 @@ public class ItemSelectMenuPopup extends PopupWindow {
         float density = anchorView.getResources().getDisplayMetrics().density;
 
         menuView.setBackgroundResource(R.drawable.bg_drop_up_right);
-        int verticalPadding = DensityUtils2.dpToPx(AppContextHolder.getContext(), 5.0F);
-        int horizontalPadding = DensityUtils2.dpToPx(AppContextHolder.getContext(), 10.0F);
-        int bottomPadding = DensityUtils2.dpToPx(AppContextHolder.getContext(), 13.0F);
+        int verticalPadding = DensityUtils.dp2px(HDApplication.getContext(), 5.0F);
+        int horizontalPadding = DensityUtils.dp2px(HDApplication.getContext(), 10.0F);
+        int bottomPadding = DensityUtils.dp2px(HDApplication.getContext(), 13.0F);
         menuView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, bottomPadding);
 
         // 默认菜单显示在anchor上方
@@ -119,9 +119,9 @@ public class ItemSelectMenuPopup extends PopupWindow {
         float density = anchorView.getResources().getDisplayMetrics().density;
 
         menuView.setBackgroundResource(R.drawable.bg_drop_up_left);
-        int verticalPadding = DensityUtils2.dpToPx(AppContextHolder.getContext(), 5.0F);
-        int horizontalPadding = DensityUtils2.dpToPx(AppContextHolder.getContext(), 10.0F);
-        int bottomPadding = DensityUtils2.dpToPx(AppContextHolder.getContext(), 13.0F);
+        int verticalPadding = DensityUtils.dp2px(HDApplication.getContext(), 5.0F);
+        int horizontalPadding = DensityUtils.dp2px(HDApplication.getContext(), 10.0F);
+        int bottomPadding = DensityUtils.dp2px(HDApplication.getContext(), 13.0F);
         menuView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, bottomPadding);
 
         // 默认菜单显示在anchor上方
@@ -144,9 +144,9 @@ public class ItemSelectMenuPopup extends PopupWindow {
     public void showBelowAnchorLeft(View anchorView) {
         float density = anchorView.getResources().getDisplayMetrics().density;
         menuView.setBackgroundResource(R.drawable.bg_drop_down_left);
-        int verticalPadding = DensityUtils2.dpToPx(AppContextHolder.getContext(), 5.0F);
-        int horizontalPadding = DensityUtils2.dpToPx(AppContextHolder.getContext(), 10.0F);
-        int bottomPadding = DensityUtils2.dpToPx(AppContextHolder.getContext(), 13.0F);
+        int verticalPadding = DensityUtils.dp2px(HDApplication.getContext(), 5.0F);
+        int horizontalPadding = DensityUtils.dp2px(HDApplication.getContext(), 10.0F);
+        int bottomPadding = DensityUtils.dp2px(HDApplication.getContext(), 13.0F);
         // Top and bottom padding are swapped here because the arrow points up, so the larger gap
         // is at the top.
         menuView.setPadding(horizontalPadding, bottomPadding, horizontalPadding, verticalPadding);
