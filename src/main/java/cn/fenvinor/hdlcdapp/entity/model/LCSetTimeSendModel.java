@@ -1,6 +1,6 @@
 package cn.fenvinor.hdlcdapp.entity.model;
 
-import settings.PlaySettings;
+import lcd.control.PlaySettings;
 
 /**
  * Pairs a card id with the play settings to send to that card; both stay null until set.

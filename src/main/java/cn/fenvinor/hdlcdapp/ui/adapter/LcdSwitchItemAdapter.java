@@ -13,10 +13,10 @@ import cn.fenvinor.hdlcdapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import bean.ScreenOnOffPlan;
+import lcd.control.ScreenOnOffPlan;
 
 /**
- * List of screen on/off slots. Each row shows a name and a value, and offers select and delete
+ * List of screen on/off slots. Each row shows a slot's on and off times, and offers select and delete
  * callbacks.
  */
 public class LcdSwitchItemAdapter extends RecyclerView.Adapter<LcdSwitchItemAdapter.SwitchItemViewHolder> {
@@ -90,8 +90,8 @@ public class LcdSwitchItemAdapter extends RecyclerView.Adapter<LcdSwitchItemAdap
 
         private void bind(ScreenOnOffPlan.ScreenOnOffSlot item) {
             this.item = item;
-            nameText.setText(item.name);
-            valueText.setText(item.value);
+            nameText.setText(item.start);
+            valueText.setText(item.end);
         }
     }
 

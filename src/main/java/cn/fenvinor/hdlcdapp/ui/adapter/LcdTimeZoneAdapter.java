@@ -13,7 +13,7 @@ import cn.fenvinor.hdlcdapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import bean.TimeZoneEntry;
+import timezone.TimeZoneEntry;
 
 /**
  * Time zone list in which one position is drawn highlighted.
@@ -87,9 +87,9 @@ public class LcdTimeZoneAdapter extends RecyclerView.Adapter<LcdTimeZoneAdapter.
 
         public void bind(TimeZoneEntry zone) {
             this.zone = zone;
-            this.cityText.setText(zone.city);
-            // Shows the offset in brackets, for example "(+08:00)".
-            this.offsetText.setText(String.format("(%s)", zone.offset));
+            this.cityText.setText(zone.region);
+            // Shows the offset in brackets, for example "(UTC+08:00)".
+            this.offsetText.setText(String.format("(%s)", zone.gmt));
         }
 
         public void setHighlighted(boolean highlighted) {
