@@ -21,12 +21,13 @@ import java.util.List;
 import java.util.Locale;
 
 import lcd.control.TimeSettings;
-import timezone.TimeZoneEntry;
+import lcd.control.TimeZoneEntry;
 
 /**
  * The player's clock: reads its time, time zone and NTP host, and sets the time by hand, from the
  * phone, or by an NTP host, with the time zone picked from the list. The NTP setting carries no
- * time zone, so the zone is sent first and the NTP host once the zone is set.
+ * time zone, so the zone is sent first and the NTP host once the zone is set. A zone entry holds
+ * its id in checksum, its offset in path and its region in name.
  */
 public class LcdDateTimeActivity extends LcdDeviceSettingActivity {
     private static final int READ = 1;
@@ -71,7 +72,7 @@ public class LcdDateTimeActivity extends LcdDeviceSettingActivity {
         zone = entry;
         adapter.setSelectedPosition(zones.indexOf(entry));
         adapter.notifyDataSetChanged();
-        timeZoneText.setText(String.format("%s (%s)", entry.id, entry.gmt));
+        timeZoneText.setText(String.format("%s (%s)", entry.checksum, entry.path));
     }
 
     private void save() {
@@ -82,8 +83,8 @@ public class LcdDateTimeActivity extends LcdDeviceSettingActivity {
                 return;
             }
             if (zone != null) {
-                settings.setEndTime(zone.id);
-                settings.setDescription(zone.gmt);
+                settings.setEndTime(zone.checksum);
+                settings.setDescription(zone.path);
                 send(() -> session().sendProgramItem(settings, SET_ZONE));
             } else {
                 sendNtp();
@@ -91,8 +92,8 @@ public class LcdDateTimeActivity extends LcdDeviceSettingActivity {
             return;
         }
         if (zone != null) {
-            settings.setEndTime(zone.id);
-            settings.setDescription(zone.gmt);
+            settings.setEndTime(zone.checksum);
+            settings.setDescription(zone.path);
         }
         if (phoneRadio.isChecked()) {
             settings.setTitle(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
