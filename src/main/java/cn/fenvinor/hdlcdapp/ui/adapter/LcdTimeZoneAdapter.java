@@ -87,9 +87,9 @@ public class LcdTimeZoneAdapter extends RecyclerView.Adapter<LcdTimeZoneAdapter.
 
         public void bind(TimeZoneEntry zone) {
             this.zone = zone;
-            this.cityText.setText(zone.name);
+            this.cityText.setText(zone.region);
             // Shows the offset in brackets, for example "(UTC+08:00)".
-            this.offsetText.setText(String.format("(%s)", zone.path));
+            this.offsetText.setText(String.format("(%s)", zone.gmt));
         }
 
         public void setHighlighted(boolean highlighted) {
