@@ -11,14 +11,23 @@ import cn.fenvinor.hdlcdapp.ui.program.LcdSettingFragment;
 import java.util.List;
 
 /**
- * Pager of setting fragments; the list field is never assigned in the shown code.
+ * Pager of setting fragments, one page per tab of the edit page's menu.
  */
 public class LcdPSettingPageAdapter extends FragmentPagerAdapter {
 
     private List<LcdSettingFragment> fragments;
 
-    protected LcdPSettingPageAdapter() {
-        super(((FragmentManager) null));
+    public LcdPSettingPageAdapter(FragmentManager fragmentManager, List<LcdSettingFragment> fragments) {
+        super(fragmentManager);
+        this.fragments = fragments;
+    }
+
+    /**
+     * The list is kept by reference: the edit page reorders its own list and then tells the pager.
+     */
+    public void setFragments(List<LcdSettingFragment> fragments) {
+        this.fragments = fragments;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -12,10 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.hdlcdapp.entity.model.LcdPSettingTabModel;
 
+import touch.ItemTouchCallback;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class LcdPSettingTabAdapter extends RecyclerView.Adapter {
+public class LcdPSettingTabAdapter extends RecyclerView.Adapter implements ItemTouchCallback {
 
     /**
      * Starts empty, so the count is zero until tabs are added.
@@ -32,9 +34,74 @@ public class LcdPSettingTabAdapter extends RecyclerView.Adapter {
         void onTabAction(int position);
     }
 
+    public interface TabMoveListener {
+
+        void onTabMoved(int from, int to);
+    }
+
     // 点击选项.
     private TabClickListener tabClickListener;
     private TabActionListener tabActionListener;
+    private TabMoveListener tabMoveListener;
+
+    public void setTabs(List<LcdPSettingTabModel> tabs) {
+        this.tabs = new ArrayList<>(tabs);
+        notifyDataSetChanged();
+    }
+
+    public List<LcdPSettingTabModel> getTabs() {
+        return tabs;
+    }
+
+    public void setTabClickListener(TabClickListener tabClickListener) {
+        this.tabClickListener = tabClickListener;
+    }
+
+    public void setTabActionListener(TabActionListener tabActionListener) {
+        this.tabActionListener = tabActionListener;
+    }
+
+    public void setTabMoveListener(TabMoveListener tabMoveListener) {
+        this.tabMoveListener = tabMoveListener;
+    }
+
+    /**
+     * The program tab stays first: nothing is dropped before it.
+     */
+    @Override
+    public void onItemMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        int from = source.getAdapterPosition();
+        int to = target.getAdapterPosition();
+        if (from < 1 || to < 1 || from == to) {
+            return;
+        }
+        tabs.add(to, tabs.remove(from));
+        notifyItemMoved(from, to);
+        if (tabMoveListener != null) {
+            tabMoveListener.onTabMoved(from, to);
+        }
+    }
+
+    @Override
+    public void onItemRemove(RecyclerView.ViewHolder holder) {
+    }
+
+    /**
+     * Only area tabs (the deletable ones) are dragged; the program tab is not.
+     */
+    @Override
+    public boolean isItemDraggable(RecyclerView.ViewHolder holder) {
+        int position = holder.getAdapterPosition();
+        return position >= 0 && position < tabs.size() && tabs.get(position).isCanDelete();
+    }
+
+    @Override
+    public void onDragStarted(RecyclerView.ViewHolder holder) {
+    }
+
+    @Override
+    public void onDragFinished(RecyclerView.ViewHolder holder) {
+    }
 
     @Override
     public int getItemCount() {
@@ -98,10 +165,13 @@ public class LcdPSettingTabAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Binding sets nothing yet, so a row's title and mark keep their layout defaults.
+         * The selected tab is marked, and shows its delete icon when it can be deleted.
          */
         public void bind(LcdPSettingTabModel tab) {
-
+            title.setText(tab.getTxtName());
+            title.setSelected(tab.isSelectedState());
+            selectedMark.setVisibility(tab.isSelectedState() ? View.VISIBLE : View.INVISIBLE);
+            actionIcon.setVisibility(tab.isSelectedState() && tab.isCanDelete() ? View.VISIBLE : View.GONE);
         }
     }
 }

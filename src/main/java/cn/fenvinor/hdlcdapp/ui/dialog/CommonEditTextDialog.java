@@ -132,7 +132,7 @@ public class CommonEditTextDialog extends DialogFragment {
     applyArguments();
   }
 
-  public void setListener(TextConfirmListener listener) {
+  public void setOnConfirmListener(TextConfirmListener listener) {
     this.listener = listener;
   }
 

@@ -75,7 +75,7 @@ public class DeleteAreaDialog extends BaseDialog {
     ((ButtonGroup) view.findViewById(R.id.button_group)).setOnItemChangedListener(this::onItemChanged);
   }
 
-  public void setListener(ConfirmListener listener) {
+  public void setOnConfirmListener(ConfirmListener listener) {
     this.listener = listener;
   }
 

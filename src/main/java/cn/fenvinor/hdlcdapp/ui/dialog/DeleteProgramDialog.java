@@ -83,7 +83,7 @@ public class DeleteProgramDialog extends BaseDialog {
     }
   }
 
-  public void setListener(ConfirmListener listener) {
+  public void setOnConfirmListener(ConfirmListener listener) {
     this.listener = listener;
   }
 
@@ -91,7 +91,7 @@ public class DeleteProgramDialog extends BaseDialog {
    * Works before or after the view exists. Before, the message is stored and applied in
    * onViewCreated. After, the view is updated at once.
    */
-  public void setMessage(String message) {
+  public void setProgramName(String message) {
     this.message = message;
     if (messageView != null) {
       messageView.setText(message);

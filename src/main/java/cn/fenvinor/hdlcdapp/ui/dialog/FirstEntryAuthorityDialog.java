@@ -46,7 +46,7 @@ public class FirstEntryAuthorityDialog extends BaseDialog {
      * Plain two-button dialog. isPrivacy is false, so the content title is hidden and the content
      * is vertically centred.
      */
-    public static FirstEntryAuthorityDialog newInstance(String title, String content, String button1, String button2) {
+    public static FirstEntryAuthorityDialog newConfirmInstance(String title, String content, String button1, String button2) {
         FirstEntryAuthorityDialog fragment = new FirstEntryAuthorityDialog();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
@@ -61,7 +61,7 @@ public class FirstEntryAuthorityDialog extends BaseDialog {
     /**
      * Privacy variant. It also stores a content title and shows it above the content.
      */
-    public static FirstEntryAuthorityDialog newPrivacyInstance(String title,String contentTitle, String content, String button1, String button2) {
+    public static FirstEntryAuthorityDialog newAgreementInstance(String title,String contentTitle, String content, String button1, String button2) {
         FirstEntryAuthorityDialog fragment = new FirstEntryAuthorityDialog();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
