@@ -417,7 +417,7 @@ public class HomeActivity extends BaseActivity implements HomeDelegate {
         }
         showProgressDialog(getString(R.string.udp_loading));
         CardSession session = new CardSession(currentDevice, handler);
-        session.sendCommand(1);
+        session.sendPlayCommand(1);
     }
 
     /**

@@ -658,7 +658,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
     private boolean hasMultipleScreens() {
         // There are two screens only when the report lists more than one display entry. With no
         // report, there is always a single screen.
-        return screenConfig != null && screenConfig.getEntries().size() > 1;
+        return screenConfig != null && screenConfig.getAreas().size() > 1;
     }
 
     /**
@@ -1228,16 +1228,19 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
             this.screenConfig = screenConfig;
             // The report size becomes the play task's size before the screen is rebuilt. This
             // needs a program to exist, because the sub screen is read from it next.
-            playTask.setScreenSize(screenConfig.getWidth(), screenConfig.getHeight());
+            // ReportModule keeps the screen width as the index and the height as the duration.
+            playTask.setScreenSize(screenConfig.getIndex(), screenConfig.getDuration());
             if (hasMultipleScreens()) {
                 segmentControl.setVisibility(View.VISIBLE);
                 ScreenNode subScreen = (ScreenNode) this.program.getSubScreens().get(0);
                 // 主屏、副屏的宽度、高度
-                for (DisplayEntry entry : this.screenConfig.getEntries()) {
-                    // Only the first entry of type 1 sizes the sub screen. Its size is copied onto
-                    // the first sub screen, so the secondary display shows that resolution.
-                    if (entry.type == 1) {
-                        subScreen.setScreenSize(entry.width, entry.height);
+                // ReportModule makes one entry per display: its id, width and height as
+                // offsetX, offsetY and layer.
+                for (DisplayEntry entry : this.screenConfig.getAreas()) {
+                    // Only the first entry of display 1 sizes the sub screen. Its size is copied
+                    // onto the first sub screen, so the secondary display shows that resolution.
+                    if (entry.offsetX == 1) {
+                        subScreen.setScreenSize(entry.offsetY, entry.layer);
                         break;
                     }
                 }
