@@ -1,24 +1,29 @@
 package common;
 
+import android.app.Activity;
+
 import com.fenvinor.applibs.entity.AbstractCard;
+
+import org.greenrobot.eventbus.EventBus;
 
 import app.display.font.CardManager;
 import cn.fenvinor.hdlcdapp.entity.event.DeviceChangeEvent;
-import cn.fenvinor.hdlcdapp.ui.HomeActivity;
 
 /**
  * Work done once the home screen is up: a device already chosen in this run (the home screen
- * opened again) is shown in the device bar and sizes the canvas, as a new choice would.
+ * opened again) is announced again, so the new screen shows it in its device bar and sizes the
+ * canvas to it, as on a new choice.
  */
 public final class LaunchHelper {
 
     private LaunchHelper() {
     }
 
-    public static void onLaunch(HomeActivity activity) {
+    /** Called by the home activity once it is created and registered on the event bus. */
+    public static void onLaunch(Activity home) {
         AbstractCard card = CardManager.getInstance().getCurrentDevice();
         if (card != null) {
-            activity.onDeviceChanged(new DeviceChangeEvent(card));
+            EventBus.getDefault().post(new DeviceChangeEvent(card));
         }
     }
 }
