@@ -42,16 +42,19 @@ public final class AppLauncher {
         System.setProperty("api.baseUrl", baseUrl);
         System.out.println("cloud API stand-in: " + baseUrl);
 
+        String host = "127.0.0.1";
         LcdDevice player = new LcdDevice(10001, new File("target/lcd-device"));
         player.start();
         Map<String, String> identity = new HashMap<>();
-        identity.put("bind", "127.0.0.1");
+        identity.put("bind", host);
         identity.put("id", PLAYER_ID);
         identity.put("name", "Lobby");
         DiscoveryResponder discovery = new DiscoveryResponder(identity);
         discovery.start();
-        System.out.println("player stand-in: " + PLAYER_ID + " on 127.0.0.1:" + player.getPort());
+        System.out.println("player stand-in: " + PLAYER_ID + " on " + host + ":" + player.getPort());
 
+        // The sandbox that runs the app has its own copy of each class: the taps go as a property.
+        System.setProperty("launcher.taps", String.join("|", args));
         Result result = new JUnitCore().run(AppLauncherRun.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("start failed: " + failure.getMessage());

@@ -45,19 +45,26 @@ import java.util.List;
  * Starts the app as the launcher does and plays the system's part: each activity or service the
  * app starts is started in turn, and time runs on until no new activity has come for a while.
  * Then it prints the activity, its fragments and dialogs with their visible texts, and writes the
- * screen to target/app-screen.png. Run by {@link AppLauncher}; not a test.
+ * screen to target/app-screen.png. The app's stored preferences are kept in target/launcher-phone
+ * from one start to the next, as on a phone; views named by AppLauncher's arguments are tapped
+ * once the start-up has settled. Run by {@link AppLauncher}; not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncherRun {
 
+    /** What the app stores (its shared preferences), kept from one start to the next as on a phone. */
+    static final File PHONE = new File("target/launcher-phone");
     private static final long QUIET_MS = 3000;
     private static final long MAX_MS = 20000;
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        File kept = new File(PHONE, "shared_prefs");
+        File prefs = new File(app.getDataDir(), "shared_prefs");
+        copy(kept, prefs);
         app.getSharedPreferences(TickService.PREFS, Context.MODE_PRIVATE)
                 .edit().putString(TickService.KEY_PROBE_ADDRESS, "127.0.0.1").commit();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -72,6 +79,24 @@ public class AppLauncherRun {
 
         List<Activity> started = new ArrayList<>();
         started.add(current);
+        current = settle(app, current, started);
+        String taps = System.getProperty("launcher.taps", "");
+        for (String tap : taps.isEmpty() ? new String[0] : taps.split("\\|")) {
+            View target = find(current, tap);
+            if (target == null) {
+                System.out.println("nothing to tap named \"" + tap + "\"");
+                break;
+            }
+            System.out.println("tap \"" + tap + "\"");
+            target.performClick();
+            current = settle(app, current, started);
+        }
+        report(current, started);
+        Thread.sleep(500);
+        copy(prefs, kept);
+    }
+
+    private static Activity settle(Application app, Activity current, List<Activity> started) throws Exception {
         long begin = System.currentTimeMillis();
         long lastChange = begin;
         while (System.currentTimeMillis() - lastChange < QUIET_MS && System.currentTimeMillis() - begin < MAX_MS) {
@@ -82,13 +107,19 @@ public class AppLauncherRun {
                 startService(service);
             }
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                // A system screen (the permission request, Wi-Fi settings): not the app's.
+                System.out.println("the app asks the system for " + next.getAction());
+            } else if (next != null) {
                 current = startActivity(next);
                 started.add(current);
                 lastChange = System.currentTimeMillis();
             }
         }
+        return current;
+    }
 
+    private static void report(Activity current, List<Activity> started) throws Exception {
         StringBuilder path = new StringBuilder();
         for (Activity a : started) {
             path.append(path.length() == 0 ? "" : " -> ").append(a.getClass().getSimpleName())
@@ -115,6 +146,55 @@ public class AppLauncherRun {
         File png = new File("target/app-screen.png");
         writeScreen(current, dialogs, png);
         System.out.println("screen: " + png.getAbsolutePath());
+    }
+
+    /** A shown view with that text: in the dialogs first, then in the activity. */
+    private static View find(Activity activity, String text) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            View found = find(root, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void copy(File from, File to) throws java.io.IOException {
+        File[] files = from.listFiles();
+        if (files == null) {
+            return;
+        }
+        to.mkdirs();
+        for (File file : files) {
+            java.nio.file.Files.copy(file.toPath(), new File(to, file.getName()).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     private static Activity startActivity(Intent intent) throws ClassNotFoundException {

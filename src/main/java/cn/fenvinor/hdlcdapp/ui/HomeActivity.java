@@ -506,7 +506,7 @@ public class HomeActivity extends BaseActivity implements HomeDelegate {
     private void showDeviceSelectDialog() {
         AbstractCard card = CardManager.getInstance().getCurrentDevice();
         SelectDeviceDialog dialog = SelectDeviceDialog.newInstance(card == null ? null : card.getCardId());
-        dialog.setOnSelectListener(HomeActivity::onDeviceSelected);
+        dialog.setOnSelectedListener(HomeActivity::onDeviceSelected);
         dialog.show(getSupportFragmentManager(), "SelectDeviceDialog");
     }
 
@@ -533,7 +533,7 @@ public class HomeActivity extends BaseActivity implements HomeDelegate {
             filter.setDeviceType(3);
             filter.setOnline(true);
             SelectMultiDeviceDialog dialog = SelectMultiDeviceDialog.newInstance(filter);
-            dialog.setOnSelectListener(this::showSendProgramDialog);
+            dialog.setOnSelectedListener(this::showSendProgramDialog);
             dialog.show(fragmentManager, "SelectMultiDeviceDialog");
         } else if (editFragment instanceof LCSoftProgramEditFragment) {
             PlayTaskNode playTaskNode =
