@@ -290,7 +290,7 @@ public class SpliceScreenView extends FrameLayout implements SpliceScreenCoverVi
     }
 
     /**
-     * Re-applies the same clamping as moveX and moveY after any layout pass, since a resize of
+     * Re-applies the same clamping as onMoveX and onMoveY after any layout pass, since a resize of
      * this view or the container can leave the container outside the visible range.
      */
     @Override
