@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.fenvinor.lcd.R;
 
-import timezone.TimeZoneEntry;
+import lcd.control.TimeZoneEntry;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -83,13 +83,13 @@ public class TimeZoneUtils {
                 // Each entry is "id;gmt;region"; an entry with fewer parts throws and ends
                 // loading, keeping the zones already added.
                 String[] temp = stringTimeZone.split(";");
-                timeZone.id = temp[0];
-                timeZone.gmt = temp[1];
-                timeZone.region = temp[2];
+                timeZone.checksum = temp[0];
+                timeZone.path = temp[1];
+                timeZone.name = temp[2];
                 try {
-                    TimeZone objTz = TimeZone.getTimeZone(timeZone.id);
+                    TimeZone objTz = TimeZone.getTimeZone(timeZone.checksum);
                     // Replaces the gmt text from the resource with the live offset.
-                    timeZone.gmt = "UTC" + formatGmtOffset(objTz.getOffset(now));
+                    timeZone.path = "UTC" + formatGmtOffset(objTz.getOffset(now));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -118,7 +118,7 @@ public class TimeZoneUtils {
 
         if (timeZoneEntries.size() > 0) {
             for (TimeZoneEntry t : timeZoneEntries) {
-                if (t.id.equals(id)) {
+                if (t.checksum.equals(id)) {
                     return t;
                 }
             }
@@ -140,7 +140,7 @@ public class TimeZoneUtils {
         if (timeZones.size() > 0) {
             for (int i = 0; i < timeZones.size(); i++) {
                 TimeZoneEntry t = timeZones.get(i);
-                if (t.id.equals(id)) {
+                if (t.checksum.equals(id)) {
                     return i;
                 }
             }
