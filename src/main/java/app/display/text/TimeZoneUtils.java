@@ -83,13 +83,13 @@ public class TimeZoneUtils {
                 // Each entry is "id;gmt;region"; an entry with fewer parts throws and ends
                 // loading, keeping the zones already added.
                 String[] temp = stringTimeZone.split(";");
-                timeZone.checksum = temp[0];
-                timeZone.path = temp[1];
-                timeZone.name = temp[2];
+                timeZone.id = temp[0];
+                timeZone.gmt = temp[1];
+                timeZone.region = temp[2];
                 try {
-                    TimeZone objTz = TimeZone.getTimeZone(timeZone.checksum);
+                    TimeZone objTz = TimeZone.getTimeZone(timeZone.id);
                     // Replaces the gmt text from the resource with the live offset.
-                    timeZone.path = "UTC" + formatGmtOffset(objTz.getOffset(now));
+                    timeZone.gmt = "UTC" + formatGmtOffset(objTz.getOffset(now));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -118,7 +118,7 @@ public class TimeZoneUtils {
 
         if (timeZoneEntries.size() > 0) {
             for (TimeZoneEntry t : timeZoneEntries) {
-                if (t.checksum.equals(id)) {
+                if (t.id.equals(id)) {
                     return t;
                 }
             }
@@ -140,7 +140,7 @@ public class TimeZoneUtils {
         if (timeZones.size() > 0) {
             for (int i = 0; i < timeZones.size(); i++) {
                 TimeZoneEntry t = timeZones.get(i);
-                if (t.checksum.equals(id)) {
+                if (t.id.equals(id)) {
                     return i;
                 }
             }
