@@ -10,6 +10,12 @@ import android.os.Message;
 
 import app.display.text.Md5Utils;
 
+import app.send.PlayTaskLoader;
+
+import cn.fenvinor.lcd.display.model.AreaNode;
+import cn.fenvinor.lcd.display.model.ImageNode;
+import cn.fenvinor.lcd.display.model.PlayTaskNode;
+import cn.fenvinor.lcd.display.model.ProgramNode;
 import cn.fenvinor.lcd.transmit.model.FileInfo;
 import cn.fenvinor.lcd.transmit.model.playtask.Area;
 import cn.fenvinor.lcd.transmit.model.playtask.Image;
@@ -18,7 +24,7 @@ import cn.fenvinor.lcd.transmit.model.playtask.Program;
 import cn.fenvinor.lcd.transmit.model.playtask.Rect;
 import cn.fenvinor.lcd.transmit.model.playtask.Widget;
 
-import com.fenvinor.applibs.entity.model.fullcolor.FullColorCard;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,8 +40,6 @@ import lcd.control.ReportInfo;
 import lcd.control.TimeSettings;
 import lcddevice.LcdDevice;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,6 +47,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The jobs the screens do with a player, through CardSession as they call it, against the player
@@ -59,7 +64,7 @@ public class PlayerJobsTest {
     private CardSession session;
 
     @Before
-    public void startPlayer() throws IOException, JSONException {
+    public void startPlayer() throws IOException {
         player = new LcdDevice(PlayerLink.PLAYER_PORT, tmp.newFolder("player"));
         player.start();
         link = new PlayerLink();
@@ -120,20 +125,46 @@ public class PlayerJobsTest {
 
     @Test
     public void sendProgramThePlayerHoldsItAndItsFile() throws IOException {
-        File picture = randomFile(tmp.getRoot(), "picture.png", 30_000);
-        PlayTask task = pictureTask(picture);
+        // A one-picture program as the editor and the picture throw build it.
+        File picture = randomFile(tmp.getRoot(), "picture.gif", 30_000);
+        PlayTaskNode root = new PlayTaskNode();
+        ProgramNode program = root.createDefaultProgram(RuntimeEnvironment.getApplication());
+        AreaNode area = new AreaNode();
+        area.setType(1);
+        area.setFrame(0, 0, 1920, 1080);
+        ImageNode image = new ImageNode();
+        image.setImagePath(picture.getAbsolutePath());
+        image.setGif(true);
+        area.addChild(image);
+        program.addChild(area);
+        root.addChild(program);
 
-        session.sendPlayTask(task, 7);
+        final PlayTask[] converted = new PlayTask[1];
+        final int[] error = {-1};
+        PlayTaskLoader.TaskCallback loaded = (code, task) -> {
+            error[0] = code;
+            converted[0] = task;
+        };
+        new PlayTaskLoader(loaded).execute(root);
+        link.awaitUntil(() -> converted[0] != null);
+        assertEquals(0, error[0]);
+
+        session.sendPlayTask(converted[0], 7);
         Message result = link.awaitResult();
 
         assertEquals(0, result.arg1);
         assertEquals(7, result.what);
         assertEquals(PlayerLink.CARD_ID, result.getData().getString("cardId"));
-        assertEquals(task.uuid, player.getPlayTask().get("uuid").getAsString());
-        File held = player.getFile(task.files.get(0).name);
-        assertNotNull(held);
-        assertEquals(task.files.get(0).md5, Md5Utils.md5File(held));
         assertTrue(link.progress().contains(99));
+        JsonObject held = player.getPlayTask();
+        assertEquals(program.getUuid(), held.getAsJsonArray("programs").get(0).getAsJsonObject()
+                .get("uuid").getAsString());
+        String name = Md5Utils.md5File(picture) + ".gif";
+        assertEquals(name, held.getAsJsonArray("programs").get(0).getAsJsonObject()
+                .getAsJsonArray("areas").get(0).getAsJsonObject()
+                .getAsJsonArray("widgets").get(0).getAsJsonObject()
+                .getAsJsonObject("content").get("image").getAsString());
+        assertEquals(Md5Utils.md5File(picture), Md5Utils.md5File(player.getFile(name)));
     }
 
     @Test
