@@ -65,15 +65,16 @@ public class PlayerJobsTest {
 
     @Before
     public void startPlayer() throws IOException {
-        player = new LcdDevice(PlayerLink.PLAYER_PORT, tmp.newFolder("player"));
-        player.start();
+        player = PlayerLink.startPlayer(tmp.newFolder("player"));
         link = new PlayerLink();
         session = new CardSession(PlayerLink.card(), link);
     }
 
     @After
     public void stopPlayer() {
-        player.stop();
+        if (player != null) {
+            player.stop();
+        }
     }
 
     static File randomFile(File dir, String name, int size) throws IOException {

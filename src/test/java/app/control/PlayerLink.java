@@ -9,9 +9,14 @@ import android.os.Message;
 
 import com.fenvinor.applibs.entity.model.fullcolor.FullColorCard;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import lcddevice.LcdDevice;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,6 +41,31 @@ class PlayerLink extends Handler {
     @Override
     public void handleMessage(Message msg) {
         messages.add(Message.obtain(msg));
+    }
+
+    /**
+     * Starts the player stand-in on 127.0.0.1:10001. Another build on this machine may hold the
+     * port for a while, so binding is retried for up to five minutes.
+     */
+    static LcdDevice startPlayer(File dir) throws IOException {
+        long end = System.currentTimeMillis() + 300_000;
+        while (true) {
+            LcdDevice player = new LcdDevice(PLAYER_PORT, dir);
+            try {
+                player.start();
+                return player;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
+        }
     }
 
     /** An LCD card as discovery syncs it, at the player stand-in's address. */

@@ -43,14 +43,15 @@ public class TransmitRulesTest {
 
     @Before
     public void startPlayer() throws IOException {
-        player = new LcdDevice(PlayerLink.PLAYER_PORT, tmp.newFolder("player"));
-        player.start();
+        player = PlayerLink.startPlayer(tmp.newFolder("player"));
         link = new PlayerLink();
     }
 
     @After
     public void stopPlayer() {
-        player.stop();
+        if (player != null) {
+            player.stop();
+        }
     }
 
     private <T extends TransmitModule> T toPlayer(T module) {
