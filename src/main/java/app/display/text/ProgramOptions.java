@@ -11,7 +11,7 @@ import com.fenvinor.applibs.entity.model.FontTypefaceModel;
 
 import app.display.font.TypefaceManager;
 import util.ColorRepository;
-import v4.AppContextHolder;
+import cn.fenvinor.hdlcdapp.HDApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,7 +103,7 @@ public class ProgramOptions {
         return datas;
     }
 
-    public static List<String> getRange1To10() {
+    public static List<String> getMoveSpeeds() {
         ArrayList<String> datas = new ArrayList<>();
         for (int i = 1; i <= 10; i++) {
             datas.add(String.valueOf(i));
@@ -111,7 +111,7 @@ public class ProgramOptions {
         return datas;
     }
 
-    public static List<String> getWeatherTypeNames(Context context) {
+    public static List<String> getWeatherStyles(Context context) {
         ArrayList<String> datas = new ArrayList<>();
         datas.add(context.getString(R.string.text_weather)); /* 0 */
         datas.add(context.getString(R.string.image_weather)); /* 1 */
@@ -163,7 +163,7 @@ public class ProgramOptions {
     }
 
     public static int[] getEffectValues() {
-        return AppContextHolder.getContext().getResources().getIntArray(R.array.lcd_effects_value);
+        return HDApplication.getContext().getResources().getIntArray(R.array.lcd_effects_value);
     }
 
     public static String getDurationPattern(int index) {
@@ -204,10 +204,10 @@ public class ProgramOptions {
     }
 
     public static int[] getTextEffectValues() {
-        return AppContextHolder.getContext().getResources().getIntArray(R.array.lcd_text_effects_value);
+        return HDApplication.getContext().getResources().getIntArray(R.array.lcd_text_effects_value);
     }
 
-    public static String getPlayWeekdaysText(ProgramNode node, Context context) {
+    public static String formatPlayWeek(ProgramNode node, Context context) {
         if (node == null) {
             return "";
         }
@@ -285,8 +285,8 @@ public class ProgramOptions {
 
 
     public static List<ColorModel> getColorModels() {
-        ColorRepository repository = ColorRepository.getInstance(AppContextHolder.getContext());
-        List<Map<String, Object>> source = repository.getColorList();
+        ColorRepository repository = ColorRepository.getInstance(HDApplication.getContext());
+        List<Map<String, Object>> source = repository.getColors();
         List<ColorModel> colorModels = new ArrayList<>();
         for (int i = 0; i < source.size(); i++) {
             Map<String, Object> map = source.get(i);
@@ -315,7 +315,7 @@ public class ProgramOptions {
     }
 
     public static List<FontTypefaceModel> getLocalFonts() {
-        TypefaceManager typefaceManager = TypefaceManager.getInstance(AppContextHolder.getContext());
+        TypefaceManager typefaceManager = TypefaceManager.getInstance(HDApplication.getContext());
         List<FontTypefaceModel> allFonts = typefaceManager.getFonts();
         ArrayList<FontTypefaceModel> localFonts = new ArrayList<>();
         for (int i = 0; i < allFonts.size(); i++) {
@@ -327,4 +327,22 @@ public class ProgramOptions {
         return localFonts;
     }
 
+    public static List<String> getEnterTimes() {
+        return getRange0To10();
+    }
+
+    public static List<String> getSpacings() {
+        return getNumberStrings();
+    }
+
+    public static List<ColorModel> getFontColors() {
+        return getColorModels();
+    }
+
+    /**
+     * Every font, the default one first, then the local ones.
+     */
+    public static List<FontTypefaceModel> getFontTypefaces() {
+        return TypefaceManager.getInstance(HDApplication.getContext()).getFonts();
+    }
 }
