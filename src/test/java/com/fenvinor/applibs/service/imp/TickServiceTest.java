@@ -2,7 +2,6 @@ package com.fenvinor.applibs.service.imp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -23,19 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import app.display.font.CardManager;
+import lcddevice.DiscoveryResponder;
 
 /** Discovery: the app finds the stand-in player (stubs/lcd-device) on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class TickServiceTest {
-    private Process player;
+    private DiscoveryResponder player;
     private ServiceController<TickService> service;
     private final List<DeviceChangeEvent> changes = new ArrayList<>();
     private final List<DeviceUpdateEvent> updates = new ArrayList<>();
@@ -55,7 +54,7 @@ public class TickServiceTest {
     @After
     public void tearDown() {
         if (player != null) {
-            player.destroy();
+            player.stop();
         }
         if (service != null) {
             service.destroy();
@@ -92,37 +91,21 @@ public class TickServiceTest {
             }
         }));
 
-        player.destroy();
-        player.waitFor();
+        player.stop();
         player = null;
         waitFor(() -> card.isOnline() ? null : card);
         assertFalse(card.isOnline());
     }
 
-    static Process startPlayer(String... args) throws Exception {
-        List<String> cmd = new ArrayList<>();
-        cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-        cmd.add("stubs/lcd-device/src/main/java/lcddevice/DiscoveryResponder.java");
-        cmd.add("bind=127.0.0.1");
+    static DiscoveryResponder startPlayer(String... args) throws Exception {
+        Map<String, String> identity = new HashMap<>();
+        identity.put("bind", "127.0.0.1");
         for (String a : args) {
-            cmd.add(a);
+            identity.put(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
         }
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
-        String line = out.readLine();
-        assertNotNull("stand-in did not start", line);
-        assertTrue(line, line.startsWith("discovery stand-in listening"));
-        Thread drain = new Thread(() -> {
-            try {
-                while (out.readLine() != null) {
-                    // the stand-in logs each packet
-                }
-            } catch (Exception ignored) {
-            }
-        });
-        drain.setDaemon(true);
-        drain.start();
-        return p;
+        DiscoveryResponder player = new DiscoveryResponder(identity);
+        player.start();
+        return player;
     }
 
     static <T> T waitFor(Callable<T> check) throws Exception {
