@@ -1,0 +1,119 @@
+package cn.fenvinor.hdlcdapp.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.fenvinor.hdlcdapp.R;
+import cn.fenvinor.hdlcdapp.ui.dialog.DeviceLockedPwdDialog;
+
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** Device settings, part 1: remote control, time, screen on/off slots and the device lock. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsTest extends PlayerTestBase {
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void volumeUpKeyReachesThePlayer() throws Exception {
+        LcdRemoteControlActivity page = open(LcdRemoteControlActivity.class, text(R.string.ui_remote_control));
+        page.findViewById(R.id.voice_add_btn).performClick();
+        await(() -> !player.getKeyEvents().isEmpty());
+        assertEquals(Collections.singletonList("VolumeUp"), player.getKeyEvents());
+        assertEquals(60, player.getVolume());
+    }
+
+    private static void addSlot(LcdSwitchActivity page, String on, String off) {
+        ((EditText) page.findViewById(R.id.setting_switch_on_time)).setText(on);
+        ((EditText) page.findViewById(R.id.setting_switch_off_time)).setText(off);
+        page.findViewById(R.id.btn_add).performClick();
+    }
+
+    @Test
+    public void onOffSlotsAreSentAndADeletedSlotIsGone() throws Exception {
+        LcdSwitchActivity page = open(LcdSwitchActivity.class, null);
+        awaitReply();
+        addSlot(page, "08:00:00", "12:00:00");
+        addSlot(page, "13:00:00", "18:00:00");
+        page.findViewById(R.id.btn_send_program).performClick();
+        await(() -> toastIs(text(R.string.status_setSwitchScreenSuccess)));
+        JsonArray slots = player.getScreenOnOff();
+        assertEquals(2, slots.size());
+        assertEquals("13:00:00", slots.get(1).getAsJsonObject().get("on").getAsString());
+        assertEquals("18:00:00", slots.get(1).getAsJsonObject().get("off").getAsString());
+
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        ShadowToast.reset();
+        tapRowDelete(list, 0);
+        page.findViewById(R.id.btn_send_program).performClick();
+        await(() -> toastIs(text(R.string.status_setSwitchScreenSuccess)));
+        slots = player.getScreenOnOff();
+        assertEquals(1, slots.size());
+        assertEquals("13:00:00", slots.get(0).getAsJsonObject().get("on").getAsString());
+    }
+
+    private static void tapRowDelete(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_delete).performClick();
+    }
+
+    private static LcdDeviceLockActivity lockPage() throws InterruptedException {
+        LcdDeviceLockActivity page = open(LcdDeviceLockActivity.class, text(R.string.device_lock));
+        awaitReply();
+        page.findViewById(R.id.switch_enable).performClick();
+        return page;
+    }
+
+    @Test
+    public void aLockedPlayerTakesASendOnlyWithItsPassword() throws Exception {
+        LcdDeviceLockActivity lock = lockPage();
+        ((EditText) lock.findViewById(R.id.edt_new_password)).setText("2468");
+        ((EditText) lock.findViewById(R.id.edt_confirm_password)).setText("2468");
+        lock.findViewById(R.id.btn_confirm).performClick();
+        await(() -> toastIs(text(R.string.open_device_lock)));
+        assertTrue(player.isLocked());
+
+        LcdSwitchActivity page = open(LcdSwitchActivity.class, null);
+        awaitReply();
+        addSlot(page, "09:00:00", "17:00:00");
+        page.findViewById(R.id.btn_send_program).performClick();
+        await(() -> toastIs(text(R.string.device_locked)));
+        assertEquals(0, player.getScreenOnOff().size());
+
+        DeviceLockedPwdDialog dialog =
+                (DeviceLockedPwdDialog) page.getSupportFragmentManager().findFragmentByTag("pwd");
+        await(() -> dialog.getView() != null);
+        ((EditText) dialog.getView().findViewById(R.id.et_pwd)).setText("2468");
+        dialog.getView().findViewById(R.id.btn_commit).performClick();
+        await(() -> player.getScreenOnOff().size() == 1);
+        await(() -> toastIs(text(R.string.status_setSwitchScreenSuccess)));
+    }
+
+    @Test
+    public void differentNewAndConfirmPasswordsAreRefused() throws Exception {
+        LcdDeviceLockActivity lock = lockPage();
+        ((EditText) lock.findViewById(R.id.edt_new_password)).setText("2468");
+        ((EditText) lock.findViewById(R.id.edt_confirm_password)).setText("2469");
+        lock.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(toastIs(text(R.string.password_not_same)));
+        Thread.sleep(300);
+        assertFalse(player.isLocked());
+    }
+}
