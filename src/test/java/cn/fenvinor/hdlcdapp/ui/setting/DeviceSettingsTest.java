@@ -69,6 +69,16 @@ public class DeviceSettingsTest extends PlayerTestBase {
         assertEquals("13:00:00", slots.get(0).getAsJsonObject().get("on").getAsString());
     }
 
+    @Test
+    public void aSlotOverlappingAnotherIsRefused() throws Exception {
+        LcdSwitchActivity page = open(LcdSwitchActivity.class, null);
+        awaitReply();
+        addSlot(page, "08:00:00", "12:00:00");
+        addSlot(page, "11:00:00", "13:00:00");
+        assertTrue(toastIs(text(R.string.time_set_conflict)));
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
     private static void tapRowDelete(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_delete).performClick();
@@ -97,13 +107,25 @@ public class DeviceSettingsTest extends PlayerTestBase {
         await(() -> toastIs(text(R.string.device_locked)));
         assertEquals(0, player.getScreenOnOff().size());
 
-        DeviceLockedPwdDialog dialog =
-                (DeviceLockedPwdDialog) page.getSupportFragmentManager().findFragmentByTag("pwd");
-        await(() -> dialog.getView() != null);
-        ((EditText) dialog.getView().findViewById(R.id.et_pwd)).setText("2468");
-        dialog.getView().findViewById(R.id.btn_commit).performClick();
+        // A wrong password is refused and asked for again; the right one sends the slot.
+        enterPassword(page, "1357");
+        await(() -> toastIs(text(R.string.wifi_setting_error_password)));
+        assertEquals(0, player.getScreenOnOff().size());
+        enterPassword(page, "2468");
         await(() -> player.getScreenOnOff().size() == 1);
         await(() -> toastIs(text(R.string.status_setSwitchScreenSuccess)));
+    }
+
+    private static void enterPassword(LcdSwitchActivity page, String password) throws InterruptedException {
+        await(() -> {
+            DeviceLockedPwdDialog dialog =
+                    (DeviceLockedPwdDialog) page.getSupportFragmentManager().findFragmentByTag("pwd");
+            return dialog != null && dialog.getView() != null;
+        });
+        DeviceLockedPwdDialog dialog =
+                (DeviceLockedPwdDialog) page.getSupportFragmentManager().findFragmentByTag("pwd");
+        ((EditText) dialog.getView().findViewById(R.id.et_pwd)).setText(password);
+        dialog.getView().findViewById(R.id.btn_commit).performClick();
     }
 
     @Test
