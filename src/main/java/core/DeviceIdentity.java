@@ -57,6 +57,10 @@ public class DeviceIdentity {
         return phone;
     }
 
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
     public boolean isActivated() {
         return activated;
     }

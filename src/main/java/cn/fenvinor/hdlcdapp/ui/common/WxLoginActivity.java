@@ -68,8 +68,16 @@ public class WxLoginActivity extends AppCompatActivity {
     private WeiXinTokenModel tokenModel;
     private long lastBackPressTime;
 
+    /**
+     * WeChat's API address: the system property wechat.baseUrl when set (runs and tests point it at
+     * the stand-in on this machine), else WeChat's own.
+     */
+    static String wxBaseUrl() {
+        return System.getProperty("wechat.baseUrl", "https://api.weixin.qq.com");
+    }
+
     private void getAccessToken(String wxAppSecret, String code) {
-        RequestBuilder.get("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=" + wxAppSecret + "&code=" + code + "&grant_type=authorization_code").enqueue(new ResponseHandler<WeiXinTokenModel>() {
+        RequestBuilder.get(wxBaseUrl() + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=" + wxAppSecret + "&code=" + code + "&grant_type=authorization_code").enqueue(new ResponseHandler<WeiXinTokenModel>() {
             @Override
             public void onSuccess(WeiXinTokenModel model, Call request, Response response) {
                 if(response.isSuccessful()){
@@ -90,7 +98,7 @@ public class WxLoginActivity extends AppCompatActivity {
 
     //检查登录授权是否过期
     private void checkAuthorization(WeiXinTokenModel model) {
-        RequestBuilder.get("https://api.weixin.qq.com/sns/auth?access_token=" + model.getAccess_token() + "&openid=" + model.getOpenid()).enqueue(new ResponseHandler<WeiXinTokenModel>() {
+        RequestBuilder.get(wxBaseUrl() + "/sns/auth?access_token=" + model.getAccess_token() + "&openid=" + model.getOpenid()).enqueue(new ResponseHandler<WeiXinTokenModel>() {
             @Override
             public void onSuccess(WeiXinTokenModel model, Call request, Response response) {
                 if (model.getErrcode() == 0) {
@@ -162,7 +170,7 @@ public class WxLoginActivity extends AppCompatActivity {
     // 刷新授权
     private void refreshAccessToken(WeiXinTokenModel model) {
 
-        RequestBuilder.get("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=YOUR_WECHAT_APP_ID&grant_type=refresh_token&refresh_token=" + model.getRefresh_token()).enqueue(new ResponseHandler<WeiXinTokenModel>() {
+        RequestBuilder.get(wxBaseUrl() + "/sns/oauth2/refresh_token?appid=YOUR_WECHAT_APP_ID&grant_type=refresh_token&refresh_token=" + model.getRefresh_token()).enqueue(new ResponseHandler<WeiXinTokenModel>() {
             @Override
             public void onSuccess(WeiXinTokenModel model, Call request, Response response) {
                 LogUtils.debug(TAG, "getRefreshAuthorization->onSuccess->" + model.getErrcode());
@@ -203,10 +211,11 @@ public class WxLoginActivity extends AppCompatActivity {
     }
 
     private void getUserInfo(WeiXinTokenModel model) {
-        RequestBuilder.get("https://api.weixin.qq.com/sns/userinfo?access_token=" + model.getAccess_token() + "&openid=" + model.getOpenid()).enqueue(new ResponseHandler<WeiXinUserInfoModel>() {
+        RequestBuilder.get(wxBaseUrl() + "/sns/userinfo?access_token=" + model.getAccess_token() + "&openid=" + model.getOpenid()).enqueue(new ResponseHandler<WeiXinUserInfoModel>() {
             @Override
             public void onSuccess(WeiXinUserInfoModel model, Call request, Response response) {
                 loadingDialog.setAccountName(model.getNickname());
+                loadingDialog.setLoggedOut(false);
                 loadingDialog.save();
                 registerMachine(model);
             }
@@ -301,6 +310,7 @@ public class WxLoginActivity extends AppCompatActivity {
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
 
         loadingDialog = new DeviceIdentity(this);
+        loadingDialog.load();
     }
 
     private void bindListeners() {

@@ -1,0 +1,24 @@
+package cn.fenvinor.hdlcdapp.ui.common;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import cn.fenvinor.hdlcdapp.R;
+import cn.fenvinor.hdlcdapp.base.BaseActivity;
+import util.ActivityWindowHelper;
+
+/**
+ * The user service agreement: its text is a plain resource.
+ */
+public class LoginServiceAgreementActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_agreement);
+        ActivityWindowHelper.applyWindowStyle(this);
+        ((TextView) findViewById(R.id.tv_agreement_title)).setText(R.string.content_loginServiceAgreement);
+        ((TextView) findViewById(R.id.tv_agreement_content)).setText(R.string.account_service_agreement_text);
+        findViewById(R.id.rl_back).setOnClickListener(v -> finish());
+    }
+}
