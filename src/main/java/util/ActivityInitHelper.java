@@ -34,6 +34,11 @@ public final class ActivityInitHelper {
         return traditional ? TRADITIONAL_CHINESE : SIMPLIFIED_CHINESE;
     }
 
+    /** Stores the language chosen in the language settings (one of the three names above). */
+    public static void setLanguageName(Context context, String name) {
+        prefs(context).edit().putString("name", name).apply();
+    }
+
     public static boolean isChineseLanguage(Context context) {
         String name = getLanguageName(context);
         return SIMPLIFIED_CHINESE.equals(name) || TRADITIONAL_CHINESE.equals(name);

@@ -27,7 +27,7 @@ public class ApiClient {
      * The API's base address: the system property api.baseUrl when set (runs and tests point it at
      * the stand-in on this machine), else the service's own address.
      */
-    static String baseUrl() {
+    public static String baseUrl() {
         return System.getProperty("api.baseUrl", "https://api.service.example");
     }
 

@@ -49,6 +49,14 @@ public class AboutFeedbackActivity extends BaseActivity {
 
     private LoadingDialog loadingDialog;
 
+    /**
+     * The feedback server's address: the system property feedback.baseUrl when set (runs and tests
+     * point it at the stand-in on this machine), else the server's own.
+     */
+    static String feedbackBaseUrl() {
+        return System.getProperty("feedback.baseUrl", "https://feedback.example");
+    }
+
     private void bindSubmitClick() {
         btn_submit.setOnClickListener(this::onSubmitClicked);
     }
@@ -169,7 +177,7 @@ public class AboutFeedbackActivity extends BaseActivity {
         RequestBody body = RequestBody.Companion.create(data, MediaType.Companion.get("application/json;charset=utf-8"));
 
         final Request request = new Request.Builder()
-                .url("https://feedback.example/v1/system/feedback")//用户反馈请求url
+                .url(feedbackBaseUrl() + "/v1/system/feedback")//用户反馈请求url
                 .post(body)
                 .build();
         Call call = client.newCall(request);
