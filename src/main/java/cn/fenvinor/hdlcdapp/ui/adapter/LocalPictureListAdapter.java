@@ -28,6 +28,16 @@ public class LocalPictureListAdapter extends RecyclerView.Adapter<LocalPictureLi
     private float thumbnailSize;
     private SelectionGuard listener;
 
+    public LocalPictureListAdapter(Context context, List<PictureSelectionModel> pictures, float thumbnailSize) {
+        this.context = context;
+        this.pictures = pictures;
+        this.thumbnailSize = thumbnailSize;
+    }
+
+    public void setSelectionGuard(SelectionGuard listener) {
+        this.listener = listener;
+    }
+
     @Override
     public int getItemCount() {
         return pictures.size();

@@ -274,6 +274,10 @@ public class ThrowImageService extends Service {
                 listeners.add(listener);
             }
         }
+
+        public void removeListener(SendListener listener) {
+            listeners.remove(listener);
+        }
     }
 
     @Override
