@@ -28,7 +28,7 @@ import okhttp3.Response;
  * (/download/fonts, /download/apks, /download/params) and its files, stored with their MD5
  * checked. Answers come on the main thread.
  */
-final class DownloadClient {
+public final class DownloadClient {
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
@@ -52,19 +52,23 @@ final class DownloadClient {
 
     static <T> void list(String what, Class<T[]> type, ListCallback<T> callback) {
         new Thread(() -> {
-            List<T> list = null;
-            Request request = new Request.Builder().url(ApiClient.baseUrl() + "/download/" + what).get().build();
-            try (Response response = CLIENT.newCall(request).execute()) {
-                if (response.isSuccessful() && response.body() != null) {
-                    JsonObject body = new Gson().fromJson(response.body().string(), JsonObject.class);
-                    list = Arrays.asList(new Gson().fromJson(body.get("data"), type));
-                }
-            } catch (IOException | RuntimeException e) {
-                list = null;
-            }
-            List<T> result = list;
+            List<T> result = fetchList(what, type);
             MAIN.post(() -> callback.onList(result));
         }).start();
+    }
+
+    /** One of the server's lists, asked on this thread; null when the server could not be asked. */
+    public static <T> List<T> fetchList(String what, Class<T[]> type) {
+        Request request = new Request.Builder().url(ApiClient.baseUrl() + "/download/" + what).get().build();
+        try (Response response = CLIENT.newCall(request).execute()) {
+            if (response.isSuccessful() && response.body() != null) {
+                JsonObject body = new Gson().fromJson(response.body().string(), JsonObject.class);
+                return Arrays.asList(new Gson().fromJson(body.get("data"), type));
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        return null;
     }
 
     /**

@@ -29,7 +29,7 @@ import util.FileUtil;
 
 import cn.fenvinor.lcd.display.model.AreaNode;
 import cn.fenvinor.lcd.display.model.ImageNode;
-import cn.fenvinor.lcd.display.model.Node;
+import cn.fenvinor.lcd.display.model.ProgramNode;
 import cn.fenvinor.lcd.display.model.PlayTaskNode;
 import cn.fenvinor.lcd.display.model.VideoNode;
 import cn.fenvinor.lcd.transmit.model.playtask.PlayTask;
@@ -126,7 +126,7 @@ public class ThrowImageService extends Service {
 
     private void sendImageNode(AbstractCard card, int width, int height, String imagePath, int duration) {
         PlayTaskNode playTaskNode = new PlayTaskNode();
-        Node node = playTaskNode.createDefaultProgram(getBaseContext());
+        ProgramNode node = playTaskNode.createDefaultProgram(getBaseContext());
         AreaNode areaNode = new AreaNode();
         areaNode.setType(1);
         areaNode.setFrame(0, 0, width, height);
@@ -141,13 +141,13 @@ public class ThrowImageService extends Service {
         PlayTask playTask = new PlayTaskConverter().convert(playTaskNode, FileUtil.getRootDir(getBaseContext()));
         CardSession cardSession = new CardSession(card, handler);
         String showTag = getShowTag();
-        cardSession.setShowTag(showTag);
+        cardSession.setSessionName(showTag);
         cardSession.sendPlayTask(playTask, CARD_SESSION);
     }
 
     private void sendEffectImage(AbstractCard card, int width, int height, String imagePath, int duration) {
         PlayTaskNode playTaskNode = new PlayTaskNode();
-        Node node = playTaskNode.createDefaultProgram(getBaseContext());
+        ProgramNode node = playTaskNode.createDefaultProgram(getBaseContext());
         AreaNode areaNode = new AreaNode();
         areaNode.setType(1);
         areaNode.setFrame(0, 0, width, height);
@@ -165,13 +165,13 @@ public class ThrowImageService extends Service {
         PlayTask playTask = new PlayTaskConverter().convert(playTaskNode, FileUtil.getRootDir(getBaseContext()));
         CardSession cardSession = new CardSession(card, handler);
         String showTag = getShowTag();
-        cardSession.setShowTag(showTag);
+        cardSession.setSessionName(showTag);
         cardSession.sendPlayTask(playTask, CARD_SESSION);
     }
 
     private void sendVideoNode(AbstractCard card, int width, int height, String imagePath, int duration) {
         PlayTaskNode playTaskNode = new PlayTaskNode();
-        Node node = playTaskNode.createDefaultProgram(getBaseContext());
+        ProgramNode node = playTaskNode.createDefaultProgram(getBaseContext());
         AreaNode areaNode = new AreaNode();
         areaNode.setType(2);
         areaNode.setFrame(0, 0, width, height);
@@ -184,7 +184,7 @@ public class ThrowImageService extends Service {
         PlayTask playTask = new PlayTaskConverter().convert(playTaskNode, FileUtil.getRootDir(getBaseContext()));
         CardSession cardSession = new CardSession(card, handler);
         String showTag = getShowTag();
-        cardSession.setShowTag(showTag);
+        cardSession.setSessionName(showTag);
         cardSession.sendPlayTask(playTask, CARD_SESSION);
     }
 
