@@ -2,6 +2,7 @@ package cn.fenvinor.hdlcdapp.ui.setting.shake;
 
 import android.content.ClipData;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -87,7 +88,7 @@ public class LcdFlingActivity extends BaseActivity {
         }
         for (Uri uri : uris) {
             String path = UriPathUtils.getPathFromUri(this, uri);
-            if (path != null) {
+            if (path != null && !path.isEmpty()) {
                 PictureSelectionModel model = new PictureSelectionModel();
                 model.picturePath = path;
                 model.isGif = !videos && ImageProbe.isGif(path);
@@ -105,9 +106,21 @@ public class LcdFlingActivity extends BaseActivity {
         for (PictureSelectionModel model : pictures) {
             if (model.selected) {
                 paths.add(model.picturePath);
+                // for a video the picture show sizes its view by count (width) / index (height)
                 ImageRecord record = new ImageRecord();
-                record.index = records.size();
-                record.count = 1;
+                record.count = 16;
+                record.index = 9;
+                if (videos) {
+                    try {
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                        retriever.setDataSource(model.picturePath);
+                        record.count = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                        record.index = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 record.text = model.picturePath;
                 records.add(record);
             }

@@ -1,0 +1,172 @@
+package cn.fenvinor.hdlcdapp.ui.setting.shake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenvinor.applibs.entity.model.fullcolor.FullColorCard;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import app.display.font.CardManager;
+import cn.fenvinor.hdlcdapp.R;
+import cn.fenvinor.hdlcdapp.entity.enumeration.SettingPageType;
+import cn.fenvinor.view.photoview.PhotoView;
+import lcddevice.LcdDevice;
+
+/** Throwing pictures (J39) to the player stand-in (stubs/lcd-device) on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public class LcdFlingActivityTest {
+    private static final String CARD_ID = "LCDTHROW0001";
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private LcdDevice player;
+    private ServiceController<ThrowImageService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        player = new LcdDevice(10001, folder.newFolder("player"));
+        // the app reaches players on port 10001; wait while another run on this machine holds it
+        for (int tries = 0; ; tries++) {
+            try {
+                player.start();
+                break;
+            } catch (java.net.BindException e) {
+                if (tries > 120) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+        FullColorCard card = new FullColorCard(CARD_ID);
+        card.sync(new JSONObject("{\"card\":{\"name\":\"Hall\",\"size\":{\"width\":1080,\"height\":1920}},\"net\":{\"ip\":\"127.0.0.1\"}}"));
+        CardManager.getInstance().addCard(card);
+        CardManager.getInstance().selectDevice(CARD_ID);
+    }
+
+    @After
+    public void tearDown() {
+        player.stop();
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    private File picture(String name, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        File file = new File(folder.getRoot(), name);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Settings → Fling, two pictures picked, "throw": the picture show with its service bound. */
+    private PictureShowActivity showTwoPictures(File first, File second) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LcdFlingActivity.class);
+        open.putExtra("title", "Throw");
+        open.putExtra("pageType", SettingPageType.HIDE_BOTH.name());
+        LcdFlingActivity fling = Robolectric.buildActivity(LcdFlingActivity.class, open).setup().get();
+        fling.findViewById(R.id.btn_pick_pictures).performClick();
+        Intent picker = shadowOf(fling).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        Intent picked = new Intent();
+        ClipData clip = ClipData.newRawUri("pictures", Uri.fromFile(first));
+        clip.addItem(new ClipData.Item(Uri.fromFile(second)));
+        picked.setClipData(clip);
+        shadowOf(fling).receiveResult(picker, Activity.RESULT_OK, picked);
+        fling.findViewById(R.id.btn_throw).performClick();
+        Intent show = shadowOf(fling).getNextStartedActivity();
+        assertEquals(PictureShowActivity.class.getName(), show.getComponent().getClassName());
+
+        service = Robolectric.buildService(ThrowImageService.class, show).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), ThrowImageService.class), service.get().onBind(show));
+        PictureShowActivity activity = Robolectric.buildActivity(PictureShowActivity.class, show).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void swipeUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 1600, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 540, 1200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 540, 700, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 540, 500, 0));
+    }
+
+    /** The service polls its queue every 5 s on the main looper; the player answers on its own threads. */
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private String playedImage() {
+        JsonObject task = player.getPlayTask();
+        return task == null ? null : task.toString();
+    }
+
+    @Test
+    public void swipingUpTheFirstOfTwoPicturesPlaysItOnThePlayer() throws Exception {
+        File red = picture("red.png", 0xff0000);
+        File blue = picture("blue.png", 0x0000ff);
+        PictureShowActivity activity = showTwoPictures(red, blue);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        PhotoView first = pager.findViewWithTag(null) instanceof PhotoView ? null : findPhoto(pager, red.getPath());
+
+        swipeUp(first);
+        until(() -> playedImage() != null);
+
+        String task = playedImage();
+        assertTrue(task, task.contains("red.png"));
+        assertTrue(task, !task.contains("blue.png"));
+    }
+
+    private static PhotoView findPhoto(ViewPager pager, String path) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            PhotoView photo = pager.getChildAt(i).findViewById(R.id.image);
+            if (photo != null && path.equals(photo.imagePath)) {
+                return photo;
+            }
+        }
+        throw new AssertionError("no page shows " + path);
+    }
+}
