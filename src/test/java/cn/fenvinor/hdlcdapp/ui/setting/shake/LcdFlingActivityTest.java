@@ -150,14 +150,20 @@ public class LcdFlingActivityTest {
         PictureShowActivity activity = showTwoPictures(red, blue);
         ViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
-        PhotoView first = pager.findViewWithTag(null) instanceof PhotoView ? null : findPhoto(pager, red.getPath());
-
-        swipeUp(first);
+        swipeUp(findPhoto(pager, red.getPath()));
         until(() -> playedImage() != null);
 
-        String task = playedImage();
-        assertTrue(task, task.contains("red.png"));
-        assertTrue(task, !task.contains("blue.png"));
+        // one image widget over the whole screen, its file (a copy of the picture, named by its MD5) received
+        JsonObject task = player.getPlayTask();
+        assertEquals(1, task.getAsJsonArray("files").size());
+        JsonObject file = task.getAsJsonArray("files").get(0).getAsJsonObject();
+        String sentFrom = new File(file.get("path").getAsString()).getName();
+        assertTrue(sentFrom, sentFrom.startsWith("red"));
+        JsonObject widget = task.getAsJsonArray("programs").get(0).getAsJsonObject().getAsJsonArray("areas").get(0)
+                .getAsJsonObject().getAsJsonArray("widgets").get(0).getAsJsonObject();
+        assertEquals("Image", widget.get("type").getAsString());
+        assertEquals(file.get("name").getAsString(), widget.getAsJsonObject("content").get("image").getAsString());
+        assertTrue(player.getFile(file.get("name").getAsString()).isFile());
     }
 
     private static PhotoView findPhoto(ViewPager pager, String path) {
