@@ -223,7 +223,7 @@ public class PictureShowActivity extends AppCompatActivity implements View.OnCli
         if (record != null) {
             playRecord = record;
             if (record.getFlag() == 1) {
-                playbackPath = record.getPath();
+                playbackPath = record.getFile();
             } else {
                 playbackPath = "";
             }

@@ -1,13 +1,20 @@
 package cn.fenvinor.hdlcdapp.ui.setting.shake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.os.Handler;
+import android.widget.EditText;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -38,6 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import app.control.CardSession;
 import app.display.font.CardManager;
 import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.hdlcdapp.entity.enumeration.SettingPageType;
@@ -51,7 +61,7 @@ public class LcdFlingActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private LcdDevice player;
-    private ServiceController<ThrowImageService> service;
+    private final java.util.List<ServiceController<ThrowImageService>> services = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -72,12 +82,14 @@ public class LcdFlingActivityTest {
         card.sync(new JSONObject("{\"card\":{\"name\":\"Hall\",\"size\":{\"width\":1080,\"height\":1920}},\"net\":{\"ip\":\"127.0.0.1\"}}"));
         CardManager.getInstance().addCard(card);
         CardManager.getInstance().selectDevice(CARD_ID);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
     @After
     public void tearDown() {
         player.stop();
-        if (service != null) {
+        for (ServiceController<ThrowImageService> service : services) {
             service.destroy();
         }
     }
@@ -112,7 +124,8 @@ public class LcdFlingActivityTest {
         Intent show = shadowOf(fling).getNextStartedActivity();
         assertEquals(PictureShowActivity.class.getName(), show.getComponent().getClassName());
 
-        service = Robolectric.buildService(ThrowImageService.class, show).create();
+        ServiceController<ThrowImageService> service = Robolectric.buildService(ThrowImageService.class, show).create();
+        services.add(service);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), ThrowImageService.class), service.get().onBind(show));
         PictureShowActivity activity = Robolectric.buildActivity(PictureShowActivity.class, show).setup().get();
@@ -164,6 +177,62 @@ public class LcdFlingActivityTest {
         assertEquals("Image", widget.get("type").getAsString());
         assertEquals(file.get("name").getAsString(), widget.getAsJsonObject("content").get("image").getAsString());
         assertTrue(player.getFile(file.get("name").getAsString()).isFile());
+    }
+
+    /** The file name (before the app's copy) of the picture in the player's play task. */
+    private String playedPicture() {
+        JsonObject task = player.getPlayTask();
+        if (task == null) {
+            return null;
+        }
+        String path = task.getAsJsonArray("files").get(0).getAsJsonObject().get("path").getAsString();
+        return new File(path).getName();
+    }
+
+    @Test
+    public void aShakeSendsThePictureShown() throws Exception {
+        PictureShowActivity activity = showTwoPictures(picture("red.png", 0xff0000), picture("blue.png", 0x0000ff));
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        for (int i = 0; i < 5; i++) {
+            SensorEvent event = SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                    .setTimestamp(SystemClock.elapsedRealtimeNanos())
+                    .setValues(new float[]{i % 2 == 0 ? 30 : -30, 0, 0})
+                    .build();
+            shadowOf(sensors).sendSensorEventToListeners(event);
+            Thread.sleep(100);
+        }
+        until(() -> playedPicture() != null);
+        assertTrue(playedPicture(), playedPicture().startsWith("blue"));
+    }
+
+    @Test
+    public void aLockedPlayerTakesThePasswordAndRemembersItForTheNextThrow() throws Exception {
+        new CardSession(CardManager.getInstance().getCard(CARD_ID), new Handler(Looper.getMainLooper())).sendOption(true, "2580", 1);
+        until(player::isLocked);
+        File red = picture("red.png", 0xff0000);
+        File blue = picture("blue.png", 0x0000ff);
+
+        PictureShowActivity first = showTwoPictures(red, blue);
+        swipeUp(findPhoto(first.findViewById(R.id.viewpager), red.getPath()));
+        until(() -> first.getSupportFragmentManager().findFragmentByTag("DeviceLockedPwdDialog") != null);
+        View dialog = first.getSupportFragmentManager().findFragmentByTag("DeviceLockedPwdDialog").getView();
+        ((EditText) dialog.findViewById(R.id.et_pwd)).setText("2580");
+        dialog.findViewById(R.id.btn_commit).performClick();
+        until(() -> playedPicture() != null);
+        assertTrue(playedPicture(), playedPicture().startsWith("red"));
+
+        PictureShowActivity next = showTwoPictures(red, blue);
+        ViewPager pager = next.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        swipeUp(findPhoto(pager, blue.getPath()));
+        until(() -> playedPicture().startsWith("blue"));
+        assertNull(next.getSupportFragmentManager().findFragmentByTag("DeviceLockedPwdDialog"));
     }
 
     private static PhotoView findPhoto(ViewPager pager, String path) {
