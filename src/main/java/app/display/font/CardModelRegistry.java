@@ -4,10 +4,17 @@ import com.fenvinor.applibs.entity.CardModel;
 import com.fenvinor.applibs.entity.enumeration.CardType;
 import com.fenvinor.applibs.entity.model.fullcolor.FullColorCardModel;
 
+import com.fenvinor.applibs.entity.model.FontManageServerModel;
+import com.fenvinor.applibs.entity.model.FontTypefaceModel;
+
+import cn.fenvinor.hdlcdapp.HDApplication;
+import cn.fenvinor.hdlcdapp.ui.setting.DownloadClient;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -56,5 +63,28 @@ public class CardModelRegistry {
 
     public List<FullColorCardModel> getCardModels() {
         return new ArrayList<>(mFullColorModels);
+    }
+
+    /**
+     * Whether the font library is complete: every font the download server lists is on the phone.
+     * Asks the server, so it runs off the main thread; false when the server can't be asked.
+     */
+    public boolean isDownloadComplete() {
+        List<FontManageServerModel> server = DownloadClient.fetchList("fonts", FontManageServerModel[].class);
+        if (server == null) {
+            return false;
+        }
+        HashSet<String> local = new HashSet<>();
+        for (FontTypefaceModel font : TypefaceManager.getInstance(HDApplication.getContext()).getFonts()) {
+            if (font.isLocalFont()) {
+                local.add(font.getFontName());
+            }
+        }
+        for (FontManageServerModel font : server) {
+            if (!local.contains(font.font_name)) {
+                return false;
+            }
+        }
+        return true;
     }
 }
