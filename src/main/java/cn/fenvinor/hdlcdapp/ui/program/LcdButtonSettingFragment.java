@@ -413,7 +413,7 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
         if (fontSizeAdapter == null) {
             fontSizeItems = FontSizeItemFactory.buildFontSizeItems(buttonNode);
             fontSizeAdapter = new TextFontSizeAdapter(getActivity(), fontSizeItems);
-            fontSizeAdapter.setOnFontSizeListener(this);
+            fontSizeAdapter.setListener(this);
         }
     }
 
@@ -494,7 +494,7 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
         operationMenu.setHeight(DensityUtils.dp2px(getActivity(), 125.0f));
         // The saved operation index preselects the item. It must be a valid index into
         // operationNames.
-        operationMenu.showItems(operationNames, buttonNode.getOperationPosition(), this::onOperationSelected, ItemSelectMenuAdapter.Style.DEFAULT);
+        operationMenu.showItems(operationNames, buttonNode.getOperationPosition(), this::onOperationSelected, ItemSelectMenuAdapter.ItemMenuType.DEFAULT);
         operationMenu.showAboveAnchorLeft(operationView);
     }
 
@@ -565,7 +565,7 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
                 break;
             }
         }
-        menuWindow.showItems(numberOptions, lastIndex, this::onCornerRadiusSelected, ItemSelectMenuAdapter.Style.DEFAULT);
+        menuWindow.showItems(numberOptions, lastIndex, this::onCornerRadiusSelected, ItemSelectMenuAdapter.ItemMenuType.DEFAULT);
         menuWindow.scrollToItem(lastIndex);
         menuWindow.showBelowAnchorLeft(cornerRadiusView);
     }
@@ -588,7 +588,7 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
                 break;
             }
         }
-        menuWindow.showItems(numberOptions, lastIndex, this::onStrokeWidthSelected, ItemSelectMenuAdapter.Style.DEFAULT);
+        menuWindow.showItems(numberOptions, lastIndex, this::onStrokeWidthSelected, ItemSelectMenuAdapter.ItemMenuType.DEFAULT);
         menuWindow.scrollToItem(lastIndex);
         menuWindow.showAboveAnchorLeft(strokeWidthView);
     }
@@ -603,7 +603,7 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
         ItemSelectMenuPopup menuWindow = new ItemSelectMenuPopup(getActivity());
         menuWindow.setWidth(DensityUtils.dp2px(Objects.requireNonNull(getActivity()), 130.0f));
         menuWindow.setHeight(DensityUtils.dp2px(getActivity(), 162.0f));
-        menuWindow.showItems(targetNames, targetNames.indexOf(buttonNode.getTarget()), this::onTargetSelected, ItemSelectMenuAdapter.Style.DEFAULT);
+        menuWindow.showItems(targetNames, targetNames.indexOf(buttonNode.getTarget()), this::onTargetSelected, ItemSelectMenuAdapter.ItemMenuType.DEFAULT);
         menuWindow.showAboveAnchorLeft(targetView);
     }
 
@@ -682,7 +682,7 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
         // The dialog is set to integer input of at most 5 characters.
         bundle.putInt("maxLength", 5);
         dialog.setArguments(bundle);
-        dialog.setOnValueListener(this::onPositionInput);
+        dialog.setListener(this::onPositionInput);
         listener.showKeyboard(dialog);
     }
 

@@ -480,14 +480,14 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             timeZoneText.setText(model.getName());
             // The group index of the chosen row is used as an index into timeZoneList. This relies
             // on getTimeZoneModels returning rows in the same order and count as loadTimeZones.
-            clockNode.setTimeZone(timeZoneList.get(indexSelected).timeZone);
+            clockNode.setTimeZone(timeZoneList.get(indexSelected).id);
             listener.onNodeChanged(clockNode);
         } else {
             for (int i = 0; i < timeZoneModels.size(); i++) {
                 ClockChooseModel model = (ClockChooseModel) timeZoneModels.get(i);
                 // Index i walks timeZoneModels and timeZoneList together, so the two lists must be
                 // the same length. If no entry equals the node's zone, no row is selected.
-                if (timeZoneList.get(i).timeZone.equals(clockNode.getTimeZone())) {
+                if (timeZoneList.get(i).id.equals(clockNode.getTimeZone())) {
                     model.setSelectedState(true);
                 } else {
                     model.setSelectedState(false);
@@ -801,7 +801,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
         if (fontSizeAdapter == null) {
             fontSizeList = FontSizeItemFactory.buildFontSizeItems(clockNode.getTextSize(), false);
             fontSizeAdapter = new TextFontSizeAdapter(getSafeContext(), fontSizeList);
-            fontSizeAdapter.setOnFontSizeListener(this);
+            fontSizeAdapter.setListener(this);
         }
     }
 
@@ -939,23 +939,23 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
     }
 
     @Override
-    public void onClockClickSingleLine(ClockChooseModel model) {
+    public void onSingleLineClick(ClockChooseModel model) {
 
     }
 
     @Override
-    public void onClockClickWeek(ClockChooseModel model) {
+    public void onWeekClick(ClockChooseModel model) {
         applyWeekChoice(true, model);
     }
 
     @Override
-    public void onClockClickDate(ClockChooseModel model) {
+    public void onDateClick(ClockChooseModel model) {
         applyDateChoice(true, model);
     }
 
 
     @Override
-    public void onTextSizeClick(FontSizeModel model) {
+    public void onFontSizeSelected(FontSizeModel model) {
         if (isDataMissing()) {
             return;
         }
@@ -997,7 +997,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
     }
 
     @Override
-    public void onFontAutoChecked(FontAutoModel model) {
+    public void onFontAutoSelected(FontAutoModel model) {
 
     }
 
@@ -1007,12 +1007,22 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
     }
 
     @Override
+    public void onLunarClick(ClockChooseModel model) {
+
+    }
+
+    @Override
+    public void onAmPmClick(ClockChooseModel model) {
+
+    }
+
+    @Override
     public void onTimezoneClick(ClockChooseModel model) {
         applyTimeZoneChoice(true, model);
     }
 
     @Override
-    public void onClockClickTime(ClockChooseModel model) {
+    public void onTimeClick(ClockChooseModel model) {
         applyTimeChoice(true, model);
     }
 

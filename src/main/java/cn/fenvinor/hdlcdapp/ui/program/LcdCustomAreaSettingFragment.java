@@ -500,9 +500,9 @@ public class LcdCustomAreaSettingFragment extends LcdSettingFragment implements 
             return;
         }
         final CommonHintDialog dialog = CommonHintDialog.newInstance(R.string.program_notice, R.string.will_delete_selected_widget);
-        dialog.setButtonText(getString(R.string.program_cancel), getString(R.string.program_confirm));
+        dialog.setButtonTexts(getString(R.string.program_cancel), getString(R.string.program_confirm));
         // The widget is removed only after the user confirms. Cancel leaves everything unchanged.
-        dialog.setOnConfirmListener(() -> removeWidget(confirmModel));
+        dialog.setSureListener(() -> removeWidget(confirmModel));
         dialog.show(getFragmentManager(), "CommonHintDialog");
     }
 

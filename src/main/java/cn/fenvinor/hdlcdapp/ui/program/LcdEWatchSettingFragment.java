@@ -183,7 +183,7 @@ public class LcdEWatchSettingFragment extends LcdSettingFragment implements Font
             // the selection in showFontSizeMenu.
             fontSizeDataList = FontSizeItemFactory.buildFontSizeItems(watchNode.getTextSize(), true);
             fontSizeAdapter = new TextFontSizeAdapter(getActivity(), fontSizeDataList);
-            fontSizeAdapter.setOnFontSizeListener(this);
+            fontSizeAdapter.setListener(this);
         }
     }
 

@@ -91,7 +91,7 @@ public class LcdHtmlSettingFragment extends LcdSettingFragment {
         args.putBoolean("allowFloat", false);
         args.putInt("maxLength", 5);
         dialog.setArguments(args);
-        dialog.setOnConfirmListener(text -> onStopChanged(text));
+        dialog.setListener(text -> onStopChanged(text));
         listener.showKeyboard(dialog);
     }
 
@@ -123,7 +123,7 @@ public class LcdHtmlSettingFragment extends LcdSettingFragment {
         args.putBoolean("allowFloat", false);
         args.putInt("maxLength", 5);
         dialog.setArguments(args);
-        dialog.setOnConfirmListener(text -> onRestChanged(text));
+        dialog.setListener(text -> onRestChanged(text));
         listener.showKeyboard(dialog);
     }
 

@@ -426,7 +426,7 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
         // onDurationInput.
         bundle.putInt("maxLength", 5);
         dialogFragment.setArguments(bundle);
-        dialogFragment.setCallback(this::onDurationInput);
+        dialogFragment.setListener(this::onDurationInput);
         listener.showKeyboard(dialogFragment);
     }
 

@@ -376,7 +376,7 @@ public class LcdProgramSettingFragment extends LcdSettingFragment
         if (weekAdapter == null) {
             weekItems = ProgramWeekHelper.createWeekItems(programNode, getSafeContext());
             weekAdapter = new ProgramWeekAdapter(weekItems);
-            weekAdapter.setSwitchListener(this);
+            weekAdapter.setListener(this);
         }
     }
 

@@ -73,7 +73,7 @@ public class LcdQrCodeSettingFragment extends LcdSettingFragment {
         // refreshContent.
         args.putCharSequence("textContent",contentText.getText());
         f.setArguments(args);
-        f.setInputCallback(new InputEditDialogFragment.InputCallback() {
+        f.setCallback(new InputEditDialogFragment.InputCallback() {
             @Override
             public void onTextSubmitted(String s) {
                 // Empty input is dropped, so the content can never be cleared to an empty string

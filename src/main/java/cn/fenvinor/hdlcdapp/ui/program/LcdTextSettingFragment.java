@@ -417,7 +417,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
             // not rebuilt later.
             fontSizeItems = FontSizeItemFactory.buildFontSizeItems(node);
             fontSizeAdapter = new TextFontSizeAdapter(getActivity(), fontSizeItems);
-            fontSizeAdapter.setOnFontSizeListener(this);
+            fontSizeAdapter.setListener(this);
         }
     }
 
@@ -553,7 +553,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
                 this::onEffectSelected,
                 ItemSelectMenuAdapter.ItemMenuType.DEFAULT);
 
-        effectPopup.showAtAnchor(effectText);
+        effectPopup.showBelowAnchorLeft(effectText);
     }
 
     private void onEffectSelected(int position) {
@@ -589,7 +589,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
                 this::onEnterTimeSelected,
                 ItemSelectMenuAdapter.ItemMenuType.DEFAULT);
 
-        timePopup.showAtAnchor(enterTimeText);
+        timePopup.showBelowAnchorLeft(enterTimeText);
     }
 
     private void onEnterTimeSelected(int position) {
@@ -629,7 +629,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
                 this::onMoveSpeedSelected,
                 ItemSelectMenuAdapter.ItemMenuType.DEFAULT);
 
-        movePopup.showAtAnchor(moveSpeedText);
+        movePopup.showBelowAnchorLeft(moveSpeedText);
     }
 
     private void onMoveSpeedSelected(int position) {
@@ -695,7 +695,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
         }
         // update adapter and selection before showing popup
         fontAdapter.notifyDataSetChanged();
-        fontPopup.setSelectedIndex(selected);
+        fontPopup.scrollToItem(selected);
 
         int offsetX = DensityUtils.dp2px(HDApplication.getContext(), 20);
         fontPopup.showAboveAnchorRight(fontNameContainer, offsetX);
@@ -771,7 +771,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
 
         // update adapter and selection before showing
         fontSizeAdapter.notifyDataSetChanged();
-        sizePopup.setSelectedIndex(selectedIndex);
+        sizePopup.scrollToItem(selectedIndex);
 
         // The popup is offset by half the container's width.
         sizePopup.showAboveAnchorRight(fontSizeContainer, fontSizeContainer.getWidth() / 2);
@@ -792,9 +792,9 @@ public class LcdTextSettingFragment extends LcdSettingFragment
         currentColorTarget = textColorContainer.getChildAt(0);
         colorAdapter.setColors(textColors);
         colorAdapter.notifyDataSetChanged();
-        popup.setSelectedIndex(current);
+        popup.scrollToItem(current);
 
-        popup.showAtAnchor(currentColorTarget);
+        popup.showAboveAnchorLeft(currentColorTarget);
     }
 
     private void showDisplayTimeDialog() {
@@ -806,7 +806,7 @@ public class LcdTextSettingFragment extends LcdSettingFragment
         bundle.putBoolean("allowFloat", false);
         bundle.putInt("maxLength", 5);
         dialog.setArguments(bundle);
-        dialog.setCallback(this::onDisplayTimeInput);
+        dialog.setListener(this::onDisplayTimeInput);
         listener.showKeyboard(dialog);
     }
 
@@ -850,9 +850,9 @@ public class LcdTextSettingFragment extends LcdSettingFragment
         currentColorTarget = backgroundColorView;
         colorAdapter.setColors(backgroundColors);
         colorAdapter.notifyDataSetChanged();
-        popup.setSelectedIndex(current);
+        popup.scrollToItem(current);
 
-        popup.showAtAnchor(currentColorTarget);
+        popup.showAboveAnchorLeft(currentColorTarget);
     }
 
     @Override

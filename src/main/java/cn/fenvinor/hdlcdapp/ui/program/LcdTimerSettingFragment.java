@@ -258,7 +258,7 @@ public class LcdTimerSettingFragment extends LcdSettingFragment
         formatText.setText(formatLabels.get(idx));
         // The menu index is turned into the stored pattern value, so formatLabels and the
         // ProgramOptions pattern table must stay in the same order.
-        int f = ProgramOptions.getDurationPattern(idx);
+        String f = ProgramOptions.getDurationPattern(idx);
         timerNode.setFormat(f);
         listener.onNodeChanged(timerNode);
     }
