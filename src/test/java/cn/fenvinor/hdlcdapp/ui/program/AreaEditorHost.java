@@ -1,0 +1,181 @@
+package cn.fenvinor.hdlcdapp.ui.program;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import callback.ProgramEditCallback;
+import cn.fenvinor.hdlcdapp.entity.event.HandleKeyboardEvent;
+import cn.fenvinor.hdlcdapp.ui.dialog.HandleKeyboardFragment;
+import cn.fenvinor.lcd.display.model.PlayTaskNode;
+import cn.fenvinor.lcd.display.model.ProgramNode;
+import cn.fenvinor.view.CustomSwitch;
+import cn.fenvinor.view.itemselectmenu.ItemSelectMenuPopup;
+
+/**
+ * Test glue: an activity holding one area settings page as the editor holds it, with the editor's
+ * side of ProgramEditCallback (it records each reported node and opens the keyboard dialogs the
+ * way the editor does), and the user's taps on the page's switches, menus and dialogs.
+ */
+class AreaEditorHost implements ProgramEditCallback {
+    final AppCompatActivity activity;
+    final List<Object> changed = new ArrayList<>();
+    ProgramNode program;
+    boolean videoLimitReached;
+
+    AreaEditorHost() {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    <T extends LcdSettingFragment> T open(T fragment) {
+        fragment.setListener(this);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** Picks the row of the menu popup the page opened last. */
+    void pickFromMenu(int index) {
+        ShadowLooper.idleMainLooper();
+        ItemSelectMenuPopup popup = (ItemSelectMenuPopup) org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+        RecyclerView list = popup.getRecyclerView();
+        list.scrollToPosition(index);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 4000);
+        list.findViewHolderForAdapterPosition(index).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a switch and waits for its slide (5 px each 10 ms on its own thread) to end and report. */
+    void toggle(CustomSwitch sw) {
+        int width = android.graphics.BitmapFactory.decodeResource(activity.getResources(),
+                cn.fenvinor.view.R.drawable.switch_on_bg).getWidth();
+        long t = SystemClock.uptimeMillis();
+        sw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        long end = System.currentTimeMillis() + width * 2L + 300;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types into the keyboard dialog the page opened and confirms it. */
+    void type(String text, int confirmId) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        HandleKeyboardFragment dialog = null;
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f instanceof HandleKeyboardFragment) dialog = (HandleKeyboardFragment) f;
+        }
+        EditText input = findEditText(dialog.getDialog().getWindow().getDecorView());
+        input.setText(text);
+        dialog.getDialog().getWindow().getDecorView().findViewById(confirmId).performClick();
+        ShadowLooper.idleMainLooper();
+        fm.executePendingTransactions();
+    }
+
+    private static EditText findEditText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText e = findEditText(g.getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Override
+    public void setWidgetMenuShown(boolean show, boolean showBack, String title, String actionText) {
+    }
+
+    @Override
+    public void updateWidgetMenuActionText(String actionText) {
+    }
+
+    @Override
+    public void onNodeChanged(Object node) {
+        changed.add(node);
+    }
+
+    @Override
+    public void showKeyboard(HandleKeyboardFragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, fragment.getClass().getSimpleName())
+                .commitAllowingStateLoss();
+        EventBus.getDefault().postSticky(new HandleKeyboardEvent());
+    }
+
+    @Override
+    public ProgramNode getCurrentProgram() {
+        return program;
+    }
+
+    @Override
+    public void selectProgram(ProgramNode program) {
+    }
+
+    @Override
+    public PlayTaskNode getPlayTask() {
+        return null;
+    }
+
+    @Override
+    public void moveProgram(int from, int to) {
+    }
+
+    @Override
+    public void onProgramRenamed(ProgramNode program) {
+    }
+
+    @Override
+    public void deleteProgram(ProgramNode selected, ProgramNode toDelete) {
+    }
+
+    @Override
+    public void addProgram() {
+    }
+
+    @Override
+    public boolean isVideoLimitReached() {
+        return videoLimitReached;
+    }
+
+    @Override
+    public void openCreateWidget(int type) {
+    }
+}
