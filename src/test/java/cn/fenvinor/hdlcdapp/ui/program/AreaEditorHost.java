@@ -36,7 +36,9 @@ class AreaEditorHost implements ProgramEditCallback {
     final AppCompatActivity activity;
     final List<Object> changed = new ArrayList<>();
     ProgramNode program;
+    PlayTaskNode task;
     boolean videoLimitReached;
+    private cn.fenvinor.lcd.display.view.ScreenView screenView;
 
     AreaEditorHost() {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -131,6 +133,43 @@ class AreaEditorHost implements ProgramEditCallback {
     @Override
     public void onNodeChanged(Object node) {
         changed.add(node);
+        if (screenView != null) {
+            screenView.notifyDataChanged(node);
+        }
+    }
+
+    /**
+     * A 1920x1080 program holding the area, previewed as the editor previews it: each reported
+     * change goes to the screen view.
+     */
+    void preview(cn.fenvinor.lcd.display.model.AreaNode area) {
+        android.app.Activity previewActivity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        task = new PlayTaskNode();
+        task.setScreenWidth(1920);
+        task.setScreenHeight(1080);
+        program = task.createDefaultProgram(previewActivity);
+        task.addChild(program);
+        area.setFrame(0, 0, 600, 600);
+        program.addChild(area);
+        screenView = new cn.fenvinor.lcd.display.view.ScreenView(previewActivity);
+        previewActivity.setContentView(screenView);
+        screenView.setModel(task);
+        screenView.setScreenSize(1920, 1080);
+        screenView.showProgram(program);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The area as the preview draws it now. */
+    android.graphics.Bitmap drawArea(cn.fenvinor.lcd.display.model.AreaNode area) {
+        ShadowLooper.idleMainLooper();
+        View container = screenView.findViewById(cn.fenvinor.lcd.R.id.program_container);
+        cn.fenvinor.lcd.display.view.ProgramView programView =
+                (cn.fenvinor.lcd.display.view.ProgramView) ((android.view.ViewGroup) container).getChildAt(0);
+        View areaView = programView.findAreaView(area);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(areaView.getWidth(), areaView.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        areaView.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
     }
 
     @Override
