@@ -25,12 +25,10 @@ import java.util.Map;
 
 /**
  * Picks the weather city level by level (country, province, city, district) from the city list
- * that ships in assets/weather_cities.txt, one "code,country/province/city/district" a line.
+ * that ships in res/raw/weather_cities.txt, one "code,country/province/city/district" a line.
  * Picking a district reports its code, its full name and the district as the alias.
  */
 public class CityPicker extends OverlayMenu {
-    public static final String CITY_LIST = "weather_cities.txt";
-
     private final Map<String, String> codesByName = new LinkedHashMap<>();
     private final List<String> path = new ArrayList<>();
     private final LcdWeatherCityAdapter adapter = new LcdWeatherCityAdapter();
@@ -45,7 +43,7 @@ public class CityPicker extends OverlayMenu {
 
     private void loadCities() {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                context.getAssets().open(CITY_LIST), StandardCharsets.UTF_8))) {
+                context.getResources().openRawResource(R.raw.weather_cities), StandardCharsets.UTF_8))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 int comma = line.indexOf(',');

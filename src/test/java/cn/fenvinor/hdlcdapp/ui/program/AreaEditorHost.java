@@ -54,13 +54,7 @@ class AreaEditorHost implements ProgramEditCallback {
     void pickFromMenu(int index) {
         ShadowLooper.idleMainLooper();
         ItemSelectMenuPopup popup = (ItemSelectMenuPopup) org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
-        RecyclerView list = popup.getRecyclerView();
-        list.scrollToPosition(index);
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 4000);
-        list.findViewHolderForAdapterPosition(index).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        clickRow(popup.getRecyclerView(), index);
     }
 
     /** Taps a switch and waits for its slide (5 px each 10 ms on its own thread) to end and report. */
@@ -159,13 +153,70 @@ class AreaEditorHost implements ProgramEditCallback {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The area as the preview draws it now. */
-    android.graphics.Bitmap drawArea(cn.fenvinor.lcd.display.model.AreaNode area) {
+    /** The text the preview draws for the area now. */
+    String drawnText(cn.fenvinor.lcd.display.model.AreaNode area) {
         ShadowLooper.idleMainLooper();
+        View areaView = areaView(area);
+        StringBuilder text = new StringBuilder();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(areaView.getWidth(), areaView.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        areaView.draw(new android.graphics.Canvas(bitmap) {
+            @Override
+            public void drawText(char[] t, int index, int count, float x, float y, android.graphics.Paint paint) {
+                text.append(t, index, count);
+            }
+
+            @Override
+            public void drawText(String t, float x, float y, android.graphics.Paint paint) {
+                text.append(t);
+            }
+
+            @Override
+            public void drawText(String t, int start, int end, float x, float y, android.graphics.Paint paint) {
+                text.append(t, start, end);
+            }
+
+            @Override
+            public void drawText(CharSequence t, int start, int end, float x, float y, android.graphics.Paint paint) {
+                text.append(t, start, end);
+            }
+
+            @Override
+            public void drawTextRun(char[] t, int index, int count, int contextIndex, int contextCount, float x, float y,
+                                    boolean isRtl, android.graphics.Paint paint) {
+                text.append(t, index, count);
+            }
+
+            @Override
+            public void drawTextRun(CharSequence t, int start, int end, int contextStart, int contextEnd, float x, float y,
+                                    boolean isRtl, android.graphics.Paint paint) {
+                text.append(t, start, end);
+            }
+        });
+        return text.toString();
+    }
+
+    private View areaView(cn.fenvinor.lcd.display.model.AreaNode area) {
         View container = screenView.findViewById(cn.fenvinor.lcd.R.id.program_container);
         cn.fenvinor.lcd.display.view.ProgramView programView =
                 (cn.fenvinor.lcd.display.view.ProgramView) ((android.view.ViewGroup) container).getChildAt(0);
-        View areaView = programView.findAreaView(area);
+        return programView.findAreaView(area);
+    }
+
+    /** Taps row index of a list on the page. */
+    static void clickRow(RecyclerView list, int index) {
+        list.scrollToPosition(index);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 4000);
+        list.findViewHolderForAdapterPosition(index).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The area as the preview draws it now. */
+    android.graphics.Bitmap drawArea(cn.fenvinor.lcd.display.model.AreaNode area) {
+        ShadowLooper.idleMainLooper();
+        View areaView = areaView(area);
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(areaView.getWidth(), areaView.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888);
         areaView.draw(new android.graphics.Canvas(bitmap));

@@ -1,0 +1,113 @@
+package cn.fenvinor.hdlcdapp.ui.program;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.display.text.WidgetNodeFactory;
+import cn.fenvinor.hdlcdapp.R;
+import cn.fenvinor.lcd.display.model.AreaNode;
+import cn.fenvinor.lcd.display.model.TimerNode;
+import cn.fenvinor.lcd.display.model.WeatherNode;
+import cn.fenvinor.lcd.display.model.WidgetNode;
+import cn.fenvinor.view.dateview.CalendarDay;
+import cn.fenvinor.view.dateview.MaterialCalendarView;
+
+/** Issue 13: the text, clock, digital watch, timer and weather area pages, opened as the editor opens them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1200dp-mdpi")
+public class AreaSettingsTextClockTimerWeatherTest {
+
+    private static AreaNode area(int type, WidgetNode child) {
+        AreaNode area = new AreaNode();
+        area.setType(type);
+        area.addChild(child);
+        return area;
+    }
+
+    private static View findTagged(View v, Object tag) {
+        if (tag.equals(v.getTag())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findTagged(((ViewGroup) v).getChildAt(i), tag);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void weatherAreaSetToAnotherCityStoresThatCitysCode() {
+        AreaEditorHost host = new AreaEditorHost();
+        AreaNode area = area(7, WidgetNodeFactory.create(host.activity).createWeatherNode());
+        WeatherNode node = (WeatherNode) area.getChild(0);
+        LcdWeatherSettingFragment page = host.open(LcdWeatherSettingFragment.newInstance(node));
+
+        page.getView().findViewById(R.id.weather_city_item_row).performClick();
+        RecyclerView cities = page.getView().findViewById(R.id.rv_city);
+        AreaEditorHost.clickRow(cities, 0);   // 中国
+        AreaEditorHost.clickRow(cities, 0);   // 北京市
+        AreaEditorHost.clickRow(cities, 0);   // 北京
+        AreaEditorHost.clickRow(cities, 1);   // 海淀
+
+        assertEquals("CN101010200", node.getCityCode());
+        assertEquals("中国/北京市/北京/海淀", node.getCityName());
+        assertEquals("海淀", node.getCityAlias());
+        assertSame(node, host.changed.get(host.changed.size() - 1));
+    }
+
+    @Test
+    public void timerCountingDownToAPickedDateShowsTheRemainingTime() {
+        AreaEditorHost host = new AreaEditorHost();
+        AreaNode area = area(8, WidgetNodeFactory.create(host.activity).createTimerNode());
+        TimerNode node = (TimerNode) area.getChild(0);
+        host.preview(area);
+        LcdTimerSettingFragment page = host.open(LcdTimerSettingFragment.newInstance(node));
+
+        page.getView().findViewById(R.id.layout_time_mode).performClick();
+        host.pickFromMenu(0);
+        page.getView().findViewById(R.id.layout_duration_format).performClick();
+        host.pickFromMenu(4);   // {dd}:{HH}:{mm}:{ss}
+        Calendar target = Calendar.getInstance();
+        target.setTimeInMillis(node.getTargetTime());
+        target.add(Calendar.DATE, 9);
+        page.getView().findViewById(R.id.layout_date).performClick();
+        MaterialCalendarView calendar = page.getView().findViewById(R.id.calendar_view1);
+        View day = findTagged(calendar, CalendarDay.from(target));
+        if (day == null || !day.isEnabled()) {
+            calendar.getChildAt(0).findViewWithTag(null);
+            ((ViewGroup) calendar.getChildAt(0)).getChildAt(2).performClick();
+            day = findTagged(calendar, CalendarDay.from(target));
+        }
+        day.performClick();
+
+        assertEquals(0, node.getTimeMode());
+        assertEquals("{dd}:{HH}:{mm}:{ss}", node.getFormat());
+        Calendar stored = Calendar.getInstance();
+        stored.setTimeInMillis(node.getTargetTime());
+        assertEquals(target.get(Calendar.DAY_OF_YEAR), stored.get(Calendar.DAY_OF_YEAR));
+        assertSame(node, host.changed.get(host.changed.size() - 1));
+
+        String shown = host.drawnText(area);
+        long remaining = (node.getTargetTime() - System.currentTimeMillis()) / 1000;
+        Matcher m = Pattern.compile("(\\d+):(\\d+):(\\d+):(\\d+)").matcher(shown);
+        assertTrue(shown, m.find());
+        long drawn = ((Long.parseLong(m.group(1)) * 24 + Long.parseLong(m.group(2))) * 60
+                + Long.parseLong(m.group(3))) * 60 + Long.parseLong(m.group(4));
+        assertTrue(shown + " vs " + remaining, Math.abs(drawn - remaining) < 120);
+    }
+}
