@@ -85,6 +85,7 @@ class AreaEditorHost implements ProgramEditCallback {
         }
         EditText input = findEditText(dialog.getDialog().getWindow().getDecorView());
         input.setText(text);
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         dialog.getDialog().getWindow().getDecorView().findViewById(confirmId).performClick();
         ShadowLooper.idleMainLooper();
         fm.executePendingTransactions();

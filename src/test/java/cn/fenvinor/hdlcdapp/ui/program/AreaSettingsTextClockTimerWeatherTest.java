@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.display.text.WidgetNodeFactory;
+import app.fenvinor.DisplayOptions;
 import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.lcd.display.model.AreaNode;
+import cn.fenvinor.lcd.display.model.TextNode;
 import cn.fenvinor.lcd.display.model.TimerNode;
 import cn.fenvinor.lcd.display.model.WeatherNode;
 import cn.fenvinor.lcd.display.model.WidgetNode;
@@ -48,6 +51,35 @@ public class AreaSettingsTextClockTimerWeatherTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void textWithBoldColourEffectAndSpeedIsStoredAndPreviewed() {
+        AreaEditorHost host = new AreaEditorHost();
+        AreaNode area = area(4, WidgetNodeFactory.create(host.activity).createTextNode());
+        TextNode node = (TextNode) area.getChild(0);
+        host.preview(area);
+        LcdTextSettingFragment page = host.open(LcdTextSettingFragment.newInstance(node));
+        View v = page.getView();
+
+        v.findViewById(R.id.text_view).performClick();
+        host.type("Welcome to hall 7", R.id.btn_submit);
+        v.findViewById(R.id.text_bold_layout).performClick();
+        v.findViewById(R.id.text_text_color_layout).performClick();
+        host.pickFromMenu(3);
+        v.findViewById(R.id.effect_row).performClick();
+        host.pickFromMenu(16);   // move left continuously
+        assertEquals(View.VISIBLE, v.findViewById(R.id.move_speed_row).getVisibility());
+        v.findViewById(R.id.text_effect_title_layout).performClick();
+        host.pickFromMenu(4);
+
+        assertEquals("Welcome to hall 7", node.getText());
+        assertTrue(node.isBold());
+        assertEquals(Color.parseColor(DisplayOptions.getColorModels().get(3).getColor()), node.getTextColor());
+        assertEquals(101, node.getEffectType());
+        assertEquals(5, node.getMoveSpeed());
+        assertSame(node, host.changed.get(host.changed.size() - 1));
+        assertTrue(host.drawnText(area), host.drawnText(area).contains("Welcome to hall 7"));
     }
 
     @Test
@@ -89,7 +121,6 @@ public class AreaSettingsTextClockTimerWeatherTest {
         MaterialCalendarView calendar = page.getView().findViewById(R.id.calendar_view1);
         View day = findTagged(calendar, CalendarDay.from(target));
         if (day == null || !day.isEnabled()) {
-            calendar.getChildAt(0).findViewWithTag(null);
             ((ViewGroup) calendar.getChildAt(0)).getChildAt(2).performClick();
             day = findTagged(calendar, CalendarDay.from(target));
         }
