@@ -23,10 +23,12 @@ import app.display.text.WidgetNodeFactory;
 import app.fenvinor.DisplayOptions;
 import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.lcd.display.model.AreaNode;
+import cn.fenvinor.lcd.display.model.EWatchNode;
 import cn.fenvinor.lcd.display.model.TextNode;
 import cn.fenvinor.lcd.display.model.TimerNode;
 import cn.fenvinor.lcd.display.model.WeatherNode;
 import cn.fenvinor.lcd.display.model.WidgetNode;
+import cn.fenvinor.view.CustomSwitch;
 import cn.fenvinor.view.dateview.CalendarDay;
 import cn.fenvinor.view.dateview.MaterialCalendarView;
 
@@ -80,6 +82,29 @@ public class AreaSettingsTextClockTimerWeatherTest {
         assertEquals(5, node.getMoveSpeed());
         assertSame(node, host.changed.get(host.changed.size() - 1));
         assertTrue(host.drawnText(area), host.drawnText(area).contains("Welcome to hall 7"));
+    }
+
+    @Test
+    public void digitalWatchStoresStyleAlignmentSpacingAndBorderColour() {
+        AreaEditorHost host = new AreaEditorHost();
+        AreaNode area = area(3, WidgetNodeFactory.create(host.activity).createEWatchNode());
+        EWatchNode node = (EWatchNode) area.getChild(0);
+        LcdEWatchSettingFragment page = host.open(LcdEWatchSettingFragment.newInstance(node));
+        View v = page.getView();
+
+        host.toggle((CustomSwitch) v.findViewById(R.id.sc_single_line_mode));
+        v.findViewById(R.id.ll_alignment_layout).performClick();
+        host.pickFromMenu(1);
+        v.findViewById(R.id.ll_word_spacing_layout).performClick();
+        host.pickFromMenu(8);
+        v.findViewById(R.id.ll_border_color_layout).performClick();
+        host.pickFromMenu(2);
+
+        assertEquals(0, node.getStyle());
+        assertEquals(0x0102, node.getAlignment());
+        assertEquals(8, node.getPadding());
+        assertEquals(Color.parseColor(DisplayOptions.getColorModelsInRange(2, 8).get(2).getColor()), node.getStrokeColor());
+        assertSame(node, host.changed.get(host.changed.size() - 1));
     }
 
     @Test

@@ -29,6 +29,7 @@ import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.lcd.display.model.AreaNode;
 import cn.fenvinor.lcd.display.model.ButtonNode;
 import cn.fenvinor.lcd.display.model.ImageNode;
+import cn.fenvinor.lcd.display.model.LiveStreamNode;
 import cn.fenvinor.lcd.display.model.ScreenNode;
 import cn.fenvinor.lcd.display.model.HdmiInNode;
 import cn.fenvinor.lcd.display.model.HtmlNode;
@@ -175,6 +176,24 @@ public class AreaSettingsWebQrHdmiTest {
         page.getView().findViewById(R.id.tv_stop_time).performClick();
         host.type("0", R.id.fl_sure);
         assertEquals(1, node.getDuration());
+    }
+
+    @Test
+    public void liveStreamAreaStoresItsUrlAndRefusesAnEmptyOne() {
+        AreaEditorHost host = new AreaEditorHost();
+        AreaNode area = area(10, WidgetNodeFactory.create(host.activity).createLiveStreamNode());
+        LiveStreamNode node = (LiveStreamNode) area.getChild(0);
+        LcdLiveStreamSettingFragment page = host.open(LcdLiveStreamSettingFragment.newInstance(node));
+
+        page.getView().findViewById(R.id.url_text).performClick();
+        host.type("http://127.0.0.1:8554/live.m3u8", R.id.btn_submit);
+        assertEquals("http://127.0.0.1:8554/live.m3u8", node.getUrl());
+        assertSame(node, host.changed.get(host.changed.size() - 1));
+
+        page.getView().findViewById(R.id.url_text).performClick();
+        host.type("", R.id.btn_submit);
+        assertEquals("http://127.0.0.1:8554/live.m3u8", node.getUrl());
+        assertEquals(host.activity.getString(R.string.url_can_not_be_empty), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
