@@ -74,6 +74,44 @@ class AreaEditorHost implements ProgramEditCallback {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Drags a wheel picker by rows (positive: to later items) and lets go. */
+    static void drag(cn.fenvinor.view.dateview.PickerView picker, int rows) {
+        float row = 40 * picker.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 1000, 0));
+        float y = 1000;
+        for (int i = 0; i < Math.abs(rows); i++) {
+            y -= Math.signum(rows) * row;
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a day of the calendar the page shows (the month shown must hold it). */
+    static void tapDay(View calendar, java.util.Calendar day) {
+        View cell = findTagged(calendar, cn.fenvinor.view.dateview.CalendarDay.from(day));
+        cell.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View findTagged(View v, Object tag) {
+        if (tag.equals(v.getTag())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = findTagged(((android.view.ViewGroup) v).getChildAt(i), tag);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The editor's back action on the page's widget menu. */
+    static void closePanel() {
+        EventBus.getDefault().post(new cn.fenvinor.hdlcdapp.entity.event.WidgetMenuToggleEvent(false));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Types into the keyboard dialog the page opened and confirms it. */
     void type(String text, int confirmId) {
         FragmentManager fm = activity.getSupportFragmentManager();
