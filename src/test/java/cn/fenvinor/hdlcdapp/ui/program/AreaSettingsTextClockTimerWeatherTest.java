@@ -23,6 +23,7 @@ import app.display.text.WidgetNodeFactory;
 import app.fenvinor.DisplayOptions;
 import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.lcd.display.model.AreaNode;
+import cn.fenvinor.lcd.display.model.ClockNode;
 import cn.fenvinor.lcd.display.model.EWatchNode;
 import cn.fenvinor.lcd.display.model.TextNode;
 import cn.fenvinor.lcd.display.model.TimerNode;
@@ -82,6 +83,44 @@ public class AreaSettingsTextClockTimerWeatherTest {
         assertEquals(5, node.getMoveSpeed());
         assertSame(node, host.changed.get(host.changed.size() - 1));
         assertTrue(host.drawnText(area), host.drawnText(area).contains("Welcome to hall 7"));
+    }
+
+    private static String nowIn(String zone, String pattern) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern, java.util.Locale.ENGLISH);
+        format.setTimeZone(java.util.TimeZone.getTimeZone(zone));
+        return format.format(new java.util.Date());
+    }
+
+    @Test
+    public void clockInAnotherTimeZoneWithADateFormatShowsThatZonesTime() {
+        AreaEditorHost host = new AreaEditorHost();
+        AreaNode area = area(5, WidgetNodeFactory.create(host.activity).createClockNode());
+        ClockNode node = (ClockNode) area.getChild(0);
+        host.preview(area);
+        LcdClockSettingFragment page = host.open(LcdClockSettingFragment.newInstance(node));
+        View v = page.getView();
+        RecyclerView choices = v.findViewById(R.id.value_list);
+
+        v.findViewById(R.id.timezoneItem).performClick();
+        AreaEditorHost.clickRow(choices, 1);   // Pacific/Honolulu, UTC-10 all year
+        AreaEditorHost.closePanel();
+        v.findViewById(R.id.dateMenu).performClick();
+        AreaEditorHost.clickRow(choices, 3);   // dd/MM/yyyy
+        AreaEditorHost.closePanel();
+        v.findViewById(R.id.timeMenu).performClick();
+        AreaEditorHost.clickRow(choices, 2);   // HH:mm
+        AreaEditorHost.closePanel();
+
+        assertEquals("Pacific/Honolulu", node.getTimeZone());
+        assertTrue(node.isShowDate());
+        assertEquals("dd/MM/yyyy", node.getDateFormat());
+        assertEquals("HH:mm", node.getTimeFormat());
+        assertSame(node, host.changed.get(host.changed.size() - 1));
+        String before = nowIn("Pacific/Honolulu", "dd/MM/yyyy HH:mm");
+        String shown = host.drawnText(area);
+        String after = nowIn("Pacific/Honolulu", "dd/MM/yyyy HH:mm");
+        assertTrue(shown, shown.contains(before.substring(0, 10)) || shown.contains(after.substring(0, 10)));
+        assertTrue(shown, shown.contains(before.substring(11)) || shown.contains(after.substring(11)));
     }
 
     @Test
