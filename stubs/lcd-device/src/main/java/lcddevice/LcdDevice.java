@@ -84,6 +84,7 @@ public class LcdDevice {
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final int requestedPort;
+    private final String host;
     private final File filesDir;
     private final File partialDir;
     private ServerSocket server;
@@ -114,6 +115,12 @@ public class LcdDevice {
     private long dropAfter = -1;
 
     public LcdDevice(int port, File dir) {
+        this("127.0.0.1", port, dir);
+    }
+
+    /** A player on another loopback address (127.0.0.2, ...), so two can share the player port. */
+    public LcdDevice(String host, int port, File dir) {
+        this.host = host;
         this.requestedPort = port;
         this.filesDir = new File(dir, "files");
         this.partialDir = new File(dir, "partial");
@@ -150,7 +157,7 @@ public class LcdDevice {
     }
 
     public void start() throws IOException {
-        server = new ServerSocket(requestedPort, 8, InetAddress.getByName("127.0.0.1"));
+        server = new ServerSocket(requestedPort, 8, InetAddress.getByName(host));
         Thread accept = new Thread(this::acceptLoop, "lcd-device-accept");
         accept.start();
     }
