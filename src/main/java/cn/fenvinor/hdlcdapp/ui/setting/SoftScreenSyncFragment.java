@@ -46,7 +46,7 @@ import util.PasswordHelper;
 import app.fenvinor.ProgramStore;
 import app.fenvinor.ToastUtil;
 
-import protocol.CardSyncInfo;
+import bind.BindCardInfo;
 import lcd.control.ErrorMessages;
 import lcd.control.PlaySettings;
 import lcd.control.TimeSettings;
@@ -72,8 +72,8 @@ public class SoftScreenSyncFragment extends BaseFragment {
     private List<LCSetTimeSendModel> syncModels;
     private List<CardForSendModel> cardList;
     private List<LcdSoftBindCardInfoModel> boundCards;
-    private ArrayList<CardSyncInfo> savedCardInfos;
-    private ArrayList<CardSyncInfo> selectedCardInfos;
+    private ArrayList<BindCardInfo> savedCardInfos;
+    private ArrayList<BindCardInfo> selectedCardInfos;
     private PlayTaskNode taskNode;
 
     private int syncMode;
@@ -93,8 +93,8 @@ public class SoftScreenSyncFragment extends BaseFragment {
         for (int i = 0; i < boundCards.size(); i++) {
             LcdSoftBindCardInfoModel boundCard = boundCards.get(i);
             // Reuses the existing saved object rather than creating a new one, so fields not
-            // copied here (for example any extra state on CardSyncInfo) keep their stored values.
-            CardSyncInfo cardSyncInfo = savedCardInfos.get(i);
+            // copied here (for example any extra state on BindCardInfo) keep their stored values.
+            BindCardInfo cardSyncInfo = savedCardInfos.get(i);
             cardSyncInfo.setAuto(boundCard.getAuto());
             cardSyncInfo.setDateTime(boundCard.getDateTime());
             cardSyncInfo.setFirmwareVersion(boundCard.getFirmwareVersion());
@@ -126,11 +126,11 @@ public class SoftScreenSyncFragment extends BaseFragment {
                 // fromCard then receives null.
                 AbstractCard card = CardManager.getInstance().getCard(cardId);
                 CardForSendModel cardForSendModel = CardForSendModel.fromCard(card);
-                boundCard.setMultiScreenSync(screenSyncInfo.isMultiScreenSync());
-                boundCard.setAuto(screenSyncInfo.getTimeSyncInfo().getAuto());
-                boundCard.setDateTime(screenSyncInfo.getTimeSyncInfo().getDateTime());
-                boundCard.setNtpHost(screenSyncInfo.getTimeSyncInfo().getNtpHost());
-                boundCard.setSyncInterDevice(screenSyncInfo.getTimeSyncInfo().getSyncInterDevice());
+                boundCard.setMultiScreenSync(screenSyncInfo.isRunning());
+                boundCard.setAuto(screenSyncInfo.getInfo().isDone());
+                boundCard.setDateTime(screenSyncInfo.getInfo().getTitle());
+                boundCard.setNtpHost(screenSyncInfo.getInfo().getStartTime());
+                boundCard.setSyncInterDevice(screenSyncInfo.getInfo().getPriority());
                 boundCard.setOnline(cardForSendModel.isOnline());
                 boundCard.setCardId(cardForSendModel.getCardId());
                 boundCard.setCardModel(cardForSendModel.getCardModel());
@@ -141,7 +141,7 @@ public class SoftScreenSyncFragment extends BaseFragment {
         }
         // The adapter is refreshed with the whole list even though only one entry changed.
         syncAdapter.setCards(boundCards);
-        String ntpHost = screenSyncInfo.getTimeSyncInfo().getNtpHost();
+        String ntpHost = screenSyncInfo.getInfo().getStartTime();
         // A null host from the card leaves whatever the user typed; an empty string still
         // overwrites the field.
         if (ntpHost != null) {
@@ -231,7 +231,7 @@ public class SoftScreenSyncFragment extends BaseFragment {
      */
     private void buildBoundCards() {
         for (int i = 0; i < savedCardInfos.size(); i++) {
-            CardSyncInfo cardSyncInfo = savedCardInfos.get(i);
+            BindCardInfo cardSyncInfo = savedCardInfos.get(i);
             LcdSoftBindCardInfoModel lcdSoftBindCardInfoModel = new LcdSoftBindCardInfoModel();
             lcdSoftBindCardInfoModel.setCardId(cardSyncInfo.getCardId());
             lcdSoftBindCardInfoModel.setCardName(cardSyncInfo.getCardName());
@@ -251,7 +251,7 @@ public class SoftScreenSyncFragment extends BaseFragment {
         clientModeLayout.setOnClickListener(v -> onClientModeClick(v));
         serverModeLayout.setOnClickListener(v -> onServerModeClick(v));
         ntpButton.setOnClickListener(v -> onNtpButtonClick(v));
-        syncAdapter.setRetryListener(lcdSoftBindCardInfoModel -> onLockedCardError(lcdSoftBindCardInfoModel));
+        syncAdapter.setOnRetryListener(lcdSoftBindCardInfoModel -> onLockedCardError(lcdSoftBindCardInfoModel));
         modeGroup.setOnItemChangedListener(outPos -> onModeChanged(outPos));
     }
 
@@ -259,7 +259,7 @@ public class SoftScreenSyncFragment extends BaseFragment {
      * Returns null rather than an empty list when nothing is saved, and flags emptyCardList. Every
      * returned entry carries the remembered password for its card id.
      */
-    private List<CardForSendModel> buildSendList(List<CardSyncInfo> savedCardInfos) {
+    private List<CardForSendModel> buildSendList(List<BindCardInfo> savedCardInfos) {
         if (savedCardInfos.isEmpty()) {
             emptyCardList = true;
             return null;
@@ -268,7 +268,7 @@ public class SoftScreenSyncFragment extends BaseFragment {
         CardManager cardManager = CardManager.getInstance();
         PasswordHelper passwordHelper = new PasswordHelper();
         for (int i = 0; i < savedCardInfos.size(); i++) {
-            CardSyncInfo cardSyncInfo = savedCardInfos.get(i);
+            BindCardInfo cardSyncInfo = savedCardInfos.get(i);
             String cardId = cardSyncInfo.getCardId();
             AbstractCard abstractCard = cardManager.getCard(cardId);
             // A single unknown card is enough to switch the empty-view logic in initData to use
@@ -422,17 +422,17 @@ public class SoftScreenSyncFragment extends BaseFragment {
             for (int i = 0; i < boundCards.size(); i++) {
                 LcdSoftBindCardInfoModel boundCard = boundCards.get(i);
                 PlaySettings screenSyncInfo = new PlaySettings();
-                screenSyncInfo.setMultiScreenSync(true);
+                screenSyncInfo.setRunning(true);
                 TimeSettings timeSyncInfo = new TimeSettings();
-                timeSyncInfo.setAuto(true);
+                timeSyncInfo.setDone(true);
                 // The first card gets 1, all others 2
                 if (i == 0) {
-                    timeSyncInfo.setSyncInterDevice(1);
+                    timeSyncInfo.setPriority(1);
                 } else {
-                    timeSyncInfo.setSyncInterDevice(2);
+                    timeSyncInfo.setPriority(2);
                 }
-                timeSyncInfo.setNtpHost("ntp.timesync.example");
-                screenSyncInfo.setTimeSyncInfo(timeSyncInfo);
+                timeSyncInfo.setStartTime("ntp.timesync.example");
+                screenSyncInfo.setInfo(timeSyncInfo);
                 LCSetTimeSendModel lcSetTimeSendModel = new LCSetTimeSendModel();
                 lcSetTimeSendModel.setCardId(boundCard.getCardId());
                 lcSetTimeSendModel.setScreenSyncInfo(screenSyncInfo);
@@ -443,12 +443,12 @@ public class SoftScreenSyncFragment extends BaseFragment {
             for (int i = 0; i < boundCards.size(); i++) {
                 LcdSoftBindCardInfoModel boundCard = boundCards.get(i);
                 PlaySettings screenSyncInfo = new PlaySettings();
-                screenSyncInfo.setMultiScreenSync(true);
+                screenSyncInfo.setRunning(true);
                 TimeSettings timeSyncInfo = new TimeSettings();
-                timeSyncInfo.setAuto(true);
-                timeSyncInfo.setSyncInterDevice(0);
-                timeSyncInfo.setNtpHost(ntpHostInput.getText().toString().trim());
-                screenSyncInfo.setTimeSyncInfo(timeSyncInfo);
+                timeSyncInfo.setDone(true);
+                timeSyncInfo.setPriority(0);
+                timeSyncInfo.setStartTime(ntpHostInput.getText().toString().trim());
+                screenSyncInfo.setInfo(timeSyncInfo);
                 LCSetTimeSendModel lcSetTimeSendModel = new LCSetTimeSendModel();
                 lcSetTimeSendModel.setCardId(boundCard.getCardId());
                 lcSetTimeSendModel.setScreenSyncInfo(screenSyncInfo);
