@@ -29,8 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The soft-stitching tab that binds a player to each position (row-major) of the soft screen: a
@@ -54,21 +52,15 @@ public class SoftBindDeviceFragment extends BaseFragment {
         rowsList = root.findViewById(R.id.rv_rows);
         columnsList = root.findViewById(R.id.rv_columns);
         hintText = root.findViewById(R.id.tv_hint);
-        EventBus.getDefault().register(this);
         initData();
         return root;
     }
 
+    /** Shown again (the pager keeps it while the first tab changes the soft screen): read it anew. */
     @Override
-    public void onDestroyView() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroyView();
-    }
-
-    /** A soft screen created or changed on the first tab changes the positions to bind. */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScreenChanged(SoftStitchingEvent event) {
-        if (event.isCreate) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && getView() != null) {
             initData();
         }
     }

@@ -53,9 +53,10 @@ public abstract class PlayersTestBase {
             String host = "127.0.0." + (i + 1);
             long end = System.currentTimeMillis() + 20000;
             while (true) {
-                players[i] = new LcdDevice(host, 10001, folder.newFolder());
+                LcdDevice player = new LcdDevice(host, 10001, folder.newFolder());
                 try {
-                    players[i].start();
+                    player.start();
+                    players[i] = player;
                     break;
                 } catch (BindException e) {
                     if (System.currentTimeMillis() > end) {
