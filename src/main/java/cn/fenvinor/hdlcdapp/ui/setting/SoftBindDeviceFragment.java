@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The soft-stitching tab that binds a player to each position (row-major) of the soft screen: a
- * tapped position opens the device picker for players of one position's size; each binding goes
+ * tapped position opens the device picker; each binding goes
  * out as a SoftStitchingEvent (isCreate false) with the bound card ids in position order and
  * their card infos, which the home screen stores on the soft task.
  */
@@ -109,7 +109,6 @@ public class SoftBindDeviceFragment extends BaseFragment {
     private void onCellClick(int adapterPosition) {
         final int position = adapterPosition - columns;
         SelectDeviceDialog dialog = SelectDeviceDialog.newInstance(cells.get(position).getCardId());
-        dialog.setCardSize(playTask.getScreenWidth() / columns, playTask.getScreenHeight() / rows);
         dialog.setOnSelectedListener(selected -> bindCard(position, selected.get(0)));
         dialog.show(getChildFragmentManager(), "SelectDeviceDialog");
     }

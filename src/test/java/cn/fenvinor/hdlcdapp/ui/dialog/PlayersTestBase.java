@@ -67,7 +67,7 @@ public abstract class PlayersTestBase {
             }
             FullColorCard card = new FullColorCard(cardIds[i]);
             card.sync(new JSONObject("{\"card\":{\"name\":\"Screen " + (i + 1) + "\",\"model\":1,\"size\":{\"width\":1920,"
-                    + "\"height\":1080}},\"net\":{\"ip\":\"" + host + "\"}}"));
+                    + "\"height\":1080}},\"version\":{\"main\":\"2.0.0.0\"},\"net\":{\"ip\":\"" + host + "\"}}"));
             CardManager.getInstance().addCard(card);
         }
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

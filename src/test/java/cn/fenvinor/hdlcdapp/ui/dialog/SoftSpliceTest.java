@@ -125,7 +125,6 @@ public class SoftSpliceTest extends PlayersTestBase {
         int position = value - 1 + 2;
         tap(list.findViewHolderForAdapterPosition(position).itemView);
         settle();
-        System.out.println("DBG picked " + value + " -> " + picker.getSelectedIndex() + " w=" + picker.getWidth());
     }
 
     /** The first tab: soft stitching on, a piece size and a grid, then save. */
@@ -176,7 +175,7 @@ public class SoftSpliceTest extends PlayersTestBase {
         assertNull(ProgramStore.loadDefaultSoftScreen(screen));
     }
 
-    /** The second tab: a player of the piece's size picked for each position. */
+    /** The second tab: a player picked for each position. */
     private void bindPlayers() throws Exception {
         showTab(1);
         RecyclerView grid = page(SoftBindDeviceFragment.class).getView().findViewById(R.id.rv_columns);
@@ -191,7 +190,7 @@ public class SoftSpliceTest extends PlayersTestBase {
             View row = null;
             for (int r = 0; r < 2; r++) {
                 View candidate = row(list, r);
-                if (candidate.toString() != null && ((android.widget.TextView) candidate.findViewById(R.id.tv_name))
+                if (((android.widget.TextView) candidate.findViewById(R.id.tv_name))
                         .getText().toString().equals("Screen " + (i + 1))) {
                     row = candidate;
                 }
