@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +16,7 @@ import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.hdlcdapp.ui.dialog.DeviceLockedPwdDialog;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,26 @@ public class DeviceSettingsTest extends PlayerTestBase {
         await(() -> !player.getKeyEvents().isEmpty());
         assertEquals(Collections.singletonList("VolumeUp"), player.getKeyEvents());
         assertEquals(60, player.getVolume());
+    }
+
+    @Test
+    public void timeZoneAndNtpHostAreSetAndReadBack() throws Exception {
+        LcdDateTimeActivity page = open(LcdDateTimeActivity.class, text(R.string.fc_detail_operate_time_correction));
+        awaitReply();
+        tapRow(page.findViewById(R.id.recycler_view), 0);
+        page.findViewById(R.id.rat_ntp_service).performClick();
+        ((EditText) page.findViewById(R.id.edt_ntp_address)).setText("ntp.example.test");
+        page.findViewById(R.id.btn_confirm).performClick();
+        await(() -> toastIs(text(R.string.correct_time_success)));
+
+        JsonObject time = player.getTime();
+        assertEquals("Pacific/Midway", time.getAsJsonObject("timeZone").get("timeZoneId").getAsString());
+        assertEquals("ntp.example.test", time.getAsJsonObject("ntp").getAsJsonArray("ntpHost").get(0).getAsString());
+        LcdDateTimeActivity again = open(LcdDateTimeActivity.class, text(R.string.fc_detail_operate_time_correction));
+        awaitReply();
+        assertTrue(((TextView) again.findViewById(R.id.time_zone_text)).getText().toString().startsWith("Pacific/Midway"));
+        assertEquals("ntp.example.test", ((EditText) again.findViewById(R.id.edt_ntp_address)).getText().toString());
+        assertTrue(((RadioButton) again.findViewById(R.id.rat_ntp_service)).isChecked());
     }
 
     private static void addSlot(LcdSwitchActivity page, String on, String off) {
