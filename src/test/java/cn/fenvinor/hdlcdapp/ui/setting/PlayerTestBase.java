@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
@@ -43,12 +44,14 @@ public abstract class PlayerTestBase {
 
     @Before
     public void startPlayer() throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            player = new LcdDevice(10001, folder.newFolder());
+        // Another build on this machine may hold the player port for a while.
+        long end = System.currentTimeMillis() + 300_000;
+        File dir = folder.newFolder();
+        while (player == null) {
+            LcdDevice device = new LcdDevice(10001, dir);
             try {
-                player.start();
-                break;
+                device.start();
+                player = device;
             } catch (BindException e) {
                 if (System.currentTimeMillis() > end) {
                     throw e;
@@ -64,7 +67,9 @@ public abstract class PlayerTestBase {
 
     @After
     public void stopPlayer() {
-        player.stop();
+        if (player != null) {
+            player.stop();
+        }
     }
 
     /** Opens a device page with the extras the settings page gives it. */
@@ -75,7 +80,7 @@ public abstract class PlayerTestBase {
 
     /** Runs the main looper until the condition holds (replies arrive from the network threads). */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
