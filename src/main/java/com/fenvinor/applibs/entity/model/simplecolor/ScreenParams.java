@@ -1,60 +1,56 @@
 package com.fenvinor.applibs.entity.model.simplecolor;
 
-import androidx.annotation.NonNull;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 
-import org.json.JSONObject;
-
 /**
- * Screen parameters of a simple-color card, read from its "card" JSON object: colour, gray and play
- * mode, screen status and screen type. Absent keys leave the current values.
+ * Screen parameters of a simple-color card (color and gray mode, play mode, screen status and
+ * type), filled from the card's "card" JSON object as its other parameter blocks are.
  */
 public class ScreenParams implements Serializable {
-    private SimpleColorCard.ColorMode colorMode = SimpleColorCard.ColorMode.SINGLE;
-    private SimpleColorCard.GrayMode grayMode = SimpleColorCard.GrayMode.OneBit;
-    private SimpleColorCard.PlayMode playMode = SimpleColorCard.PlayMode.DEFAULT;
-    private SimpleColorCard.ScreenType screenType = SimpleColorCard.ScreenType.NORMAL;
-    private int screenStatusVal;
-
-    public ScreenParams() {
-    }
+    protected int mColorMode;
+    protected int mGrayMode = 1;
+    protected int mPlayMode;
+    protected int mScreenStatus;
+    protected int mScreenType;
 
     public SimpleColorCard.ColorMode getColorMode() {
-        return colorMode;
+        return SimpleColorCard.ColorMode.mapIntToValue(mColorMode);
     }
 
     public SimpleColorCard.GrayMode getGrayMode() {
-        return grayMode;
+        return SimpleColorCard.GrayMode.mapIntToValue(mGrayMode);
     }
 
     public SimpleColorCard.PlayMode getPlayMode() {
-        return playMode;
+        return SimpleColorCard.PlayMode.mapIntToValue(mPlayMode);
     }
 
     public int getScreenStatusVal() {
-        return screenStatusVal;
+        return mScreenStatus;
     }
 
     public SimpleColorCard.ScreenType getScreenType() {
-        return screenType;
+        return SimpleColorCard.ScreenType.mapIntToValue(mScreenType);
     }
 
-    public void sync(@NonNull JSONObject card) {
-        if (card.has("colorMode")) {
-            colorMode = SimpleColorCard.ColorMode.mapIntToValue(card.optInt("colorMode"));
+    public void sync(JSONObject jsonObject) throws JSONException {
+        if (jsonObject.has("mColorMode")) {
+            mColorMode = jsonObject.getInt("mColorMode");
         }
-        if (card.has("grayMode")) {
-            grayMode = SimpleColorCard.GrayMode.mapIntToValue(card.optInt("grayMode"));
+        if (jsonObject.has("mGrayMode")) {
+            mGrayMode = jsonObject.getInt("mGrayMode");
         }
-        if (card.has("playMode")) {
-            playMode = SimpleColorCard.PlayMode.mapIntToValue(card.optInt("playMode"));
+        if (jsonObject.has("mPlayMode")) {
+            mPlayMode = jsonObject.getInt("mPlayMode");
         }
-        if (card.has("screenStatus")) {
-            screenStatusVal = card.optInt("screenStatus");
+        if (jsonObject.has("mScreenStatus")) {
+            mScreenStatus = jsonObject.getInt("mScreenStatus");
         }
-        if (card.has("screenType")) {
-            screenType = SimpleColorCard.ScreenType.mapIntToValue(card.optInt("screenType"));
+        if (jsonObject.has("mScreenType")) {
+            mScreenType = jsonObject.getInt("mScreenType");
         }
     }
 }
