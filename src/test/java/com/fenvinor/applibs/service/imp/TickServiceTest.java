@@ -1,15 +1,23 @@
 package com.fenvinor.applibs.service.imp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import cn.fenvinor.hdlcdapp.entity.event.DeviceChangeEvent;
 import cn.fenvinor.hdlcdapp.entity.event.DeviceUpdateEvent;
 
+import cn.fenvinor.hdlcdapp.entity.model.DeviceListFilter;
+
+import com.fenvinor.applibs.common.model.CardConfig;
 import com.fenvinor.applibs.entity.AbstractCard;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +38,7 @@ import java.util.concurrent.Callable;
 
 import app.display.font.CardManager;
 import lcddevice.DiscoveryResponder;
+import task.DeviceCardTask;
 
 /** Discovery: the app finds the stand-in player (stubs/lcd-device) on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +88,13 @@ public class TickServiceTest {
         assertEquals(1920, card.getHeight());
         assertEquals("127.0.0.1", card.getIpAddress());
 
+        // The device dialogs' list: the LCD player, online, with its id, name and size.
+        CardConfig listed = listedDevice("LCDJOB00000001");
+        assertEquals("Hall screen", listed.getCardName());
+        assertEquals("true", listed.getIsOnline());
+        assertEquals(1080, listed.getWidth());
+        assertEquals(1920, listed.getHeight());
+
         EventBus.getDefault().register(this);
         CardManager.getInstance().selectDevice("LCDJOB00000001");
         assertSame(card, CardManager.getInstance().getCurrentDevice());
@@ -94,7 +110,29 @@ public class TickServiceTest {
         player.stop();
         player = null;
         waitFor(() -> card.isOnline() ? null : card);
-        assertFalse(card.isOnline());
+        assertNull(listedDevice("LCDJOB00000001"));
+    }
+
+    /** The row task.DeviceCardTask hands the device dialogs for that card, or null. */
+    private static CardConfig listedDevice(String cardId) {
+        List<DeviceCardTask.CardResult> results = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                results.add((DeviceCardTask.CardResult) msg.obj);
+            }
+        };
+        DeviceListFilter filter = new DeviceListFilter();
+        filter.setDeviceType(3);
+        filter.setOnline(true);
+        new DeviceCardTask(RuntimeEnvironment.getApplication(), handler, 1).process(filter);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (CardConfig config : results.get(0).cards) {
+            if (cardId.equals(config.getCardId())) {
+                return config;
+            }
+        }
+        return null;
     }
 
     static DiscoveryResponder startPlayer(String... args) throws Exception {
