@@ -295,6 +295,8 @@ public class ThrowImageService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // the polling loop stops with the database it reads
+        handler.removeCallbacksAndMessages(null);
         database.close();
     }
 

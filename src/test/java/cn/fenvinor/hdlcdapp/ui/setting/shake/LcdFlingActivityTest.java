@@ -61,6 +61,7 @@ public class LcdFlingActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private LcdDevice player;
+    private org.robolectric.android.controller.ActivityController<PictureShowActivity> lastShow;
     private final java.util.List<ServiceController<ThrowImageService>> services = new java.util.ArrayList<>();
 
     @Before
@@ -128,7 +129,8 @@ public class LcdFlingActivityTest {
         services.add(service);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), ThrowImageService.class), service.get().onBind(show));
-        PictureShowActivity activity = Robolectric.buildActivity(PictureShowActivity.class, show).setup().get();
+        lastShow = Robolectric.buildActivity(PictureShowActivity.class, show).setup();
+        PictureShowActivity activity = lastShow.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -225,8 +227,12 @@ public class LcdFlingActivityTest {
         dialog.findViewById(R.id.btn_commit).performClick();
         until(() -> playedPicture() != null);
         assertTrue(playedPicture(), playedPicture().startsWith("red"));
+        // the page and its service go; the next page only has what was stored
+        lastShow.pause().stop();
+        services.remove(0).destroy();
 
         PictureShowActivity next = showTwoPictures(red, blue);
+        assertEquals("2580", next.playbackPath);
         ViewPager pager = next.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
