@@ -114,8 +114,12 @@ public class LcdFlingActivity extends BaseActivity {
                     try {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(model.picturePath);
-                        record.count = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                        record.index = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                        if (width != null && height != null) {
+                            record.count = Integer.parseInt(width);
+                            record.index = Integer.parseInt(height);
+                        }
                         retriever.release();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.media.MediaFormat;
 import android.os.Handler;
 import android.widget.EditText;
 import android.net.Uri;
@@ -39,6 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -239,6 +244,55 @@ public class LcdFlingActivityTest {
         swipeUp(findPhoto(pager, blue.getPath()));
         until(() -> playedPicture().startsWith("blue"));
         assertNull(next.getSupportFragmentManager().findFragmentByTag("DeviceLockedPwdDialog"));
+    }
+
+    @Test
+    public void aVideoWhoseCodecThePlayerCannotPlayIsRefused() throws Exception {
+        File avc = new File(folder.getRoot(), "hall.mp4");
+        File mpeg4 = new File(folder.getRoot(), "old.mp4");
+        for (Object[] video : new Object[][]{{avc, MediaFormat.MIMETYPE_VIDEO_AVC}, {mpeg4, MediaFormat.MIMETYPE_VIDEO_MPEG4}}) {
+            File file = (File) video[0];
+            java.nio.file.Files.write(file.toPath(), new byte[64]);
+            DataSource source = DataSource.toDataSource(file.getPath());
+            ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat((String) video[1], 640, 360), new byte[16]);
+            ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(4000, 0));
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LcdFlingActivity.class);
+        LcdFlingActivity fling = Robolectric.buildActivity(LcdFlingActivity.class, open).setup().get();
+        fling.findViewById(R.id.btn_pick_videos).performClick();
+        Intent picker = shadowOf(fling).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent();
+        ClipData clip = ClipData.newRawUri("videos", Uri.fromFile(avc));
+        clip.addItem(new ClipData.Item(Uri.fromFile(mpeg4)));
+        picked.setClipData(clip);
+        shadowOf(fling).receiveResult(picker, Activity.RESULT_OK, picked);
+        fling.findViewById(R.id.btn_throw).performClick();
+        Intent show = shadowOf(fling).getNextStartedActivity();
+        assertEquals("video", show.getStringExtra("mediaType"));
+        ServiceController<ThrowImageService> service = Robolectric.buildService(ThrowImageService.class, show).create();
+        services.add(service);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), ThrowImageService.class), service.get().onBind(show));
+        PictureShowActivity activity = Robolectric.buildActivity(PictureShowActivity.class, show).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        // the codec is read in the background when the page is shown
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(R.id.video_texture_view) != null) {
+                page = pager.getChildAt(i);
+            }
+        }
+        swipeUp(page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        assertEquals(activity.getString(R.string.unsupported_format_message), ShadowToast.getTextOfLatestToast());
+        assertNull(player.getPlayTask());
     }
 
     private static PhotoView findPhoto(ViewPager pager, String path) {
