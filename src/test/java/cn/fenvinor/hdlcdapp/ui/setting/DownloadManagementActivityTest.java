@@ -136,6 +136,17 @@ public class DownloadManagementActivityTest {
 
         File stored = new File(page.getExternalFilesDir("screen_params"), "panel_1080p.bin");
         assertArrayEquals(Files.readAllBytes(param.toPath()), Files.readAllBytes(stored.toPath()));
+
+        // the screen-parameter page of the current player lists it in its local section
+        com.fenvinor.applibs.entity.model.fullcolor.FullColorCard card = new com.fenvinor.applibs.entity.model.fullcolor.FullColorCard("LCDPARAM0001");
+        card.sync(new org.json.JSONObject("{\"card\":{\"name\":\"Hall\"},\"net\":{\"ip\":\"127.0.0.1\"}}"));
+        app.display.font.CardManager.getInstance().addCard(card);
+        app.display.font.CardManager.getInstance().selectDevice("LCDPARAM0001");
+        LcdScreenParamActivity params = Robolectric.buildActivity(LcdScreenParamActivity.class).setup().get();
+        RecyclerView local = params.findViewById(R.id.recycler_view);
+        assertEquals(2, local.getAdapter().getItemCount());
+        assertEquals(params.getString(R.string.local), ((TextView) row(local, 0).findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("panel_1080p.bin", ((TextView) row(local, 1).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
