@@ -1,0 +1,29 @@
+package common;
+
+import android.app.Activity;
+
+import com.fenvinor.applibs.entity.AbstractCard;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.display.font.CardManager;
+import cn.fenvinor.hdlcdapp.entity.event.DeviceChangeEvent;
+
+/**
+ * Work done once the home screen is up: a device already chosen in this run (the home screen
+ * opened again) is announced again, so the new screen shows it in its device bar and sizes the
+ * canvas to it, as on a new choice.
+ */
+public final class LaunchHelper {
+
+    private LaunchHelper() {
+    }
+
+    /** Called by the home activity once it is created and registered on the event bus. */
+    public static void onLaunch(Activity home) {
+        AbstractCard card = CardManager.getInstance().getCurrentDevice();
+        if (card != null) {
+            EventBus.getDefault().post(new DeviceChangeEvent(card));
+        }
+    }
+}
