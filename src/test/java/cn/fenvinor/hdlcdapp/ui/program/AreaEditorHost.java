@@ -304,7 +304,18 @@ class AreaEditorHost implements ProgramEditCallback {
         return videoLimitReached;
     }
 
+    /** As the editor: the widget panel, whose choice goes out on the bus for the page that asked. */
     @Override
     public void openCreateWidget(int type) {
+        LcdCreateWidgetFragment panel = LcdCreateWidgetFragment.newInstance(
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
+        panel.setWidgetListener(tag -> {
+            activity.getSupportFragmentManager().beginTransaction().remove(panel).commitAllowingStateLoss();
+            if (tag != null) {
+                EventBus.getDefault().post(new cn.fenvinor.hdlcdapp.entity.event.LcdAddWidgetEvent(type, tag));
+            }
+        });
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel, "create-widget")
+                .commitAllowingStateLoss();
     }
 }

@@ -2,29 +2,51 @@ package cn.fenvinor.hdlcdapp.ui.program;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import cn.fenvinor.hdlcdapp.R;
+import cn.fenvinor.hdlcdapp.view.recycleview.DragSortingItemTouchHelperCallback;
+import cn.fenvinor.lcd.display.model.AreaNode;
+import cn.fenvinor.lcd.display.model.ImageNode;
 import cn.fenvinor.lcd.display.model.PlayTaskNode;
 import cn.fenvinor.lcd.display.model.ProgramNode;
 import cn.fenvinor.view.CustomSwitch;
+import cn.fenvinor.lcd.display.model.TextNode;
+import cn.fenvinor.lcd.display.model.VideoNode;
 import cn.fenvinor.view.dateview.PickerView;
+import touch.ItemTouchCallback;
 
-/** Issue 12: the program page and the custom, image and video area pages, opened as the editor opens them. */
+/** Issue 12: the program page (schedule), opened as the editor opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1200dp-mdpi")
-public class AreaSettingsProgramMediaTest {
+public class AreaSettingsProgramTest {
 
     private static ProgramNode newProgram(AreaEditorHost host) {
         PlayTaskNode task = new PlayTaskNode();
@@ -86,5 +108,39 @@ public class AreaSettingsProgramMediaTest {
         assertEquals(8 * 3600, program.getStartTime());
         assertFalse(program.isPlayOnMonday());
         assertTrue(program.isPlayOnTuesday());
+    }
+
+    @Test
+    public void timeWindowEndsStayFiveSecondsApartAndAnEndDateBeforeTheStartMovesTheStart() {
+        AreaEditorHost host = new AreaEditorHost();
+        ProgramNode program = newProgram(host);
+        LcdProgramSettingFragment page = host.open(LcdProgramSettingFragment.newInstance(program));
+        View v = page.getView();
+
+        host.toggle((CustomSwitch) v.findViewById(R.id.switch_start_played));
+        v.findViewById(R.id.edit_play_start_time).performClick();
+        AreaEditorHost.drag((PickerView) v.findViewById(R.id.hour_picker), -1);   // 23
+        AreaEditorHost.drag((PickerView) v.findViewById(R.id.min_picker), -1);    // 59
+        AreaEditorHost.drag((PickerView) v.findViewById(R.id.sec_picker), -3);    // 57, 2 s before the end
+        AreaEditorHost.closePanel();
+        assertEquals(24 * 3600 - 1, program.getEndTime());
+        assertEquals(24 * 3600 - 1 - 5, program.getStartTime());
+
+        host.toggle((CustomSwitch) v.findViewById(R.id.switch_dedicated_date));
+        v.findViewById(R.id.date_detail_panel).performClick();
+        AreaEditorHost.tapDay(v.findViewById(R.id.calendar_view), dayOf(program.getStartDate(), 20));
+        AreaEditorHost.closePanel();
+        v.findViewById(R.id.edit_date_off).performClick();
+        AreaEditorHost.tapDay(v.findViewById(R.id.calendar_view), dayOf(program.getEndDate(), 5));
+        AreaEditorHost.closePanel();
+
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(program.getStartDate());
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(program.getEndDate());
+        assertEquals(5, end.get(Calendar.DAY_OF_MONTH));
+        assertEquals(5, start.get(Calendar.DAY_OF_MONTH));
+        assertEquals(0, start.get(Calendar.HOUR_OF_DAY));
+        assertEquals((24 * 3600 - 1) * 1000L, program.getEndDate() - program.getStartDate());
     }
 }
