@@ -2,46 +2,24 @@ package cn.fenvinor.hdlcdapp.ui.program;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.ClipData;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import cn.fenvinor.hdlcdapp.R;
-import cn.fenvinor.hdlcdapp.view.recycleview.DragSortingItemTouchHelperCallback;
-import cn.fenvinor.lcd.display.model.AreaNode;
-import cn.fenvinor.lcd.display.model.ImageNode;
 import cn.fenvinor.lcd.display.model.PlayTaskNode;
 import cn.fenvinor.lcd.display.model.ProgramNode;
 import cn.fenvinor.view.CustomSwitch;
-import cn.fenvinor.lcd.display.model.TextNode;
-import cn.fenvinor.lcd.display.model.VideoNode;
 import cn.fenvinor.view.dateview.PickerView;
-import touch.ItemTouchCallback;
 
 /** Issue 12: the program page (schedule), opened as the editor opens it. */
 @RunWith(RobolectricTestRunner.class)

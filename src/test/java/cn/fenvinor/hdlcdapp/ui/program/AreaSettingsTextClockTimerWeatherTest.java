@@ -85,6 +85,31 @@ public class AreaSettingsTextClockTimerWeatherTest {
         assertTrue(host.drawnText(area), host.drawnText(area).contains("Welcome to hall 7"));
     }
 
+    @Test
+    public void textDisplayTimeNeverFallsBelowTheEnterTimeAndStaysWithinADay() {
+        AreaEditorHost host = new AreaEditorHost();
+        TextNode node = WidgetNodeFactory.create(host.activity).createTextNode();
+        LcdTextSettingFragment page = host.open(LcdTextSettingFragment.newInstance(node));
+        View v = page.getView();
+
+        v.findViewById(R.id.effect_row).performClick();
+        host.pickFromMenu(1);   // move left: timed by an enter time
+        assertEquals(View.VISIBLE, v.findViewById(R.id.enter_time_row).getVisibility());
+        v.findViewById(R.id.enter_time_row).performClick();
+        host.pickFromMenu(8);
+        assertEquals(8, node.getEnterTime());
+        assertEquals(8, node.getDisplayTime());
+
+        v.findViewById(R.id.display_time_row).performClick();
+        host.type("3", R.id.fl_sure);
+        assertEquals(8, node.getDisplayTime());
+        v.findViewById(R.id.display_time_row).performClick();
+        host.type("90000", R.id.fl_sure);
+        assertEquals(86400, node.getDisplayTime());
+        v.findViewById(R.id.countdown_increase).performClick();
+        assertEquals(86400, node.getDisplayTime());
+    }
+
     private static String nowIn(String zone, String pattern) {
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern, java.util.Locale.ENGLISH);
         format.setTimeZone(java.util.TimeZone.getTimeZone(zone));
