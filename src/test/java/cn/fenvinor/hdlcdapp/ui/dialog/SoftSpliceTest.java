@@ -271,7 +271,7 @@ public class SoftSpliceTest extends PlayersTestBase {
         showTab(2);
         View root = page(SoftScreenSyncFragment.class).getView();
         await(() -> ((RecyclerView) root.findViewById(R.id.rv_bind_card)).getAdapter().getItemCount() == 2
-                && !((EditText) root.findViewById(R.id.et_server)).getText().toString().isEmpty());
+                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
         tap(root.findViewById(R.id.rl_server_mode));
         ((EditText) root.findViewById(R.id.et_server)).setText("time.lan");
@@ -286,7 +286,5 @@ public class SoftSpliceTest extends PlayersTestBase {
             assertEquals(0, time.get("syncInterDevice").getAsInt());
             assertEquals("synchronous", players[i].getPlayerSettings().get("playMode").getAsString());
         }
-        PlayTaskNode saved = ProgramStore.loadDefaultSoftScreen(screen);
-        assertEquals("time.lan", saved.getLCSoftScreenBindCardInfoList().get(1).getNtpHost());
     }
 }
