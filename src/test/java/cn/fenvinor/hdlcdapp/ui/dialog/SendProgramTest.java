@@ -68,7 +68,7 @@ public class SendProgramTest extends PlayersTestBase {
         imageArea.addChild(image);
         program.addChild(imageArea);
         AreaNode textArea = new AreaNode();
-        textArea.setType(2);
+        textArea.setType(4);
         textArea.setFrame(0, 540, 1920, 540);
         TextNode text = new TextNode();
         text.setText("Welcome");

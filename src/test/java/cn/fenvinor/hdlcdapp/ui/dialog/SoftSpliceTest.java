@@ -212,7 +212,7 @@ public class SoftSpliceTest extends PlayersTestBase {
         PlayTaskNode task = ProgramStore.loadDefaultSoftScreen(screen);
         ProgramNode program = task.getChild(0);
         AreaNode left = new AreaNode();
-        left.setType(2);
+        left.setType(4);
         left.setFrame(0, 0, 1920, 1080);
         TextNode text = new TextNode();
         text.setText("Left");
