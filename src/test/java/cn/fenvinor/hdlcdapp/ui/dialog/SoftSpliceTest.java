@@ -1,8 +1,6 @@
 package cn.fenvinor.hdlcdapp.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,7 +143,7 @@ public class SoftSpliceTest extends PlayersTestBase {
     }
 
     @Test
-    public void oneByTwoGridIsCreatedAndTheEditorSwitches() throws Exception {
+    public void oneByTwoGridIsStoredAndTheHomeEditorIsTold() throws Exception {
         openScreen();
 
         createGrid(1920, 1080, 1, 2);
