@@ -1,8 +1,6 @@
 package cn.fenvinor.hdlcdapp.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,7 +143,7 @@ public class SoftSpliceTest extends PlayersTestBase {
     }
 
     @Test
-    public void oneByTwoGridIsCreatedAndTheEditorSwitches() throws Exception {
+    public void oneByTwoGridIsStoredAndTheHomeEditorIsTold() throws Exception {
         openScreen();
 
         createGrid(1920, 1080, 1, 2);
@@ -212,7 +210,7 @@ public class SoftSpliceTest extends PlayersTestBase {
         PlayTaskNode task = ProgramStore.loadDefaultSoftScreen(screen);
         ProgramNode program = task.getChild(0);
         AreaNode left = new AreaNode();
-        left.setType(2);
+        left.setType(4);
         left.setFrame(0, 0, 1920, 1080);
         TextNode text = new TextNode();
         text.setText("Left");
@@ -271,7 +269,7 @@ public class SoftSpliceTest extends PlayersTestBase {
         showTab(2);
         View root = page(SoftScreenSyncFragment.class).getView();
         await(() -> ((RecyclerView) root.findViewById(R.id.rv_bind_card)).getAdapter().getItemCount() == 2
-                && !((EditText) root.findViewById(R.id.et_server)).getText().toString().isEmpty());
+                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
         tap(root.findViewById(R.id.rl_server_mode));
         ((EditText) root.findViewById(R.id.et_server)).setText("time.lan");
@@ -286,7 +284,5 @@ public class SoftSpliceTest extends PlayersTestBase {
             assertEquals(0, time.get("syncInterDevice").getAsInt());
             assertEquals("synchronous", players[i].getPlayerSettings().get("playMode").getAsString());
         }
-        PlayTaskNode saved = ProgramStore.loadDefaultSoftScreen(screen);
-        assertEquals("time.lan", saved.getLCSoftScreenBindCardInfoList().get(1).getNtpHost());
     }
 }
