@@ -63,6 +63,7 @@ import lcddevice.LcdDevice;
 @RunWith(RobolectricTestRunner.class)
 public class LcdFlingActivityTest {
     private static final String CARD_ID = "LCDTHROW0001";
+    private static final String PLAYER_HOST = "127.0.0.7";
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private LcdDevice player;
@@ -71,8 +72,9 @@ public class LcdFlingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        player = new LcdDevice(10001, folder.newFolder("player"));
-        // the app reaches players on port 10001; wait while another run on this machine holds it
+        // the app reaches players on port 10001; this one listens on its own loopback address of
+        // this machine, and waits while another run holds it
+        player = new LcdDevice(PLAYER_HOST, 10001, folder.newFolder("player"));
         for (int tries = 0; ; tries++) {
             try {
                 player.start();
@@ -85,7 +87,7 @@ public class LcdFlingActivityTest {
             }
         }
         FullColorCard card = new FullColorCard(CARD_ID);
-        card.sync(new JSONObject("{\"card\":{\"name\":\"Hall\",\"size\":{\"width\":1080,\"height\":1920}},\"net\":{\"ip\":\"127.0.0.1\"}}"));
+        card.sync(new JSONObject("{\"card\":{\"name\":\"Hall\",\"size\":{\"width\":1080,\"height\":1920}},\"net\":{\"ip\":\"" + PLAYER_HOST + "\"}}"));
         CardManager.getInstance().addCard(card);
         CardManager.getInstance().selectDevice(CARD_ID);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
