@@ -21,10 +21,10 @@ import cn.fenvinor.lcd.display.model.ProgramNode;
 import cn.fenvinor.view.CustomSwitch;
 import cn.fenvinor.view.dateview.PickerView;
 
-/** Issue 12: the program page and the custom, image and video area pages, opened as the editor opens them. */
+/** Issue 12: the program page (schedule), opened as the editor opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1200dp-mdpi")
-public class AreaSettingsProgramMediaTest {
+public class AreaSettingsProgramTest {
 
     private static ProgramNode newProgram(AreaEditorHost host) {
         PlayTaskNode task = new PlayTaskNode();
@@ -86,5 +86,39 @@ public class AreaSettingsProgramMediaTest {
         assertEquals(8 * 3600, program.getStartTime());
         assertFalse(program.isPlayOnMonday());
         assertTrue(program.isPlayOnTuesday());
+    }
+
+    @Test
+    public void timeWindowEndsStayFiveSecondsApartAndAnEndDateBeforeTheStartMovesTheStart() {
+        AreaEditorHost host = new AreaEditorHost();
+        ProgramNode program = newProgram(host);
+        LcdProgramSettingFragment page = host.open(LcdProgramSettingFragment.newInstance(program));
+        View v = page.getView();
+
+        host.toggle((CustomSwitch) v.findViewById(R.id.switch_start_played));
+        v.findViewById(R.id.edit_play_start_time).performClick();
+        AreaEditorHost.drag((PickerView) v.findViewById(R.id.hour_picker), -1);   // 23
+        AreaEditorHost.drag((PickerView) v.findViewById(R.id.min_picker), -1);    // 59
+        AreaEditorHost.drag((PickerView) v.findViewById(R.id.sec_picker), -3);    // 57, 2 s before the end
+        AreaEditorHost.closePanel();
+        assertEquals(24 * 3600 - 1, program.getEndTime());
+        assertEquals(24 * 3600 - 1 - 5, program.getStartTime());
+
+        host.toggle((CustomSwitch) v.findViewById(R.id.switch_dedicated_date));
+        v.findViewById(R.id.date_detail_panel).performClick();
+        AreaEditorHost.tapDay(v.findViewById(R.id.calendar_view), dayOf(program.getStartDate(), 20));
+        AreaEditorHost.closePanel();
+        v.findViewById(R.id.edit_date_off).performClick();
+        AreaEditorHost.tapDay(v.findViewById(R.id.calendar_view), dayOf(program.getEndDate(), 5));
+        AreaEditorHost.closePanel();
+
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(program.getStartDate());
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(program.getEndDate());
+        assertEquals(5, end.get(Calendar.DAY_OF_MONTH));
+        assertEquals(5, start.get(Calendar.DAY_OF_MONTH));
+        assertEquals(0, start.get(Calendar.HOUR_OF_DAY));
+        assertEquals((24 * 3600 - 1) * 1000L, program.getEndDate() - program.getStartDate());
     }
 }
