@@ -87,7 +87,7 @@ public class WxLoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public WeiXinTokenModel parseResponse(Response response) {
+            public WeiXinTokenModel parseResponse(Response response) throws Exception {
                 if(response.isSuccessful() && response.body() != null){
                     return new Gson().fromJson(response.body().string(),WeiXinTokenModel.class);
                 }
@@ -111,7 +111,7 @@ public class WxLoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public WeiXinTokenModel parseResponse(Response response) {
+            public WeiXinTokenModel parseResponse(Response response) throws Exception {
                 if (response.isSuccessful() && response.body() != null){
                     return new Gson().fromJson(response.body().string(),WeiXinTokenModel.class);
                 }
@@ -180,7 +180,7 @@ public class WxLoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public WeiXinTokenModel parseResponse(Response response) {
+            public WeiXinTokenModel parseResponse(Response response) throws Exception {
                 if(response.isSuccessful() && response.body() != null){
                     return new Gson().fromJson(response.body().string(),WeiXinTokenModel.class);
                 }
@@ -221,7 +221,7 @@ public class WxLoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public WeiXinUserInfoModel parseResponse(Response response) {
+            public WeiXinUserInfoModel parseResponse(Response response) throws Exception {
                 if (response.isSuccessful() && response.body() != null){
                     return new Gson().fromJson(response.body().string(), WeiXinUserInfoModel.class);
                 }

@@ -108,7 +108,7 @@ public class ProgramNode extends WidgetNode<AreaNode> {
         screen.setDisplayId(0);
         screen.setWidth(mWidth);
         screen.setHeight(mHeight);
-        screen.children = children;
+        screen.children = new ArrayList<>(children);
         return screen;
     }
 

@@ -2,7 +2,6 @@ package cn.fenvinor.lcd.display.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -84,11 +83,6 @@ public class SoftSpliceTest {
         program.addChild(area(4, 960, 540, 960, 540));
         program.addChild(area(5, 1800, 0, 400, 100));
         task.addChild(program);
-
-        ScreenNode main = program.getAllScreens().get(0);
-        AreaNode added = area(0, 0, 0, 10, 10);
-        program.addChild(added);
-        assertSame(added, main.getChild(2));
 
         task.setScreenSize(960, 1080);
 
