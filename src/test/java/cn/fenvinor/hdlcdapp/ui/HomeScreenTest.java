@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,14 @@ import cn.fenvinor.lcd.display.model.PlayTaskNode;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
+
+    /** The click limiter is a process-wide singleton: forget the clicks of earlier tests' clocks. */
+    @Before
+    public void forgetEarlierClicks() throws Exception {
+        java.lang.reflect.Field instance = util.ClickLimiter.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void addedAreasShowAsTabsStayAfterARestartAndTheEleventhIsRefused() throws Exception {
