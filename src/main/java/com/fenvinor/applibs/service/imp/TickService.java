@@ -21,6 +21,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.device.DeviceProtocolAdapter;
 import app.device.TickCounter;
@@ -36,7 +38,8 @@ import search.ProtocolAdapter;
  * cards then go offline until it is started again.
  *
  * The probe goes to the adapter's broadcast address unless the setting
- * {@link #PREFS}/{@link #KEY_PROBE_ADDRESS} names another address (for example 127.0.0.1).
+ * {@link #PREFS}/{@link #KEY_PROBE_ADDRESS} names other addresses (for example 127.0.0.1, or
+ * 127.0.0.1,127.0.0.2 for two players on this machine).
  */
 public class TickService extends Service {
     private static final String TAG = "TickService";
@@ -77,33 +80,43 @@ public class TickService extends Service {
         super.onDestroy();
     }
 
-    private DatagramPacket probePacket() {
+    /** The probe, to the broadcast address or to each address the setting names (comma-separated). */
+    private List<DatagramPacket> probePackets() {
         DatagramPacket packet = adapter.getBroadcastPacket();
-        String address = getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+        List<DatagramPacket> packets = new ArrayList<>();
+        String addresses = getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .getString(KEY_PROBE_ADDRESS, null);
-        if (packet != null && address != null && !address.isEmpty()) {
+        if (packet == null || addresses == null || addresses.isEmpty()) {
+            if (packet != null) {
+                packets.add(packet);
+            }
+            return packets;
+        }
+        for (String address : addresses.split(",")) {
             try {
-                packet = new DatagramPacket(packet.getData(), packet.getLength(),
-                        InetAddress.getByName(address), packet.getPort());
+                packets.add(new DatagramPacket(packet.getData(), packet.getLength(),
+                        InetAddress.getByName(address.trim()), packet.getPort()));
             } catch (IOException e) {
                 Log.w(TAG, "bad probe address: " + address);
             }
         }
-        return packet;
+        return packets;
     }
 
     private void loop() {
         try {
             socket = new DatagramSocket();
             socket.setBroadcast(true);
-            DatagramPacket probe = probePacket();
+            List<DatagramPacket> probes = probePackets();
             byte[] buffer = new byte[2048];
             while (running) {
-                if (TickCounter.isActive() && probe != null) {
-                    try {
-                        socket.send(probe);
-                    } catch (IOException e) {
-                        Log.w(TAG, "send probe failed: " + e);
+                if (TickCounter.isActive() && !probes.isEmpty()) {
+                    for (DatagramPacket probe : probes) {
+                        try {
+                            socket.send(probe);
+                        } catch (IOException e) {
+                            Log.w(TAG, "send probe failed: " + e);
+                        }
                     }
                     TickCounter.recordFullColor();
                 }
