@@ -34,7 +34,6 @@ import cn.fenvinor.hdlcdapp.ui.dialog.DecimalEditDialogFragment;
 import cn.fenvinor.hdlcdapp.ui.dialog.DeleteAreaDialog;
 import cn.fenvinor.hdlcdapp.ui.dialog.HandleKeyboardFragment;
 import cn.fenvinor.hdlcdapp.ui.dialog.InputEditDialogFragment;
-import cn.fenvinor.hdlcdapp.ui.dialog.InputEditFragment;
 import cn.fenvinor.hdlcdapp.ui.dialog.RichEditDialogFragment;
 import cn.fenvinor.hdlcdapp.ui.program.LcdButtonSettingFragment;
 import cn.fenvinor.hdlcdapp.ui.program.LcdClockSettingFragment;
@@ -1100,9 +1099,9 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
                 break;
             }
         }
-        // Tapping another area while an InputEditFragment is open hides the keyboard, which
+        // Tapping another area while an InputEditDialogFragment is open hides the keyboard, which
         // submits the pending input.
-        if (this.keyboardFragment != null && keyboardFragment instanceof InputEditFragment) {
+        if (this.keyboardFragment != null && keyboardFragment instanceof InputEditDialogFragment) {
             onKeyboardVisibilityChanged(false);
         }
     }

@@ -36,7 +36,6 @@ import cn.fenvinor.hdlcdapp.ui.dialog.DecimalEditDialogFragment;
 import cn.fenvinor.hdlcdapp.ui.dialog.DeleteAreaDialog;
 import cn.fenvinor.hdlcdapp.ui.dialog.HandleKeyboardFragment;
 import cn.fenvinor.hdlcdapp.ui.dialog.InputEditDialogFragment;
-import cn.fenvinor.hdlcdapp.ui.dialog.InputEditFragment;
 import cn.fenvinor.hdlcdapp.ui.dialog.RichEditDialogFragment;
 import cn.fenvinor.hdlcdapp.ui.program.LcdClockSettingFragment;
 import cn.fenvinor.hdlcdapp.ui.program.LcdCreateAreaFragment;
@@ -958,7 +957,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         }
         // An instanceof check is already false for null, so the null test is not needed for this
         // condition.
-        if (keyboardFragment != null && keyboardFragment instanceof InputEditFragment) {
+        if (keyboardFragment != null && keyboardFragment instanceof InputEditDialogFragment) {
             onKeyboardVisibilityChanged(false);
         }
     }
