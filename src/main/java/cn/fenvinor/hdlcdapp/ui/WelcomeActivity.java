@@ -163,8 +163,8 @@ public class WelcomeActivity extends BaseActivity {
             //用户选择了不同意 弹出用户协议dialog
             FirstEntryAuthorityDialog second_dialog = FirstEntryAuthorityDialog.newConfirmInstance(getString(R.string.title_prompt),
                     getString(R.string.title_disagree_with_the_user_agreement_and_privacy_protection_guidelines),
-                    getString(R.string.label_retaining_application),
-                    getString(R.string.label_not_authorized_by));
+                    getString(R.string.label_not_authorized_by),
+                    getString(R.string.label_retaining_application));
             second_dialog.setChoiceListener(this::onSecondAuthorityResult);
             second_dialog.show(getSupportFragmentManager(), "FirstEntryAuthorityDialog");
             second_dialog.setCancelable(false);
