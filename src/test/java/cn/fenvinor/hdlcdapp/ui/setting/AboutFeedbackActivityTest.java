@@ -3,44 +3,44 @@ package cn.fenvinor.hdlcdapp.ui.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Activity;
 import android.widget.EditText;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.Duration;
 
 import cn.fenvinor.hdlcdapp.R;
 import testsupport.CloudStandIn;
+import testsupport.TheApp;
 import util.AppVersion;
 
-/** Feedback (J44) against the feedback endpoint of the cloud stand-in. */
+/**
+ * Issue 21, from the app's start: settings page, about entry, its feedback link, against the
+ * feedback endpoint of the cloud stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFeedbackActivityTest {
+    @Rule
+    public final TheApp app = new TheApp();
     private CloudStandIn cloud;
-    private AboutFeedbackActivity activity;
+    private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         cloud = new CloudStandIn();
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        about.findViewById(R.id.about_feedback).performClick();
-        Intent next = shadowOf(about).getNextStartedActivity();
-        activity = Robolectric.buildActivity(AboutFeedbackActivity.class, next).setup().get();
+        Activity about = app.openEntry(TheApp.openSettings(app.openHome()).getView(), R.id.btnAbout, "AboutUsActivity");
+        activity = app.openEntry(about.findViewById(android.R.id.content), R.id.about_feedback, "AboutFeedbackActivity");
     }
 
     @After
@@ -52,16 +52,15 @@ public class AboutFeedbackActivityTest {
         ((EditText) activity.findViewById(R.id.et_title)).setText(title);
         ((EditText) activity.findViewById(R.id.et_content)).setText(content);
         ((EditText) activity.findViewById(R.id.et_contact_information)).setText("someone@example.org");
-        // a tap counts only a second after the last one anywhere (util.ClickLimiter, a singleton)
-        util.ClickLimiter.getInstance().isValidClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // a tap counts only a second after the last one anywhere (util.ClickLimiter)
+        TheApp.idle(1100);
         activity.findViewById(R.id.btn_submit).performClick();
     }
 
     @Test
     public void aFeedbackReachesTheServerSignedAndThePageCloses() throws Exception {
         fill("Crash", "It stops when I send");
-        CloudStandIn.until(activity::isFinishing);
+        TheApp.until(activity::isFinishing);
 
         JSONArray got = cloud.state().getJSONArray("feedback");
         assertEquals(1, got.length());
@@ -80,6 +79,7 @@ public class AboutFeedbackActivityTest {
         fill("Crash", "");
         assertEquals(activity.getString(R.string.feedback_input_content), ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
+        TheApp.idle(100);
         assertFalse(activity.isFinishing());
         assertEquals(0, cloud.state().getJSONArray("feedback").length());
     }

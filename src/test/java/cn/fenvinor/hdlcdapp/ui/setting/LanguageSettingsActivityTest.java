@@ -3,33 +3,39 @@ package cn.fenvinor.hdlcdapp.ui.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-import util.ActivityInitHelper;
 import cn.fenvinor.hdlcdapp.R;
+import testsupport.TheApp;
+import util.ActivityInitHelper;
 
-/** Language settings: the choice is stored and later screens run in it. */
+/** Issue 21, from the app's start: the settings page's language entry; later screens run in the choice. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingsActivityTest {
+    @Rule
+    public final TheApp app = new TheApp();
 
     @Test
     public void choosingALanguageStoresItAndTheNextScreenRunsInIt() {
-        LanguageSettingsActivity activity = Robolectric.buildActivity(LanguageSettingsActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.list_view_language);
+        View settings = TheApp.openSettings(app.openHome()).getView();
+        Activity language = app.openEntry(settings, R.id.btnLanguage, "LanguageSettingsActivity");
+        ListView list = language.findViewById(R.id.list_view_language);
         int traditional = 1;
         assertEquals(ActivityInitHelper.TRADITIONAL_CHINESE, list.getItemAtPosition(traditional));
         list.performItemClick(list.getAdapter().getView(traditional, null, list), traditional, traditional);
 
-        assertTrue(activity.isFinishing());
-        assertEquals(ActivityInitHelper.TRADITIONAL_CHINESE, ActivityInitHelper.getLanguageName(activity));
-        AboutUsActivity next = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertTrue(language.isFinishing());
+        assertEquals(ActivityInitHelper.TRADITIONAL_CHINESE, ActivityInitHelper.getLanguageName(language));
+        Activity next = app.openEntry(settings, R.id.btnAbout, "AboutUsActivity");
         assertEquals(Locale.TRADITIONAL_CHINESE, next.getResources().getConfiguration().getLocales().get(0));
     }
 }
