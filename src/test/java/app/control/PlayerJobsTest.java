@@ -2,8 +2,6 @@ package app.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
@@ -233,28 +231,6 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void lockedPlayerRefusesUntilTheRightPassword() throws IOException {
-        session.sendOption(true, "8888", 4);
-        assertEquals(0, link.awaitResult().arg1);
-        session.sendStop(4);
-        assertTrue(((ReportInfo) link.awaitResult().obj).isEnabled());
-
-        File picture = randomFile(tmp.getRoot(), "picture.png", 1000);
-        session.sendPlayTask(pictureTask(picture), 5);
-        assertEquals(9, link.awaitResult().arg1);
-        session.setSessionName("1234");
-        session.sendPlayTask(pictureTask(picture), 5);
-        assertEquals(10, link.awaitResult().arg1);
-        assertNull(player.getPlayTask());
-
-        PlayTask task = pictureTask(picture);
-        session.setSessionName("8888");
-        session.sendPlayTask(task, 5);
-        assertEquals(0, link.awaitResult().arg1);
-        assertEquals(task.uuid, player.getPlayTask().get("uuid").getAsString());
-    }
-
-    @Test
     public void remoteControlKeyReachesThePlayer() {
         RemoteControl remote = new RemoteControl(PlayerLink.card().getIpAddress());
         final int[] code = {-2};
@@ -268,30 +244,6 @@ public class PlayerJobsTest {
         assertEquals(Collections.singletonList("Power"), player.getKeyEvents());
         assertFalse(player.isScreenOn());
         remote.release();
-    }
-
-    @Test
-    public void screenParameterFileReachesThePlayer() throws IOException {
-        File params = randomFile(tmp.getRoot(), "panel.bin", 5_000);
-
-        session.sendTextItem(params.getAbsolutePath(), 9);
-
-        assertEquals(0, link.awaitResult().arg1);
-        String name = Md5Utils.md5File(params) + ".bin";
-        assertEquals(Collections.singletonList(name), player.getScreenParamFiles());
-        assertNotNull(player.getFile(name));
-    }
-
-    @Test
-    public void upgradePackageReachesThePlayer() throws IOException {
-        File apk = randomFile(tmp.getRoot(), "player.apk", 40_000);
-
-        session.sendStringItem(apk.getAbsolutePath(), 10);
-
-        assertEquals(0, link.awaitResult().arg1);
-        String name = Md5Utils.md5File(apk) + ".apk";
-        assertEquals(Collections.singletonList(name), player.getUpgradeFiles());
-        assertEquals(apk.length(), player.getFile(name).length());
     }
 
     @Test

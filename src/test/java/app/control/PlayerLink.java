@@ -26,8 +26,8 @@ import org.json.JSONObject;
  * waits that run the main looper until the player has answered.
  */
 class PlayerLink extends Handler {
-    /** Where the tests point a card: the player stand-in on this machine. */
-    static final String PLAYER_IP = "127.0.0.1";
+    /** Where the tests point a card: the player stand-in on this machine (this area's own loopback address). */
+    static final String PLAYER_IP = "127.0.0.42";
     static final int PLAYER_PORT = 10001;
     static final String CARD_ID = "card-1";
 
@@ -44,13 +44,13 @@ class PlayerLink extends Handler {
     }
 
     /**
-     * Starts the player stand-in on 127.0.0.1:10001. Another build on this machine may hold the
+     * Starts the player stand-in on PLAYER_IP:10001. Another build on this machine may hold the
      * port for a while, so binding is retried for up to five minutes.
      */
     static LcdDevice startPlayer(File dir) throws IOException {
         long end = System.currentTimeMillis() + 300_000;
         while (true) {
-            LcdDevice player = new LcdDevice(PLAYER_PORT, dir);
+            LcdDevice player = new LcdDevice(PLAYER_IP, PLAYER_PORT, dir);
             try {
                 player.start();
                 return player;

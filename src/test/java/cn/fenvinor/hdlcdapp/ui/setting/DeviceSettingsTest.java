@@ -3,9 +3,8 @@ package cn.fenvinor.hdlcdapp.ui.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -21,22 +20,24 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Device settings, part 1: remote control, time, screen on/off slots and the device lock. */
+import testsupport.TheApp;
+
+/** Device settings, part 1, from the settings page's entries: remote control, time, screen on/off slots and the device lock. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest extends PlayerTestBase {
 
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+    @Override
+    String host() {
+        return "127.0.0.40";
     }
 
     @Test
     public void volumeUpKeyReachesThePlayer() throws Exception {
-        LcdRemoteControlActivity page = open(LcdRemoteControlActivity.class, text(R.string.ui_remote_control));
+        LcdRemoteControlActivity page = open(R.id.btnRemoteControl, LcdRemoteControlActivity.class);
         page.findViewById(R.id.voice_add_btn).performClick();
         await(() -> !player.getKeyEvents().isEmpty());
         assertEquals(Collections.singletonList("VolumeUp"), player.getKeyEvents());
@@ -45,7 +46,7 @@ public class DeviceSettingsTest extends PlayerTestBase {
 
     @Test
     public void timeZoneAndNtpHostAreSetAndReadBack() throws Exception {
-        LcdDateTimeActivity page = open(LcdDateTimeActivity.class, text(R.string.fc_detail_operate_time_correction));
+        LcdDateTimeActivity page = open(R.id.btnDateTime, LcdDateTimeActivity.class);
         awaitReply();
         tapRow(page.findViewById(R.id.recycler_view), 0);
         page.findViewById(R.id.rat_ntp_service).performClick();
@@ -56,7 +57,7 @@ public class DeviceSettingsTest extends PlayerTestBase {
         JsonObject time = player.getTime();
         assertEquals("Pacific/Midway", time.getAsJsonObject("timeZone").get("timeZoneId").getAsString());
         assertEquals("ntp.example.test", time.getAsJsonObject("ntp").getAsJsonArray("ntpHost").get(0).getAsString());
-        LcdDateTimeActivity again = open(LcdDateTimeActivity.class, text(R.string.fc_detail_operate_time_correction));
+        LcdDateTimeActivity again = open(R.id.btnDateTime, LcdDateTimeActivity.class);
         awaitReply();
         assertTrue(((TextView) again.findViewById(R.id.time_zone_text)).getText().toString().startsWith("Pacific/Midway"));
         assertEquals("ntp.example.test", ((EditText) again.findViewById(R.id.edt_ntp_address)).getText().toString());
@@ -71,7 +72,7 @@ public class DeviceSettingsTest extends PlayerTestBase {
 
     @Test
     public void onOffSlotsAreSentAndADeletedSlotIsGone() throws Exception {
-        LcdSwitchActivity page = open(LcdSwitchActivity.class, null);
+        LcdSwitchActivity page = open(R.id.btnSwitch, LcdSwitchActivity.class);
         awaitReply();
         addSlot(page, "08:00:00", "12:00:00");
         addSlot(page, "13:00:00", "18:00:00");
@@ -94,7 +95,7 @@ public class DeviceSettingsTest extends PlayerTestBase {
 
     @Test
     public void aSlotOverlappingAnotherIsRefused() throws Exception {
-        LcdSwitchActivity page = open(LcdSwitchActivity.class, null);
+        LcdSwitchActivity page = open(R.id.btnSwitch, LcdSwitchActivity.class);
         awaitReply();
         addSlot(page, "08:00:00", "12:00:00");
         addSlot(page, "11:00:00", "13:00:00");
@@ -103,12 +104,11 @@ public class DeviceSettingsTest extends PlayerTestBase {
     }
 
     private static void tapRowDelete(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_delete).performClick();
+        TheApp.row(list, position).findViewById(R.id.iv_delete).performClick();
     }
 
-    private static LcdDeviceLockActivity lockPage() throws InterruptedException {
-        LcdDeviceLockActivity page = open(LcdDeviceLockActivity.class, text(R.string.device_lock));
+    private LcdDeviceLockActivity lockPage() throws Exception {
+        LcdDeviceLockActivity page = open(R.id.btnDeviceLock, LcdDeviceLockActivity.class);
         awaitReply();
         page.findViewById(R.id.switch_enable).performClick();
         return page;
@@ -123,7 +123,7 @@ public class DeviceSettingsTest extends PlayerTestBase {
         await(() -> toastIs(text(R.string.open_device_lock)));
         assertTrue(player.isLocked());
 
-        LcdSwitchActivity page = open(LcdSwitchActivity.class, null);
+        LcdSwitchActivity page = open(R.id.btnSwitch, LcdSwitchActivity.class);
         awaitReply();
         addSlot(page, "09:00:00", "17:00:00");
         page.findViewById(R.id.btn_send_program).performClick();
@@ -160,5 +160,15 @@ public class DeviceSettingsTest extends PlayerTestBase {
         assertTrue(toastIs(text(R.string.password_not_same)));
         Thread.sleep(300);
         assertFalse(player.isLocked());
+    }
+
+    @Test
+    public void aDeviceEntryWithNoPlayerOnlineShowsItsMessageAndOpensNothing() throws Exception {
+        home = app.openHome();
+        settings = TheApp.openSettings(home);
+        settings.getView().findViewById(R.id.btnRemoteControl).performClick();
+        TheApp.idle(300);
+        assertTrue(toastIs(text(R.string.not_connect_to_device)));
+        assertNull(TheApp.nextActivity());
     }
 }

@@ -25,12 +25,13 @@ import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.Random;
 
-/** Device settings, part 2: player upgrade, player options, screen parameters. */
+/** Device settings, part 2, from the settings page's entries: player upgrade, player options, screen parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUpdateTest extends PlayerTestBase {
 
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+    @Override
+    String host() {
+        return "127.0.0.41";
     }
 
     /** A file of random bytes in one of the app's files folders; returns its MD5. */
@@ -57,7 +58,7 @@ public class DeviceUpdateTest extends PlayerTestBase {
     @Test
     public void anApkReachesThePlayerAsAnUpgradeWithItsMd5() throws Exception {
         String md5 = makeFile("apk", "player-2.0.apk", 200_000);
-        LcdUpgradeActivity page = open(LcdUpgradeActivity.class, text(R.string.system_update));
+        LcdUpgradeActivity page = open(R.id.btnUpgrade, LcdUpgradeActivity.class);
         tapRow(page.findViewById(R.id.recycler_view), 0);
         page.findViewById(R.id.btn_commit).performClick();
         await(() -> resultOf(page).equals(text(R.string.firmware_upgrade_success_please_reboot_device)));
@@ -68,7 +69,7 @@ public class DeviceUpdateTest extends PlayerTestBase {
 
     @Test
     public void interactionOnAndSynchronousPlayAreWhatThePlayerThenReports() throws Exception {
-        LcdCommandManageActivity page = open(LcdCommandManageActivity.class, null);
+        LcdCommandManageActivity page = open(R.id.btnCommand, LcdCommandManageActivity.class);
         awaitReply();
         page.findViewById(R.id.interaction_program_switch).performClick();
         awaitReply();
@@ -79,7 +80,7 @@ public class DeviceUpdateTest extends PlayerTestBase {
         assertEquals("synchronous", settings.get("playMode").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 
-        LcdCommandManageActivity again = open(LcdCommandManageActivity.class, null);
+        LcdCommandManageActivity again = open(R.id.btnCommand, LcdCommandManageActivity.class);
         awaitReply();
         assertTrue(((CompoundButton) again.findViewById(R.id.interaction_program_switch)).isChecked());
         assertTrue(((CompoundButton) again.findViewById(R.id.sync_play_switch)).isChecked());
@@ -88,7 +89,7 @@ public class DeviceUpdateTest extends PlayerTestBase {
     @Test
     public void aScreenParameterFileReachesThePlayer() throws Exception {
         String md5 = makeFile("screen_params", "panel-1920.bin", 30_000);
-        LcdScreenParamActivity page = open(LcdScreenParamActivity.class, text(R.string.screen_param_update));
+        LcdScreenParamActivity page = open(R.id.btnScreenParam, LcdScreenParamActivity.class);
         // Row 0 is the section header.
         tapRow(page.findViewById(R.id.recycler_view), 1);
         page.findViewById(R.id.btn_commit).performClick();
@@ -100,7 +101,7 @@ public class DeviceUpdateTest extends PlayerTestBase {
 
     @Test
     public void sendingWithNoFilePickedShowsItsMessage() throws Exception {
-        LcdScreenParamActivity page = open(LcdScreenParamActivity.class, text(R.string.screen_param_update));
+        LcdScreenParamActivity page = open(R.id.btnScreenParam, LcdScreenParamActivity.class);
         page.findViewById(R.id.btn_commit).performClick();
         assertTrue(toastIs(text(R.string.not_select_screen_param_file)));
         assertEquals(text(R.string.none_screen_params_file), resultOf(page));

@@ -4,78 +4,59 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.display.font.CardManager;
-
-import cn.fenvinor.hdlcdapp.entity.enumeration.SettingPageType;
-
-import com.fenvinor.applibs.entity.model.fullcolor.FullColorCard;
-
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import lcddevice.LcdDevice;
+import testsupport.TheApp;
 
 /**
- * The player stand-in on 127.0.0.1 (the player port the app uses) and a card for it made current
- * as discovery makes it: found at the address the stand-in answers from, then selected.
+ * The device pages as the user reaches them: the player stand-in found by discovery, chosen on the
+ * home bar, then the editor's settings page and one of its entries.
  */
 public abstract class PlayerTestBase {
     static final String CARD_ID = "CARD00000000042";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public final TheApp app = new TheApp();
 
     LcdDevice player;
+    FragmentActivity home;
+    Fragment settings;
 
-    @Before
-    public void startPlayer() throws Exception {
-        // Another build on this machine may hold the player port for a while.
-        long end = System.currentTimeMillis() + 300_000;
-        File dir = folder.newFolder();
-        while (player == null) {
-            LcdDevice device = new LcdDevice(10001, dir);
-            try {
-                device.start();
-                player = device;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
-        FullColorCard card = new FullColorCard(CARD_ID);
-        card.sync(new JSONObject("{\"card\":{\"name\":\"Lobby\",\"model\":1},\"net\":{\"ip\":\"127.0.0.1\"}}"));
-        CardManager.getInstance().addCard(card);
-        CardManager.getInstance().selectDevice(CARD_ID);
+    /** The address of this class's player stand-in (each class its own). */
+    abstract String host();
+
+    /** The player found and chosen, then the settings page over the editor. */
+    void startApp() throws Exception {
+        player = app.player(host(), CARD_ID);
+        home = app.openHome();
+        TheApp.chooseDevice(home, CARD_ID);
+        settings = TheApp.openSettings(home);
     }
 
-    @After
-    public void stopPlayer() {
-        if (player != null) {
-            player.stop();
+    /** Taps an entry of the settings page (the app started first if it is not yet) and starts its page. */
+    <T extends Activity> T open(int entry, Class<T> page) throws Exception {
+        if (settings == null) {
+            startApp();
         }
+        // the settings page drops a tap that comes within 500 ms of its last one
+        TheApp.idle(600);
+        return page.cast(app.openEntry(settings.getView(), entry, page.getSimpleName()));
     }
 
-    /** Opens a device page with the extras the settings page gives it. */
-    static <T extends Activity> T open(Class<T> page, String title) {
-        Intent intent = new Intent().putExtra("title", title).putExtra("pageType", SettingPageType.NORMAL.name());
-        return Robolectric.buildActivity(page, intent).setup().get();
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the network threads). */
@@ -104,7 +85,6 @@ public abstract class PlayerTestBase {
 
     /** Taps a row of a list once the list is laid out. */
     static void tapRow(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        TheApp.row(list, position).performClick();
     }
 }
