@@ -14,10 +14,16 @@ public final class FileUtil {
     private FileUtil() {
     }
 
-    /** The app's working root: its external files folder, or its internal one when there is none. */
+    /**
+     * The app's working root, where programs are converted for sending (a send empties it first):
+     * a folder of its own in the external files folder, or in the internal one when there is none,
+     * apart from the stored programs and downloads.
+     */
     public static String getRootDir(Context context) {
         File dir = context.getExternalFilesDir(null);
-        return (dir != null ? dir : context.getFilesDir()).getAbsolutePath();
+        File root = new File(dir != null ? dir : context.getFilesDir(), "send");
+        root.mkdirs();
+        return root.getAbsolutePath();
     }
 
     public static String getCacheDir(Context context) {

@@ -339,10 +339,11 @@ public class TheApp extends ExternalResource {
         return player;
     }
 
-    /** Waits until discovery has found the card online. */
+    /** Waits until discovery has found the card online, its address known (the card info after its first reply). */
     public static void found(String cardId) {
         until(() -> CardManager.getInstance().getCard(cardId) != null
-                && CardManager.getInstance().getCard(cardId).isOnline());
+                && CardManager.getInstance().getCard(cardId).isOnline()
+                && !"0.0.0.0".equals(CardManager.getInstance().getCard(cardId).getIpAddress()));
     }
 
     /** A file in the test's own folder. */

@@ -5,156 +5,181 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TheApp.idle;
+import static testsupport.TheApp.row;
+import static testsupport.TheApp.until;
 
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.control.CardSession;
-import app.display.font.CardManager;
-import app.fenvinor.ProgramStore;
-
-import cn.fenvinor.hdlcdapp.R;
-import cn.fenvinor.hdlcdapp.entity.model.DeviceListFilter;
-import cn.fenvinor.lcd.display.model.AreaNode;
-import cn.fenvinor.lcd.display.model.ImageNode;
-import cn.fenvinor.lcd.display.model.PlayTaskNode;
-import cn.fenvinor.lcd.display.model.ProgramNode;
-import cn.fenvinor.lcd.display.model.TextNode;
-
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.List;
-
-import android.os.Handler;
-import android.os.Looper;
-
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.control.CardSession;
+import app.display.font.CardManager;
+import app.display.text.Md5Utils;
+import app.fenvinor.ProgramStore;
+import cn.fenvinor.hdlcdapp.R;
+import cn.fenvinor.lcd.display.model.AreaNode;
+import cn.fenvinor.lcd.display.model.PlayTaskNode;
+import cn.fenvinor.lcd.display.model.ProgramNode;
+import lcddevice.LcdDevice;
+import testsupport.TheApp;
+
 /**
- * Issue 15: the home send button's chain (program saved, players picked, one progress row per
- * player), against two player stand-ins.
+ * Issue 15: the home screen's send button (program saved, online players picked in
+ * SelectMultiDeviceDialog, one progress row per player in LcdSendProgramDialog), against two
+ * player stand-ins found by discovery.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SendProgramTest extends PlayersTestBase {
+public class SendProgramTest {
+    private static final String[] CARDS = {"CARDSEND0000030", "CARDSEND0000031"};
 
-    /** A program with a picture area and a text area, saved as the home screen saves it. */
-    private PlayTaskNode saveProgram() throws Exception {
-        File picture = new File(folder.getRoot(), "photo.png");
+    @Rule
+    public final TheApp app = new TheApp();
+
+    private final LcdDevice[] players = new LcdDevice[2];
+    private FragmentActivity home;
+
+    @Before
+    public void openHome() throws Exception {
+        players[0] = app.player("127.0.0.30", CARDS[0]);
+        players[1] = app.player("127.0.0.31", CARDS[1]);
+        home = app.openHome();
+        TheApp.found(CARDS[0]);
+        TheApp.found(CARDS[1]);
+    }
+
+    /** Through the editor's add page: an image area given a 1920x1440 picture on its tab, and a text area. */
+    private void makeProgram() throws Exception {
+        TheApp.addArea(home, R.id.btn_widget_image);
+        TheApp.addArea(home, R.id.btn_widget_text);
+        File picture = app.newFile("photo.png");
         Bitmap bitmap = Bitmap.createBitmap(1920, 1440, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        PlayTaskNode root = new PlayTaskNode();
-        root.setUuid(java.util.UUID.randomUUID().toString());
-        ProgramNode program = root.createDefaultProgram(RuntimeEnvironment.getApplication());
-        AreaNode imageArea = new AreaNode();
-        imageArea.setType(1);
-        imageArea.setFrame(0, 0, 960, 540);
-        ImageNode image = new ImageNode();
-        image.setImagePath(picture.getAbsolutePath());
-        imageArea.addChild(image);
-        program.addChild(imageArea);
-        AreaNode textArea = new AreaNode();
-        textArea.setType(4);
-        textArea.setFrame(0, 540, 1920, 540);
-        TextNode text = new TextNode();
-        text.setText("Welcome");
-        textArea.addChild(text);
-        program.addChild(textArea);
-        root.addChild(program);
-        assertTrue(ProgramStore.saveDefaultScreen(activity, root));
-        return root;
+        View page = TheApp.openTab(home, 1).getView();
+        row(page.findViewById(R.id.widgets_recycler), 0).performClick();   // the add cell
+        ShadowActivity shadow = shadowOf(home);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.getAction());
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, picked);
+        idle(300);
     }
 
-    /** The send button's dialogs: online players listed, the given rows picked, confirm tapped. */
-    private SelectMultiDeviceDialog pick(PlayTaskNode task, int... rows) throws Exception {
-        FragmentManager manager = activity.getSupportFragmentManager();
-        DeviceListFilter filter = new DeviceListFilter();
-        filter.setDeviceType(3);
-        filter.setOnline(true);
-        SelectMultiDeviceDialog select = SelectMultiDeviceDialog.newInstance(filter);
-        select.setOnSelectedListener(cards -> LcdSendProgramDialog.newInstance(task.getUuid(), cards)
-                .show(manager, "LcdSendProgramDialog"));
-        select.show(manager, "SelectMultiDeviceDialog");
-        manager.executePendingTransactions();
+    /** The home bar's send button, the given rows of the player dialog picked, confirm tapped. */
+    private SelectMultiDeviceDialog send(int... rows) {
+        home.findViewById(R.id.btn_bar_send).performClick();
+        idle(300);
+        SelectMultiDeviceDialog select = (SelectMultiDeviceDialog) TheApp.shownDialog(home);
+        assertNotNull(select);
         RecyclerView list = select.getView().findViewById(R.id.device_list);
-        await(() -> list.getAdapter().getItemCount() == 2);
-        for (int row : rows) {
-            tap(row(list, row));
+        until(() -> list.getAdapter().getItemCount() == 2);
+        for (int r : rows) {
+            tap(row(list, r));
         }
         tap(select.getView().findViewById(R.id.btn_confirm));
-        manager.executePendingTransactions();
+        idle(300);
         return select;
     }
 
     private LcdSendProgramDialog sendDialog() {
-        return (LcdSendProgramDialog) activity.getSupportFragmentManager().findFragmentByTag("LcdSendProgramDialog");
+        return (LcdSendProgramDialog) home.getSupportFragmentManager().findFragmentByTag("LcdSendProgramDialog");
     }
 
-    private void assertHoldsProgram(int player, ProgramNode program) {
-        JsonObject held = heldTask(players[player]);
+    /** The player holds the saved program's play task and each file it names, with the MD5 its name gives. */
+    private List<String> assertHoldsProgram(LcdDevice player) {
+        PlayTaskNode saved = ProgramStore.loadDefaultScreen(home);
+        assertNotNull("the send took the stored program away", saved);
+        ProgramNode program = saved.getChild(saved.childCount() - 1);
+        JsonObject held = player.getPlayTask();
         assertNotNull(held);
         assertEquals(program.getUuid(), held.getAsJsonArray("programs").get(0).getAsJsonObject().get("uuid").getAsString());
-        List<String> files = namedFiles(held.get("programs"));
+        List<String> files = new ArrayList<>();
+        collect(held.get("programs"), files);
         // the re-encoded picture and at least one page of rendered text
         assertTrue(files.toString(), files.size() >= 2);
-        assertHoldsFiles(players[player], files);
+        for (String name : files) {
+            File file = player.getFile(name);
+            if (file == null) {
+                fail("player lacks " + name);
+            }
+            assertEquals(name.substring(0, 32), Md5Utils.md5File(file));
+        }
+        return files;
     }
 
     @Test
     public void programWithPictureAndTextReachesBothPlayers() throws Exception {
-        PlayTaskNode task = saveProgram();
+        makeProgram();
 
-        pick(task, 0, 1);
+        send(0, 1);
 
-        LcdSendProgramDialog dialog = sendDialog();
-        assertNotNull(dialog);
-        TextView message = dialog.getView().findViewById(R.id.tv_message);
-        await(() -> message.isShown() && activity.getString(R.string.send_program_success).equals(message.getText().toString()));
-        ProgramNode program = (ProgramNode) task.getChild(0);
-        assertHoldsProgram(0, program);
-        assertHoldsProgram(1, program);
+        TextView message = sendDialog().getView().findViewById(R.id.tv_message);
+        until(() -> message.isShown() && home.getString(R.string.send_program_success).equals(message.getText().toString()));
+        assertHoldsProgram(players[1]);
         // the 1920x1440 picture went out re-encoded to its area's size
-        String picture = null;
-        for (String name : namedFiles(heldTask(players[0]).get("programs"))) {
-            android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+        AreaNode imageArea = ProgramStore.loadDefaultScreen(home).getChild(0).getChild(0);
+        boolean fitted = false;
+        for (String name : assertHoldsProgram(players[0])) {
+            BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            android.graphics.BitmapFactory.decodeFile(players[0].getFile(name).getPath(), o);
-            if (o.outWidth == 960 && o.outHeight == 540) {
-                picture = name;
-            }
+            BitmapFactory.decodeFile(players[0].getFile(name).getPath(), o);
+            fitted |= o.outWidth == imageArea.getWidth() && o.outHeight == imageArea.getHeight();
         }
-        assertNotNull("picture not fitted to its 960x540 area", picture);
+        assertTrue("picture not fitted to its area", fitted);
     }
 
     @Test
     public void noPlayerPickedShowsTheHintAndSendsNothing() throws Exception {
-        PlayTaskNode task = saveProgram();
+        makeProgram();
 
-        SelectMultiDeviceDialog select = pick(task);
+        SelectMultiDeviceDialog select = send();
 
-        assertEquals(activity.getString(R.string.ToastNODeviceSelected), ShadowToast.getTextOfLatestToast());
+        assertEquals(home.getString(R.string.ToastNODeviceSelected), ShadowToast.getTextOfLatestToast());
         assertTrue(select.isAdded());
         assertNull(sendDialog());
-        assertNull(heldTask(players[0]));
-        assertNull(heldTask(players[1]));
+        assertNull(players[0].getPlayTask());
+        assertNull(players[1].getPlayTask());
     }
 
     /** Locks the second player with that password, as its lock page does. */
-    private void lock(String password) throws Exception {
+    private void lock(String password) {
         boolean[] done = {false};
         Handler handler = new Handler(Looper.getMainLooper(), msg -> {
             if (msg.arg2 > 100 || msg.arg1 != 0) {
@@ -162,23 +187,24 @@ public class SendProgramTest extends PlayersTestBase {
             }
             return true;
         });
-        new CardSession(CardManager.getInstance().getCard(cardIds[1]), handler).sendOption(true, password, 1);
-        await(() -> done[0]);
+        new CardSession(CardManager.getInstance().getCard(CARDS[1]), handler).sendOption(true, password, 1);
+        until(() -> done[0]);
         assertTrue(players[1].isLocked());
     }
 
     /** Sends to the locked player, then opens the password dialog from its failed row. */
-    private DeviceLockedPwdDialog failAndAskPassword(PlayTaskNode task) throws Exception {
-        pick(task, 1);
-        LcdSendProgramDialog dialog = sendDialog();
-        RecyclerView rows = dialog.getView().findViewById(R.id.rv_card_list);
-        await(() -> rows.isShown() && rows.getAdapter().getItemCount() == 1
+    private DeviceLockedPwdDialog failAndAskPassword() throws Exception {
+        lock("secret1");
+        makeProgram();
+        send(1);
+        RecyclerView rows = sendDialog().getView().findViewById(R.id.rv_card_list);
+        until(() -> rows.isShown() && rows.getAdapter().getItemCount() == 1
                 && row(rows, 0).findViewById(R.id.iv_fail).isShown());
-        assertNull(heldTask(players[1]));
+        assertNull(players[1].getPlayTask());
         tap(row(rows, 0).findViewById(R.id.iv_fail));
         tap(row(rows, 0).findViewById(R.id.tv_percent));
-        activity.getSupportFragmentManager().executePendingTransactions();
-        DeviceLockedPwdDialog pwd = (DeviceLockedPwdDialog) activity.getSupportFragmentManager()
+        home.getSupportFragmentManager().executePendingTransactions();
+        DeviceLockedPwdDialog pwd = (DeviceLockedPwdDialog) home.getSupportFragmentManager()
                 .findFragmentByTag("DeviceLockedPwdDialog");
         assertNotNull(pwd);
         return pwd;
@@ -186,27 +212,19 @@ public class SendProgramTest extends PlayersTestBase {
 
     @Test
     public void lockedPlayerFailsThenTakesThePasswordAndTheResendReachesIt() throws Exception {
-        lock("secret1");
-        PlayTaskNode task = saveProgram();
-
-        DeviceLockedPwdDialog pwd = failAndAskPassword(task);
+        DeviceLockedPwdDialog pwd = failAndAskPassword();
         ((EditText) pwd.getView().findViewById(R.id.et_pwd)).setText("secret1");
         tap(pwd.getView().findViewById(R.id.btn_commit));
 
-        await(() -> heldTask(players[1]) != null);
-        assertHoldsProgram(1, (ProgramNode) task.getChild(0));
-        TextView message = sendDialog().getView().findViewById(R.id.tv_message);
-        await(() -> message.isShown());
+        until(() -> players[1].getPlayTask() != null);
+        assertHoldsProgram(players[1]);
         // "remember" was on: the next send finds the password
-        assertEquals("secret1", new util.PasswordHelper().getPassword(cardIds[1]));
+        assertEquals("secret1", new util.PasswordHelper().getPassword(CARDS[1]));
     }
 
     @Test
     public void tooShortPasswordIsRefused() throws Exception {
-        lock("secret1");
-        PlayTaskNode task = saveProgram();
-
-        DeviceLockedPwdDialog pwd = failAndAskPassword(task);
+        DeviceLockedPwdDialog pwd = failAndAskPassword();
         ((EditText) pwd.getView().findViewById(R.id.et_pwd)).setText("abc");
         View confirm = pwd.getView().findViewById(R.id.btn_commit);
         tap(confirm);
@@ -214,6 +232,30 @@ public class SendProgramTest extends PlayersTestBase {
         assertTrue(pwd.isAdded());
         assertFalse(confirm.isClickable());
         Thread.sleep(500);
-        assertNull(heldTask(players[1]));
+        idle(500);
+        assertNull(players[1].getPlayTask());
+    }
+
+    /** A finger's tap: a view that is not clickable ignores it. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(0);
+    }
+
+    /** Every file name (MD5.ext) the held play task names. */
+    private static void collect(JsonElement element, List<String> names) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+                collect(e.getValue(), names);
+            }
+        } else if (element.isJsonArray()) {
+            for (JsonElement e : element.getAsJsonArray()) {
+                collect(e, names);
+            }
+        } else if (element.isJsonPrimitive() && element.getAsString().matches("[0-9a-f]{32}\\.\\w+")) {
+            names.add(element.getAsString());
+        }
     }
 }
