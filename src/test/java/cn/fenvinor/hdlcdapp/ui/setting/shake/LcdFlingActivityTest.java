@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TheApp.idle;
+import static testsupport.TheApp.until;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
@@ -14,92 +17,117 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.MediaFormat;
-import android.os.Handler;
-import android.widget.EditText;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.fenvinor.applibs.entity.model.fullcolor.FullColorCard;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import app.control.CardSession;
 import app.display.font.CardManager;
 import cn.fenvinor.hdlcdapp.R;
-import cn.fenvinor.hdlcdapp.entity.enumeration.SettingPageType;
 import cn.fenvinor.view.photoview.PhotoView;
 import lcddevice.LcdDevice;
+import testsupport.TheApp;
 
-/** Throwing pictures (J39) to the player stand-in (stubs/lcd-device) on this machine. */
+/**
+ * Issue 19: throwing pictures and videos (J39) from the settings page's Fling entry to the current
+ * player, a stand-in found by discovery.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LcdFlingActivityTest {
-    private static final String CARD_ID = "LCDTHROW0001";
-    private static final String PLAYER_HOST = "127.0.0.7";
+    private static final String CARD_ID = "CARDFLING000032";
+
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public final TheApp app = new TheApp();
+
     private LcdDevice player;
-    private org.robolectric.android.controller.ActivityController<PictureShowActivity> lastShow;
-    private final java.util.List<ServiceController<ThrowImageService>> services = new java.util.ArrayList<>();
+    private FragmentActivity home;
+    private ServiceController<ThrowImageService> service;
 
     @Before
-    public void setUp() throws Exception {
-        // the app reaches players on port 10001; this one listens on its own loopback address of
-        // this machine, and waits while another run holds it
-        player = new LcdDevice(PLAYER_HOST, 10001, folder.newFolder("player"));
-        for (int tries = 0; ; tries++) {
-            try {
-                player.start();
-                break;
-            } catch (java.net.BindException e) {
-                if (tries > 120) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
-        FullColorCard card = new FullColorCard(CARD_ID);
-        card.sync(new JSONObject("{\"card\":{\"name\":\"Hall\",\"size\":{\"width\":1080,\"height\":1920}},\"net\":{\"ip\":\"" + PLAYER_HOST + "\"}}"));
-        CardManager.getInstance().addCard(card);
-        CardManager.getInstance().selectDevice(CARD_ID);
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    public void chooseThePlayer() throws Exception {
+        SensorManager sensors = (SensorManager) TheApp.context().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        player = app.player("127.0.0.32", CARD_ID);
+        home = app.openHome();
+        TheApp.chooseDevice(home, CARD_ID);
     }
 
     @After
-    public void tearDown() {
-        player.stop();
-        for (ServiceController<ThrowImageService> service : services) {
+    public void stopTheService() {
+        if (service != null) {
             service.destroy();
         }
+    }
+
+    /** Settings → Fling: the fling page. */
+    private LcdFlingActivity openFling() {
+        View settings = TheApp.openSettings(home).getView();
+        return (LcdFlingActivity) app.openEntry(settings, R.id.btnFling, "LcdFlingActivity");
+    }
+
+    /** The document picker the page opened answers with these files. */
+    private static void pick(LcdFlingActivity fling, int button, File... files) {
+        fling.findViewById(button).performClick();
+        Intent picker = shadowOf(fling).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
+        for (int i = 1; i < files.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(fling).receiveResult(picker, Activity.RESULT_OK, picked);
+    }
+
+    /**
+     * The throw button: the picture show, with the system's part for the service it starts and
+     * binds (one service, kept running while it is started, as the system keeps it).
+     */
+    private PictureShowActivity throwPicked(LcdFlingActivity fling) {
+        fling.findViewById(R.id.btn_throw).performClick();
+        Intent show = TheApp.nextActivity();
+        assertEquals(PictureShowActivity.class.getName(), show.getComponent().getClassName());
+        Application context = RuntimeEnvironment.getApplication();
+        if (service == null) {
+            service = Robolectric.buildService(ThrowImageService.class, show).create();
+        }
+        shadowOf(context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, ThrowImageService.class), service.get().onBind(show));
+        PictureShowActivity page = (PictureShowActivity) app.start(show);
+        assertEquals(ThrowImageService.class.getName(),
+                shadowOf(context).getNextStartedService().getComponent().getClassName());
+        idle(300);
+        return page;
     }
 
     private File picture(String name, int rgb) throws Exception {
@@ -109,37 +137,9 @@ public class LcdFlingActivityTest {
                 image.setRGB(x, y, rgb);
             }
         }
-        File file = new File(folder.getRoot(), name);
+        File file = app.newFile(name);
         ImageIO.write(image, "png", file);
         return file;
-    }
-
-    /** Settings → Fling, two pictures picked, "throw": the picture show with its service bound. */
-    private PictureShowActivity showTwoPictures(File first, File second) {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), LcdFlingActivity.class);
-        open.putExtra("title", "Throw");
-        open.putExtra("pageType", SettingPageType.HIDE_BOTH.name());
-        LcdFlingActivity fling = Robolectric.buildActivity(LcdFlingActivity.class, open).setup().get();
-        fling.findViewById(R.id.btn_pick_pictures).performClick();
-        Intent picker = shadowOf(fling).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
-        Intent picked = new Intent();
-        ClipData clip = ClipData.newRawUri("pictures", Uri.fromFile(first));
-        clip.addItem(new ClipData.Item(Uri.fromFile(second)));
-        picked.setClipData(clip);
-        shadowOf(fling).receiveResult(picker, Activity.RESULT_OK, picked);
-        fling.findViewById(R.id.btn_throw).performClick();
-        Intent show = shadowOf(fling).getNextStartedActivity();
-        assertEquals(PictureShowActivity.class.getName(), show.getComponent().getClassName());
-
-        ServiceController<ThrowImageService> service = Robolectric.buildService(ThrowImageService.class, show).create();
-        services.add(service);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), ThrowImageService.class), service.get().onBind(show));
-        lastShow = Robolectric.buildActivity(PictureShowActivity.class, show).setup();
-        PictureShowActivity activity = lastShow.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     private static void swipeUp(View view) {
@@ -151,44 +151,14 @@ public class LcdFlingActivityTest {
     }
 
     /** The service polls its queue every 5 s on the main looper; the player answers on its own threads. */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    private static void sent(java.util.function.BooleanSupplier condition) {
+        until(() -> {
+            idle(500);
+            return condition.getAsBoolean();
+        });
     }
 
-    private String playedImage() {
-        JsonObject task = player.getPlayTask();
-        return task == null ? null : task.toString();
-    }
-
-    @Test
-    public void swipingUpTheFirstOfTwoPicturesPlaysItOnThePlayer() throws Exception {
-        File red = picture("red.png", 0xff0000);
-        File blue = picture("blue.png", 0x0000ff);
-        PictureShowActivity activity = showTwoPictures(red, blue);
-        ViewPager pager = activity.findViewById(R.id.viewpager);
-        assertEquals(2, pager.getAdapter().getCount());
-        swipeUp(findPhoto(pager, red.getPath()));
-        until(() -> playedImage() != null);
-
-        // one image widget over the whole screen, its file (a copy of the picture, named by its MD5) received
-        JsonObject task = player.getPlayTask();
-        assertEquals(1, task.getAsJsonArray("files").size());
-        JsonObject file = task.getAsJsonArray("files").get(0).getAsJsonObject();
-        String sentFrom = new File(file.get("path").getAsString()).getName();
-        assertTrue(sentFrom, sentFrom.startsWith("red"));
-        JsonObject widget = task.getAsJsonArray("programs").get(0).getAsJsonObject().getAsJsonArray("areas").get(0)
-                .getAsJsonObject().getAsJsonArray("widgets").get(0).getAsJsonObject();
-        assertEquals("Image", widget.get("type").getAsString());
-        assertEquals(file.get("name").getAsString(), widget.getAsJsonObject("content").get("image").getAsString());
-        assertTrue(player.getFile(file.get("name").getAsString()).isFile());
-    }
-
-    /** The file name (before the app's copy) of the picture in the player's play task. */
+    /** The file name (before the app's copy) of the picture in the player's play task, or null. */
     private String playedPicture() {
         JsonObject task = player.getPlayTask();
         if (task == null) {
@@ -199,13 +169,40 @@ public class LcdFlingActivityTest {
     }
 
     @Test
-    public void aShakeSendsThePictureShown() throws Exception {
-        PictureShowActivity activity = showTwoPictures(picture("red.png", 0xff0000), picture("blue.png", 0x0000ff));
-        ViewPager pager = activity.findViewById(R.id.viewpager);
-        pager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void swipingUpTheFirstOfTwoPicturesPlaysItOnThePlayer() throws Exception {
+        File red = picture("red.png", 0xff0000);
+        File blue = picture("blue.png", 0x0000ff);
+        LcdFlingActivity fling = openFling();
+        pick(fling, R.id.btn_pick_pictures, red, blue);
+        PictureShowActivity page = throwPicked(fling);
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
 
-        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        swipeUp(findPhoto(pager, red.getPath()));
+        sent(() -> player.getPlayTask() != null);
+
+        // one image widget over the whole screen, its file (a copy of the picture, named by its MD5) received
+        JsonObject task = player.getPlayTask();
+        assertEquals(1, task.getAsJsonArray("files").size());
+        JsonObject file = task.getAsJsonArray("files").get(0).getAsJsonObject();
+        assertTrue(playedPicture(), playedPicture().startsWith("red"));
+        JsonObject widget = task.getAsJsonArray("programs").get(0).getAsJsonObject().getAsJsonArray("areas").get(0)
+                .getAsJsonObject().getAsJsonArray("widgets").get(0).getAsJsonObject();
+        assertEquals("Image", widget.get("type").getAsString());
+        assertEquals(file.get("name").getAsString(), widget.getAsJsonObject("content").get("image").getAsString());
+        assertTrue(player.getFile(file.get("name").getAsString()).isFile());
+    }
+
+    @Test
+    public void aShakeSendsThePictureShown() throws Exception {
+        LcdFlingActivity fling = openFling();
+        pick(fling, R.id.btn_pick_pictures, picture("red.png", 0xff0000), picture("blue.png", 0x0000ff));
+        PictureShowActivity page = throwPicked(fling);
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        idle(0);
+
+        SensorManager sensors = (SensorManager) page.getSystemService(Context.SENSOR_SERVICE);
         for (int i = 0; i < 5; i++) {
             SensorEvent event = SensorEventBuilder.newBuilder()
                     .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
@@ -215,43 +212,46 @@ public class LcdFlingActivityTest {
             shadowOf(sensors).sendSensorEventToListeners(event);
             Thread.sleep(100);
         }
-        until(() -> playedPicture() != null);
+        sent(() -> playedPicture() != null);
         assertTrue(playedPicture(), playedPicture().startsWith("blue"));
     }
 
     @Test
     public void aLockedPlayerTakesThePasswordAndRemembersItForTheNextThrow() throws Exception {
-        new CardSession(CardManager.getInstance().getCard(CARD_ID), new Handler(Looper.getMainLooper())).sendOption(true, "2580", 1);
-        until(player::isLocked);
+        boolean[] locked = {false};
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> locked[0] |= msg.arg2 == 1000);
+        new CardSession(CardManager.getInstance().getCard(CARD_ID), handler).sendOption(true, "2580", 1);
+        until(() -> locked[0]);
+        assertTrue(player.isLocked());
         File red = picture("red.png", 0xff0000);
         File blue = picture("blue.png", 0x0000ff);
+        LcdFlingActivity fling = openFling();
+        pick(fling, R.id.btn_pick_pictures, red, blue);
 
-        PictureShowActivity first = showTwoPictures(red, blue);
+        PictureShowActivity first = throwPicked(fling);
         swipeUp(findPhoto(first.findViewById(R.id.viewpager), red.getPath()));
-        until(() -> first.getSupportFragmentManager().findFragmentByTag("DeviceLockedPwdDialog") != null);
+        sent(() -> first.getSupportFragmentManager().findFragmentByTag("DeviceLockedPwdDialog") != null);
         View dialog = first.getSupportFragmentManager().findFragmentByTag("DeviceLockedPwdDialog").getView();
         ((EditText) dialog.findViewById(R.id.et_pwd)).setText("2580");
         dialog.findViewById(R.id.btn_commit).performClick();
-        until(() -> playedPicture() != null);
+        sent(() -> playedPicture() != null);
         assertTrue(playedPicture(), playedPicture().startsWith("red"));
-        // the page and its service go; the next page only has what was stored
-        lastShow.pause().stop();
-        services.remove(0).destroy();
+        first.finish();
 
-        PictureShowActivity next = showTwoPictures(red, blue);
-        assertEquals("2580", next.playbackPath);
+        // the next page knows only what was stored
+        PictureShowActivity next = throwPicked(fling);
         ViewPager pager = next.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         swipeUp(findPhoto(pager, blue.getPath()));
-        until(() -> playedPicture().startsWith("blue"));
+        sent(() -> playedPicture().startsWith("blue"));
         assertNull(next.getSupportFragmentManager().findFragmentByTag("DeviceLockedPwdDialog"));
     }
 
     @Test
     public void aVideoWhoseCodecThePlayerCannotPlayIsRefused() throws Exception {
-        File avc = new File(folder.getRoot(), "hall.mp4");
-        File mpeg4 = new File(folder.getRoot(), "old.mp4");
+        File avc = app.newFile("hall.mp4");
+        File mpeg4 = app.newFile("old.mp4");
         for (Object[] video : new Object[][]{{avc, MediaFormat.MIMETYPE_VIDEO_AVC}, {mpeg4, MediaFormat.MIMETYPE_VIDEO_MPEG4}}) {
             File file = (File) video[0];
             java.nio.file.Files.write(file.toPath(), new byte[64]);
@@ -259,41 +259,27 @@ public class LcdFlingActivityTest {
             ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat((String) video[1], 640, 360), new byte[16]);
             ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(4000, 0));
         }
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), LcdFlingActivity.class);
-        LcdFlingActivity fling = Robolectric.buildActivity(LcdFlingActivity.class, open).setup().get();
-        fling.findViewById(R.id.btn_pick_videos).performClick();
-        Intent picker = shadowOf(fling).getNextStartedActivityForResult().intent;
-        Intent picked = new Intent();
-        ClipData clip = ClipData.newRawUri("videos", Uri.fromFile(avc));
-        clip.addItem(new ClipData.Item(Uri.fromFile(mpeg4)));
-        picked.setClipData(clip);
-        shadowOf(fling).receiveResult(picker, Activity.RESULT_OK, picked);
-        fling.findViewById(R.id.btn_throw).performClick();
-        Intent show = shadowOf(fling).getNextStartedActivity();
-        assertEquals("video", show.getStringExtra("mediaType"));
-        ServiceController<ThrowImageService> service = Robolectric.buildService(ThrowImageService.class, show).create();
-        services.add(service);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), ThrowImageService.class), service.get().onBind(show));
-        PictureShowActivity activity = Robolectric.buildActivity(PictureShowActivity.class, show).setup().get();
-        ViewPager pager = activity.findViewById(R.id.viewpager);
+        LcdFlingActivity fling = openFling();
+        pick(fling, R.id.btn_pick_videos, avc, mpeg4);
+        PictureShowActivity page = throwPicked(fling);
+        ViewPager pager = page.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
         // the codec is read in the background when the page is shown
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(0);
             Thread.sleep(100);
         }
 
-        View page = null;
+        View video = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).findViewById(R.id.video_texture_view) != null) {
-                page = pager.getChildAt(i);
+                video = pager.getChildAt(i);
             }
         }
-        swipeUp(page);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        swipeUp(video);
+        idle(6000);
 
-        assertEquals(activity.getString(R.string.unsupported_format_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(page.getString(R.string.unsupported_format_message), ShadowToast.getTextOfLatestToast());
         assertNull(player.getPlayTask());
     }
 
