@@ -613,6 +613,7 @@ public class LcdProgramSettingFragment extends LcdSettingFragment
         programNode.setPlayByDuration(durationSwitch.isChecked());
         programNode.setPlayByDate(dateSwitch.isChecked());
         programNode.setPlayByTime(timeSwitch.isChecked());
+        listener.onNodeChanged(programNode);
     }
 
     /**
@@ -763,6 +764,10 @@ public class LcdProgramSettingFragment extends LcdSettingFragment
                 // music panel therefore never touches the dates.
                 fixDateRange();
                 pendingDateRefresh = false;
+            }
+            // What the panel changed (dates, times, week days, music) is reported as it closes.
+            if (!isDataMissing()) {
+                listener.onNodeChanged(programNode);
             }
         }
     }

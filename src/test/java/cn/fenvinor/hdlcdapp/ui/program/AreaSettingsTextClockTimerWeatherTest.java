@@ -128,13 +128,13 @@ public class AreaSettingsTextClockTimerWeatherTest {
 
         v.findViewById(R.id.timezoneItem).performClick();
         AreaEditorHost.clickRow(choices, 1);   // Pacific/Honolulu, UTC-10 all year
-        AreaEditorHost.closePanel();
+        AreaEditorHost.closePanelEvent();
         v.findViewById(R.id.dateMenu).performClick();
         AreaEditorHost.clickRow(choices, 3);   // dd/MM/yyyy
-        AreaEditorHost.closePanel();
+        AreaEditorHost.closePanelEvent();
         v.findViewById(R.id.timeMenu).performClick();
         AreaEditorHost.clickRow(choices, 2);   // HH:mm
-        AreaEditorHost.closePanel();
+        AreaEditorHost.closePanelEvent();
 
         assertEquals("Pacific/Honolulu", node.getTimeZone());
         assertTrue(node.isShowDate());
