@@ -192,7 +192,7 @@ class AreaEditorHost implements callback.ProgramEditCallback {
     /** The document picker the page opened answers with these files. */
     void pick(String mime, File... files) {
         ShadowActivity shadow = Shadows.shadowOf(home);
-        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = nextPicker();
         assertNotNull("no document picker", request);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.getAction());
         assertEquals(mime, request.intent.getType());
@@ -204,6 +204,15 @@ class AreaEditorHost implements callback.ProgramEditCallback {
         result.setClipData(clip);
         shadow.receiveResult(request.intent, Activity.RESULT_OK, result);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The document picker the app asked for since the last look, or null (other requests skipped). */
+    ShadowActivity.IntentForResult nextPicker() {
+        ShadowActivity.IntentForResult request;
+        do {
+            request = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        } while (request != null && !Intent.ACTION_OPEN_DOCUMENT.equals(request.intent.getAction()));
+        return request;
     }
 
     /** The area of the editor's program at that index, as the preview holds it. */

@@ -1,31 +1,24 @@
 package cn.fenvinor.hdlcdapp.ui.program;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.ClipData;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Calendar;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -35,45 +28,46 @@ import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.hdlcdapp.view.recycleview.DragSortingItemTouchHelperCallback;
 import cn.fenvinor.lcd.display.model.AreaNode;
 import cn.fenvinor.lcd.display.model.ImageNode;
-import cn.fenvinor.lcd.display.model.PlayTaskNode;
-import cn.fenvinor.lcd.display.model.ProgramNode;
-import cn.fenvinor.view.CustomSwitch;
 import cn.fenvinor.lcd.display.model.TextNode;
 import cn.fenvinor.lcd.display.model.VideoNode;
-import cn.fenvinor.view.dateview.PickerView;
+import testsupport.TheApp;
 import touch.ItemTouchCallback;
 
-/** Issue 12: the image, video and custom area pages, opened as the editor opens them. */
+/** Issue 12: the image, video and custom area tabs of the home screen's editor, and the areas the app stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1200dp-mdpi")
 public class AreaSettingsMediaTest {
 
-    private static String writeImage(File dir, String name, int color) throws Exception {
+    @Rule
+    public final TheApp app = new TheApp();
+
+    private File image(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        File file = new File(dir, name);
+        File file = app.newFile(name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return file.getAbsolutePath();
+        return file;
     }
 
-    /** The document picker the page opened answers with these files. */
-    private static void pick(AreaEditorHost host, String mime, String... paths) {
-        ShadowActivity shadow = Shadows.shadowOf(host.activity);
-        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.getAction());
-        assertEquals(mime, request.intent.getType());
-        ClipData clip = ClipData.newRawUri("", Uri.fromFile(new File(paths[0])));
-        for (int i = 1; i < paths.length; i++) {
-            clip.addItem(new ClipData.Item(Uri.fromFile(new File(paths[i]))));
+    /** Video files as the media reader sees them: 1280x720, 15 s. */
+    private File[] videos(int count) throws Exception {
+        File[] files = new File[count];
+        for (int i = 0; i < count; i++) {
+            files[i] = app.newFile("clip" + i + ".mp4");
+            String path = files[i].getAbsolutePath();
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path),
+                    MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path),
+                    MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
         }
-        Intent result = new Intent();
-        result.setClipData(clip);
-        shadow.receiveResult(request.intent, Activity.RESULT_OK, result);
-        ShadowLooper.idleMainLooper();
+        return files;
     }
 
+    /** Drags a row of the list onto another, as the page's drag handle does. */
     private static void reorder(RecyclerView list, int from, int to) {
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
@@ -87,132 +81,106 @@ public class AreaSettingsMediaTest {
 
     @Test
     public void twoImagesGetAnEffectAndDurationAndKeepTheirNewOrder() throws Exception {
-        AreaEditorHost host = new AreaEditorHost();
-        AreaNode area = new AreaNode();
-        area.setType(1);
-        String first = writeImage(host.activity.getCacheDir(), "first.png", 0xFFFF0000);
-        String second = writeImage(host.activity.getCacheDir(), "second.png", 0xFF0000FF);
-        LcdImageSettingFragment page = host.open(LcdImageSettingFragment.newInstance(area));
-        View v = page.getView();
+        FragmentActivity home = app.openHome();
+        AreaEditorHost host = new AreaEditorHost(home);
+        File first = image("first.png", 0xFFFF0000);
+        File second = image("second.png", 0xFF0000FF);
+        TheApp.addArea(home, R.id.btn_widget_image);
+        View v = TheApp.openTab(home, 1).getView();
         RecyclerView list = v.findViewById(R.id.widgets_recycler);
 
         AreaEditorHost.clickRow(list, 0);   // the add cell
-        pick(host, "image/*", first, second);
-        assertEquals(2, area.childCount());
+        host.pick("image/*", first, second);
+        assertEquals(2, host.storedArea(0).childCount());
         v.findViewById(R.id.enter_time_layout).performClick();
         host.pickFromMenu(5);
-        v.findViewById(R.id.widget_image_duration_layout).performClick();
-        host.type("12", R.id.fl_sure);
+        host.type(v.findViewById(R.id.widget_image_duration_layout), "12", R.id.fl_sure);
         reorder(list, 1, 0);
 
+        AreaNode area = host.storedArea(0);
         ImageNode moved = (ImageNode) area.getChild(0);
-        assertEquals(second, moved.getImagePath());
-        assertEquals(first, ((ImageNode) area.getChild(1)).getImagePath());
+        assertEquals(second.getAbsolutePath(), moved.getImagePath());
+        assertEquals(first.getAbsolutePath(), ((ImageNode) area.getChild(1)).getImagePath());
         assertEquals(5, moved.getEffectType());
         assertEquals(12, moved.getDuration());
-        assertSame(moved, host.changed.get(host.changed.size() - 1));
     }
 
     @Test
-    public void videosAreReadForTheirSizeAndAnAreaHoldsAtMost99() throws Exception {
-        AreaEditorHost host = new AreaEditorHost();
-        AreaNode area = new AreaNode();
-        area.setType(2);
-        for (int i = 0; i < 97; i++) {
-            VideoNode video = new VideoNode();
-            video.setVideoPath("/sdcard/v" + i + ".mp4");
-            area.addChild(video);
-        }
-        String[] files = new String[3];
-        for (int i = 0; i < 3; i++) {
-            files[i] = new File(host.activity.getCacheDir(), "clip" + i + ".mp4").getAbsolutePath();
-            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(files[i]),
-                    MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
-            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(files[i]),
-                    MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
-            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(files[i]),
-                    MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
-        }
-        LcdVideoSettingFragment page = host.open(LcdVideoSettingFragment.newAreaInstance(area));
-        RecyclerView list = page.getView().findViewById(R.id.recyclerView);
+    public void videosAreReadForTheirSizeAndAVideoAreaRefusesMoreThan99() throws Exception {
+        FragmentActivity home = app.openHome();
+        AreaEditorHost host = new AreaEditorHost(home);
+        File[] files = videos(100);
+        TheApp.addArea(home, R.id.btn_widget_video);
+        RecyclerView list = TheApp.openTab(home, 1).getView().findViewById(R.id.recyclerView);
 
-        AreaEditorHost.clickRow(list, 97);   // the add cell
-        pick(host, "video/*", files);
+        AreaEditorHost.clickRow(list, 0);   // the add cell
+        host.pick("video/*", files);
+        AreaNode area = host.storedArea(0);
         assertEquals(99, area.childCount());
-        VideoNode added = (VideoNode) area.getChild(98);
-        assertEquals(files[1], added.getVideoPath());
-        assertEquals(1280, added.getWidth());
-        assertEquals(720, added.getHeight());
-        assertSame(added, host.changed.get(host.changed.size() - 1));
+        VideoNode last = (VideoNode) area.getChild(98);
+        assertEquals(files[98].getAbsolutePath(), last.getVideoPath());
+        assertEquals(1280, last.getWidth());
+        assertEquals(720, last.getHeight());
 
         AreaEditorHost.clickRow(list, 99);
-        assertNull(Shadows.shadowOf(host.activity).getNextStartedActivityForResult());
-        assertEquals(host.activity.getString(R.string.media_max_count_message).replace("##COUNT", "99"),
+        assertNull(host.nextPicker());
+        assertEquals(home.getString(R.string.media_max_count_message).replace("##COUNT", "99"),
                 ShadowToast.getTextOfLatestToast());
     }
 
-    /** The editor's widget panel, as it opens for a custom area and passes the choice on. */
-    private static void chooseWidget(AreaEditorHost host, int buttonId) {
-        host.activity.getSupportFragmentManager().executePendingTransactions();
-        // the panel's buttons take one tap a second, counted from the clock's start
-        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        LcdCreateWidgetFragment panel = (LcdCreateWidgetFragment)
-                host.activity.getSupportFragmentManager().findFragmentByTag("create-widget");
-        panel.getView().findViewById(buttonId).performClick();
+    /** The editor's widget panel that the custom area's add cell opened, then that kind of widget. */
+    private static void chooseWidget(FragmentActivity home, int buttonId) {
+        // the panel's buttons take one tap a second
+        TheApp.idle(1100);
+        TheApp.fragment(home, LcdCreateWidgetFragment.class).getView().findViewById(buttonId).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void customAreaHoldsAnImageAndATextWidgetInOrder() throws Exception {
-        AreaEditorHost host = new AreaEditorHost();
-        AreaNode area = new AreaNode();
-        area.setType(0);
-        String picture = writeImage(host.activity.getCacheDir(), "poster.png", 0xFF00FF00);
-        LcdCustomAreaSettingFragment page = host.open(LcdCustomAreaSettingFragment.newInstance(area));
-        RecyclerView list = page.getView().findViewById(R.id.widget_recycle_view);
+        FragmentActivity home = app.openHome();
+        AreaEditorHost host = new AreaEditorHost(home);
+        File picture = image("poster.png", 0xFF00FF00);
+        TheApp.addArea(home, R.id.btn_area_blank);
+        RecyclerView list = TheApp.openTab(home, 1).getView().findViewById(R.id.widget_recycle_view);
 
         AreaEditorHost.clickRow(list, 0);   // add
-        chooseWidget(host, R.id.btn_widget_image);
-        pick(host, "image/*", picture);
+        chooseWidget(home, R.id.btn_widget_image);
+        host.pick("image/*", picture);
         AreaEditorHost.clickRow(list, 1);   // add
-        chooseWidget(host, R.id.btn_widget_text);
+        chooseWidget(home, R.id.btn_widget_text);
 
+        AreaNode area = host.storedArea(0);
         assertEquals(2, area.childCount());
-        assertEquals(picture, ((ImageNode) area.getChild(0)).getImagePath());
+        assertEquals(picture.getAbsolutePath(), ((ImageNode) area.getChild(0)).getImagePath());
         assertTrue(area.getChild(1) instanceof TextNode);
-        assertSame(area.getChild(1), host.changed.get(host.changed.size() - 1));
     }
 
     @Test
-    public void customAreaRefusesAVideoWhileAnotherVideoAreaExistsAndPast99() {
-        AreaEditorHost host = new AreaEditorHost();
-        AreaNode area = new AreaNode();
-        area.setType(0);
-        area.addChild(new TextNode());
-        LcdCustomAreaSettingFragment page = host.open(LcdCustomAreaSettingFragment.newInstance(area));
-        RecyclerView list = page.getView().findViewById(R.id.widget_recycle_view);
+    public void customAreaTakesAt99VideosAndASecondVideoAreaIsRefused() throws Exception {
+        FragmentActivity home = app.openHome();
+        AreaEditorHost host = new AreaEditorHost(home);
+        TheApp.addArea(home, R.id.btn_area_blank);
+        RecyclerView list = TheApp.openTab(home, 1).getView().findViewById(R.id.widget_recycle_view);
+        AreaEditorHost.clickRow(list, 0);
+        chooseWidget(home, R.id.btn_widget_video);
+        host.pick("video/*", videos(99));
+        assertEquals(99, host.storedArea(0).childCount());
 
-        host.videoLimitReached = true;
-        AreaEditorHost.clickRow(list, 1);
-        chooseWidget(host, R.id.btn_widget_video);
-        assertNull(Shadows.shadowOf(host.activity).getNextStartedActivityForResult());
-        assertEquals(host.activity.getString(R.string.container_contains_video_unable_to_add_more),
+        AreaEditorHost.clickRow(list, 99);
+        chooseWidget(home, R.id.btn_widget_video);
+        assertNull(host.nextPicker());
+        assertEquals(home.getString(R.string.video_container_added_max_number_reached).replace("##COUNT", "99"),
                 ShadowToast.getTextOfLatestToast());
 
-        AreaNode full = new AreaNode();
-        full.setType(0);
-        for (int i = 0; i < 99; i++) {
-            VideoNode video = new VideoNode();
-            video.setVideoPath("/sdcard/v" + i + ".mp4");
-            full.addChild(video);
-        }
-        AreaEditorHost other = new AreaEditorHost();
-        LcdCustomAreaSettingFragment fullPage = other.open(LcdCustomAreaSettingFragment.newInstance(full));
-        AreaEditorHost.clickRow((RecyclerView) fullPage.getView().findViewById(R.id.widget_recycle_view), 99);
-        chooseWidget(other, R.id.btn_widget_video);
-        assertNull(Shadows.shadowOf(other.activity).getNextStartedActivityForResult());
-        assertEquals(other.activity.getString(R.string.video_container_added_max_number_reached).replace("##COUNT", "99"),
+        // The first custom area now plays video: another custom area may take no video.
+        TheApp.addArea(home, R.id.btn_area_blank);
+        RecyclerView other = TheApp.openTab(home, 2).getView().findViewById(R.id.widget_recycle_view);
+        AreaEditorHost.clickRow(other, 0);
+        chooseWidget(home, R.id.btn_widget_video);
+        assertNull(host.nextPicker());
+        assertEquals(home.getString(R.string.container_contains_video_unable_to_add_more),
                 ShadowToast.getTextOfLatestToast());
-        assertEquals(99, full.childCount());
+        assertEquals(0, host.storedArea(1).childCount());
     }
 }
