@@ -23,8 +23,8 @@ import java.util.List;
 import data.MenuData;
 
 /**
- * Settings panel for an HdmiInNode: the hide-no-signal switch and the display rotation. Unlike the
- * other panels, changes here are written to the node without calling listener.onNodeChanged.
+ * Settings panel for an HdmiInNode: the hide-no-signal switch and the display rotation. As in the
+ * other panels, changes are written to the node and reported through listener.onNodeChanged.
  */
 public class LcdHdmiInSettingFragment extends LcdSettingFragment {
 
@@ -46,6 +46,7 @@ public class LcdHdmiInSettingFragment extends LcdSettingFragment {
     private void onDisableNoSignalChanged(CustomSwitch switchButton, boolean isChecked) {
         if (hdmiNode == null) return;
         hdmiNode.setHideNoSignal(isChecked);
+        listener.onNodeChanged(hdmiNode);
     }
 
     private void onAngleClicked(View v) {
@@ -58,6 +59,7 @@ public class LcdHdmiInSettingFragment extends LcdSettingFragment {
         // The rotation is stored as the menu index itself. The same index is used to look up the
         // label in updateViews and to preselect the item in showAngleMenu.
         hdmiNode.setRotation(index);
+        listener.onNodeChanged(hdmiNode);
     }
 
     public static LcdHdmiInSettingFragment newInstance(HdmiInNode model) {

@@ -16,16 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
-
-import org.greenrobot.eventbus.EventBus;
-import cn.fenvinor.hdlcdapp.entity.event.HandleKeyboardEvent;
 
 import app.fenvinor.ProgramStore;
 import cn.fenvinor.hdlcdapp.R;
@@ -43,29 +38,11 @@ import testsupport.TheApp;
  * switches, menus, pickers, keyboard dialogs, the editor's panel back button and the document
  * picker), what the editor's preview draws for an area, and the program the app stored.
  */
-class AreaEditorHost implements callback.ProgramEditCallback {
+class AreaEditorHost {
     final FragmentActivity home;
 
     AreaEditorHost(FragmentActivity home) {
         this.home = home;
-        this.activity = null;
-    }
-
-    // ---- fake editor side (transitional) ----
-    final androidx.appcompat.app.AppCompatActivity activity;
-    final java.util.List<Object> changed = new java.util.ArrayList<>();
-    ProgramNode program;
-    PlayTaskNode task;
-    boolean videoLimitReached;
-    private cn.fenvinor.lcd.display.view.ScreenView screenView;
-
-    AreaEditorHost() {
-        activity = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        home = null;
-    }
-
-    private android.app.Activity ctx() {
-        return home != null ? home : activity;
     }
 
     /** The editor's program as the app stored it. */
@@ -82,13 +59,13 @@ class AreaEditorHost implements callback.ProgramEditCallback {
     /** Picks the row of the menu popup the page opened last. */
     void pickFromMenu(int index) {
         ShadowLooper.idleMainLooper();
-        ItemSelectMenuPopup popup = (ItemSelectMenuPopup) Shadows.shadowOf(ctx().getApplication()).getLatestPopupWindow();
+        ItemSelectMenuPopup popup = (ItemSelectMenuPopup) Shadows.shadowOf(home.getApplication()).getLatestPopupWindow();
         clickRow(popup.getRecyclerView(), index);
     }
 
     /** Taps a switch and waits for its slide (5 px each 10 ms on its own thread) to end and report. */
     void toggle(CustomSwitch sw) {
-        int width = android.graphics.BitmapFactory.decodeResource(ctx().getResources(),
+        int width = android.graphics.BitmapFactory.decodeResource(home.getResources(),
                 cn.fenvinor.view.R.drawable.switch_on_bg).getWidth();
         long t = SystemClock.uptimeMillis();
         sw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -174,19 +151,6 @@ class AreaEditorHost implements callback.ProgramEditCallback {
             }
         }
         return null;
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** The document picker the page opened answers with these files. */
@@ -290,187 +254,5 @@ class AreaEditorHost implements callback.ProgramEditCallback {
                 android.graphics.Bitmap.Config.ARGB_8888);
         areaView.draw(new android.graphics.Canvas(bitmap));
         return bitmap;
-    }
-    <T extends LcdSettingFragment> T open(T fragment) {
-        fragment.setListener(this);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
-    }
-
-    /** The editor's back action on the page's widget menu. */
-    static void closePanelEvent() {
-        EventBus.getDefault().post(new cn.fenvinor.hdlcdapp.entity.event.WidgetMenuToggleEvent(false));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Types into the keyboard dialog the page opened and confirms it. */
-    void type(String text, int confirmId) {
-        FragmentManager fm = activity.getSupportFragmentManager();
-        fm.executePendingTransactions();
-        ShadowLooper.idleMainLooper();
-        HandleKeyboardFragment dialog = null;
-        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
-            if (f instanceof HandleKeyboardFragment) dialog = (HandleKeyboardFragment) f;
-        }
-        EditText input = findEditText(dialog.getDialog().getWindow().getDecorView());
-        input.setText(text);
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        dialog.getDialog().getWindow().getDecorView().findViewById(confirmId).performClick();
-        ShadowLooper.idleMainLooper();
-        fm.executePendingTransactions();
-    }
-
-    @Override
-    public void setWidgetMenuShown(boolean show, boolean showBack, String title, String actionText) {
-    }
-
-    @Override
-    public void updateWidgetMenuActionText(String actionText) {
-    }
-
-    @Override
-    public void onNodeChanged(Object node) {
-        changed.add(node);
-        if (screenView != null) {
-            screenView.notifyDataChanged(node);
-        }
-    }
-
-    /**
-     * A 1920x1080 program holding the area, previewed as the editor previews it: each reported
-     * change goes to the screen view.
-     */
-    void preview(cn.fenvinor.lcd.display.model.AreaNode area) {
-        android.app.Activity previewActivity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        task = new PlayTaskNode();
-        task.setScreenWidth(1920);
-        task.setScreenHeight(1080);
-        program = task.createDefaultProgram(previewActivity);
-        task.addChild(program);
-        area.setFrame(0, 0, 600, 600);
-        program.addChild(area);
-        screenView = new cn.fenvinor.lcd.display.view.ScreenView(previewActivity);
-        previewActivity.setContentView(screenView);
-        screenView.setModel(task);
-        screenView.setScreenSize(1920, 1080);
-        screenView.showProgram(program);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The text the preview draws for the area now. */
-    String drawnText(cn.fenvinor.lcd.display.model.AreaNode area) {
-        ShadowLooper.idleMainLooper();
-        View areaView = areaView(area);
-        StringBuilder text = new StringBuilder();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(areaView.getWidth(), areaView.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        areaView.draw(new android.graphics.Canvas(bitmap) {
-            @Override
-            public void drawText(char[] t, int index, int count, float x, float y, android.graphics.Paint paint) {
-                text.append(t, index, count);
-            }
-
-            @Override
-            public void drawText(String t, float x, float y, android.graphics.Paint paint) {
-                text.append(t);
-            }
-
-            @Override
-            public void drawText(String t, int start, int end, float x, float y, android.graphics.Paint paint) {
-                text.append(t, start, end);
-            }
-
-            @Override
-            public void drawText(CharSequence t, int start, int end, float x, float y, android.graphics.Paint paint) {
-                text.append(t, start, end);
-            }
-
-            @Override
-            public void drawTextRun(char[] t, int index, int count, int contextIndex, int contextCount, float x, float y,
-                                    boolean isRtl, android.graphics.Paint paint) {
-                text.append(t, index, count);
-            }
-
-            @Override
-            public void drawTextRun(CharSequence t, int start, int end, int contextStart, int contextEnd, float x, float y,
-                                    boolean isRtl, android.graphics.Paint paint) {
-                text.append(t, start, end);
-            }
-        });
-        return text.toString();
-    }
-
-    private View areaView(cn.fenvinor.lcd.display.model.AreaNode area) {
-        View container = screenView.findViewById(cn.fenvinor.lcd.R.id.program_container);
-        cn.fenvinor.lcd.display.view.ProgramView programView =
-                (cn.fenvinor.lcd.display.view.ProgramView) ((android.view.ViewGroup) container).getChildAt(0);
-        return programView.findAreaView(area);
-    }
-
-    /** The area as the preview draws it now. */
-    android.graphics.Bitmap drawArea(cn.fenvinor.lcd.display.model.AreaNode area) {
-        ShadowLooper.idleMainLooper();
-        View areaView = areaView(area);
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(areaView.getWidth(), areaView.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        areaView.draw(new android.graphics.Canvas(bitmap));
-        return bitmap;
-    }
-
-    @Override
-    public void showKeyboard(HandleKeyboardFragment fragment) {
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, fragment.getClass().getSimpleName())
-                .commitAllowingStateLoss();
-        EventBus.getDefault().postSticky(new HandleKeyboardEvent());
-    }
-
-    @Override
-    public ProgramNode getCurrentProgram() {
-        return program;
-    }
-
-    @Override
-    public void selectProgram(ProgramNode program) {
-    }
-
-    @Override
-    public PlayTaskNode getPlayTask() {
-        return null;
-    }
-
-    @Override
-    public void moveProgram(int from, int to) {
-    }
-
-    @Override
-    public void onProgramRenamed(ProgramNode program) {
-    }
-
-    @Override
-    public void deleteProgram(ProgramNode selected, ProgramNode toDelete) {
-    }
-
-    @Override
-    public void addProgram() {
-    }
-
-    @Override
-    public boolean isVideoLimitReached() {
-        return videoLimitReached;
-    }
-
-    /** As the editor: the widget panel, whose choice goes out on the bus for the page that asked. */
-    @Override
-    public void openCreateWidget(int type) {
-        LcdCreateWidgetFragment panel = LcdCreateWidgetFragment.newInstance(
-                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
-        panel.setWidgetListener(tag -> {
-            activity.getSupportFragmentManager().beginTransaction().remove(panel).commitAllowingStateLoss();
-            if (tag != null) {
-                EventBus.getDefault().post(new cn.fenvinor.hdlcdapp.entity.event.LcdAddWidgetEvent(type, tag));
-            }
-        });
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel, "create-widget")
-                .commitAllowingStateLoss();
     }
 }
