@@ -1,65 +1,71 @@
 package cn.fenvinor.hdlcdapp.ui.program;
 
-import android.os.Looper;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.greenrobot.eventbus.EventBus;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.io.File;
 
-import callback.ProgramEditCallback;
-import cn.fenvinor.hdlcdapp.entity.event.HandleKeyboardEvent;
+import app.fenvinor.ProgramStore;
+import cn.fenvinor.hdlcdapp.R;
+import cn.fenvinor.hdlcdapp.ui.LCProgramEditFragment;
 import cn.fenvinor.hdlcdapp.ui.dialog.HandleKeyboardFragment;
+import cn.fenvinor.lcd.display.model.AreaNode;
 import cn.fenvinor.lcd.display.model.PlayTaskNode;
 import cn.fenvinor.lcd.display.model.ProgramNode;
 import cn.fenvinor.view.CustomSwitch;
 import cn.fenvinor.view.itemselectmenu.ItemSelectMenuPopup;
+import testsupport.TheApp;
 
 /**
- * Test glue: an activity holding one area settings page as the editor holds it, with the editor's
- * side of ProgramEditCallback (it records each reported node and opens the keyboard dialogs the
- * way the editor does), and the user's taps on the page's switches, menus and dialogs.
+ * Test glue: the user's gestures on an area settings page in the home screen's editor (its
+ * switches, menus, pickers, keyboard dialogs, the editor's panel back button and the document
+ * picker), what the editor's preview draws for an area, and the program the app stored.
  */
-class AreaEditorHost implements ProgramEditCallback {
-    final AppCompatActivity activity;
-    final List<Object> changed = new ArrayList<>();
-    ProgramNode program;
-    PlayTaskNode task;
-    boolean videoLimitReached;
-    private cn.fenvinor.lcd.display.view.ScreenView screenView;
+class AreaEditorHost {
+    final FragmentActivity home;
 
-    AreaEditorHost() {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    AreaEditorHost(FragmentActivity home) {
+        this.home = home;
     }
 
-    <T extends LcdSettingFragment> T open(T fragment) {
-        fragment.setListener(this);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** The editor's program as the app stored it. */
+    ProgramNode stored() {
+        PlayTaskNode task = ProgramStore.loadDefaultScreen(home);
+        return (ProgramNode) task.getChild(task.childCount() - 1);
+    }
+
+    /** The stored program's area at that index (tab index - 1). */
+    AreaNode storedArea(int index) {
+        return stored().getChild(index);
     }
 
     /** Picks the row of the menu popup the page opened last. */
     void pickFromMenu(int index) {
         ShadowLooper.idleMainLooper();
-        ItemSelectMenuPopup popup = (ItemSelectMenuPopup) org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ItemSelectMenuPopup popup = (ItemSelectMenuPopup) Shadows.shadowOf(home.getApplication()).getLatestPopupWindow();
         clickRow(popup.getRecyclerView(), index);
     }
 
     /** Taps a switch and waits for its slide (5 px each 10 ms on its own thread) to end and report. */
     void toggle(CustomSwitch sw) {
-        int width = android.graphics.BitmapFactory.decodeResource(activity.getResources(),
+        int width = android.graphics.BitmapFactory.decodeResource(home.getResources(),
                 cn.fenvinor.view.R.drawable.switch_on_bg).getWidth();
         long t = SystemClock.uptimeMillis();
         sw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -95,7 +101,7 @@ class AreaEditorHost implements ProgramEditCallback {
         ShadowLooper.idleMainLooper();
     }
 
-    private static View findTagged(View v, Object tag) {
+    static View findTagged(View v, Object tag) {
         if (tag.equals(v.getTag())) return v;
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
@@ -106,21 +112,27 @@ class AreaEditorHost implements ProgramEditCallback {
         return null;
     }
 
-    /** The editor's back action on the page's widget menu. */
-    static void closePanel() {
-        EventBus.getDefault().post(new cn.fenvinor.hdlcdapp.entity.event.WidgetMenuToggleEvent(false));
+    /** The back button of the editor's panel that the page opened. */
+    void closePanel() {
+        TheApp.editor(home).findViewById(R.id.btn_second_back).performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    /** Types into the keyboard dialog the page opened and confirms it. */
-    void type(String text, int confirmId) {
-        FragmentManager fm = activity.getSupportFragmentManager();
+    /**
+     * Taps the row that opens a keyboard dialog (the editor takes one such tap a second), types
+     * into the dialog and confirms it.
+     */
+    void type(View row, String text, int confirmId) {
+        TheApp.idle(1100);
+        row.performClick();
+        FragmentManager fm = home.getSupportFragmentManager();
         fm.executePendingTransactions();
         ShadowLooper.idleMainLooper();
         HandleKeyboardFragment dialog = null;
         for (androidx.fragment.app.Fragment f : fm.getFragments()) {
             if (f instanceof HandleKeyboardFragment) dialog = (HandleKeyboardFragment) f;
         }
+        assertNotNull("no keyboard dialog", dialog);
         EditText input = findEditText(dialog.getDialog().getWindow().getDecorView());
         input.setText(text);
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -141,61 +153,41 @@ class AreaEditorHost implements ProgramEditCallback {
         return null;
     }
 
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            SystemClock.sleep(10);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
+    /** The document picker the page opened answers with these files. */
+    void pick(String mime, File... files) {
+        ShadowActivity shadow = Shadows.shadowOf(home);
+        ShadowActivity.IntentForResult request = nextPicker();
+        assertNotNull("no document picker", request);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.getAction());
+        assertEquals(mime, request.intent.getType());
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
+        for (int i = 1; i < files.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
         }
+        Intent result = new Intent();
+        result.setClipData(clip);
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, result);
         ShadowLooper.idleMainLooper();
     }
 
-    @Override
-    public void setWidgetMenuShown(boolean show, boolean showBack, String title, String actionText) {
+    /** The document picker the app asked for since the last look, or null (other requests skipped). */
+    ShadowActivity.IntentForResult nextPicker() {
+        ShadowActivity.IntentForResult request;
+        do {
+            request = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        } while (request != null && !Intent.ACTION_OPEN_DOCUMENT.equals(request.intent.getAction()));
+        return request;
     }
 
-    @Override
-    public void updateWidgetMenuActionText(String actionText) {
+    /** The area of the editor's program at that index, as the preview holds it. */
+    AreaNode editedArea(int index) {
+        return TheApp.fragment(home, LCProgramEditFragment.class).getCurrentProgram().getChild(index);
     }
 
-    @Override
-    public void onNodeChanged(Object node) {
-        changed.add(node);
-        if (screenView != null) {
-            screenView.notifyDataChanged(node);
-        }
-    }
-
-    /**
-     * A 1920x1080 program holding the area, previewed as the editor previews it: each reported
-     * change goes to the screen view.
-     */
-    void preview(cn.fenvinor.lcd.display.model.AreaNode area) {
-        android.app.Activity previewActivity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        task = new PlayTaskNode();
-        task.setScreenWidth(1920);
-        task.setScreenHeight(1080);
-        program = task.createDefaultProgram(previewActivity);
-        task.addChild(program);
-        area.setFrame(0, 0, 600, 600);
-        program.addChild(area);
-        screenView = new cn.fenvinor.lcd.display.view.ScreenView(previewActivity);
-        previewActivity.setContentView(screenView);
-        screenView.setModel(task);
-        screenView.setScreenSize(1920, 1080);
-        screenView.showProgram(program);
+    /** The text the editor's preview draws for the area at that index now. */
+    String drawnText(int index) {
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The text the preview draws for the area now. */
-    String drawnText(cn.fenvinor.lcd.display.model.AreaNode area) {
-        ShadowLooper.idleMainLooper();
-        View areaView = areaView(area);
+        View areaView = areaView(index);
         StringBuilder text = new StringBuilder();
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(areaView.getWidth(), areaView.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888);
@@ -235,11 +227,13 @@ class AreaEditorHost implements ProgramEditCallback {
         return text.toString();
     }
 
-    private View areaView(cn.fenvinor.lcd.display.model.AreaNode area) {
-        View container = screenView.findViewById(cn.fenvinor.lcd.R.id.program_container);
+    private View areaView(int index) {
+        View container = TheApp.editor(home).findViewById(cn.fenvinor.lcd.R.id.program_container);
         cn.fenvinor.lcd.display.view.ProgramView programView =
                 (cn.fenvinor.lcd.display.view.ProgramView) ((android.view.ViewGroup) container).getChildAt(0);
-        return programView.findAreaView(area);
+        View areaView = programView.findAreaView(editedArea(index));
+        assertNotNull("the preview shows no such area", areaView);
+        return areaView;
     }
 
     /** Taps row index of a list on the page. */
@@ -252,70 +246,13 @@ class AreaEditorHost implements ProgramEditCallback {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The area as the preview draws it now. */
-    android.graphics.Bitmap drawArea(cn.fenvinor.lcd.display.model.AreaNode area) {
+    /** The area at that index as the editor's preview draws it now. */
+    android.graphics.Bitmap drawArea(int index) {
         ShadowLooper.idleMainLooper();
-        View areaView = areaView(area);
+        View areaView = areaView(index);
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(areaView.getWidth(), areaView.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888);
         areaView.draw(new android.graphics.Canvas(bitmap));
         return bitmap;
-    }
-
-    @Override
-    public void showKeyboard(HandleKeyboardFragment fragment) {
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, fragment.getClass().getSimpleName())
-                .commitAllowingStateLoss();
-        EventBus.getDefault().postSticky(new HandleKeyboardEvent());
-    }
-
-    @Override
-    public ProgramNode getCurrentProgram() {
-        return program;
-    }
-
-    @Override
-    public void selectProgram(ProgramNode program) {
-    }
-
-    @Override
-    public PlayTaskNode getPlayTask() {
-        return null;
-    }
-
-    @Override
-    public void moveProgram(int from, int to) {
-    }
-
-    @Override
-    public void onProgramRenamed(ProgramNode program) {
-    }
-
-    @Override
-    public void deleteProgram(ProgramNode selected, ProgramNode toDelete) {
-    }
-
-    @Override
-    public void addProgram() {
-    }
-
-    @Override
-    public boolean isVideoLimitReached() {
-        return videoLimitReached;
-    }
-
-    /** As the editor: the widget panel, whose choice goes out on the bus for the page that asked. */
-    @Override
-    public void openCreateWidget(int type) {
-        LcdCreateWidgetFragment panel = LcdCreateWidgetFragment.newInstance(
-                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
-        panel.setWidgetListener(tag -> {
-            activity.getSupportFragmentManager().beginTransaction().remove(panel).commitAllowingStateLoss();
-            if (tag != null) {
-                EventBus.getDefault().post(new cn.fenvinor.hdlcdapp.entity.event.LcdAddWidgetEvent(type, tag));
-            }
-        });
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel, "create-widget")
-                .commitAllowingStateLoss();
     }
 }
