@@ -62,11 +62,20 @@ public class TheApp extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         folder.create();
-        set(util.ClickLimiter.class, null, "INSTANCE", null);
-        CardManager cards = CardManager.getInstance();
-        synchronized (cards) {
-            ((Map<?, ?>) get(CardManager.class, cards, "cards")).clear();
-            set(CardManager.class, cards, "currentCardId", null);
+        forgetSingletons();
+    }
+
+    /** The click limiter's last click and the cards found: process-wide, they outlive a test's app. */
+    private static void forgetSingletons() {
+        try {
+            set(util.ClickLimiter.class, null, "INSTANCE", null);
+            CardManager cards = CardManager.getInstance();
+            synchronized (cards) {
+                ((Map<?, ?>) get(CardManager.class, cards, "cards")).clear();
+                set(CardManager.class, cards, "currentCardId", null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -89,6 +98,7 @@ public class TheApp extends ExternalResource {
             player.stop();
         }
         folder.delete();
+        forgetSingletons();
     }
 
     public static Context context() {
@@ -351,13 +361,13 @@ public class TheApp extends ExternalResource {
         return folder.newFile(name);
     }
 
-    private static Object get(Class<?> type, Object owner, String name) throws Exception {
+    private static Object get(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
     }
 
-    private static void set(Class<?> type, Object owner, String name, Object value) throws Exception {
+    private static void set(Class<?> type, Object owner, String name, Object value) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(owner, value);
