@@ -1,117 +1,216 @@
 package cn.fenvinor.hdlcdapp.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TheApp.editor;
+import static testsupport.TheApp.idle;
+import static testsupport.TheApp.row;
+import static testsupport.TheApp.until;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.fenvinor.ProgramStore;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.fenvinor.ProgramStore;
 import cn.fenvinor.hdlcdapp.R;
-import cn.fenvinor.hdlcdapp.entity.event.SoftStitchingEvent;
+import cn.fenvinor.hdlcdapp.ui.LCProgramEditFragment;
+import cn.fenvinor.hdlcdapp.ui.LCSettingsFragment;
+import cn.fenvinor.hdlcdapp.ui.LCSoftProgramEditFragment;
 import cn.fenvinor.hdlcdapp.ui.setting.CreateSoftScreenFragment;
 import cn.fenvinor.hdlcdapp.ui.setting.LcdSoftStitchingActivity;
 import cn.fenvinor.hdlcdapp.ui.setting.SoftBindDeviceFragment;
 import cn.fenvinor.hdlcdapp.ui.setting.SoftScreenSyncFragment;
-import cn.fenvinor.lcd.display.model.AreaNode;
-import cn.fenvinor.lcd.display.model.ImageNode;
 import cn.fenvinor.lcd.display.model.PlayTaskNode;
-import cn.fenvinor.lcd.display.model.ProgramNode;
-import cn.fenvinor.lcd.display.model.TextNode;
 import cn.fenvinor.view.common.HDNumberPicker;
-
-import com.google.gson.JsonObject;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
-
-import util.SoftScreenPrefs;
+import lcddevice.LcdDevice;
+import testsupport.TheApp;
 
 /**
- * Issue 16: the soft-stitching screen (create the grid, bind players to it, synchronise their
- * time) and the soft-splice send, against two player stand-ins.
+ * Issue 16: soft splice from the app's start: the settings page's soft-stitching entry (create
+ * the grid, bind players found by discovery to its tiles, synchronise their time) and the home
+ * send button in splice mode, against two player stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SoftSpliceTest extends PlayersTestBase {
-    private final List<ActivityController<LcdSoftStitchingActivity>> screens = new ArrayList<>();
-    private final List<SoftStitchingEvent> events = new ArrayList<>();
-    private LcdSoftStitchingActivity screen;
+public class SoftSpliceTest {
+    private static final String[] CARDS = {"CARDSOFT0000010", "CARDSOFT0000011"};
 
-    /** What the home screen does with the event in soft mode: the bindings go on the soft task. */
-    @Subscribe
-    public void onScreenChanged(SoftStitchingEvent e) {
-        events.add(e);
-        if (!e.isCreate) {
-            PlayTaskNode task = ProgramStore.loadDefaultSoftScreen(RuntimeEnvironment.getApplication());
-            task.setSoftBindCardList(e.softBindCardList);
-            task.setLCSoftScreenBindCardInfoList(e.lCSoftScreenBindCardInfoList);
-            ProgramStore.saveDefaultSoftScreen(RuntimeEnvironment.getApplication(), task);
+    @Rule
+    public final TheApp app = new TheApp();
+
+    private final LcdDevice[] players = new LcdDevice[2];
+
+    @Test
+    public void oneByTwoGridSwitchesTheHomeEditorToTheSpliceCanvas() throws Exception {
+        FragmentActivity home = app.openHome();
+        LcdSoftStitchingActivity screen = openStitching(home);
+
+        createGrid(screen, 1920, 1080, 1, 2);
+
+        assertEquals(screen.getString(R.string.soft_stitching_success), ShadowToast.getTextOfLatestToast());
+        LCSoftProgramEditFragment splice = TheApp.fragment(home, LCSoftProgramEditFragment.class);
+        assertNotNull("the home editor is not the splice canvas", splice);
+        assertNull(TheApp.fragment(home, LCProgramEditFragment.class));
+        PlayTaskNode task = splice.getPlayTask();
+        assertEquals(1, task.getSoftScreenRows());
+        assertEquals(2, task.getSoftScreenColumns());
+        assertEquals("0,0 3840,1080",
+                ((TextView) editor(home).findViewById(R.id.program_edit_txt_position_size)).getText().toString());
+    }
+
+    @Test
+    public void gridUnderTwoTilesOrOverTheSizeRulesIsRefused() throws Exception {
+        FragmentActivity home = app.openHome();
+        LcdSoftStitchingActivity screen = openStitching(home);
+
+        createGrid(screen, 1920, 1080, 1, 1);
+        assertEquals(screen.getString(R.string.the_best_1920), ShadowToast.getTextOfLatestToast());
+        createGrid(screen, 5000, 1000, 1, 2);
+        assertEquals(screen.getString(R.string.soft_stitching_size_error), ShadowToast.getTextOfLatestToast());
+        createGrid(screen, 3000, 3000, 1, 2);
+        assertEquals(screen.getString(R.string.soft_stitching_size_error), ShadowToast.getTextOfLatestToast());
+
+        assertNotNull(TheApp.fragment(home, LCProgramEditFragment.class));
+        assertNull(ProgramStore.loadDefaultSoftScreen(home));
+    }
+
+    @Test
+    public void twoBoundPlayersEachHoldTheTaskOfTheirOwnTile() throws Exception {
+        startPlayers();
+        FragmentActivity home = app.openHome();
+        LcdSoftStitchingActivity screen = openStitching(home);
+        createGrid(screen, 1920, 1080, 1, 2);
+        bind(screen, 0, CARDS[0]);
+        screen.findViewById(R.id.ll_back).performClick();
+        closeSettings(home);
+        // A text area starts on the first tile.
+        TheApp.addArea(home, R.id.btn_widget_text);
+
+        // One tile without its player: the send is refused.
+        idle(1100);
+        home.findViewById(R.id.btn_bar_send).performClick();
+        idle(300);
+        assertEquals(home.getString(R.string.write_card), ShadowToast.getTextOfLatestToast());
+        assertNull(players[0].getPlayTask());
+
+        screen = openStitching(home);
+        bind(screen, 1, CARDS[1]);
+        screen.findViewById(R.id.ll_back).performClick();
+        closeSettings(home);
+        idle(1100);
+        home.findViewById(R.id.btn_bar_send).performClick();
+        until(() -> players[0].getPlayTask() != null && players[1].getPlayTask() != null);
+
+        PlayTaskNode task = TheApp.fragment(home, LCSoftProgramEditFragment.class).getPlayTask();
+        for (int i = 0; i < 2; i++) {
+            JsonObject program = players[i].getPlayTask().getAsJsonArray("programs").get(0).getAsJsonObject();
+            assertEquals(task.getChild(0).getUuid(), program.get("uuid").getAsString());
+        }
+        assertEquals("Text", widgetTypes(players[0].getPlayTask()));
+        assertEquals("", widgetTypes(players[1].getPlayTask()));
+    }
+
+    @Test
+    public void serverModeSyncSetsEachPlayersNtpHost() throws Exception {
+        startPlayers();
+        FragmentActivity home = app.openHome();
+        LcdSoftStitchingActivity screen = openStitching(home);
+        createGrid(screen, 1920, 1080, 1, 2);
+        bind(screen, 0, CARDS[0]);
+        bind(screen, 1, CARDS[1]);
+        screen.findViewById(R.id.ll_back).performClick();
+
+        // The sync tab reads the bound players when the page opens.
+        LcdSoftStitchingActivity sync = openStitching(home);
+        showTab(sync, 2);
+        View root = TheApp.fragment(sync, SoftScreenSyncFragment.class).getView();
+        RecyclerView bound = root.findViewById(R.id.rv_bind_card);
+        until(() -> bound.getAdapter().getItemCount() == 2
+                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+        tap(root.findViewById(R.id.rl_server_mode));
+        ((EditText) root.findViewById(R.id.et_server)).setText("time.lan");
+        tap(((ViewGroup) root.findViewById(R.id.group_sync_mode)).getChildAt(2));
+
+        until(sync::isFinishing);
+        assertEquals(sync.getString(R.string.data_send_over), ShadowToast.getTextOfLatestToast());
+        for (LcdDevice player : players) {
+            JsonObject time = player.getTime();
+            assertTrue(time.get("auto").getAsBoolean());
+            assertEquals("time.lan", time.getAsJsonObject("ntp").getAsJsonArray("ntpHost").get(0).getAsString());
+            assertEquals(0, time.get("syncInterDevice").getAsInt());
+            assertEquals("synchronous", player.getPlayerSettings().get("playMode").getAsString());
         }
     }
 
-    @After
-    public void closeScreens() {
-        for (ActivityController<LcdSoftStitchingActivity> c : screens) {
-            c.pause().stop().destroy();
+    private void startPlayers() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            players[i] = app.player("127.0.0.1" + i, CARDS[i]);
         }
-        EventBus.getDefault().unregister(this);
     }
 
-    private void openScreen() {
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+    /** The editor's settings page (the splice editor has its own button), then its soft-stitching entry. */
+    private LcdSoftStitchingActivity openStitching(FragmentActivity home) {
+        idle(1100);
+        Fragment settings = TheApp.fragment(home, LCSettingsFragment.class);
+        if (settings == null && TheApp.fragment(home, LCSoftProgramEditFragment.class) != null) {
+            editor(home).findViewById(R.id.program_edit_settings_btn).performClick();
+            idle(1100);
+            settings = TheApp.fragment(home, LCSettingsFragment.class);
+        } else if (settings == null) {
+            settings = TheApp.openSettings(home);
         }
-        ActivityController<LcdSoftStitchingActivity> c = Robolectric.buildActivity(LcdSoftStitchingActivity.class).setup();
-        screens.add(c);
-        screen = c.get();
-        settle();
+        return (LcdSoftStitchingActivity) app.openEntry(settings.getView(), R.id.btnSoftStitching, "LcdSoftStitchingActivity");
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    /** The settings page's home tab: back to the editor. */
+    private static void closeSettings(FragmentActivity home) {
+        idle(600);
+        TheApp.fragment(home, LCSettingsFragment.class).getView()
+                .findViewById(R.id.btnTabHome).performClick();
+        idle(1100);
     }
 
-    private void showTab(int index) {
-        tap(((LinearLayout) screen.findViewById(R.id.layout_tabs)).getChildAt(index));
-        settle();
+    private static void showTab(LcdSoftStitchingActivity screen, int index) {
+        ((LinearLayout) screen.findViewById(R.id.layout_tabs)).getChildAt(index).performClick();
+        idle(1000);
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T page(Class<T> type) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
+    /** The first tab: soft stitching on, a tile size and a grid, then save. */
+    private static void createGrid(LcdSoftStitchingActivity screen, int width, int height, int rows, int columns) {
+        View root = TheApp.fragment(screen, CreateSoftScreenFragment.class).getView();
+        EditText widthEdit = root.findViewById(R.id.et_width);
+        if (!widthEdit.isEnabled()) {
+            tap(root.findViewById(R.id.sb_soft_stitching_checkbox));
+            until(widthEdit::isEnabled);
         }
-        throw new AssertionError("no page " + type.getSimpleName());
+        widthEdit.setText(String.valueOf(width));
+        ((EditText) root.findViewById(R.id.et_height)).setText(String.valueOf(height));
+        pickNumber(root.findViewById(R.id.hd_np_rows_input), rows);
+        pickNumber(root.findViewById(R.id.hd_np_list_columns), columns);
+        tap(((ViewGroup) root.findViewById(R.id.view_screen_type)).getChildAt(2));
+        idle(1000);
     }
 
-    /** Taps a value (1..15) of a number picker. */
+    /** Taps a value (1..15) of a number picker (five shown: two blank cells lead the values). */
     private static void pickNumber(HDNumberPicker picker, int value) {
         RecyclerView list = null;
         for (int i = 0; i < picker.getChildCount(); i++) {
@@ -119,170 +218,49 @@ public class SoftSpliceTest extends PlayersTestBase {
                 list = (RecyclerView) picker.getChildAt(i);
             }
         }
-        // 5 shown: two blank cells lead the values
-        int position = value - 1 + 2;
-        tap(list.findViewHolderForAdapterPosition(position).itemView);
-        settle();
+        tap(list.findViewHolderForAdapterPosition(value - 1 + 2).itemView);
+        idle(1000);
     }
 
-    /** The first tab: soft stitching on, a piece size and a grid, then save. */
-    private void createGrid(int width, int height, int rows, int columns) throws Exception {
-        View root = page(CreateSoftScreenFragment.class).getView();
-        EditText widthEdit = root.findViewById(R.id.et_width);
-        if (!widthEdit.isEnabled()) {
-            tap(root.findViewById(R.id.sb_soft_stitching_checkbox));
-            await(widthEdit::isEnabled);
-        }
-        widthEdit.setText(String.valueOf(width));
-        ((EditText) root.findViewById(R.id.et_height)).setText(String.valueOf(height));
-        pickNumber(root.findViewById(R.id.hd_np_rows_input), rows);
-        pickNumber(root.findViewById(R.id.hd_np_list_columns), columns);
-        ViewGroup buttons = root.findViewById(R.id.view_screen_type);
-        tap(buttons.getChildAt(2));
-        settle();
-    }
-
-    @Test
-    public void oneByTwoGridIsStoredAndTheHomeEditorIsTold() throws Exception {
-        openScreen();
-
-        createGrid(1920, 1080, 1, 2);
-
-        assertEquals(screen.getString(R.string.soft_stitching_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(SoftScreenPrefs.isSoftScreen(screen));
-        assertTrue(events.get(0).isCreate);
-        PlayTaskNode task = ProgramStore.loadDefaultSoftScreen(screen);
-        assertEquals(1, task.getSoftScreenRows());
-        assertEquals(2, task.getSoftScreenColumns());
-        assertEquals(3840, task.getScreenWidth());
-        assertEquals(1080, task.getScreenHeight());
-    }
-
-    @Test
-    public void gridUnderTwoPiecesOrOverTheSizeRulesIsRefused() throws Exception {
-        openScreen();
-
-        createGrid(1920, 1080, 1, 1);
-        assertEquals(screen.getString(R.string.the_best_1920), ShadowToast.getTextOfLatestToast());
-        createGrid(5000, 1000, 1, 2);
-        assertEquals(screen.getString(R.string.soft_stitching_size_error), ShadowToast.getTextOfLatestToast());
-        createGrid(3000, 3000, 1, 2);
-        assertEquals(screen.getString(R.string.soft_stitching_size_error), ShadowToast.getTextOfLatestToast());
-
-        assertTrue(events.isEmpty());
-        assertNull(ProgramStore.loadDefaultSoftScreen(screen));
-    }
-
-    /** The second tab: a player picked for each position. */
-    private void bindPlayers() throws Exception {
-        showTab(1);
-        RecyclerView grid = page(SoftBindDeviceFragment.class).getView().findViewById(R.id.rv_columns);
-        for (int i = 0; i < 2; i++) {
-            // positions follow the column headers
-            tap(row(grid, 2 + i));
-            screen.getSupportFragmentManager().executePendingTransactions();
-            SelectDeviceDialog pick = (SelectDeviceDialog) page(SoftBindDeviceFragment.class)
-                    .getChildFragmentManager().findFragmentByTag("SelectDeviceDialog");
-            RecyclerView list = pick.getView().findViewById(R.id.device_list);
-            await(() -> list.getAdapter().getItemCount() == 2);
-            View row = null;
-            for (int r = 0; r < 2; r++) {
-                View candidate = row(list, r);
-                if (((android.widget.TextView) candidate.findViewById(R.id.tv_name))
-                        .getText().toString().equals("Screen " + (i + 1))) {
-                    row = candidate;
-                }
+    /** The second tab: a tile, then that player in the device picker, confirmed. */
+    private static void bind(LcdSoftStitchingActivity screen, int tile, String cardId) {
+        TheApp.found(cardId);
+        showTab(screen, 1);
+        SoftBindDeviceFragment page = TheApp.fragment(screen, SoftBindDeviceFragment.class);
+        RecyclerView grid = page.getView().findViewById(R.id.rv_columns);
+        // The tiles follow the column headers.
+        tap(row(grid, 2 + tile));
+        screen.getSupportFragmentManager().executePendingTransactions();
+        SelectDeviceDialog pick = (SelectDeviceDialog) page.getChildFragmentManager().findFragmentByTag("SelectDeviceDialog");
+        RecyclerView list = pick.getView().findViewById(R.id.device_list);
+        until(() -> list.getAdapter().getItemCount() == 2);
+        String name = "Player " + cardId.substring(cardId.length() - 2);
+        for (int r = 0; r < 2; r++) {
+            View candidate = row(list, r);
+            if (((TextView) candidate.findViewById(R.id.tv_name)).getText().toString().equals(name)) {
+                tap(candidate);
             }
-            tap(row);
-            tap(pick.getView().findViewById(R.id.btn_confirm));
-            settle();
         }
+        tap(pick.getView().findViewById(R.id.btn_confirm));
+        idle(1000);
     }
 
-    /** The splice editor's content: a text piece on the left position and a picture on the right. */
-    private PlayTaskNode fillProgram() throws Exception {
-        File picture = new File(folder.getRoot(), "right.png");
-        Bitmap bitmap = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        PlayTaskNode task = ProgramStore.loadDefaultSoftScreen(screen);
-        ProgramNode program = task.getChild(0);
-        AreaNode left = new AreaNode();
-        left.setType(4);
-        left.setFrame(0, 0, 1920, 1080);
-        TextNode text = new TextNode();
-        text.setText("Left");
-        left.addChild(text);
-        program.addChild(left);
-        AreaNode right = new AreaNode();
-        right.setType(1);
-        right.setFrame(1920, 0, 1920, 1080);
-        ImageNode image = new ImageNode();
-        image.setImagePath(picture.getAbsolutePath());
-        right.addChild(image);
-        program.addChild(right);
-        ProgramStore.saveDefaultSoftScreen(screen, task);
-        return task;
-    }
-
+    /** The types of the widgets the held task's program shows, in order. */
     private static String widgetTypes(JsonObject held) {
         StringBuilder types = new StringBuilder();
-        held.getAsJsonArray("programs").get(0).getAsJsonObject().getAsJsonArray("areas").forEach(a ->
-                a.getAsJsonObject().getAsJsonArray("widgets").forEach(w ->
-                        types.append(w.getAsJsonObject().get("type").getAsString()).append(' ')));
+        JsonArray areas = held.getAsJsonArray("programs").get(0).getAsJsonObject().getAsJsonArray("areas");
+        if (areas != null) {
+            areas.forEach(a -> a.getAsJsonObject().getAsJsonArray("widgets").forEach(w ->
+                    types.append(w.getAsJsonObject().get("type").getAsString()).append(' ')));
+        }
         return types.toString().trim();
     }
 
-    @Test
-    public void twoBoundPlayersEachHoldTheirOwnPosition() throws Exception {
-        openScreen();
-        createGrid(1920, 1080, 1, 2);
-        bindPlayers();
-        PlayTaskNode task = fillProgram();
-
-        // the home send button in soft mode
-        PlayTaskNode saved = ProgramStore.loadDefaultSoftScreen(screen);
-        assertEquals(2, saved.getSoftBindCardList().size());
-        LcdSoftSpliceSendProgramDialog.newInstance(saved.getUuid(), saved.getAllProgramIds(), saved.getSoftBindCardList())
-                .show(screen.getSupportFragmentManager(), "LcdSoftSpliceSendProgramDialog");
-        await(() -> heldTask(players[0]) != null && heldTask(players[1]) != null);
-
-        assertEquals(cardIds[0], saved.getSoftBindCardList().get(0));
-        assertEquals("Text", widgetTypes(heldTask(players[0])));
-        assertEquals("Image", widgetTypes(heldTask(players[1])));
-        assertHoldsFiles(players[0], namedFiles(heldTask(players[0])));
-        assertHoldsFiles(players[1], namedFiles(heldTask(players[1])));
-        assertEquals(task.getChild(0).getUuid(),
-                heldTask(players[1]).getAsJsonArray("programs").get(0).getAsJsonObject().get("uuid").getAsString());
-    }
-
-    @Test
-    public void serverModeSyncSetsEachPlayersNtpHost() throws Exception {
-        openScreen();
-        createGrid(1920, 1080, 1, 2);
-        bindPlayers();
-        // the sync tab reads the bound players when the screen opens
-        screen.finish();
-        openScreen();
-        showTab(2);
-        View root = page(SoftScreenSyncFragment.class).getView();
-        await(() -> ((RecyclerView) root.findViewById(R.id.rv_bind_card)).getAdapter().getItemCount() == 2
-                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-
-        tap(root.findViewById(R.id.rl_server_mode));
-        ((EditText) root.findViewById(R.id.et_server)).setText("time.lan");
-        tap(((ViewGroup) root.findViewById(R.id.group_sync_mode)).getChildAt(2));
-
-        await(() -> screen.isFinishing());
-        assertEquals(screen.getString(R.string.data_send_over), ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 2; i++) {
-            JsonObject time = players[i].getTime();
-            assertTrue(time.get("auto").getAsBoolean());
-            assertEquals("time.lan", time.getAsJsonObject("ntp").getAsJsonArray("ntpHost").get(0).getAsString());
-            assertEquals(0, time.get("syncInterDevice").getAsInt());
-            assertEquals("synchronous", players[i].getPlayerSettings().get("playMode").getAsString());
-        }
+    /** A finger's tap: a view that is not clickable ignores it. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle(10);
     }
 }
