@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.fenvinor.hdlcdapp.R;
@@ -41,6 +42,14 @@ public class LcdSoftStitchingActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 markTab(position);
+                // The pager made the sync tab beside the bind tab, before its bindings: shown, it
+                // reads them anew.
+                for (Fragment page : getSupportFragmentManager().getFragments()) {
+                    if (position == 2 && page instanceof SoftScreenSyncFragment) {
+                        getSupportFragmentManager().beginTransaction().detach(page).commitNowAllowingStateLoss();
+                        getSupportFragmentManager().beginTransaction().attach(page).commitNowAllowingStateLoss();
+                    }
+                }
             }
         });
         markTab(0);

@@ -125,6 +125,9 @@ public class SoftSpliceTest {
             assertEquals(task.getChild(0).getUuid(), program.get("uuid").getAsString());
         }
         assertEquals("Text", widgetTypes(players[0].getPlayTask()));
+        // The text is sent as a picture of its page: the first player holds it.
+        String page = players[0].getPlayTask().getAsJsonArray("files").get(0).getAsJsonObject().get("name").getAsString();
+        assertNotNull(players[0].getFile(page));
         assertEquals("", widgetTypes(players[1].getPlayTask()));
     }
 
@@ -136,12 +139,10 @@ public class SoftSpliceTest {
         createGrid(screen, 1920, 1080, 1, 2);
         bind(screen, 0, CARDS[0]);
         bind(screen, 1, CARDS[1]);
-        screen.findViewById(R.id.ll_back).performClick();
 
-        // The sync tab reads the bound players when the page opens.
-        LcdSoftStitchingActivity sync = openStitching(home);
-        showTab(sync, 2);
-        View root = TheApp.fragment(sync, SoftScreenSyncFragment.class).getView();
+        // The sync tab shows the players just bound.
+        showTab(screen, 2);
+        View root = TheApp.fragment(screen, SoftScreenSyncFragment.class).getView();
         RecyclerView bound = root.findViewById(R.id.rv_bind_card);
         until(() -> bound.getAdapter().getItemCount() == 2
                 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
@@ -150,8 +151,8 @@ public class SoftSpliceTest {
         ((EditText) root.findViewById(R.id.et_server)).setText("time.lan");
         tap(((ViewGroup) root.findViewById(R.id.group_sync_mode)).getChildAt(2));
 
-        until(sync::isFinishing);
-        assertEquals(sync.getString(R.string.data_send_over), ShadowToast.getTextOfLatestToast());
+        until(screen::isFinishing);
+        assertEquals(screen.getString(R.string.data_send_over), ShadowToast.getTextOfLatestToast());
         for (LcdDevice player : players) {
             JsonObject time = player.getTime();
             assertTrue(time.get("auto").getAsBoolean());
