@@ -147,6 +147,18 @@ public class TheApp extends ExternalResource {
         return started;
     }
 
+    /** The user leaves the app (the home key) and comes back: the activity stops and starts again. */
+    public void leaveAndReturn(Activity activity) {
+        for (ActivityController<?> controller : activities) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+                idle(300);
+                return;
+            }
+        }
+        throw new AssertionError("not started through TheApp");
+    }
+
     /** The next activity the app asked for (system screens skipped), or null. */
     public static Intent nextActivity() {
         Intent next;

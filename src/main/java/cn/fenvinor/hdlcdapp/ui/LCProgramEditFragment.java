@@ -818,7 +818,6 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         program.getSubScreens().add(screen);
         playTask.addChild(program);
         refreshScreen();
-        ProgramStore.saveDefaultScreen(getContext(), playTask);
     }
 
     @Override
@@ -832,7 +831,6 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
             program.setScreenIndex(0);
         }
         refreshScreen();
-        ProgramStore.saveDefaultScreen(getContext(), playTask);
     }
 
     /**
@@ -852,9 +850,9 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
      */
     @Override
     public void moveProgram(final int from, final int to) {
-        // Only the task's order changes (and is saved); the screen is not redrawn.
+        // Only the task's order changes. The screen is not redrawn and the order is not saved
+        // here.
         playTask.moveChild(from, to);
-        ProgramStore.saveDefaultScreen(getContext(), playTask);
     }
 
     /**
@@ -866,7 +864,6 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         if (this.program == program) {
             setTitle(this.program.getName());
         }
-        ProgramStore.saveDefaultScreen(getContext(), playTask);
     }
 
     /**

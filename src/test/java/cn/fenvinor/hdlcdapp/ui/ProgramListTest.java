@@ -153,7 +153,9 @@ public class ProgramListTest {
         idle(1100);
     }
 
-    private static PlayTaskNode stored(FragmentActivity home) {
+    /** What is stored once the user has left the app (list changes are saved when the home screen stops). */
+    private PlayTaskNode stored(FragmentActivity home) {
+        app.leaveAndReturn(home);
         return ProgramStore.loadDefaultScreen(home);
     }
 
