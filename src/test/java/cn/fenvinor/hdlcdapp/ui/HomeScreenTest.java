@@ -7,7 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +29,8 @@ import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.lcd.display.model.AreaNode;
 import cn.fenvinor.lcd.display.model.Node;
 import cn.fenvinor.lcd.display.model.PlayTaskNode;
+import cn.fenvinor.lcd.display.view.ProgramView;
+import cn.fenvinor.lcd.display.view.ScreenView;
 import testsupport.TheApp;
 
 /**
@@ -75,6 +80,46 @@ public class HomeScreenTest {
         TextView size = editor(home).findViewById(R.id.position);
         TheApp.until(() -> size.getText().toString().equals("0,0 1280,720"));
         assertEquals("CARDHOME0000001", cardId.getText().toString());
+    }
+
+    @Test
+    public void draggingAnAreaOnTheCanvasMovesItAndTheMoveIsKept() throws Exception {
+        FragmentActivity home = app.openHome();
+        addArea(home, R.id.btn_widget_text);
+        LCProgramEditFragment editor = TheApp.fragment(home, LCProgramEditFragment.class);
+        AreaNode area = (AreaNode) lastProgram(editor.getPlayTask()).getChild(0);
+        int x0 = area.getX();
+        int y0 = area.getY();
+        ScreenView canvas = editor(home).findViewById(R.id.screen_view);
+        View program = ((ViewGroup) canvas.findViewById(cn.fenvinor.lcd.R.id.program_container)).getChildAt(0);
+        View areaView = ((ProgramView) program).findAreaView(area);
+        int[] at = new int[2];
+        areaView.getLocationInWindow(at);
+        int[] origin = new int[2];
+        canvas.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + areaView.getWidth() / 2f;
+        float y = at[1] - origin[1] + areaView.getHeight() / 2f;
+        float scale = canvas.getScale();
+
+        touch(canvas, MotionEvent.ACTION_DOWN, x, y);
+        touch(canvas, MotionEvent.ACTION_MOVE, x + 100 * scale, y + 50 * scale);
+        touch(canvas, MotionEvent.ACTION_UP, x + 100 * scale, y + 50 * scale);
+        assertEquals(x0 + 100, area.getX(), 1);
+        assertEquals(y0 + 50, area.getY(), 1);
+
+        // Saved when the user leaves the app.
+        app.leaveAndReturn(home);
+        AreaNode stored = (AreaNode) lastProgram(ProgramStore.loadDefaultScreen(home)).getChild(0);
+        assertEquals(area.getX(), stored.getX());
+        assertEquals(area.getY(), stored.getY());
+    }
+
+    private static void touch(ScreenView canvas, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        canvas.dispatchTouch(event);
+        event.recycle();
+        idle(50);
     }
 
     private static int tabCount(FragmentActivity home) {
