@@ -1,8 +1,6 @@
 package cn.fenvinor.hdlcdapp.ui.setting;
 
 import android.os.Bundle;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,22 +20,20 @@ import java.util.List;
  * files folder, where downloads land) under a section header, and sends the chosen one to the
  * player, with the transfer progress and the result.
  */
-public class LcdScreenParamActivity extends LcdDeviceSettingActivity implements ScreenParamsListAdapter.ScreenParamsActionListener {
+public class LcdScreenParamActivity extends LcdFileSendActivity implements ScreenParamsListAdapter.ScreenParamsActionListener {
     private static final int SEND = 1;
 
     private File folder;
     private ScreenParamsFileModel selectedFile;
-    private ProgressBar progressBar;
-    private TextView progressText;
-    private TextView resultText;
+
+    public LcdScreenParamActivity() {
+        super(R.string.sending_progress, R.string.send_screen_params_file_success, R.string.send_screen_params_file_fail);
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setPage(R.layout.activity_lcd_screen_param);
-        progressBar = findViewById(R.id.progress_bar);
-        progressText = findViewById(R.id.txt_progress);
-        resultText = findViewById(R.id.txt_result_message);
         folder = getExternalFilesDir("screen_params");
         List<ScreenParamsFileModel> rows = new ArrayList<>();
         File[] files = folder.listFiles(File::isFile);
@@ -70,9 +66,7 @@ public class LcdScreenParamActivity extends LcdDeviceSettingActivity implements 
             return;
         }
         String path = new File(folder, selectedFile.getName()).getAbsolutePath();
-        progressBar.setProgress(0);
-        resultText.setText(R.string.sending_screen_params_file);
-        send(() -> session().sendTextItem(path, SEND));
+        sendFile(R.string.sending_screen_params_file, () -> session().sendTextItem(path, SEND));
     }
 
     @Override
@@ -82,21 +76,5 @@ public class LcdScreenParamActivity extends LcdDeviceSettingActivity implements 
 
     @Override
     public void onDownloadRequested(ScreenParamsFileModel model, int position) {
-    }
-
-    @Override
-    protected void onDeviceProgress(int what, int progress) {
-        progressBar.setProgress(progress);
-        progressText.setText(getString(R.string.sending_progress, progress));
-    }
-
-    @Override
-    protected void onDeviceReply(int what, int code, Object data) {
-        if (checkReply(code)) {
-            progressBar.setProgress(100);
-            resultText.setText(R.string.send_screen_params_file_success);
-        } else {
-            resultText.setText(R.string.send_screen_params_file_fail);
-        }
     }
 }

@@ -1,8 +1,6 @@
 package cn.fenvinor.hdlcdapp.ui.setting;
 
 import android.os.Bundle;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,21 +20,19 @@ import java.util.List;
  * downloads land), and sends the chosen one to the player as an upgrade file, with the transfer
  * progress and the result.
  */
-public class LcdUpgradeActivity extends LcdDeviceSettingActivity implements PlayerApkListAdapter.PlayerApkActionListener {
+public class LcdUpgradeActivity extends LcdFileSendActivity implements PlayerApkListAdapter.PlayerApkActionListener {
     private static final int UPGRADE = 1;
 
     private PlayerApkFileModel selectedFile;
-    private ProgressBar progressBar;
-    private TextView progressText;
-    private TextView resultText;
+
+    public LcdUpgradeActivity() {
+        super(R.string.upgrade_progress_text, R.string.firmware_upgrade_success_please_reboot_device, R.string.upgrade_fail);
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setPage(R.layout.activity_lcd_upgrade);
-        progressBar = findViewById(R.id.progress_bar);
-        progressText = findViewById(R.id.txt_progress);
-        resultText = findViewById(R.id.txt_result_message);
         List<PlayerApkFileModel> files = new ArrayList<>();
         File[] apks = getExternalFilesDir("apk").listFiles((dir, name) -> name.endsWith(".apk"));
         if (apks != null) {
@@ -68,9 +64,7 @@ public class LcdUpgradeActivity extends LcdDeviceSettingActivity implements Play
             return;
         }
         String path = selectedFile.getPath();
-        progressBar.setProgress(0);
-        resultText.setText(R.string.upgrading_now);
-        send(() -> session().sendStringItem(path, UPGRADE));
+        sendFile(R.string.upgrading_now, () -> session().sendStringItem(path, UPGRADE));
     }
 
     @Override
@@ -80,21 +74,5 @@ public class LcdUpgradeActivity extends LcdDeviceSettingActivity implements Play
 
     @Override
     public void onDownloadRequested(PlayerApkFileModel file, int position) {
-    }
-
-    @Override
-    protected void onDeviceProgress(int what, int progress) {
-        progressBar.setProgress(progress);
-        progressText.setText(getString(R.string.upgrade_progress_text, progress));
-    }
-
-    @Override
-    protected void onDeviceReply(int what, int code, Object data) {
-        if (checkReply(code)) {
-            progressBar.setProgress(100);
-            resultText.setText(R.string.firmware_upgrade_success_please_reboot_device);
-        } else {
-            resultText.setText(R.string.upgrade_fail);
-        }
     }
 }
