@@ -43,7 +43,7 @@ public class TypefaceManager {
         return instance;
     }
 
-    private static File getFontDir(Context context) {
+    public static File getFontDir(Context context) {
         return new File(context.getFilesDir(), "fonts");
     }
 

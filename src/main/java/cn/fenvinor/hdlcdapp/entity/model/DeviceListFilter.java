@@ -18,10 +18,6 @@ public class DeviceListFilter implements Serializable {
         this.deviceType = deviceType;
     }
 
-    public boolean isOnline() {
-        return online;
-    }
-
     public void setOnline(boolean online) {
         this.online = online;
     }

@@ -1,11 +1,8 @@
 package cn.fenvinor.hdlcdapp.entity.model;
 
 /**
- * A resource file of the download server as the app keeps it: the server's record and whether
- * it is on the phone or downloading.
+ * A resource file of the download server as the app keeps it (SourceFileDownloadEvent names it;
+ * nothing fills it yet).
  */
 public class DownloadSourceModel {
-    public DownloadSourceServerModel source;
-    public boolean localFile;
-    public boolean downloading;
 }

@@ -6,7 +6,6 @@ package cn.fenvinor.hdlcdapp.entity.model;
 public class WeiXinUserInfoModel {
     private String openid;
     private String nickname;
-    private String unionid;
 
     public String getOpenid() {
         return openid;

@@ -34,10 +34,6 @@ public class LocalPictureListAdapter extends RecyclerView.Adapter<LocalPictureLi
         this.thumbnailSize = thumbnailSize;
     }
 
-    public void setSelectionGuard(SelectionGuard listener) {
-        this.listener = listener;
-    }
-
     @Override
     public int getItemCount() {
         return pictures.size();

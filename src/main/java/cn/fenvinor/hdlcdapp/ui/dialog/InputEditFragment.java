@@ -99,7 +99,7 @@ public class InputEditFragment extends HandleKeyboardFragment implements TextWat
         // close keyboard
         FragmentActivity activity = getActivity();
         if(activity != null) {
-            KeyboardUtils.hideSoftInput(activity, inputField);
+            KeyboardUtils.hideKeyboard(activity, inputField);
         }
         dismissAllowingStateLoss();
     }

@@ -12,12 +12,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.display.text.Md5Utils;
 import app.fenvinor.ApiClient;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -92,10 +92,9 @@ public final class DownloadClient {
             String expected = md5;
             String header = response.header("Content-MD5");
             if (expected == null && header != null) {
-                expected = hex(Base64.decode(header, Base64.DEFAULT));
+                expected = String.format("%032x", new BigInteger(1, Base64.decode(header, Base64.DEFAULT)));
             }
             long total = response.body().contentLength();
-            MessageDigest digest = MessageDigest.getInstance("MD5");
             File dir = target.getParentFile();
             if (dir != null && !dir.exists() && !dir.mkdirs()) {
                 return "cannot create " + dir;
@@ -106,7 +105,6 @@ public final class DownloadClient {
                 int n;
                 while ((n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
-                    digest.update(buffer, 0, n);
                     done += n;
                     if (total > 0) {
                         float progress = (float) done / total;
@@ -114,8 +112,7 @@ public final class DownloadClient {
                     }
                 }
             }
-            String actual = hex(digest.digest());
-            if (expected != null && !expected.equalsIgnoreCase(actual)) {
+            if (expected != null && !expected.equalsIgnoreCase(Md5Utils.md5File(part))) {
                 part.delete();
                 return "MD5 mismatch";
             }
@@ -123,17 +120,9 @@ public final class DownloadClient {
                 target.delete();
             }
             return part.renameTo(target) ? null : "cannot store " + target;
-        } catch (IOException | NoSuchAlgorithmException | RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             part.delete();
             return String.valueOf(e.getMessage());
         }
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 }

@@ -57,10 +57,6 @@ public class FontManagementActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private File fontDir() {
-        return new File(getFilesDir(), "fonts");
-    }
-
     private static String extension(String path) {
         int dot = path.lastIndexOf('.');
         return dot < 0 ? ".ttf" : path.substring(dot);
@@ -78,7 +74,7 @@ public class FontManagementActivity extends BaseActivity {
             font.setFontPath(item.font_path);
             font.setPrePath(item.font_preview);
             font.setManage(true);
-            font.setLocalFont(new File(fontDir(), item.font_name + extension(item.font_path)).exists());
+            font.setLocalFont(new File(TypefaceManager.getFontDir(this), item.font_name + extension(item.font_path)).exists());
             fonts.add(font);
         }
         adapter.setFonts(fonts);
@@ -100,7 +96,7 @@ public class FontManagementActivity extends BaseActivity {
     private void download(FontTypefaceModel font) {
         font.setDownloading(true);
         adapter.notifyFontChanged(font);
-        File target = new File(fontDir(), font.getFontName() + extension(font.getFontPath()));
+        File target = new File(TypefaceManager.getFontDir(this), font.getFontName() + extension(font.getFontPath()));
         DownloadClient.file(font.getFontPath(), target, null, new DownloadClient.FileCallback() {
             @Override
             public void onProgress(float progress) {

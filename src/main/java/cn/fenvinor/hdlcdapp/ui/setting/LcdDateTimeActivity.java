@@ -76,23 +76,21 @@ public class LcdDateTimeActivity extends LcdDeviceSettingActivity {
 
     private void save() {
         TimeSettings settings = new TimeSettings();
+        if (zone != null) {
+            settings.setEndTime(zone.id);
+            settings.setDescription(zone.gmt);
+        }
         if (ntpRadio.isChecked()) {
             if (TextUtils.isEmpty(ntpEdit.getText())) {
                 showToast(getString(R.string.ntp_address_null));
                 return;
             }
             if (zone != null) {
-                settings.setEndTime(zone.id);
-                settings.setDescription(zone.gmt);
                 send(() -> session().sendProgramItem(settings, SET_ZONE));
             } else {
                 sendNtp();
             }
             return;
-        }
-        if (zone != null) {
-            settings.setEndTime(zone.id);
-            settings.setDescription(zone.gmt);
         }
         if (phoneRadio.isChecked()) {
             settings.setTitle(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));

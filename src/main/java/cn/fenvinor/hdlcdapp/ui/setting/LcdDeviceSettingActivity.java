@@ -119,10 +119,6 @@ public abstract class LcdDeviceSettingActivity extends BaseActivity implements D
     }
 
     @Override
-    public void onCancel() {
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);

@@ -87,9 +87,6 @@ public class LcdScreenParamsDownloadActivity extends BaseActivity implements Scr
     @Override
     public void onDownloadRequested(ScreenParamsFileModel model, int position) {
         DownloadSourceServerModel source = sources.get(model);
-        if (source == null || model.isDownloading()) {
-            return;
-        }
         model.setDownloading(true);
         adapter.notifyItemChanged(position);
         DownloadClient.file(source.path, new File(folder(), source.name), source.md5, new DownloadClient.FileCallback() {

@@ -2,7 +2,6 @@ package cn.fenvinor.hdlcdapp.ui.setting.shake;
 
 import android.content.ClipData;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import cn.fenvinor.hdlcdapp.entity.model.PictureSelectionModel;
 import cn.fenvinor.hdlcdapp.ui.adapter.LocalPictureListAdapter;
 import image.ImageProbe;
 import util.ActivityWindowHelper;
+import util.MediaUtil;
 
 /**
  * Throw pictures or videos to the current player: the user picks local pictures or videos (the
@@ -111,18 +111,10 @@ public class LcdFlingActivity extends BaseActivity {
                 record.count = 16;
                 record.index = 9;
                 if (videos) {
-                    try {
-                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(model.picturePath);
-                        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                        if (width != null && height != null) {
-                            record.count = Integer.parseInt(width);
-                            record.index = Integer.parseInt(height);
-                        }
-                        retriever.release();
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    MediaUtil.VideoInfo info = MediaUtil.getVideoInfo(model.picturePath);
+                    if (info.width > 0 && info.height > 0) {
+                        record.count = info.width;
+                        record.index = info.height;
                     }
                 }
                 record.text = model.picturePath;
@@ -135,9 +127,6 @@ public class LcdFlingActivity extends BaseActivity {
         }
         AbstractCard device = CardManager.getInstance().getCurrentDevice();
         Intent intent = new Intent(this, PictureShowActivity.class);
-        intent.putExtra("holdTime", 5);
-        intent.putExtra("withImmediateEffect", false);
-        intent.putExtra("child_curindex", 0);
         intent.putExtra("uuid", device != null ? device.getCardId() : (String) null);
         if (videos) {
             intent.putExtra("mediaType", "video");
