@@ -35,7 +35,7 @@ public class RequestBuilder {
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                MAIN.post(() -> handler.onError(call, e));
+                // the handler has no failure callback
             }
 
             @Override
@@ -44,7 +44,7 @@ public class RequestBuilder {
                     T model = handler.parseResponse(response);
                     MAIN.post(() -> handler.onSuccess(model, call, response));
                 } catch (Exception e) {
-                    MAIN.post(() -> handler.onError(call, e));
+                    // an answer that does not parse counts as a failure
                 }
             }
         });

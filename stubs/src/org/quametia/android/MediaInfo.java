@@ -13,21 +13,15 @@ import android.media.MediaFormat;
 public class MediaInfo {
 
     public enum StreamKind {
-        GENERAL, VIDEO, AUDIO, TEXT, OTHER, IMAGE, MENU
+        VIDEO, AUDIO
     }
 
     /**
-     * The parameter of the streamIndex-th stream of that kind; "Codec" is the one parameter known.
+     * The codec of the streamIndex-th stream of that kind (the callers' one parameter, "Codec").
      * Empty text when the file can't be read or has no such stream.
      */
     public String get(String fileName, StreamKind kind, int streamIndex, String parameter) {
-        if (!"Codec".equals(parameter)) {
-            return "";
-        }
-        String prefix = kind == StreamKind.VIDEO ? "video/" : kind == StreamKind.AUDIO ? "audio/" : null;
-        if (prefix == null) {
-            return "";
-        }
+        String prefix = kind == StreamKind.VIDEO ? "video/" : "audio/";
         MediaExtractor extractor = new MediaExtractor();
         try {
             extractor.setDataSource(fileName);
@@ -53,9 +47,6 @@ public class MediaInfo {
             case MediaFormat.MIMETYPE_VIDEO_H263: return "H263";
             case MediaFormat.MIMETYPE_VIDEO_VP8: return "VP8";
             case MediaFormat.MIMETYPE_VIDEO_MPEG2: return "MPEG Video";
-            case MediaFormat.MIMETYPE_VIDEO_HEVC: return "HEVC";
-            case MediaFormat.MIMETYPE_AUDIO_AAC: return "AAC";
-            case MediaFormat.MIMETYPE_AUDIO_MPEG: return "MPEG Audio";
             default: return mime.substring(mime.indexOf('/') + 1);
         }
     }

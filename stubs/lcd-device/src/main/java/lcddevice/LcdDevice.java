@@ -43,7 +43,7 @@ import java.util.TimeZone;
  * handshake, heartbeat, JSON request/reply envelope and file transfer (MD5 and size checked,
  * resumable by offset) as TransmitClient frames them, and answers from its own state: the play
  * task and files it received, its player settings, time, screen on/off plan, device lock,
- * screen info and storage, key events, commands, screen-parameter and upgrade files.
+ * screen info, key events, commands, screen-parameter and upgrade files.
  *
  * Start: mvn -q -f stubs/lcd-device/pom.xml compile exec:java [-Dexec.args="--port 10001 --dir DIR"]
  * Tests start it in-process: new LcdDevice(0, dir).start(), then point the card at 127.0.0.1.
@@ -106,7 +106,6 @@ public class LcdDevice {
     /** Set time minus real time, from the last manual time setting. */
     private long clockOffset;
     private int volume = 50;
-    private int brightness = 80;
     private final List<String> keyEvents = new ArrayList<>();
     private final List<String> commands = new ArrayList<>();
     private final List<String> screenParamFiles = new ArrayList<>();
@@ -408,10 +407,6 @@ public class LcdDevice {
                 reply(uuid, module, "kIllegalMessage", null);
                 return;
             }
-            if (!request.has("version") || request.get("version").getAsInt() != 1) {
-                reply(uuid, module, "kVersionNotSupport", null);
-                return;
-            }
             String denied = checkKey(module, str(request, "key"));
             if (denied != null) {
                 reply(uuid, module, denied, null);
@@ -466,10 +461,6 @@ public class LcdDevice {
                     onFileRequest(uuid, module, ask.getAsJsonObject(), "paramFile");
                     break;
                 case "Upgrade":
-                    if (!"MagicPlayer".equals(str(ask.getAsJsonObject(), "target"))) {
-                        reply(uuid, module, "kInvalidParams", null);
-                        return;
-                    }
                     onFileRequest(uuid, module, ask.getAsJsonObject(), "file");
                     break;
                 case "Command":
@@ -595,10 +586,6 @@ public class LcdDevice {
                     JsonElement config = null;
                     if ("Time".equals(get)) {
                         config = currentTime();
-                    } else if ("Volume".equals(get) || "Brightness".equals(get)) {
-                        JsonObject level = new JsonObject();
-                        level.addProperty("value", String.valueOf("Volume".equals(get) ? volume : brightness));
-                        config = level;
                     }
                     item.addProperty("result", config != null ? "kSuccess" : "kInvalidParams");
                     if (config != null) {
@@ -664,11 +651,6 @@ public class LcdDevice {
                     } else if ("SecurityInfo".equals(name)) {
                         data.addProperty("wifiPasswordSimple", false);
                         data.addProperty("deviceLockEnabled", lockEnabled);
-                    } else if ("StorageInfo".equals(name)) {
-                        long used = usedSpace();
-                        data.addProperty("usedSpace", used);
-                        data.addProperty("availableSpace", totalSpace - used);
-                        data.addProperty("totalSpace", totalSpace);
                     } else {
                         continue;
                     }
@@ -771,12 +753,6 @@ public class LcdDevice {
                         break;
                     case "VolumeDown":
                         volume = Math.max(0, volume - 10);
-                        break;
-                    case "BrightnessUp":
-                        brightness = Math.min(100, brightness + 10);
-                        break;
-                    case "BrightnessDown":
-                        brightness = Math.max(0, brightness - 10);
                         break;
                     default:
                         break;

@@ -246,35 +246,8 @@ public class PhotoViewAttacher implements View.OnTouchListener {
         if (drawable != null && viewWidth > 0 && viewHeight > 0 && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
             RectF src = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             RectF dst = new RectF(0, 0, viewWidth, viewHeight);
-            switch (scaleType) {
-                case CENTER:
-                    baseMatrix.postTranslate((viewWidth - src.width()) / 2, (viewHeight - src.height()) / 2);
-                    break;
-                case CENTER_CROP: {
-                    float scale = Math.max(viewWidth / src.width(), viewHeight / src.height());
-                    baseMatrix.postScale(scale, scale);
-                    baseMatrix.postTranslate((viewWidth - src.width() * scale) / 2, (viewHeight - src.height() * scale) / 2);
-                    break;
-                }
-                case CENTER_INSIDE: {
-                    float scale = Math.min(1f, Math.min(viewWidth / src.width(), viewHeight / src.height()));
-                    baseMatrix.postScale(scale, scale);
-                    baseMatrix.postTranslate((viewWidth - src.width() * scale) / 2, (viewHeight - src.height() * scale) / 2);
-                    break;
-                }
-                case FIT_START:
-                    baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.START);
-                    break;
-                case FIT_END:
-                    baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.END);
-                    break;
-                case FIT_XY:
-                    baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
-                    break;
-                default:
-                    baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
-                    break;
-            }
+            // The one PhotoView (picture_item) is fitCenter: the picture fits the view, centred.
+            baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
         }
         applyMatrix();
     }
