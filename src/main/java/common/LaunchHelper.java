@@ -2,12 +2,7 @@ package common;
 
 import android.app.Activity;
 
-import com.fenvinor.applibs.entity.AbstractCard;
-
-import org.greenrobot.eventbus.EventBus;
-
 import app.display.font.CardManager;
-import cn.fenvinor.hdlcdapp.entity.event.DeviceChangeEvent;
 
 /**
  * Work done once the home screen is up: a device already chosen in this run (the home screen
@@ -21,9 +16,8 @@ public final class LaunchHelper {
 
     /** Called by the home activity once it is created and registered on the event bus. */
     public static void onLaunch(Activity home) {
-        AbstractCard card = CardManager.getInstance().getCurrentDevice();
-        if (card != null) {
-            EventBus.getDefault().post(new DeviceChangeEvent(card));
+        if (CardManager.getInstance().getCurrentDevice() != null) {
+            CardManager.getInstance().refreshDevices();
         }
     }
 }

@@ -52,12 +52,8 @@ public final class ClockOptions {
 
     /** The region shown for a time zone id, or the id itself when the list does not hold it. */
     public static String getTimeZoneName(String timeZoneId, Context context) {
-        for (TimeZoneEntry entry : TimeZoneUtils.loadTimeZones(context.getResources())) {
-            if (entry.id.equals(timeZoneId)) {
-                return entry.region;
-            }
-        }
-        return timeZoneId;
+        TimeZoneEntry entry = TimeZoneUtils.findTimeZone(context, timeZoneId);
+        return entry != null ? entry.region : timeZoneId;
     }
 
     private static List<RecyclerViewDataModel> rows(List<String> names, String selected, ClockChooseModel.Type type) {

@@ -181,15 +181,9 @@ public class XmlMapper {
     }
 
     private static boolean isSimple(Class<?> cls) {
-        return cls.isPrimitive() || cls.isEnum() || cls == String.class || cls == Boolean.class
-                || cls == Character.class || Number.class.isAssignableFrom(cls);
+        return cls.isPrimitive() || cls == String.class || cls == Boolean.class || Number.class.isAssignableFrom(cls);
     }
 
-    private static String toText(Object value) {
-        return value instanceof Enum ? ((Enum<?>) value).name() : String.valueOf(value);
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static Object fromText(String text, Class<?> type) {
         if (type == int.class || type == Integer.class) {
             return Integer.parseInt(text);
@@ -199,16 +193,6 @@ public class XmlMapper {
             return Boolean.parseBoolean(text);
         } else if (type == float.class || type == Float.class) {
             return Float.parseFloat(text);
-        } else if (type == double.class || type == Double.class) {
-            return Double.parseDouble(text);
-        } else if (type == short.class || type == Short.class) {
-            return Short.parseShort(text);
-        } else if (type == byte.class || type == Byte.class) {
-            return Byte.parseByte(text);
-        } else if (type == char.class || type == Character.class) {
-            return text.isEmpty() ? '\0' : text.charAt(0);
-        } else if (type.isEnum()) {
-            return Enum.valueOf((Class<Enum>) type, text);
         }
         return text;
     }
@@ -222,7 +206,7 @@ public class XmlMapper {
             }
             String fieldName = nameOf(field);
             if (isSimple(fieldValue.getClass())) {
-                element.setAttribute(fieldName, toText(fieldValue));
+                element.setAttribute(fieldName, String.valueOf(fieldValue));
             } else if (fieldValue instanceof Collection) {
                 Element list = document.createElement(fieldName);
                 for (Object item : (Collection<?>) fieldValue) {
@@ -234,10 +218,10 @@ public class XmlMapper {
                 for (Map.Entry<?, ?> entry : ((Map<?, ?>) fieldValue).entrySet()) {
                     Element entryElement = document.createElement(ENTRY);
                     if (entry.getKey() != null) {
-                        entryElement.setAttribute("key", toText(entry.getKey()));
+                        entryElement.setAttribute("key", String.valueOf(entry.getKey()));
                     }
                     if (entry.getValue() != null) {
-                        entryElement.setAttribute("value", toText(entry.getValue()));
+                        entryElement.setAttribute("value", String.valueOf(entry.getValue()));
                     }
                     map.appendChild(entryElement);
                 }
@@ -255,7 +239,7 @@ public class XmlMapper {
         }
         if (isSimple(item.getClass())) {
             Element element = document.createElement(ITEM);
-            element.setAttribute("value", toText(item));
+            element.setAttribute("value", String.valueOf(item));
             return element;
         }
         String tag = tagOf(item.getClass());
@@ -337,7 +321,7 @@ public class XmlMapper {
     }
 
     /**
-     * The class of a field's type argument, or null when it is a type variable or wildcard.
+     * The class of a field's type argument, or null when it is no plain class.
      */
     private static Class<?> typeArgument(Field field, int index) {
         Type generic = field.getGenericType();
@@ -347,9 +331,6 @@ public class XmlMapper {
                 Type argument = arguments[index];
                 if (argument instanceof Class) {
                     return (Class<?>) argument;
-                }
-                if (argument instanceof ParameterizedType) {
-                    return (Class<?>) ((ParameterizedType) argument).getRawType();
                 }
             }
         }

@@ -1,8 +1,5 @@
 package v4;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 import w4.Registrable;
 
 /**
@@ -15,14 +12,11 @@ public final class AppContextHolder {
     }
 
     public static final class Registry {
-        private static final Set<Registrable> REGISTERED = new LinkedHashSet<>();
-
         private Registry() {
         }
 
-        /** Adds the instance once; registering it again changes nothing. */
-        public static synchronized void register(Registrable instance) {
-            REGISTERED.add(instance);
+        /** Nothing in the app looks instances up, so registering keeps nothing. */
+        public static void register(Registrable instance) {
         }
     }
 }

@@ -7,9 +7,7 @@ import android.util.Log;
 import com.fenvinor.applibs.entity.model.FontTypefaceModel;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -52,24 +50,19 @@ public class TypefaceManager {
     }
 
     /**
-     * Forgets the loaded typefaces and writes the settings file anew from the font folder.
+     * Forgets the loaded typefaces and writes the settings file (its presence marks the fonts as
+     * checked).
      */
     public static void reloadFonts(Context context) {
         TypefaceManager manager = getInstance(context);
         synchronized (manager) {
             manager.typefaces.clear();
-            StringBuilder names = new StringBuilder();
-            for (FontTypefaceModel font : manager.getFonts()) {
-                if (font.isLocalFont()) {
-                    names.append(font.getFontName()).append('\n');
-                }
-            }
             File dir = manager.fontDir;
             if (!dir.exists() && !dir.mkdirs()) {
                 return;
             }
-            try (OutputStream out = new FileOutputStream(new File(dir, SETTINGS_FILE))) {
-                out.write(names.toString().getBytes("UTF-8"));
+            try {
+                new File(dir, SETTINGS_FILE).createNewFile();
             } catch (IOException e) {
                 Log.w(TAG, "reloadFonts: " + e);
             }

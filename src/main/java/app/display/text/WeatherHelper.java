@@ -16,18 +16,6 @@ public class WeatherHelper {
         private float aqi;
         private String airQualityText;
 
-        public WeatherInfo(float tempMin, float tempMax, String weatherText, float humidity,
-                           String windDirectionText, String windSpeedText, float aqi, String airQualityText) {
-            this.tempMin = tempMin;
-            this.tempMax = tempMax;
-            this.weatherText = weatherText;
-            this.humidity = humidity;
-            this.windDirectionText = windDirectionText;
-            this.windSpeedText = windSpeedText;
-            this.aqi = aqi;
-            this.airQualityText = airQualityText;
-        }
-
         public float getTempMax() {
             return tempMax;
         }

@@ -215,8 +215,8 @@ public class HDNumberPicker extends FrameLayout implements ViewTreeObserver.OnGl
             selectedIndex = 0;
         }
         this.selectedIndex = selectedIndex;
-        // The list is scrolled to the item's padded adapter position, which the layout manager centres.
-        recyclerView.smoothScrollToPosition(selectedIndex + (displayCount - 1) / 2);
+        // The list is scrolled by this index, not by its padded adapter position.
+        recyclerView.smoothScrollToPosition(selectedIndex);
     }
 
     private class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
@@ -295,7 +295,7 @@ public class HDNumberPicker extends FrameLayout implements ViewTreeObserver.OnGl
             // Blank padding cells map outside 0..size-1 and are ignored.
             int position = adapterPosition - (displayCount - 1) / 2;
             if (position >= 0 && position < items.size()) {
-                recyclerView.smoothScrollToPosition(adapterPosition);
+                recyclerView.smoothScrollToPosition(position);
                 // The selection is dispatched at once. The later idle scroll dispatches again only
                 // if the centred index differs.
                 dispatchSelection(position);

@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * LinearLayoutManager whose smooth scroll brings the target item to the centre of the list.
+ * LinearLayoutManager whose smooth scroll brings the target item to the start of the list (a picker
+ * padded with blank cells then shows that index in its centre).
  */
 public class SnapLinearLayoutManager extends LinearLayoutManager {
 
@@ -20,7 +21,7 @@ public class SnapLinearLayoutManager extends LinearLayoutManager {
         LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
             public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
-                return (boxStart + (boxEnd - boxStart) / 2) - (viewStart + (viewEnd - viewStart) / 2);
+                return boxStart - viewStart;
             }
         };
         scroller.setTargetPosition(position);

@@ -148,10 +148,6 @@ public class ClockNode extends WidgetNode {
         return mTimeAdjust;
     }
 
-    public void setTimeAdjust(int timeAdjust) {
-        this.mTimeAdjust = timeAdjust;
-    }
-
     public boolean isMultiLine() {
         return mMultiLine;
     }
@@ -228,7 +224,4 @@ public class ClockNode extends WidgetNode {
         return mCustomWeek;
     }
 
-    public void setCustomWeek(String customWeek) {
-        this.mCustomWeek = customWeek;
-    }
 }

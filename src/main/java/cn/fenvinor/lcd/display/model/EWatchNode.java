@@ -51,10 +51,6 @@ public class EWatchNode extends WidgetNode {
         return mBaseColor;
     }
 
-    public void setBaseColor(int baseColor) {
-        this.mBaseColor = baseColor;
-    }
-
     public int getStyle() {
         return mStyle;
     }

@@ -167,10 +167,6 @@ public class ProgramNode extends WidgetNode<AreaNode> {
         return mBackgroundImage;
     }
 
-    public void setBackgroundImage(String backgroundImage) {
-        this.mBackgroundImage = backgroundImage;
-    }
-
     public int getBackgroundColor() {
         return mBackgroundColor;
     }

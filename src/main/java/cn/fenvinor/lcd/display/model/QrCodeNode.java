@@ -47,10 +47,6 @@ public class QrCodeNode extends WidgetNode {
         return mEcl;
     }
 
-    public void setEcl(String ecl) {
-        this.mEcl = ecl;
-    }
-
     public int getMargin() {
         return mMargin;
     }
