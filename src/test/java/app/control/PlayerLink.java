@@ -111,15 +111,4 @@ class PlayerLink extends Handler {
         });
         return result[0];
     }
-
-    /** Progress values (arg2 0..100) seen so far. */
-    List<Integer> progress() {
-        List<Integer> values = new ArrayList<>();
-        for (Message m : messages) {
-            if (m.arg2 != 1000) {
-                values.add(m.arg2);
-            }
-        }
-        return values;
-    }
 }

@@ -8,12 +8,21 @@ import android.os.Message;
 import app.display.text.Md5Utils;
 
 import cn.fenvinor.lcd.transmit.model.FileInfo;
+import cn.fenvinor.lcd.transmit.model.playtask.Area;
+import cn.fenvinor.lcd.transmit.model.playtask.Image;
 import cn.fenvinor.lcd.transmit.model.playtask.PlayTask;
+import cn.fenvinor.lcd.transmit.model.playtask.Program;
+import cn.fenvinor.lcd.transmit.model.playtask.Rect;
+import cn.fenvinor.lcd.transmit.model.playtask.Widget;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Random;
+import java.util.UUID;
 
 import lcd.control.ScreenOnOffPlan;
 import lcddevice.LcdDevice;
@@ -60,6 +69,53 @@ public class TransmitRulesTest {
         return module;
     }
 
+    private static File randomFile(File dir, String name, int size) throws IOException {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+
+    /** One program with one full-screen picture, as the converter builds it. */
+    private static PlayTask pictureTask(File picture) {
+        FileInfo info = new FileInfo();
+        info.md5 = Md5Utils.md5File(picture);
+        info.name = info.md5 + ".png";
+        info.path = picture.getAbsolutePath();
+        info.size = picture.length();
+        info.type = 1;
+
+        Image image = new Image();
+        image.image = info.name;
+        image.duration = 10000;
+        Widget widget = new Widget();
+        widget.uuid = UUID.randomUUID().toString();
+        widget.action = "add";
+        widget.type = "Image";
+        widget.content = image;
+        Area area = new Area();
+        area.uuid = UUID.randomUUID().toString();
+        area.action = "add";
+        area.frame = new Rect(0, 0, 1920, 1080);
+        area.widgets = new ArrayList<>(Collections.singletonList(widget));
+        Program program = new Program();
+        program.name = "program 1";
+        program.uuid = UUID.randomUUID().toString();
+        program.action = "add";
+        program.areas = new ArrayList<>(Collections.singletonList(area));
+
+        PlayTask task = new PlayTask();
+        task.name = "task";
+        task.uuid = UUID.randomUUID().toString();
+        task.clearOld = true;
+        task.programs = new ArrayList<>(Collections.singletonList(program));
+        task.files = new ArrayList<>(Collections.singletonList(info));
+        return task;
+    }
+
     @Test
     public void messagesLongerThanOneFrameArriveWholeBothWays() {
         ScreenOnOffPlan plan = new ScreenOnOffPlan();
@@ -87,17 +143,17 @@ public class TransmitRulesTest {
 
     @Test
     public void cutTransferResumesFromWhatThePlayerKeptAndHeldFilesAreSkipped() throws IOException {
-        File video = PlayerJobsTest.randomFile(tmp.getRoot(), "clip.mp4", 50_000);
-        FileInfo info = PlayerJobsTest.pictureTask(video).files.get(0);
+        File video = randomFile(tmp.getRoot(), "clip.mp4", 50_000);
+        FileInfo info = pictureTask(video).files.get(0);
         player.dropConnectionAfter(20_000);
 
         // The cut link may be reported twice (by the write and by the read side), so the retry
         // reports to a handler of its own.
         PlayerLink cut = new PlayerLink();
-        toPlayer(new PlayTaskModule(cut, 3)).sendPlayTask(PlayerJobsTest.pictureTask(video));
+        toPlayer(new PlayTaskModule(cut, 3)).sendPlayTask(pictureTask(video));
         assertEquals(100, cut.awaitResult().arg1);
 
-        toPlayer(new PlayTaskModule(link, 3)).sendPlayTask(PlayerJobsTest.pictureTask(video));
+        toPlayer(new PlayTaskModule(link, 3)).sendPlayTask(pictureTask(video));
         assertEquals(0, link.awaitResult().arg1);
         // 20 000 bytes before the cut, then only the other 30 000.
         assertEquals(50_000, player.getReceivedBytes(info.name));
@@ -105,7 +161,7 @@ public class TransmitRulesTest {
         assertNotNull(held);
         assertEquals(info.md5, Md5Utils.md5File(held));
 
-        PlayTask again = PlayerJobsTest.pictureTask(video);
+        PlayTask again = pictureTask(video);
         toPlayer(new PlayTaskModule(link, 3)).sendPlayTask(again);
         assertEquals(0, link.awaitResult().arg1);
         assertEquals(50_000, player.getReceivedBytes(info.name));
@@ -118,8 +174,8 @@ public class TransmitRulesTest {
         assertEquals(4, link.awaitResult().arg1);
 
         player.setTotalSpace(10_000);
-        File picture = PlayerJobsTest.randomFile(tmp.getRoot(), "big.png", 30_000);
-        toPlayer(new PlayTaskModule(link, 5)).sendPlayTask(PlayerJobsTest.pictureTask(picture));
+        File picture = randomFile(tmp.getRoot(), "big.png", 30_000);
+        toPlayer(new PlayTaskModule(link, 5)).sendPlayTask(pictureTask(picture));
         assertEquals(8, link.awaitResult().arg1);
 
         player.stop();
