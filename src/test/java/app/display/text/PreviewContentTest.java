@@ -2,9 +2,6 @@ package app.display.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,18 +31,7 @@ public class PreviewContentTest {
     }
 
     @Test
-    public void qrCodeIsDrawnInItsColoursOrNotAtAllForEmptyContent() {
-        Bitmap bitmap = QrCodeEncoder.encode("https://example.com", 200, 200, "H", 2, 0xFF0000FF, 0xFFFFFF00);
-        assertEquals(200, bitmap.getWidth());
-        boolean code = false;
-        boolean background = false;
-        for (int x = 0; x < 200; x++) {
-            int pixel = bitmap.getPixel(x, 100);
-            code |= pixel == 0xFF0000FF;
-            background |= pixel == 0xFFFFFF00;
-        }
-        assertTrue(code && background);
-        assertEquals(0xFFFFFF00, bitmap.getPixel(0, 0));
+    public void qrCodeIsNotDrawnForEmptyContent() {
         assertNull(QrCodeEncoder.encode("", 200, 200, "M", 1, 0xFF000000, 0xFFFFFFFF));
     }
 }

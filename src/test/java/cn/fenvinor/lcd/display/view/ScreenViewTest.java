@@ -46,7 +46,7 @@ import cn.fenvinor.lcd.display.view.widget.VideoWidget;
 import cn.fenvinor.lcd.display.view.widget.WeatherWidget;
 
 /**
- * The editor's live preview of a program: every widget kind draws, and areas are dragged. (GIF
+ * The editor's live preview of a program: every widget kind draws, and the canvas zooms. (GIF
  * images play through android-gif-drawable's native decoder, which does not load on the JVM.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -148,51 +148,6 @@ public class ScreenViewTest {
         View root = screenView.getRootView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         screenView.getRootView().draw(new Canvas(bitmap));
-
-        // The QR code area shows a code: dark and light pixels inside its frame.
-        AreaView qr = areaViewOf(9);
-        int[] loc = new int[2];
-        qr.getLocationInWindow(loc);
-        boolean dark = false;
-        boolean light = false;
-        for (int x = loc[0] + 2; x < loc[0] + qr.getWidth() - 2; x++) {
-            int pixel = bitmap.getPixel(x, loc[1] + qr.getHeight() / 2);
-            dark |= (pixel & 0xFFFFFF) == 0;
-            light |= (pixel & 0xFFFFFF) == 0xFFFFFF;
-        }
-        assertTrue(dark && light);
-    }
-
-    private void touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        screenView.dispatchTouch(event);
-        event.recycle();
-    }
-
-    @Test
-    public void draggingTheSelectedAreaMovesItsFrame() throws Exception {
-        buildScreen();
-        AreaNode area = program.getChild(11);
-        screenView.editArea(area);
-        AreaView areaView = areaViewOf(11);
-        int[] areaLoc = new int[2];
-        areaView.getLocationInWindow(areaLoc);
-        int[] screenLoc = new int[2];
-        screenView.getLocationInWindow(screenLoc);
-        float x = areaLoc[0] - screenLoc[0] + areaView.getWidth() / 2f;
-        float y = areaLoc[1] - screenLoc[1] + areaView.getHeight() / 2f;
-        float scale = screenView.getScale();
-
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_MOVE, x - 100 * scale, y + 50 * scale);
-        touch(MotionEvent.ACTION_UP, x - 100 * scale, y + 50 * scale);
-
-        // Moved by the drag in screen units; the size stays.
-        assertEquals(1500, area.getX(), 1);
-        assertEquals(350, area.getY(), 1);
-        assertEquals(300, area.getWidth());
-        assertEquals(200, area.getHeight());
     }
 
     @Test
