@@ -96,5 +96,10 @@ public final class CloudStandIn implements AutoCloseable {
             System.clearProperty(setting);
         }
         process.destroy();
+        try {
+            process.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
