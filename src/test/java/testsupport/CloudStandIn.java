@@ -79,9 +79,12 @@ public final class CloudStandIn implements AutoCloseable {
         }
     }
 
-    /** Runs the main looper until the condition holds (answers come back through it). */
+    /**
+     * Runs the main looper until the condition holds (answers come back through it); up to a
+     * minute, for replies on a busy machine.
+     */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -2,9 +2,6 @@ package app.send;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import cn.fenvinor.lcd.display.model.AreaNode;
 import cn.fenvinor.lcd.display.model.ImageNode;
@@ -19,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testsupport.TheApp;
+
 /** Converting a program for sending: media that are gone become the file error codes. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTaskLoaderTest {
@@ -26,7 +25,7 @@ public class PlayTaskLoaderTest {
     private int error;
     private PlayTask loaded;
 
-    private void load(WidgetNode widget) throws InterruptedException {
+    private void load(WidgetNode widget) {
         PlayTaskNode root = new PlayTaskNode();
         ProgramNode program = root.createDefaultProgram(RuntimeEnvironment.getApplication());
         AreaNode area = new AreaNode();
@@ -41,15 +40,11 @@ public class PlayTaskLoaderTest {
             loaded = task;
         };
         new PlayTaskLoader(callback).execute(root);
-        long end = System.currentTimeMillis() + 10_000;
-        while (loaded == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TheApp.until(() -> loaded != null);
     }
 
     @Test
-    public void missingPictureOrVideoIsReportedAndNothingIsListedToSend() throws InterruptedException {
+    public void missingPictureOrVideoIsReportedAndNothingIsListedToSend() {
         ImageNode picture = new ImageNode();
         picture.setImagePath("/nowhere/picture.png");
         load(picture);

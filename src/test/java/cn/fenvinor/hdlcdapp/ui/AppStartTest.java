@@ -17,7 +17,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,7 +48,7 @@ public class AppStartTest {
 
     @Test
     public void firstStartAsksConsentAgreeingOpensTheLoginPage() throws Exception {
-        startStandIn("overseas");
+        standIn = new CloudStandIn();
         Activity welcome = app.launch();
         DialogFragment consent = shownDialog((FragmentActivity) welcome);
         assertEquals("FirstEntryAuthorityDialog", consent.getClass().getSimpleName());
@@ -62,7 +61,7 @@ public class AppStartTest {
 
     @Test
     public void decliningTwiceClosesTheApp() throws Exception {
-        startStandIn("overseas");
+        standIn = new CloudStandIn();
         Activity welcome = app.launch();
         shownDialog((FragmentActivity) welcome).getDialog().findViewById(R.id.btn_cancel).performClick();
         idle(200);
@@ -78,13 +77,12 @@ public class AppStartTest {
 
     @Test
     public void laterStartReportsTheMachineAndGoesHome() throws Exception {
-        startStandIn("overseas");
+        standIn = new CloudStandIn();
         agreedEarlier();
         Activity welcome = app.launch();
         String machineId = stored().getMachineId();
         assertTrue(machineId.length() > 0);
-        JSONObject tick = waitForTick(machineId);
-        assertNotNull("the stand-in holds no tick of " + machineId, tick);
+        TheApp.until(() -> ticked(machineId));
         idle(1600);
         assertEquals("cn.fenvinor.hdlcdapp.ui.HomeActivity", nextActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
@@ -92,18 +90,17 @@ public class AppStartTest {
 
     @Test
     public void laterStartWithoutAgreementInChinaGoesToTheLoginPage() throws Exception {
-        startStandIn("china");
+        standIn = new CloudStandIn("-Dcloud.location=china");
         TheApp.context().getSharedPreferences("device_info", Context.MODE_PRIVATE).edit().putBoolean("firstUse", false).commit();
         app.launch();
-        Intent next = null;
-        long end = System.currentTimeMillis() + 15_000;
-        while (next == null && System.currentTimeMillis() < end) {
-            idle(100);
-            Thread.sleep(50);
-            next = nextActivity();
-        }
-        assertNotNull(next);
-        assertEquals("cn.fenvinor.hdlcdapp.ui.common.WxLoginActivity", next.getComponent().getClassName());
+        Intent[] next = new Intent[1];
+        TheApp.until(() -> {
+            if (next[0] == null) {
+                next[0] = nextActivity();
+            }
+            return next[0] != null;
+        });
+        assertEquals("cn.fenvinor.hdlcdapp.ui.common.WxLoginActivity", next[0].getComponent().getClassName());
         // The home timer was cancelled: nothing else opens.
         idle(2000);
         assertNull(nextActivity());
@@ -115,22 +112,18 @@ public class AppStartTest {
         return identity;
     }
 
-    private JSONObject waitForTick(String machineId) throws Exception {
-        long end = System.currentTimeMillis() + 15_000;
-        while (System.currentTimeMillis() < end) {
-            idle(50);
+    /** Whether the stand-in holds a tick of that machine. */
+    private boolean ticked(String machineId) {
+        try {
             JSONArray ticks = standIn.state().getJSONArray("ticks");
             for (int i = 0; i < ticks.length(); i++) {
                 if (machineId.equals(ticks.getJSONObject(i).optString("machineId"))) {
-                    return ticks.getJSONObject(i);
+                    return true;
                 }
             }
-            Thread.sleep(100);
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        return null;
-    }
-
-    private void startStandIn(String location) throws Exception {
-        standIn = new CloudStandIn("-Dcloud.location=" + location);
     }
 }

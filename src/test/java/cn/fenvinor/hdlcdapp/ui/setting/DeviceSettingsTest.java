@@ -39,7 +39,7 @@ public class DeviceSettingsTest extends PlayerTestBase {
     public void volumeUpKeyReachesThePlayer() throws Exception {
         LcdRemoteControlActivity page = open(R.id.btnRemoteControl, LcdRemoteControlActivity.class);
         page.findViewById(R.id.voice_add_btn).performClick();
-        await(() -> !player.getKeyEvents().isEmpty());
+        TheApp.until(() -> !player.getKeyEvents().isEmpty());
         assertEquals(Collections.singletonList("VolumeUp"), player.getKeyEvents());
         assertEquals(60, player.getVolume());
     }
@@ -52,7 +52,7 @@ public class DeviceSettingsTest extends PlayerTestBase {
         page.findViewById(R.id.rat_ntp_service).performClick();
         ((EditText) page.findViewById(R.id.edt_ntp_address)).setText("ntp.example.test");
         page.findViewById(R.id.btn_confirm).performClick();
-        await(() -> toastIs(text(R.string.correct_time_success)));
+        TheApp.until(() -> toastIs(text(R.string.correct_time_success)));
 
         JsonObject time = player.getTime();
         assertEquals("Pacific/Midway", time.getAsJsonObject("timeZone").get("timeZoneId").getAsString());
@@ -77,7 +77,7 @@ public class DeviceSettingsTest extends PlayerTestBase {
         addSlot(page, "08:00:00", "12:00:00");
         addSlot(page, "13:00:00", "18:00:00");
         page.findViewById(R.id.btn_send_program).performClick();
-        await(() -> toastIs(text(R.string.status_setSwitchScreenSuccess)));
+        TheApp.until(() -> toastIs(text(R.string.status_setSwitchScreenSuccess)));
         JsonArray slots = player.getScreenOnOff();
         assertEquals(2, slots.size());
         assertEquals("13:00:00", slots.get(1).getAsJsonObject().get("on").getAsString());
@@ -87,7 +87,7 @@ public class DeviceSettingsTest extends PlayerTestBase {
         ShadowToast.reset();
         tapRowDelete(list, 0);
         page.findViewById(R.id.btn_send_program).performClick();
-        await(() -> toastIs(text(R.string.status_setSwitchScreenSuccess)));
+        TheApp.until(() -> toastIs(text(R.string.status_setSwitchScreenSuccess)));
         slots = player.getScreenOnOff();
         assertEquals(1, slots.size());
         assertEquals("13:00:00", slots.get(0).getAsJsonObject().get("on").getAsString());
@@ -120,27 +120,27 @@ public class DeviceSettingsTest extends PlayerTestBase {
         ((EditText) lock.findViewById(R.id.edt_new_password)).setText("2468");
         ((EditText) lock.findViewById(R.id.edt_confirm_password)).setText("2468");
         lock.findViewById(R.id.btn_confirm).performClick();
-        await(() -> toastIs(text(R.string.open_device_lock)));
+        TheApp.until(() -> toastIs(text(R.string.open_device_lock)));
         assertTrue(player.isLocked());
 
         LcdSwitchActivity page = open(R.id.btnSwitch, LcdSwitchActivity.class);
         awaitReply();
         addSlot(page, "09:00:00", "17:00:00");
         page.findViewById(R.id.btn_send_program).performClick();
-        await(() -> toastIs(text(R.string.device_locked)));
+        TheApp.until(() -> toastIs(text(R.string.device_locked)));
         assertEquals(0, player.getScreenOnOff().size());
 
         // A wrong password is refused and asked for again; the right one sends the slot.
         enterPassword(page, "1357");
-        await(() -> toastIs(text(R.string.wifi_setting_error_password)));
+        TheApp.until(() -> toastIs(text(R.string.wifi_setting_error_password)));
         assertEquals(0, player.getScreenOnOff().size());
         enterPassword(page, "2468");
-        await(() -> player.getScreenOnOff().size() == 1);
-        await(() -> toastIs(text(R.string.status_setSwitchScreenSuccess)));
+        TheApp.until(() -> player.getScreenOnOff().size() == 1);
+        TheApp.until(() -> toastIs(text(R.string.status_setSwitchScreenSuccess)));
     }
 
     private static void enterPassword(LcdSwitchActivity page, String password) throws InterruptedException {
-        await(() -> {
+        TheApp.until(() -> {
             DeviceLockedPwdDialog dialog =
                     (DeviceLockedPwdDialog) page.getSupportFragmentManager().findFragmentByTag("pwd");
             return dialog != null && dialog.getView() != null;

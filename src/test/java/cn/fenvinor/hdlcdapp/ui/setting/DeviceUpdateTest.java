@@ -25,6 +25,8 @@ import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.Random;
 
+import testsupport.TheApp;
+
 /** Device settings, part 2, from the settings page's entries: player upgrade, player options, screen parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUpdateTest extends PlayerTestBase {
@@ -61,7 +63,7 @@ public class DeviceUpdateTest extends PlayerTestBase {
         LcdUpgradeActivity page = open(R.id.btnUpgrade, LcdUpgradeActivity.class);
         tapRow(page.findViewById(R.id.recycler_view), 0);
         page.findViewById(R.id.btn_commit).performClick();
-        await(() -> resultOf(page).equals(text(R.string.firmware_upgrade_success_please_reboot_device)));
+        TheApp.until(() -> resultOf(page).equals(text(R.string.firmware_upgrade_success_please_reboot_device)));
 
         assertEquals(Collections.singletonList(md5 + ".apk"), player.getUpgradeFiles());
         assertEquals(md5, md5(player.getFile(md5 + ".apk")));
@@ -93,7 +95,7 @@ public class DeviceUpdateTest extends PlayerTestBase {
         // Row 0 is the section header.
         tapRow(page.findViewById(R.id.recycler_view), 1);
         page.findViewById(R.id.btn_commit).performClick();
-        await(() -> resultOf(page).equals(text(R.string.send_screen_params_file_success)));
+        TheApp.until(() -> resultOf(page).equals(text(R.string.send_screen_params_file_success)));
 
         assertEquals(Collections.singletonList(md5 + ".bin"), player.getScreenParamFiles());
         assertEquals(md5, md5(player.getFile(md5 + ".bin")));

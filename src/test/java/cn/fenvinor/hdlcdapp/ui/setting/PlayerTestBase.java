@@ -1,10 +1,6 @@
 package cn.fenvinor.hdlcdapp.ui.setting;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -14,8 +10,6 @@ import org.junit.Rule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import lcddevice.LcdDevice;
 import testsupport.TheApp;
@@ -59,28 +53,13 @@ public abstract class PlayerTestBase {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Runs the main looper until the condition holds (replies arrive from the network threads). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            Thread.sleep(20);
-        }
-    }
-
     static boolean toastIs(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits until the page's request is answered (its loading dialog is down). */
-    static void awaitReply() throws InterruptedException {
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    static void awaitReply() {
+        TheApp.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps a row of a list once the list is laid out. */

@@ -34,11 +34,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import app.display.font.CardManager;
 import lcddevice.DiscoveryResponder;
 import task.DeviceCardTask;
+import testsupport.TheApp;
 
 /** Discovery: the app finds the stand-in player (stubs/lcd-device) on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,10 +78,11 @@ public class TickServiceTest {
                 .edit().putString(TickService.KEY_PROBE_ADDRESS, "127.0.0.1").commit();
         service = Robolectric.buildService(TickService.class).create().startCommand(0, 1);
 
-        AbstractCard card = waitFor(() -> {
+        TheApp.until(() -> {
             AbstractCard c = CardManager.getInstance().getCard("LCDJOB00000001");
-            return c != null && "Hall screen".equals(c.getName()) ? c : null;
+            return c != null && "Hall screen".equals(c.getName());
         });
+        AbstractCard card = CardManager.getInstance().getCard("LCDJOB00000001");
         assertTrue(card.isOnline());
         assertTrue(CardManager.getInstance().getCards().contains(card));
         assertEquals(1080, card.getWidth());
@@ -101,15 +102,18 @@ public class TickServiceTest {
         assertEquals(1, changes.size());
         assertSame(card, changes.get(0).getDevice());
         // Each answer of the current device goes out as an update.
-        assertSame(card, waitFor(() -> {
+        TheApp.until(() -> {
             synchronized (updates) {
-                return updates.isEmpty() ? null : updates.get(0).getDevice();
+                return !updates.isEmpty();
             }
-        }));
+        });
+        synchronized (updates) {
+            assertSame(card, updates.get(0).getDevice());
+        }
 
         player.stop();
         player = null;
-        waitFor(() -> card.isOnline() ? null : card);
+        TheApp.until(() -> !card.isOnline());
         assertNull(listedDevice("LCDJOB00000001"));
     }
 
@@ -144,15 +148,5 @@ public class TickServiceTest {
         DiscoveryResponder player = new DiscoveryResponder(identity);
         player.start();
         return player;
-    }
-
-    static <T> T waitFor(Callable<T> check) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        T value;
-        while ((value = check.call()) == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(100);
-        }
-        return value;
     }
 }
