@@ -4,15 +4,13 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 import lcddevice.DiscoveryResponder;
 import lcddevice.LcdDevice;
+import testsupport.CloudStandIn;
 
 /**
  * The README's start command (launcher glue, not a test): starts the stand-ins on 127.0.0.1 (the
@@ -28,19 +26,8 @@ public final class AppLauncher {
     }
 
     public static void main(String[] args) throws Exception {
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process cloud = new ProcessBuilder(java, "stubs/http/CloudApiStandIn.java", "0").redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(cloud.getInputStream(), StandardCharsets.UTF_8));
-        String line;
-        do {
-            line = out.readLine();
-        } while (line != null && !line.contains("http://"));
-        if (line == null) {
-            throw new IllegalStateException("the cloud API stand-in did not start");
-        }
-        String baseUrl = line.substring(line.indexOf("http://")).trim();
-        System.setProperty("api.baseUrl", baseUrl);
-        System.out.println("cloud API stand-in: " + baseUrl);
+        CloudStandIn cloud = new CloudStandIn();
+        System.out.println("cloud API stand-in: " + cloud.baseUrl);
 
         String host = "127.0.0.1";
         LcdDevice player = new LcdDevice(10001, new File("target/lcd-device"));
@@ -62,7 +49,7 @@ public final class AppLauncher {
         }
         discovery.stop();
         player.stop();
-        cloud.destroy();
+        cloud.close();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 }
