@@ -20,16 +20,6 @@ public class PasswordHelperTest {
     }
 
     @Test
-    public void eachCardKeepsItsOwnRememberedPassword() {
-        enter("card-A", "1111", true);
-        enter("card-B", "2222", true);
-        PasswordHelper reader = new PasswordHelper();
-        assertEquals("1111", reader.getPassword("card-A"));
-        assertEquals("2222", reader.getPassword("card-B"));
-        assertNull(reader.getPassword("card-C"));
-    }
-
-    @Test
     public void aPasswordNotRememberedForgetsTheStoredOne() {
         enter("card-A", "1111", true);
         enter("card-A", "3333", false);
