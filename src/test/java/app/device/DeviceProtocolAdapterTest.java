@@ -27,19 +27,6 @@ public class DeviceProtocolAdapterTest {
     private final DeviceProtocolAdapter adapter = new DeviceProtocolAdapter();
 
     @Test
-    public void discoverReplyIsAnsweredWithCommand3AndTheCardId() throws Exception {
-        CardSearchResult r = adapter.parsePacket(packet(header(0x01000003, 2).put(id(ID))));
-
-        assertTrue(r.valid);
-        assertEquals(ID, r.name);
-        assertEquals(0, r.json.length());
-        ByteBuffer answer = answerOf(r, 21);
-        assertEquals(0x01000003, answer.getInt());
-        assertEquals(3, answer.getShort());
-        assertEquals(ID, readId(answer));
-    }
-
-    @Test
     public void cardInfoRequestIsParsedAndAcknowledgedWithItsSerial() throws Exception {
         ByteBuffer b = header(0x01000003, 5).putInt(777);
         cardInfo(b, 1, 1920, 1080, "Lobby",

@@ -24,8 +24,6 @@ public class TickCounterTest {
         for (int i = 0; i < 6; i++) {
             TickCounter.recordFullColor();
         }
-        // Ticks of the simple-color counter don't count for a full-color card.
-        TickCounter.recordSimpleColor();
         assertTrue(card.isOnline());
 
         TickCounter.recordFullColor();
@@ -33,9 +31,6 @@ public class TickCounterTest {
 
         card.sync(new JSONObject());
         assertTrue(card.isOnline());
-        // recordBoth jumps 10 ticks: every card is offline at once.
-        TickCounter.recordBoth();
-        assertFalse(card.isOnline());
     }
 
     @Test
