@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.display.font.CardManager;
+import app.display.font.TypefaceManager;
 import cn.fenvinor.hdlcdapp.R;
 import core.DeviceIdentity;
 import lcddevice.DiscoveryResponder;
@@ -65,10 +66,14 @@ public class TheApp extends ExternalResource {
         forgetSingletons();
     }
 
-    /** The click limiter's last click and the cards found: process-wide, they outlive a test's app. */
+    /**
+     * The click limiter's last click, the cards found and the font manager (which holds the files
+     * folder of the application it first saw): process-wide, they outlive a test's app.
+     */
     private static void forgetSingletons() {
         try {
             set(util.ClickLimiter.class, null, "INSTANCE", null);
+            set(TypefaceManager.class, null, "instance", null);
             CardManager cards = CardManager.getInstance();
             synchronized (cards) {
                 ((Map<?, ?>) get(CardManager.class, cards, "cards")).clear();

@@ -65,11 +65,6 @@ public class DownloadManagementActivityTest {
         param = new File(lcd, "panel_1080p.bin");
         Files.write(param.toPath(), "timing 1080p".getBytes(StandardCharsets.UTF_8));
         cloud = new CloudStandIn("-Dcloud.files=" + served.getRoot());
-        // the font manager is a singleton holding the files folder of the application it first
-        // saw; Robolectric gives each test a new application and folder
-        java.lang.reflect.Field instance = app.display.font.TypefaceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @After
