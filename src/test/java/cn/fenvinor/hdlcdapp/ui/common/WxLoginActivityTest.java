@@ -136,26 +136,24 @@ public class WxLoginActivityTest {
 
     /** Signed in earlier; a later start, the settings page's account entry, the button, confirmed. */
     private void confirmOnTheAccountPage(int button) throws Exception {
-        try (CloudStandIn cloud = new CloudStandIn()) {
-            DeviceIdentity identity = stored();
-            identity.setAccountName("Mei");
-            identity.setAccountId("oWx0001");
-            identity.save();
-            FragmentActivity home = app.openHome();
-            Activity account = app.openEntry(TheApp.openSettings(home).getView(), R.id.btnCertificate,
-                    "CertificateAccountActivity");
-            account.findViewById(button).performClick();
-            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            TheApp.idle(300);
+        DeviceIdentity identity = stored();
+        identity.setAccountName("Mei");
+        identity.setAccountId("oWx0001");
+        identity.save();
+        FragmentActivity home = app.openHome();
+        Activity account = app.openEntry(TheApp.openSettings(home).getView(), R.id.btnCertificate,
+                "CertificateAccountActivity");
+        account.findViewById(button).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TheApp.idle(300);
 
-            Intent next = TheApp.nextActivity();
-            assertEquals(WxLoginActivity.class.getName(), next.getComponent().getClassName());
-            assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-            app.start(next);
-            assertTrue(stored().getAccountName().isEmpty());
-            assertTrue(stored().isLoggedOut());
-            assertFalse(DeviceInfo.isCertificateEnabled());
-        }
+        Intent next = TheApp.nextActivity();
+        assertEquals(WxLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        app.start(next);
+        assertTrue(stored().getAccountName().isEmpty());
+        assertTrue(stored().isLoggedOut());
+        assertFalse(DeviceInfo.isCertificateEnabled());
     }
 
     /** The first start: the consent dialog, agreed, then the login page. */
