@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -41,6 +43,7 @@ import java.util.function.BooleanSupplier;
 import app.display.font.CardManager;
 import app.display.font.TypefaceManager;
 import cn.fenvinor.hdlcdapp.R;
+import cn.fenvinor.hdlcdapp.ui.LCSettingsFragment;
 import core.DeviceIdentity;
 import lcddevice.DiscoveryResponder;
 import lcddevice.LcdDevice;
@@ -310,12 +313,17 @@ public class TheApp extends ExternalResource {
     public static Fragment openSettings(FragmentActivity home) {
         editor(home).findViewById(R.id.btnSettings).performClick();
         idle(1100);
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f.getClass().getSimpleName().equals("LCSettingsFragment")) {
-                return f;
-            }
-        }
-        throw new AssertionError("the settings page is not showing");
+        Fragment settings = fragment(home, LCSettingsFragment.class);
+        assertNotNull("the settings page is not showing", settings);
+        return settings;
+    }
+
+    /** A finger's tap: a view that is not clickable ignores it. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(10);
     }
 
     /** Taps an entry of a page and starts the activity it asks for. */

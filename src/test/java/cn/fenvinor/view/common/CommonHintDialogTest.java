@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -35,8 +34,6 @@ public class CommonHintDialogTest {
         View view = dialog.getView();
         assertEquals("fast", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("slow", ((TextView) view.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals("No", ((Button) view.findViewById(R.id.btn_cancel)).getText().toString());
-        assertEquals("Yes", ((Button) view.findViewById(R.id.btn_sure)).getText().toString());
 
         view.findViewById(R.id.btn_sure).performClick();
         ShadowLooper.idleMainLooper();

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TheApp.idle;
 import static testsupport.TheApp.row;
+import static testsupport.TheApp.tap;
 import static testsupport.TheApp.until;
 
 import android.app.Activity;
@@ -20,8 +21,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -234,14 +233,6 @@ public class SendProgramTest {
         Thread.sleep(500);
         idle(500);
         assertNull(players[1].getPlayTask());
-    }
-
-    /** A finger's tap: a view that is not clickable ignores it. */
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle(0);
     }
 
     /** Every file name (MD5.ext) the held play task names. */

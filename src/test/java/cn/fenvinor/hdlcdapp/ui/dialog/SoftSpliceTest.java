@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static testsupport.TheApp.editor;
 import static testsupport.TheApp.idle;
 import static testsupport.TheApp.row;
+import static testsupport.TheApp.tap;
 import static testsupport.TheApp.until;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -255,13 +254,5 @@ public class SoftSpliceTest {
                     types.append(w.getAsJsonObject().get("type").getAsString()).append(' ')));
         }
         return types.toString().trim();
-    }
-
-    /** A finger's tap: a view that is not clickable ignores it. */
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 0, 0, 0));
-        idle(10);
     }
 }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import app.display.text.Md5Utils;
+
 import cn.fenvinor.hdlcdapp.R;
 
 import com.google.gson.JsonObject;
@@ -19,9 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.math.BigInteger;
-import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.Random;
 
@@ -44,13 +43,7 @@ public class DeviceUpdateTest extends PlayerTestBase {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         }
-        return md5(file);
-    }
-
-    private static String md5(File file) throws Exception {
-        MessageDigest digest = MessageDigest.getInstance("MD5");
-        digest.update(Files.readAllBytes(file.toPath()));
-        return String.format("%032x", new BigInteger(1, digest.digest()));
+        return Md5Utils.md5File(file);
     }
 
     private static String resultOf(Activity page) {
@@ -66,7 +59,7 @@ public class DeviceUpdateTest extends PlayerTestBase {
         TheApp.until(() -> resultOf(page).equals(text(R.string.firmware_upgrade_success_please_reboot_device)));
 
         assertEquals(Collections.singletonList(md5 + ".apk"), player.getUpgradeFiles());
-        assertEquals(md5, md5(player.getFile(md5 + ".apk")));
+        assertEquals(md5, Md5Utils.md5File(player.getFile(md5 + ".apk")));
     }
 
     @Test
@@ -98,7 +91,7 @@ public class DeviceUpdateTest extends PlayerTestBase {
         TheApp.until(() -> resultOf(page).equals(text(R.string.send_screen_params_file_success)));
 
         assertEquals(Collections.singletonList(md5 + ".bin"), player.getScreenParamFiles());
-        assertEquals(md5, md5(player.getFile(md5 + ".bin")));
+        assertEquals(md5, Md5Utils.md5File(player.getFile(md5 + ".bin")));
     }
 
     @Test
