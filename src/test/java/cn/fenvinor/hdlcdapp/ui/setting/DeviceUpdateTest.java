@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import app.display.text.Md5Utils;
+
 import cn.fenvinor.hdlcdapp.R;
 
 import com.google.gson.JsonObject;
@@ -19,11 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.math.BigInteger;
-import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.Random;
+
+import testsupport.TheApp;
 
 /** Device settings, part 2, from the settings page's entries: player upgrade, player options, screen parameters. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +43,7 @@ public class DeviceUpdateTest extends PlayerTestBase {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         }
-        return md5(file);
-    }
-
-    private static String md5(File file) throws Exception {
-        MessageDigest digest = MessageDigest.getInstance("MD5");
-        digest.update(Files.readAllBytes(file.toPath()));
-        return String.format("%032x", new BigInteger(1, digest.digest()));
+        return Md5Utils.md5File(file);
     }
 
     private static String resultOf(Activity page) {
@@ -61,10 +56,10 @@ public class DeviceUpdateTest extends PlayerTestBase {
         LcdUpgradeActivity page = open(R.id.btnUpgrade, LcdUpgradeActivity.class);
         tapRow(page.findViewById(R.id.recycler_view), 0);
         page.findViewById(R.id.btn_commit).performClick();
-        await(() -> resultOf(page).equals(text(R.string.firmware_upgrade_success_please_reboot_device)));
+        TheApp.until(() -> resultOf(page).equals(text(R.string.firmware_upgrade_success_please_reboot_device)));
 
         assertEquals(Collections.singletonList(md5 + ".apk"), player.getUpgradeFiles());
-        assertEquals(md5, md5(player.getFile(md5 + ".apk")));
+        assertEquals(md5, Md5Utils.md5File(player.getFile(md5 + ".apk")));
     }
 
     @Test
@@ -93,10 +88,10 @@ public class DeviceUpdateTest extends PlayerTestBase {
         // Row 0 is the section header.
         tapRow(page.findViewById(R.id.recycler_view), 1);
         page.findViewById(R.id.btn_commit).performClick();
-        await(() -> resultOf(page).equals(text(R.string.send_screen_params_file_success)));
+        TheApp.until(() -> resultOf(page).equals(text(R.string.send_screen_params_file_success)));
 
         assertEquals(Collections.singletonList(md5 + ".bin"), player.getScreenParamFiles());
-        assertEquals(md5, md5(player.getFile(md5 + ".bin")));
+        assertEquals(md5, Md5Utils.md5File(player.getFile(md5 + ".bin")));
     }
 
     @Test
