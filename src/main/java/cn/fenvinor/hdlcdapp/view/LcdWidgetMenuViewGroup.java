@@ -92,7 +92,8 @@ public class LcdWidgetMenuViewGroup extends LinearLayout {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                onPageShown(position);
+                // Selecting the tab rebuilds every page: not inside the pager's own scroll.
+                viewPager.post(() -> onPageShown(position));
             }
         });
     }
@@ -127,11 +128,8 @@ public class LcdWidgetMenuViewGroup extends LinearLayout {
             return;
         }
         int target = Math.max(0, Math.min(page, pageAdapter.getCount() - 1));
-        if (viewPager.getCurrentItem() == target) {
-            onPageShown(target);
-        } else {
-            viewPager.setCurrentItem(target, false);
-        }
+        viewPager.setCurrentItem(target, false);
+        onPageShown(target);
         tabRecycler.scrollToPosition(Math.min(target, Math.max(0, tabAdapter.getItemCount() - 1)));
     }
 

@@ -5,8 +5,10 @@ import static testsupport.TheApp.editor;
 import static testsupport.TheApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +17,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,7 +52,9 @@ public class HomeScreenTest {
         FragmentActivity home = app.openHome();
         assertEquals(1, tabCount(home));
         addArea(home, R.id.btn_widget_image);
+        assertPageShows(home, 1);
         addArea(home, R.id.btn_widget_text);
+        assertPageShows(home, 2);
         assertEquals(3, tabCount(home));
 
         Node program = lastProgram(ProgramStore.loadDefaultScreen(RuntimeEnvironment.getApplication()));
@@ -120,6 +126,14 @@ public class HomeScreenTest {
         canvas.dispatchTouch(event);
         event.recycle();
         idle(50);
+    }
+
+    /** The panel under the tabs shows that tab's settings page (not scrolled off, left blank). */
+    private static void assertPageShows(FragmentActivity home, int position) {
+        ViewPager pager = editor(home).findViewById(R.id.viewPager);
+        assertEquals(position, pager.getCurrentItem());
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+        assertTrue(page.getView().getGlobalVisibleRect(new Rect()));
     }
 
     private static int tabCount(FragmentActivity home) {

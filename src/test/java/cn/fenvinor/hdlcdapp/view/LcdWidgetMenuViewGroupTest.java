@@ -62,6 +62,7 @@ public class LcdWidgetMenuViewGroupTest {
             @Override
             public void onItemSelected(LcdPSettingTabModel model, int position) {
                 heard.add("selected " + model.getTxtName() + "@" + position);
+                tabs.forEach(tab -> tab.setSelectedState(tab == model)); // as the editor marks it
             }
 
             @Override

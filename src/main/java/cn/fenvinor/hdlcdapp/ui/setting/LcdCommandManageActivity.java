@@ -29,6 +29,9 @@ public class LcdCommandManageActivity extends LcdDeviceSettingActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (card == null) {
+            return;
+        }
         setPage(R.layout.activity_lcd_command_manage);
         dualSwitch = findViewById(R.id.dual_program_switch);
         interactionSwitch = findViewById(R.id.interaction_program_switch);

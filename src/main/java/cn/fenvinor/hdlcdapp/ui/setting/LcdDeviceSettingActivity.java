@@ -28,7 +28,7 @@ import util.PasswordHelper;
  * extra, sends through a CardSession on the current card with the card's remembered lock password,
  * and hands each final reply (arg2 1000) to onDeviceReply and each progress step to
  * onDeviceProgress. A locked player (error 9 or 10) asks for the password, remembers it when
- * ticked and repeats the last request.
+ * ticked and repeats the last request. With no current card it says so and closes, its card null.
  */
 public abstract class LcdDeviceSettingActivity extends BaseActivity implements DeviceLockedPwdDialog.PwdCallback {
     protected AbstractCard card;
@@ -40,9 +40,14 @@ public abstract class LcdDeviceSettingActivity extends BaseActivity implements D
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        card = CardManager.getInstance().getCurrentDevice();
-        password = new PasswordHelper().getPassword(card.getCardId());
         handler = new ReplyHandler(this);
+        card = CardManager.getInstance().getCurrentDevice();
+        if (card == null) {
+            showToast(getString(R.string.not_connect_to_device));
+            finish();
+            return;
+        }
+        password = new PasswordHelper().getPassword(card.getCardId());
     }
 
     /** Sets the layout, the title from the extras and the back button. */

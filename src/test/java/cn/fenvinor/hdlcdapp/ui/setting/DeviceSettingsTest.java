@@ -163,12 +163,18 @@ public class DeviceSettingsTest extends PlayerTestBase {
     }
 
     @Test
-    public void aDeviceEntryWithNoPlayerOnlineShowsItsMessageAndOpensNothing() throws Exception {
+    public void aDeviceEntryWithNoPlayerOnlineShowsItsMessageAndLeavesNoPage() throws Exception {
         home = app.openHome();
         settings = TheApp.openSettings(home);
         settings.getView().findViewById(R.id.btnRemoteControl).performClick();
         TheApp.idle(300);
         assertTrue(toastIs(text(R.string.not_connect_to_device)));
         assertNull(TheApp.nextActivity());
+
+        // The commands entry opens its page, which says so and closes.
+        ShadowToast.reset();
+        LcdCommandManageActivity commands = open(R.id.btnCommand, LcdCommandManageActivity.class);
+        assertTrue(toastIs(text(R.string.not_connect_to_device)));
+        assertTrue(commands.isFinishing());
     }
 }
