@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +20,10 @@ import cn.fenvinor.hdlcdapp.R;
 import testsupport.TheApp;
 import util.ActivityInitHelper;
 
-/** Issue 21, from the app's start: the settings page's language entry; later screens run in the choice. */
+/**
+ * Issues 21 and 27, from the app's start: the settings page's language entry; later screens run in
+ * the choice and show its texts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingsActivityTest {
     @Rule
@@ -37,5 +42,7 @@ public class LanguageSettingsActivityTest {
         assertEquals(ActivityInitHelper.TRADITIONAL_CHINESE, ActivityInitHelper.getLanguageName(language));
         Activity next = app.openEntry(settings, R.id.btnAbout, "AboutUsActivity");
         assertEquals(Locale.TRADITIONAL_CHINESE, next.getResources().getConfiguration().getLocales().get(0));
+        TextView feedback = (TextView) ((ViewGroup) next.findViewById(R.id.about_feedback)).getChildAt(0);
+        assertEquals("意見回饋", feedback.getText().toString());
     }
 }
