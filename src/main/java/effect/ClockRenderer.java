@@ -63,18 +63,23 @@ public class ClockRenderer implements Renderer {
                 top += element.getTextHeight() + spacing;
             }
         } else {
+            // One space (the elements' size, which the paint holds from measuring them) parts them.
+            spacing += paint.measureText(" ");
             float total = 0;
-            float height = 0;
             for (TextElement element : elements) {
                 total += element.getTextWidth();
-                height = Math.max(height, element.getTextHeight());
             }
             total += spacing * (elements.size() - 1);
+            // A line wider than the area is shrunk about the centre to fit it.
+            float fit = Math.min(1f, canvas.getWidth() / total);
+            canvas.save();
+            canvas.scale(fit, fit, canvas.getWidth() / 2f, canvas.getHeight() / 2f);
             float left = (canvas.getWidth() - total) / 2f;
             for (TextElement element : elements) {
                 element.drawText(canvas, paint, left, (canvas.getHeight() - element.getTextHeight()) / 2f);
                 left += element.getTextWidth() + spacing;
             }
+            canvas.restore();
         }
     }
 
