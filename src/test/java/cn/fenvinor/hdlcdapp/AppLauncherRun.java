@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,7 +49,7 @@ import java.util.List;
  * Then it prints the activity, its fragments and dialogs with their visible texts, and writes the
  * screen to target/app-screen.png. The app's stored preferences are kept in target/launcher-phone
  * from one start to the next, as on a phone; views named by AppLauncher's arguments are tapped
- * once the start-up has settled. Run by {@link AppLauncher}; not a test.
+ * once the start-up has settled (a word that is not clickable as a finger would: on its middle). Run by {@link AppLauncher}; not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -88,7 +90,11 @@ public class AppLauncherRun {
                 break;
             }
             System.out.println("tap \"" + tap + "\"");
-            target.performClick();
+            if (target.isClickable()) {
+                target.performClick();
+            } else {
+                fingerTap(target);
+            }
             current = settle(app, current, started);
         }
         report(current, started);
@@ -115,6 +121,10 @@ public class AppLauncherRun {
                 started.add(current);
                 lastChange = System.currentTimeMillis();
             }
+        }
+        // A page that closed shows the one under it again, as the system does.
+        for (int i = started.size() - 1; current.isFinishing() && i >= 0; i--) {
+            current = started.get(i);
         }
         return current;
     }
@@ -146,6 +156,17 @@ public class AppLauncherRun {
         File png = new File("target/app-screen.png");
         writeScreen(current, dialogs, png);
         System.out.println("screen: " + png.getAbsolutePath());
+    }
+
+    /** A finger on the middle of a word that is not clickable itself: the view under it gets the tap. */
+    private static void fingerTap(View word) {
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f;
+        float y = at[1] + word.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        word.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        word.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A shown view with that text: in the dialogs first, then in the activity. */
