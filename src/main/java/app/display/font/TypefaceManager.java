@@ -77,6 +77,7 @@ public class TypefaceManager {
         FontTypefaceModel defaultFont = new FontTypefaceModel();
         defaultFont.setFontName(DEFAULT_FONT);
         defaultFont.setTypeface(Typeface.DEFAULT);
+        defaultFont.setLocalFont(true);
         fonts.add(defaultFont);
         File[] files = fontDir.listFiles();
         if (files != null) {
