@@ -244,7 +244,7 @@ public class TransmitClient extends Controller implements SelectorManager.KeyLis
                 count++;
             }
             state = 2;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             state = 3;
         }
         // On success the channel is registered with the selector and the service handshake is
@@ -601,6 +601,8 @@ public class TransmitClient extends Controller implements SelectorManager.KeyLis
         // The state is reset to 0 rather than 3, so a later connect call is allowed. Shutting the
         // executor down lets submitTask create a fresh one on next use.
         state = 0;
+        pendingBytes = 0;
+        readBuffer.clear();
 
         stopHeartbeatTimer();
 
