@@ -56,10 +56,6 @@ public class CalendarUtils {
                 }
             }
             if (months0 > 0) {
-                // Moves the start forward by the whole months so the remaining day/second math
-                // only covers what is left over.
-                startCal.add(Calendar.MONTH, months0);
-                startTimeMillis = startCal.getTimeInMillis();
                 if (years) {
                     // Years are taken out of the months only when requested; otherwise months can
                     // exceed 11.
@@ -69,6 +65,10 @@ public class CalendarUtils {
                 if (months) {
                     results[1] = months0;
                 }
+                // Moves the start forward by the whole months reported so the remaining
+                // day/second math only covers what is left over.
+                startCal.add(Calendar.MONTH, 12 * results[0] + results[1]);
+                startTimeMillis = startCal.getTimeInMillis();
             }
         }
 
