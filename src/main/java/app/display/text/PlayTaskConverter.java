@@ -744,7 +744,7 @@ public class PlayTaskConverter {
         // The node stores rotation as quarter turns, so 3 becomes 270 degrees.
         hdmiIn.rotation = w.getRotation() * 90;
         hdmiIn.hideNoSignal = w.isHideNoSignal();
-        hdmiIn.duration = w.getDuration();
+        hdmiIn.duration = w.getDuration() * 1000;
         return hdmiIn;
     }
 }
