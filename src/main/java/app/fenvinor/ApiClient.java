@@ -72,7 +72,7 @@ public class ApiClient {
 
         String userName = params.get("Username");
         String password = params.get("Password");
-        MediaType requestBodyType = MediaType.parse("multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW");
+        MediaType requestBodyType = MediaType.parse("multipart/form-data");
         MultipartBody form = new MultipartBody.Builder()
                 .setType(requestBodyType)
                 .addFormDataPart("grant_type", "client_credentials")
@@ -102,7 +102,7 @@ public class ApiClient {
 
         String username = params.get("Phone");
         String password = params.get("Code");
-        MediaType requestBodyType = MediaType.parse("multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW");
+        MediaType requestBodyType = MediaType.parse("multipart/form-data");
         MultipartBody form = new MultipartBody.Builder()
                 .setType(requestBodyType)
                 .addFormDataPart("grant_type", "password")
@@ -198,7 +198,7 @@ public class ApiClient {
                 .addHeader("Host", "api.service.example")
                 .addHeader("Connection", "keep-alive")
                 .addHeader("User-Agent", "PostmanRuntime/7.11.0")
-                .addHeader("accept-encoding", "gzip, deflate");
+                .addHeader("accept-encoding", "identity");
     }
 
 
