@@ -41,10 +41,14 @@ public class UriPathUtils {
             } else if (isDownloadsDocument(uri)) {
 
                 // Long.valueOf throws NumberFormatException when the document id is not numeric.
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(docId));
-                path = queryDataColumn(mContext, contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(docId));
+                    path = queryDataColumn(mContext, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    // Non-numeric ids leave the path empty.
+                }
             } else if (isMediaDocument(uri)) {
                 String[] split = docId.split(":");
                 if (split != null && split.length >= 2) {
@@ -61,7 +65,9 @@ public class UriPathUtils {
                     // queries _id 42 in the images table.
                     String mSection = "_id=?";
                     String mselectionArgs = split[1];
-                    path = queryDataColumn(mContext, contentUri, mSection, new String[]{mselectionArgs});
+                    if (contentUri != null) {
+                        path = queryDataColumn(mContext, contentUri, mSection, new String[]{mselectionArgs});
+                    }
                 }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
