@@ -53,10 +53,9 @@ public class CardSyncReply {
 			}
 			// 由包头中的数据长度计算包尾位置,再校验数据包
 			int nDataLen = buffer.getShort(startIndex + 22) + 31;
-			// The end offset counts from the buffer start, not from startIndex, so it is correct
-			// only when the frame starts at offset 0. For example, a payload length of 100 gives
-			// an end offset of 131.
-			endIndex = nDataLen;
+			// The end offset counts from startIndex. For example, a payload length of 100 gives
+			// an end offset of startIndex + 131.
+			endIndex = startIndex + nDataLen;
 
 			if (!isValidFrame(buffer, startIndex, endIndex)) {
 				command = Command.UNKNOWN;
@@ -75,12 +74,11 @@ public class CardSyncReply {
 			// The GUID string result is discarded, so only the copy's bounds check has any effect
 			// here.
 			GuidUtils.guidToString(guidBytes);
-			// The command and state bytes are read at fixed offsets 20 and 21, not relative to
-			// startIndex.
-			command = Command.fromValue(buffer.get(20));
-			replyState = ReplyState.mapIntToValue(buffer.get(21));
+			// The command and state bytes are read at offsets 20 and 21 from startIndex.
+			command = Command.fromValue(buffer.get(startIndex + 20));
+			replyState = ReplyState.mapIntToValue(buffer.get(startIndex + 21));
 			// 应答码后的4个字节是包长度.不需要专门解析.
-			int nLen = buffer.getInt(24);
+			int nLen = buffer.getInt(startIndex + 24);
 		} catch (Exception ex) {
 			command = Command.UNKNOWN;
 			replyState = ReplyState.INVALID_REPLY;
@@ -209,16 +207,16 @@ public class CardSyncReply {
 				ip += Integer.valueOf(ipPara[i]);
 			}
 			cardSyncModel.setnIPMode(Integer.parseInt(ip));
-			ip = String.valueOf(ipPara[7]) + "." + String.valueOf(ipPara[6]) + "." + String.valueOf(ipPara[5]) + "." + String.valueOf(ipPara[4]);
+			ip = String.valueOf(ipPara[7] & 0xFF) + "." + String.valueOf(ipPara[6] & 0xFF) + "." + String.valueOf(ipPara[5] & 0xFF) + "." + String.valueOf(ipPara[4] & 0xFF);
 			cardSyncModel.setStrCardIp(ip);
-			ip = String.valueOf(ipPara[11]) + "." + String.valueOf(ipPara[10]) + "." + String.valueOf(ipPara[9]) + "." + String.valueOf(ipPara[8]);
+			ip = String.valueOf(ipPara[11] & 0xFF) + "." + String.valueOf(ipPara[10] & 0xFF) + "." + String.valueOf(ipPara[9] & 0xFF) + "." + String.valueOf(ipPara[8] & 0xFF);
 			cardSyncModel.setStrCardMask(ip);
-			ip = String.valueOf(ipPara[15]) + "." + String.valueOf(ipPara[14]) + "." + String.valueOf(ipPara[13]) + "." + String.valueOf(ipPara[12]);
+			ip = String.valueOf(ipPara[15] & 0xFF) + "." + String.valueOf(ipPara[14] & 0xFF) + "." + String.valueOf(ipPara[13] & 0xFF) + "." + String.valueOf(ipPara[12] & 0xFF);
 			cardSyncModel.setStrCardGate(ip);
 
-			// The bytes are sign-extended, so a byte of 0xAB prints as "ffffffab".
-			String mac = Integer.toHexString(ipPara[16]) + "-" + Integer.toHexString(ipPara[17]) + "-" + Integer.toHexString(ipPara[18]) + "-"
-					+ Integer.toHexString(ipPara[19]) + "-" + Integer.toHexString(ipPara[20]) + "-" + Integer.toHexString(ipPara[21]);
+			// Each byte prints as two lowercase hex digits, so a byte of 0xAB prints as "ab".
+			String mac = String.format("%02x-%02x-%02x-%02x-%02x-%02x", ipPara[16] & 0xFF, ipPara[17] & 0xFF, ipPara[18] & 0xFF,
+					ipPara[19] & 0xFF, ipPara[20] & 0xFF, ipPara[21] & 0xFF);
 			cardSyncModel.setStrCardMAC(mac);
 			index += ipParaSize;
 		}
@@ -588,16 +586,15 @@ public class CardSyncReply {
 		}
 
 		// 数据包总长度-31，得到Payload的长度
-		if (sourceBuffer.getShort(startIndex + 22) != (endIndex - 31)) {
+		if (sourceBuffer.getShort(startIndex + 22) != (endIndex - startIndex - 31)) {
 			return ret;
 		}
 
 		int checkSum = 0;
-		// The loop starts at startIndex and also adds startIndex to i, so the checksum is right
-		// only when startIndex is 0. The sum covers every byte before the 2-byte checksum and the
-		// end byte, and only its low 16 bits are compared.
+		// The loop starts at startIndex. The sum covers every frame byte before the 2-byte
+		// checksum and the end byte, and only its low 16 bits are compared.
 		for (int i = startIndex; i < (endIndex - 3); i++) {
-			checkSum += sourceBuffer.get(i + startIndex) & 0x00FF;
+			checkSum += sourceBuffer.get(i) & 0x00FF;
 		}
 		return ret = sourceBuffer.getShort((endIndex - 3)) == (short) checkSum;
 	}
