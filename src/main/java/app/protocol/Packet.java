@@ -47,6 +47,11 @@ public class Packet {
 			return this;
 		}
 
+		public Builder setCardName(String cardName) {
+			this.cardName = cardName;
+			return this;
+		}
+
 		/**
 		 * The named layout is used only when extended is set and the command is in the setting
 		 * list. All other cases use the simple layout.
