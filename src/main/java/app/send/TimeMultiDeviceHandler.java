@@ -74,14 +74,14 @@ public class TimeMultiDeviceHandler extends Handler {
         String password = passwords.get(id);
         LogUtils.debug("TimeMultiDeviceHandler", "sendToCard: " + id);
         AbstractCard abstractCard = CardManager.getInstance().getCard(id);
-        // An unknown card is released before its arg1 100 reply is sent, so the next card may
-        // start first; that reply carries no card id.
+        // An unknown card is released after its arg1 100 reply is sent, and the calling loop
+        // then starts the next card; that reply carries no card id.
         if (abstractCard == null) {
-            onCardFinished(id);
             Message msg = Message.obtain();
             msg.what = messageWhat;
             msg.arg1 = 100;
             replyHandler.sendMessage(msg);
+            sendingIds.remove(id);
             return;
         }
         reportProgress(id, 0.1f);
