@@ -90,22 +90,23 @@ public class TimeSetMultiDeviceHandler extends Handler {
         AbstractCard abstractCard = CardManager.getInstance().getCard(id);
         // Progress is reported before the null check, so a missing card still shows the 0.1 start.
         reportProgress(id, 0.1f);
-        // This return leaves the id in sendingIds, so that slot stays taken and "setAll" will not
-        // be sent.
+        // This return frees the id's slot in sendingIds, so the sending loop moves on to the next
+        // card.
         if (abstractCard == null || id == null) {
+            sendingIds.remove(id);
             return;
         }
         CardSession session = new CardSession(abstractCard, this);
         session.setSessionName(password);
         PlaySettings st = findScreenSyncInfo(id);
-        // No settings for the card means it is released at once and arg1 100 is reported without a
-        // card id.
+        // No settings for the card means arg1 100 is reported without a card id, and the card is
+        // then released so the sending loop moves on to the next card.
         if (st == null) {
-            onCardFinished(id);
             Message msg = Message.obtain();
             msg.what = messageWhat;
             msg.arg1 = 100;
             replyHandler.sendMessage(msg);
+            sendingIds.remove(id);
         } else {
             session.sendObject(st, messageWhat);
         }
