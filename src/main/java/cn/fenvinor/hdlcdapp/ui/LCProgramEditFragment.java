@@ -914,13 +914,14 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
 
         for (int i = 0; i < tabModels.size(); i++) {
             LcdPSettingTabModel tabModel = tabModels.get(i);
-            tabModel.setSelectedState(false);
+            tabModel.setSelectedState(i == tabModels.size() - 1);
         }
 
         widgetMenu.setFirstMenuDatas(tabModels);
         widgetMenu.setFragments(settingFragments);
-        // The page index is set past the last tab, and every tab is unselected just before.
-        selectedTabIndex = tabModels.size() + 1;
+        // The page index is set to the new last tab, which is the only tab left selected.
+        selectedTabIndex = tabModels.size() - 1;
+        selectedArea = area;
         widgetMenu.setSettingsViewPagerSkipToPage(selectedTabIndex);
         onNodeChanged(program);
         screenView.editArea(area);
