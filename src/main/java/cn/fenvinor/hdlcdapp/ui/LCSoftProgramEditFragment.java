@@ -242,6 +242,8 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         }
         tabModels.clear();
         settingFragments.clear();
+        selectedPage = 0;
+        selectedArea = null;
 
         LcdPSettingTabModel programTab = new LcdPSettingTabModel(
                 getString(2131689896), false, true, node);
@@ -825,12 +827,12 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
             LcdPSettingTabModel model = tabModels.get(i);
             model.setSelectedState(false);
         }
+        tabModels.get(itemCount - 1).setSelectedState(true);
 
         widgetMenu.setFirstMenuDatas(tabModels);
         widgetMenu.setFragments(settingFragments);
-        // The page index is set past the new tab, which sits at itemCount - 1. The menu is relied
-        // on to handle this value.
-        selectedPage = itemCount + 1;
+        // The page index is set to the new tab, which sits at itemCount - 1.
+        selectedPage = itemCount - 1;
         widgetMenu.setSettingsViewPagerSkipToPage(selectedPage);
         onNodeChanged(program);
 
