@@ -31,6 +31,14 @@ public class ColorPickerAdapter extends RecyclerView.Adapter {
      */
     private int selectedPosition;
 
+    public void setColors(List<String> colors) {
+        this.colors = colors != null ? colors : new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
+    public void setOnColorSelectedListener(OnColorSelectedListener listener) {
+        this.listener = listener;
+    }
 
     @Override
     public int getItemCount() {
