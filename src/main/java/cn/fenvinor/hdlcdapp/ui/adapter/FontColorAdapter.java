@@ -64,9 +64,10 @@ public class FontColorAdapter extends RecyclerView.Adapter<FontColorAdapter.Font
      * null list, clear throws.
      */
     public void setColors(List<ColorModel> colors) {
+        List<ColorModel> copy = colors != null ? new ArrayList<>(colors) : null;
         this.colors.clear();
-        if (colors != null) {
-            this.colors.addAll(colors);
+        if (copy != null) {
+            this.colors.addAll(copy);
         }
     }
 
