@@ -92,11 +92,12 @@ public class LCProgramListAdapter extends RecyclerView.Adapter<LCProgramListAdap
     }
 
     /**
-     * Throws on null; an empty list is ignored and the previous programs are kept. A non-empty
+     * Throws on null; an empty list clears the previous programs. A non-empty
      * list is stored by reference with no notify call, so the caller must refresh the view.
      */
     public void setPrograms(List<LCProgramListModel> mPrograms) {
         if (mPrograms.isEmpty()) {
+            this.programs = new ArrayList<>();
             return;
         }
         this.programs = mPrograms;
