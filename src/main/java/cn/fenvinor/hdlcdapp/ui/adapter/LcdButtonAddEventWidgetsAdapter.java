@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import cn.fenvinor.hdlcdapp.R;
 import cn.fenvinor.lcd.display.model.EventNode;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class LcdButtonAddEventWidgetsAdapter extends Adapter implements ItemTouc
     private Context context;
 
     // the data
-    private List<EventNode> nodes;
+    private List<EventNode> nodes = new ArrayList<>();
 
     /**
      * Callbacks for the event list; every call site checks for a null listener first.
@@ -267,7 +268,7 @@ public class LcdButtonAddEventWidgetsAdapter extends Adapter implements ItemTouc
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context != null ? context : parent.getContext());
         if (viewType == EventNode.CellType.COMMON.ordinal()) {
             return new EventViewHolder(inflater.inflate(R.layout.lcd_button_add_event_widgets_item_layout, parent, false));
         } else {
