@@ -230,6 +230,8 @@ public class LcdCustomWidgetsAdapter extends Adapter implements ItemTouchCallbac
 
             private String videoPath;
 
+            private final LcdWidgetSortingModel boundWidget = widget;
+
             @Override
             protected Bitmap doInBackground(String... strings) {
                 // Only the first path is used; the task is started with exactly one.
@@ -243,7 +245,9 @@ public class LcdCustomWidgetsAdapter extends Adapter implements ItemTouchCallbac
                 // A failed extraction returns null, leaving the placeholder and caching nothing.
                 if (null != bitmap) {
                     BitmapCache.getInstance().put(videoPath, bitmap);
-                    showThumbnail(bitmap);
+                    if (boundWidget == widget) {
+                        showThumbnail(bitmap);
+                    }
                 }
             }
         }
