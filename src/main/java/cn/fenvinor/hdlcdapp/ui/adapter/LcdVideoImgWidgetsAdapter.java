@@ -114,9 +114,9 @@ public class LcdVideoImgWidgetsAdapter extends RecyclerView.Adapter implements I
             notifyItemMoved(fromPosition, toPosition);
             updatePositions();
             if (listener != null) {
-                // After the swap, index fromPosition holds the item that was at toPosition, and
-                // that is the item reported.
-                LcdVideoImgSortingModel model = items.get(fromPosition);
+                // After the swap, index toPosition holds the dragged item, and that is the item
+                // reported.
+                LcdVideoImgSortingModel model = items.get(toPosition);
                 listener.onItemMoved(model, fromPosition, toPosition);
             }
         }
@@ -311,8 +311,8 @@ public class LcdVideoImgWidgetsAdapter extends RecyclerView.Adapter implements I
                 showBitmap(bitmap);
             } else {
                 showBitmap(getPlaceholder());
-                // The placeholder shows until the task finishes. The task result is drawn into
-                // whatever item this holder shows by then.
+                // The placeholder shows until the task finishes. The task result is drawn only if
+                // this holder still shows the same file by then.
                 new ThumbnailLoadTask().execute(path);
             }
         }
@@ -355,7 +355,9 @@ public class LcdVideoImgWidgetsAdapter extends RecyclerView.Adapter implements I
                 Log.d("LcdVideoImgWidgetsAdapt", "onPostExecute: +++getBitmap" + bitmap);
                 if (bitmap != null) {
                     BitmapCache.getInstance().put(path, bitmap);
-                    showBitmap(bitmap);
+                    if (item != null && path.equals(item.getFilePath())) {
+                        showBitmap(bitmap);
+                    }
                 }
             }
         }
