@@ -101,11 +101,11 @@ public class ProgramWeekAdapter extends RecyclerView.Adapter<ProgramWeekAdapter.
 
         public void bind(ProgramSwitchModel model) {
             nameText.setText(model.getName());
+            toggle.setOnCheckedChangeListener(null);
             toggle.setChecked(model.isSelectedState());
 
             if (listener != null) {
-                // When there is no listener, the lambda from an earlier bind stays attached to the
-                // recycled switch.
+                // When there is no listener, the recycled switch is left without a lambda.
                 toggle.setOnCheckedChangeListener((s, isChecked) -> onSwitchChanged(model, s, isChecked));
             }
 
