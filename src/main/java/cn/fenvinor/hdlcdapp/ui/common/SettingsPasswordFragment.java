@@ -1,5 +1,6 @@
 package cn.fenvinor.hdlcdapp.ui.common;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,6 +73,16 @@ public class SettingsPasswordFragment extends Fragment implements View.OnClickLi
             }
             clickCount = 0;
             return;
+        }
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (getParentFragment() instanceof PasswordMatchListener) {
+            matchListener = (PasswordMatchListener) getParentFragment();
+        } else if (context instanceof PasswordMatchListener) {
+            matchListener = (PasswordMatchListener) context;
         }
     }
 
