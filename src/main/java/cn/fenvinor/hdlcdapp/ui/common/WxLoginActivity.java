@@ -101,6 +101,7 @@ public class WxLoginActivity extends AppCompatActivity {
         RequestBuilder.get(wxBaseUrl() + "/sns/auth?access_token=" + model.getAccess_token() + "&openid=" + model.getOpenid()).enqueue(new ResponseHandler<WeiXinTokenModel>() {
             @Override
             public void onSuccess(WeiXinTokenModel model, Call request, Response response) {
+                if (model == null) return;
                 if (model.getErrcode() == 0) {
                     // 登录授权有效
                     getUserInfo(tokenModel);
@@ -173,6 +174,7 @@ public class WxLoginActivity extends AppCompatActivity {
         RequestBuilder.get(wxBaseUrl() + "/sns/oauth2/refresh_token?appid=YOUR_WECHAT_APP_ID&grant_type=refresh_token&refresh_token=" + model.getRefresh_token()).enqueue(new ResponseHandler<WeiXinTokenModel>() {
             @Override
             public void onSuccess(WeiXinTokenModel model, Call request, Response response) {
+                if (model == null) return;
                 LogUtils.debug(TAG, "getRefreshAuthorization->onSuccess->" + model.getErrcode());
                 if(response.isSuccessful()){
                     getUserInfo(model);
@@ -214,6 +216,7 @@ public class WxLoginActivity extends AppCompatActivity {
         RequestBuilder.get(wxBaseUrl() + "/sns/userinfo?access_token=" + model.getAccess_token() + "&openid=" + model.getOpenid()).enqueue(new ResponseHandler<WeiXinUserInfoModel>() {
             @Override
             public void onSuccess(WeiXinUserInfoModel model, Call request, Response response) {
+                if (model == null) return;
                 loadingDialog.setAccountName(model.getNickname());
                 loadingDialog.setLoggedOut(false);
                 loadingDialog.save();
