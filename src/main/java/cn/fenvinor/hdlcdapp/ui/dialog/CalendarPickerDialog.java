@@ -193,8 +193,8 @@ public class CalendarPickerDialog extends BaseDialog
 
     Log.d("CalendarPickerDialog", "onMonthChanged: " + day.toString());
     // Paging back to the starting month restores the starting day. Any other month selects its
-    // 1st. For example, with a start on day 15, paging forward selects day 1, and paging back
-    // selects day 15 again.
+    // 1st, or the minimum date when that is later. For example, with a start on day 15, paging
+    // forward selects day 1, and paging back selects day 15 again.
     calendarView.clearSelection();
     if ((day.getYear() == baseCalendar.get(Calendar.YEAR))
         && (day.getMonth() == baseCalendar.get(Calendar.MONTH))) {
@@ -203,6 +203,9 @@ public class CalendarPickerDialog extends BaseDialog
       calendar.set(Calendar.YEAR, day.getYear());
       calendar.set(Calendar.MONTH, day.getMonth());
       calendar.set(Calendar.DAY_OF_MONTH, 1);
+      if (null != minDate && calendar.before(minDate)) {
+        calendar.set(minDate.get(Calendar.YEAR), minDate.get(Calendar.MONTH), minDate.get(Calendar.DAY_OF_MONTH));
+      }
     }
     calendarView.setDateSelected(calendar.getTime(), true);
     calendarView.setCurrentDate(calendar.getTime());
