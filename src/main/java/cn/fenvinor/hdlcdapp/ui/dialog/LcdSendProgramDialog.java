@@ -275,6 +275,9 @@ public class LcdSendProgramDialog extends DialogFragment implements PlayTaskLoad
      */
     @Override
     public void onTaskLoaded(int errorCode, PlayTask task) {
+        if (!isAdded()) {
+            return;
+        }
         if (errorCode == 0) {
             showPage(0);
             sender.setPlayTask(task);
