@@ -270,6 +270,9 @@ public class LcdSoftSpliceSendProgramDialog extends DialogFragment implements Pl
      */
     @Override
     public void onTasksLoaded(int errorCode, List<PlayTask> tasks) {
+        if (!isAdded()) {
+            return;
+        }
         if (errorCode == 0) {
             showPage(0);
             sender.setPlayTasks(tasks);
