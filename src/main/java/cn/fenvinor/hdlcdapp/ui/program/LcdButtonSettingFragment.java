@@ -449,6 +449,9 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
 
     private void showBackgroundColorPicker() {
         ensureColorAdapter();
+        if (isIncomplete()) {
+            return;
+        }
         // The palette is fetched once per picker. A transparent "no colour" entry is put at index
         // 0, so it is the first choice for background and stroke. Text colour has no such entry.
         if (backgroundColorList == null) {
@@ -470,6 +473,9 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
 
     private void showStrokeColorPicker() {
         ensureColorAdapter();
+        if (isIncomplete()) {
+            return;
+        }
         if (strokeColorList == null) {
             strokeColorList = DisplayOptions.getColorModels();
             ColorModel noColor = new ColorModel();
@@ -500,6 +506,9 @@ public class LcdButtonSettingFragment extends LcdSettingFragment implements Font
 
     private void showTextColorPicker() {
         ensureColorAdapter();
+        if (isIncomplete()) {
+            return;
+        }
         if (textColorList == null) {
             textColorList = DisplayOptions.getColorModels();
         }
