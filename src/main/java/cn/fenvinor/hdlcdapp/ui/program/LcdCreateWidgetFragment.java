@@ -36,8 +36,8 @@ public class LcdCreateWidgetFragment extends Fragment {
     }
 
     /**
-     * The listener is cleared in onDetach. The notify methods skip a null listener, but
-     * onConfirmClick does not.
+     * The listener is cleared in onDetach. The notify methods and onConfirmClick skip a null
+     * listener.
      */
     public void setWidgetListener(WidgetSelectListener listener) {
         this.listener = listener;
@@ -66,8 +66,7 @@ public class LcdCreateWidgetFragment extends Fragment {
     private void bindClickListeners(View rootView) {
         // Root view
         backgroundView = rootView.findViewById(R.id.root_view);
-        // This is the only path that calls the listener without a null check. A background tap
-        // after detach throws.
+        // A background tap after detach is dropped silently.
         backgroundView.setOnClickListener(this::onConfirmClick);
 
         rootView.findViewById(R.id.btn_widget_video)
@@ -111,7 +110,9 @@ public class LcdCreateWidgetFragment extends Fragment {
      */
     private void onConfirmClick(View view) {
         // A null type means the panel was dismissed without choosing a widget.
-        listener.onWidgetSelected(null);
+        if (listener != null) {
+            listener.onWidgetSelected(null);
+        }
     }
 
     /**
