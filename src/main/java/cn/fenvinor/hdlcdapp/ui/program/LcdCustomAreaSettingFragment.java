@@ -472,9 +472,6 @@ public class LcdCustomAreaSettingFragment extends LcdSettingFragment implements 
         }
         // 同步列表顺序到model中区域节点中
         areaNode.moveChild(fromPosition, toPosition);
-        LcdWidgetSortingModel sortingModel = sortingModels.get(toPosition);
-        int index = sortingModel.getPosition();
-        selectedWidget = (WidgetNode) areaNode.getChild(index);
     }
 
     @Override
