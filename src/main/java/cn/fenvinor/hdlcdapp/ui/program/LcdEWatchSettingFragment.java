@@ -294,6 +294,7 @@ public class LcdEWatchSettingFragment extends LcdSettingFragment implements Font
      */
     private void showColorMenu(final int currentColor, View colorView) {
         initFontColors();
+        if (isNotReady()) return;
         if (colorSelectMenuPopup == null) {
             colorSelectMenuPopup = new ItemSelectMenuPopup(getActivity());
             colorSelectMenuPopup.setWidth(DensityUtils.dp2px(Objects.requireNonNull(getActivity()), 100));
