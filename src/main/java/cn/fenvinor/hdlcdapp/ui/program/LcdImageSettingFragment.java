@@ -395,6 +395,7 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
         }
         this.imageNode.setDuration(duration);
         this.durationText.setText(String.format("%s%s", String.valueOf(duration), getString(R.string.second_unit)));
+        if (listener != null) listener.onNodeChanged(this.imageNode);
     }
 
 
@@ -412,6 +413,7 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
         }
         this.imageNode.setDuration(duration);
         this.durationText.setText(String.format("%s%s", String.valueOf(duration), getString(R.string.second_unit)));
+        if (listener != null) listener.onNodeChanged(this.imageNode);
     }
 
 
