@@ -356,11 +356,9 @@ public class LcdVideoSettingFragment extends LcdSettingFragment implements LcdVi
         }
 
         area.moveChild(oldPosition, newPosition);
-        // The model now at newPosition is assumed to still carry its old position value, which is
-        // used as the index into the reordered area. Positions in sortingModels are not renumbered
-        // here.
-        selectedIndex = sortingModels.get(newPosition).getPosition();
-        video = (VideoNode) area.getChild(selectedIndex);
+        // The adapter has already renumbered the positions in sortingModels, its own list. The
+        // current video stays current at its new index.
+        selectedIndex = area.indexOf(video);
     }
 
     @Override
