@@ -96,10 +96,14 @@ public class CreateSoftScreenFragment extends BaseFragment
     }
 
     private void applySettings() {
-        // parseInt throws on empty or non-numeric text, so the width and height fields must hold
-        // digits.
-        pieceWidth = Integer.parseInt(etWidth.getText().toString().trim());
-        pieceHeight = Integer.parseInt(etHeight.getText().toString().trim());
+        // parseInt throws on empty or non-numeric text, which is reported as a size error.
+        try {
+            pieceWidth = Integer.parseInt(etWidth.getText().toString().trim());
+            pieceHeight = Integer.parseInt(etHeight.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            ToastUtil.show(getString(R.string.soft_stitching_size_error));
+            return;
+        }
         if (!isValidSize(pieceWidth, pieceHeight)) {
             ToastUtil.show(getString(R.string.soft_stitching_size_error));
             return;
