@@ -18,6 +18,9 @@ public class LcdRemoteControlActivity extends LcdDeviceSettingActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (card == null) {
+            return;
+        }
         setPage(R.layout.activity_lcd_remote_control);
         remote = new RemoteControl(card.getIpAddress());
         remote.sendCommand(password);
@@ -53,6 +56,8 @@ public class LcdRemoteControlActivity extends LcdDeviceSettingActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        remote.release();
+        if (remote != null) {
+            remote.release();
+        }
     }
 }
