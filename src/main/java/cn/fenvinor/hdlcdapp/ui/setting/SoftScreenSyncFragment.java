@@ -414,9 +414,10 @@ public class SoftScreenSyncFragment extends BaseFragment {
      * Mode 0 makes every card use automatic sync with the fixed host; the first card in boundCards
      * gets inter-device value 1 and all others 2, so the order of boundCards decides which card
      * gets 1. Mode 1 sends value 0 and the host typed by the user to every card. Models are
-     * appended to syncModels and never cleared, so starting twice sends the earlier models again.
+     * built into a fresh syncModels list on each start, so earlier models are not sent again.
      */
     private void buildSyncModels() {
+        syncModels = new ArrayList<>();
         if (syncMode == 0) {
             LogUtils.debug("SoftScreenSyncFragment", "客户端校时-->");
             for (int i = 0; i < boundCards.size(); i++) {
