@@ -349,7 +349,10 @@ public class ThrowImageService extends Service {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(UpdateProgress);
                 }
+            } else {
+                handler.sendEmptyMessage(SEND_LOOP);
             }
             Log.d(TAG, "sendImage: +++rowId" + rowId);
             database.deleteImage(rowId);
