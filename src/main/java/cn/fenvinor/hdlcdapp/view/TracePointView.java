@@ -587,7 +587,6 @@ public class TracePointView extends View {
 
         cellWidth = width;
         cellHeight = height;
-        updateSelectionRect(selectedCell.x, selectedCell.y);
 
         float minX = getWidth() - (cellWidth * columnCount + headerColumnWidth + 10);
         if (offsetX < minX) {
@@ -604,6 +603,7 @@ public class TracePointView extends View {
         if (offsetY > 0) {
             offsetY = 0;
         }
+        updateSelectionRect(selectedCell.x, selectedCell.y);
 
         invalidate();
     }
@@ -716,9 +716,9 @@ public class TracePointView extends View {
             case MotionEvent.ACTION_CANCEL:
                 activeHandle = -1;
 
-                // Only a gesture that stayed within 10 px of the down point, with no scroll or
-                // resize, counts as a tap.
-                if (!resizing && !moving) {
+                // Only a gesture that stayed within 10 px of the down point, with no scroll,
+                // resize or zoom, counts as a tap.
+                if (!resizing && !moving && !zooming) {
                     float dx = x - downX;
                     float dy = y - downY;
                     if (Math.abs(dx) < 10 && Math.abs(dy) < 10) {
@@ -762,7 +762,7 @@ public class TracePointView extends View {
         if (traceData[index] != 0) {
             return false;
         }
-        if (sequenceCounter >= cycleLength) {
+        if (cycleLength > 0 && sequenceCounter >= cycleLength) {
             // Replicate the remaining base points relative to the tapped cell
             int startIndex = sequenceCounter % cycleLength;
             int offsetX = 0;
