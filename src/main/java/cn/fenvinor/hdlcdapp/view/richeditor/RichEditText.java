@@ -300,7 +300,7 @@ public class RichEditText extends AppCompatEditText implements RichEditor, TextW
         }
         
         // Spans that began before the insertion are split around the new text so it gets the
-        // pending colour; spans starting inside it are only re-anchored at start, and new text
+        // pending colour; spans starting inside it are trimmed to after it, and new text
         // touching no span gets a fresh colour span.
         if (pendingForegroundColor != null) {
             int end = start + lengthAfter;
@@ -316,7 +316,12 @@ public class RichEditText extends AppCompatEditText implements RichEditor, TextW
                             spannable.setSpan(new ForegroundColorSpan(span.getForegroundColor()), end, spanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         }
                     } else {
-                        spannable.setSpan(span, start, spannable.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        if (spannable.getSpanEnd(span) > end) {
+                            spannable.setSpan(span, end, spannable.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        } else {
+                            spannable.removeSpan(span);
+                        }
+                        spannable.setSpan(new ForegroundColorSpan(pendingForegroundColor), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                 }
             } else {
@@ -339,7 +344,12 @@ public class RichEditText extends AppCompatEditText implements RichEditor, TextW
                             spannable.setSpan(new BackgroundColorSpan(span.getBackgroundColor()), end, spanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         }
                     } else {
-                        spannable.setSpan(span, start, spannable.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        if (spannable.getSpanEnd(span) > end) {
+                            spannable.setSpan(span, end, spannable.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        } else {
+                            spannable.removeSpan(span);
+                        }
+                        spannable.setSpan(new BackgroundColorSpan(pendingBackgroundColor), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                 }
             } else {
@@ -362,7 +372,12 @@ public class RichEditText extends AppCompatEditText implements RichEditor, TextW
                             spannable.setSpan(new AbsoluteSizeSpan(span.getSize(), true), end, spanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         }
                     } else {
-                        spannable.setSpan(span, start, spannable.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        if (spannable.getSpanEnd(span) > end) {
+                            spannable.setSpan(span, end, spannable.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        } else {
+                            spannable.removeSpan(span);
+                        }
+                        spannable.setSpan(new AbsoluteSizeSpan(pendingSize, true), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                 }
             } else {
