@@ -63,6 +63,7 @@ public class ProgramView extends FrameLayout implements WidgetContract<ProgramNo
             AreaView areaView = (AreaView) container.getChildAt(i);
             AreaNode areaNode = areaView.getModel();
             if (screenNode.indexOf(areaNode) == -1) {
+                areaView.releaseWidgets();
                 container.removeView(areaView);
                 if (frontAreaView == areaView) {
                     frontAreaView = null;
