@@ -141,14 +141,14 @@ public class ScreenView extends FrameLayout implements ScreenCoverView.OnAreaCli
     @Override
     public void onDragStart() {
         if (areaDragListener != null) {
-            areaDragListener.onAreaDragEnd();
+            areaDragListener.onAreaDragStart();
         }
     }
 
     @Override
     public void onDragEnd() {
         if (areaDragListener != null) {
-            areaDragListener.onAreaDragCancel();
+            areaDragListener.onAreaDragEnd();
         }
     }
 
