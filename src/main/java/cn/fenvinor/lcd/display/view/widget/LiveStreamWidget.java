@@ -53,7 +53,11 @@ public class LiveStreamWidget extends WidgetView<LiveStreamNode>
         try {
             prepared = false;
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
