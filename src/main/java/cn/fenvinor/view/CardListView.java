@@ -275,6 +275,21 @@ public class CardListView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (recyclerView != null) {
+            if (scrollListener == null) {
+                scrollListener = new ScrollListener();
+                recyclerView.addOnScrollListener(scrollListener);
+            }
+            if (layoutListener == null) {
+                layoutListener = new LayoutListener();
+                recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (recyclerView != null) {
@@ -353,6 +368,21 @@ public class CardListView extends FrameLayout {
             } else {
                 Log.d(TAG, "onChanged::Scrolling.");
             }
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
         }
     }
 }
