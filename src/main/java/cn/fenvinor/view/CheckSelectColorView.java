@@ -29,11 +29,10 @@ public class CheckSelectColorView extends LinearLayout {
     private CheckListener listener;
 
     /**
-     * This constructor inflates nothing, so every child view stays null and later calls on them
-     * would throw.
+     * This constructor delegates to the attribute constructor, so the child views are inflated.
      */
     public CheckSelectColorView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
