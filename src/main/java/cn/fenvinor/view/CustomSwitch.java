@@ -32,6 +32,7 @@ public class CustomSwitch extends View {
     private int thumbWidth = 0;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int thumbX = 0;
+    private boolean sliding = false;
 
     public interface OnCheckedChangeListener {
         void onCheckedChanged(CustomSwitch switchView, boolean isChecked);
@@ -50,6 +51,7 @@ public class CustomSwitch extends View {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == -1) {
+                    sliding = false;
                     if (checkedListener != null) {
                         checkedListener.onCheckedChanged(
                                 self, state == 1);
@@ -163,7 +165,8 @@ public class CustomSwitch extends View {
     private class SwitchTouchListener implements OnTouchListener {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP && !sliding) {
+                sliding = true;
                 // Toggles between 0 and 1; from state 2 this gives 1.
                 state = Math.abs(state - 1);
                 // Thumb centres run from half a thumb in from the left to half a thumb in from the
@@ -174,8 +177,7 @@ public class CustomSwitch extends View {
                     start = width - thumbWidth / 2;
                     endX = thumbWidth / 2;
                 }
-                // The slide runs on a new thread, so each tap while sliding starts another thread
-                // writing the same fields.
+                // The slide runs on a new thread; taps are ignored until it has finished.
                 SlideAnimator animator = new SlideAnimator(start, endX, 1, handler);
                 new Thread(animator).start();
             }
