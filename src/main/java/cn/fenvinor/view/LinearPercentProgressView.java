@@ -61,8 +61,10 @@ public class LinearPercentProgressView extends View {
         int viewWidth = getWidth();
         int viewHeight = getHeight();
 
-        // Needs setProgress to have run first, since the text is null until then.
-        canvas.drawText(progressText, (viewWidth - textBounds.width()) / 2, (viewHeight + textBounds.height()) / 2, textPaint);
+        // Drawn only once setProgress has run, since the text is null until then.
+        if (progressText != null) {
+            canvas.drawText(progressText, (viewWidth - textBounds.width()) / 2, (viewHeight + textBounds.height()) / 2, textPaint);
+        }
 
         // The bar width is the view width times progress, e.g. 0.5 on 400px gives 200px.
         barRect.set(0, viewHeight - barHeight, viewWidth * progress, viewHeight);
