@@ -37,7 +37,9 @@ public class ProgressButton extends androidx.appcompat.widget.AppCompatTextView 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                setText(text);
+                if (text != null) {
+                    setText(text);
+                }
                 invalidate();
             }
         }
@@ -166,7 +168,7 @@ public class ProgressButton extends androidx.appcompat.widget.AppCompatTextView 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Radius is bounded by half the height and a quarter of the width, because the outline
         // spans 4r wide and 2r high; minus 2 keeps the 4px stroke inside the view.
-        radius = Math.min(getHeight() / 2, getWidth() / 4);
+        radius = Math.min(getMeasuredHeight() / 2, getMeasuredWidth() / 4);
         radius = radius - 2;
         rightArc = new RectF(0, -radius, 2 * radius, radius);
         leftArc = new RectF(-2 * radius, -radius, 0, radius);
