@@ -115,8 +115,10 @@ public class RelationTypeView extends LinearLayout implements View.OnClickListen
         }
 
         v.setBackgroundColor(Color.parseColor("#803399ff"));
-        // Assumes a prior selection; selectedView is null until setSelectedIndex has been called.
-        selectedView.setBackgroundColor(Color.parseColor("#00000000"));
+        // selectedView is null until setSelectedIndex has been called or an item is clicked.
+        if (selectedView != null) {
+            selectedView.setBackgroundColor(Color.parseColor("#00000000"));
+        }
         selectedView = v;
 
         // Inverse of the mapping in setSelectedIndex, so a clicked item reports the same index
