@@ -607,8 +607,8 @@ public class TracePointView extends View {
             case MotionEvent.ACTION_CANCEL:
                 activeHandle = -1;
 
-                // when a point is tapped but not while scrolling
-                if (!isDragging && !isResizing) {
+                // when a point is tapped but not while scrolling, resizing or zooming
+                if (!isDragging && !isResizing && !isScaling) {
                     float xOf = event.getX(0) - lastTouchX;
                     float yOf = event.getY(0) - lastTouchY;
                     boolean notDrag = Math.abs(xOf) < 10 && Math.abs(yOf) < 10;
@@ -675,9 +675,6 @@ public class TracePointView extends View {
         colWidth = newWidth;
         rowHeight = newHeight;
 
-        // updates alignment col&row index to selection
-        updateSelectionRect(selectedCell.x, selectedCell.y);
-
         // border alignment: x
         final float minX = getWidth() - (headerWidth + cols * colWidth + 10);
         if (xOffset < minX) {
@@ -694,6 +691,8 @@ public class TracePointView extends View {
         if (yOffset > 0) {
             yOffset = 0;
         }
+        // updates alignment col&row index to selection
+        updateSelectionRect(selectedCell.x, selectedCell.y);
         invalidate();
     }
 
@@ -731,7 +730,7 @@ public class TracePointView extends View {
 
         // The first cycle taps are recorded one by one as the base pattern. Once mSequence reaches
         // cycle, a tap instead stamps a shifted copy of the rest of that pattern.
-        if (mSequence >= cycle) {
+        if (cycle > 0 && mSequence >= cycle) {
             // 已有周期
             int mPos = mSequence % cycle;
 
