@@ -213,6 +213,7 @@ public class VerticalFlipView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         int childCount = getChildCount();
+        offset = -currentPage * h;
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             MarginLayoutParams layoutParams = (MarginLayoutParams) child.getLayoutParams();
@@ -222,6 +223,7 @@ public class VerticalFlipView extends FrameLayout {
             // shared translation then scrolls them as one column.
             layoutParams.setMargins(0, h * i, 0, 0);
             child.setLayoutParams(layoutParams);
+            child.setTranslationY(offset);
         }
     }
 
