@@ -1,5 +1,6 @@
 package cn.fenvinor.view.common;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -61,6 +62,16 @@ public class CommonEditTextDialog extends DialogFragment {
             editText.setSelection(0, length);
         }
         editText.requestFocus();
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (getParentFragment() instanceof OnTextConfirmedListener) {
+            listener = (OnTextConfirmedListener) getParentFragment();
+        } else if (context instanceof OnTextConfirmedListener) {
+            listener = (OnTextConfirmedListener) context;
+        }
     }
 
     private void onConfirmClick(View view) {
