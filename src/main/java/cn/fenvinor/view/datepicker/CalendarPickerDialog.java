@@ -50,9 +50,9 @@ public class CalendarPickerDialog extends DialogFragment implements OnDateChange
     private ArrayList<String> hours, minutes, seconds;
 
     //当前选择的时间
-    private Calendar selectedCalendar;
+    private Calendar selectedCalendar = Calendar.getInstance();
     //记录初始时间
-    private Calendar initialCalendar;
+    private Calendar initialCalendar = (Calendar) selectedCalendar.clone();
     //记录最小时间
     private Calendar minCalendar;
 
@@ -156,8 +156,8 @@ public class CalendarPickerDialog extends DialogFragment implements OnDateChange
         // zero-based as Calendar.MONTH.
         if (mode == PickerMode.DATE) {
             if (dateListener != null) {
-                // selectedCalendar and initialCalendar must be set before the view is created,
-                // otherwise switchMode and confirm throw NullPointerException.
+                // selectedCalendar and initialCalendar start at the time the dialog object is
+                // created.
                 dateListener.onDateSet(this, selectedCalendar.get(Calendar.YEAR), selectedCalendar.get(Calendar.MONTH), selectedCalendar.get(Calendar.DAY_OF_MONTH));
             }
         } else {
