@@ -49,7 +49,7 @@ public class AddAndSubtractInputView extends LinearLayout {
 
     private float parseDecimal(String value) {
         float val = 0;
-        if (!TextUtils.isEmpty(value)) {
+        if (!TextUtils.isEmpty(value) && !".".equals(value)) {
             val = Float.parseFloat(value);
         }
         return val;
@@ -68,11 +68,15 @@ public class AddAndSubtractInputView extends LinearLayout {
             return 0;
         } else {
             if (value.length() > 1) {
-                return Integer.parseInt(value);
+                try {
+                    return Integer.parseInt(value);
+                } catch (NumberFormatException e) {
+                    return currentValue;
+                }
             } else {
                 // A lone sign typed as the first character parses as 0, which lets the user start
-                // a negative or signed number without an exception. Longer text is passed straight
-                // to parseInt and still throws on input like "--" or "1-".
+                // a negative or signed number without an exception. Longer text that parseInt
+                // rejects, such as "--", "1-" or a number too large for an int, keeps the current value.
                 if (value.contains("+") || value.contains("-")) {
                     return 0;
                 }
