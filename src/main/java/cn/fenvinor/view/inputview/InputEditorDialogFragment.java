@@ -114,6 +114,10 @@ public class InputEditorDialogFragment extends KeyboardInputDialogFragment imple
         }
     }
 
+    public void setCallback(EditorCallback callback) {
+        this.callback = callback;
+    }
+
     public void notifyDelayedChange() {
         if (this.callback != null) {
             this.callback.onDelayedTextChange(editText.getText().toString());
