@@ -82,9 +82,13 @@ public class NumValueInputDialogFragment extends KeyboardInputDialogFragment {
     public void confirm() {
         if (listener2 != null) {
             // An empty field skips the callback, but the dialog still closes. Text that is not
-            // valid hex or decimal throws here.
+            // valid hex or decimal is rejected and the dialog stays open.
             if (!TextUtils.isEmpty(editText.getText())) {
-                value = parseValue(editText.getText().toString());
+                try {
+                    value = parseValue(editText.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 listener2.onValueConfirmed(value);
             }
         }
