@@ -87,6 +87,11 @@ public class ItemSelectMenuPopup extends PopupWindow {
         }
     }
 
+    private void measureMenuView() {
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        menuView.measure(unspecified, unspecified);
+    }
+
     public void showAboveAnchorRight(View anchorView, int offsetX) {
         float density = anchorView.getResources().getDisplayMetrics().density;
 
@@ -98,9 +103,10 @@ public class ItemSelectMenuPopup extends PopupWindow {
 
         // 默认菜单显示在anchor上方
         getWidth();
-        // getHeight returns the height set on the popup, not a measured one; unless a fixed height
-        // was set, the menu is not placed fully above the anchor.
-        int popupOffset = this.getHeight();
+        // getHeight returns the height set on the popup; when no fixed height was set, the
+        // measured content height is used so the menu sits fully above the anchor.
+        measureMenuView();
+        int popupOffset = this.getHeight() > 0 ? this.getHeight() : menuView.getMeasuredHeight();
 
         int anchorHeight = anchorView.getHeight();
         int anchorWidth = anchorView.getWidth();
@@ -125,8 +131,9 @@ public class ItemSelectMenuPopup extends PopupWindow {
         menuView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, bottomPadding);
 
         // 默认菜单显示在anchor上方
-        int popupOffsetHeight = this.getHeight();
-        int popupOffsetWidth = this.getWidth();
+        measureMenuView();
+        int popupOffsetHeight = this.getHeight() > 0 ? this.getHeight() : menuView.getMeasuredHeight();
+        int popupOffsetWidth = this.getWidth() > 0 ? this.getWidth() : menuView.getMeasuredWidth();
 
         int anchorHeight = anchorView.getHeight();
         int anchorWidth = anchorView.getWidth();
@@ -151,7 +158,8 @@ public class ItemSelectMenuPopup extends PopupWindow {
         // is at the top.
         menuView.setPadding(horizontalPadding, bottomPadding, horizontalPadding, verticalPadding);
 
-        int popupWidth = this.getWidth();
+        measureMenuView();
+        int popupWidth = this.getWidth() > 0 ? this.getWidth() : menuView.getMeasuredWidth();
         int anchorWidth = anchorView.getWidth();
         int[] location = new int[2];
         anchorView.getLocationInWindow(location);
