@@ -140,16 +140,16 @@ public class DropMenuPopup extends PopupWindow {
         }
 
         private void onItemClicked(View view) {
-            if (itemSelectedListener != null) {
-                // getAdapterPosition can be -1 while the list is changing, in which case get
-                // throws.
+            if (itemSelectedListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                // getAdapterPosition can be -1 while the list is changing, in which case no item
+                // is reported.
                 itemSelectedListener.onItemSelected(items.get(getAdapterPosition()));
             }
             dismiss();
         }
 
         private void onColorImageClicked(View view) {
-            if (itemSelectedListener != null) {
+            if (itemSelectedListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 itemSelectedListener.onItemSelected(items.get(getAdapterPosition()));
             }
             dismiss();
