@@ -213,7 +213,7 @@ public class RichEditText extends AppCompatEditText
 		int fontSize = SpanStateHelper.getFontSize(paramSpannable, paramInt1, paramInt2);
 		// 字号全选模式时传 -1
 		if (this.allTextSizeMode)
-			fgColor = -1;
+			fontSize = -1;
 		// 强制字号，默认 0 时不生效
 		if (this.forcedFontSize != 0)
 			fontSize = this.forcedFontSize;
@@ -439,9 +439,10 @@ public class RichEditText extends AppCompatEditText
 									paramInt1 + paramInt3, spanEnd, 34);
 					} else {
 						// When the span starts at or after the insertion point, it is re-anchored
-						// to begin at paramInt1, and no span with the pending color is added in
-						// this case.
+						// to begin at paramInt1, and the pending color is laid over the inserted
+						// text.
 						spannable.setSpan(foregroundColorSpan, paramInt1, spannable.getSpanEnd(foregroundColorSpan), 34);
+						spannable.setSpan(new ForegroundColorSpan(pendingColor), paramInt1, paramInt1 + paramInt3, 34);
 					}
 				}
 			} else {
@@ -469,6 +470,7 @@ public class RichEditText extends AppCompatEditText
 					} else {
 						spannable.setSpan(backgroundColorSpan, paramInt1,
 								spannable.getSpanEnd(backgroundColorSpan), 34);
+						spannable.setSpan(new BackgroundColorSpan(pendingBgColor), paramInt1, paramInt1 + paramInt3, 34);
 					}
 				}
 			} else {
@@ -497,6 +499,7 @@ public class RichEditText extends AppCompatEditText
 									paramInt1 + paramInt3, spanEnd, 34);
 					} else {
 						spannable.setSpan(absoluteSizeSpan, paramInt1, spannable.getSpanEnd(absoluteSizeSpan), 34);
+						spannable.setSpan(new AbsoluteSizeSpan(pendingFontSize, true), paramInt1, paramInt1 + paramInt3, 34);
 					}
 				}
 			} else {
@@ -631,9 +634,8 @@ public class RichEditText extends AppCompatEditText
 			str = matcher.replaceAll("");
 			Editable text = getText();
 			if (text != null) {
-				// setText with a String rebuilds the content from plain text, so all existing
-				// spans are lost on paste.
-				setText(String.valueOf(text.insert(getSelectionStart(), str)));
+				// The text is inserted into the editable in place, so existing spans are kept.
+				text.insert(getSelectionStart(), str);
 			}
 		}
 	}
