@@ -16,10 +16,10 @@ import app.device.TickCounter;
 
 public abstract class AbstractCard implements Serializable {
     /**
-     * This field is static, so the last update time is shared by every card in the process, not
-     * kept per card. The deprecated constructor counts years from 1900 and months from 0.
+     * This field is kept per card, so each card reports its own last update time. The deprecated
+     * constructor counts years from 1900 and months from 0.
      */
-    private static Date mLastUpdateTime = new Date(0, 1, 1, 0, 0);
+    private transient Date mLastUpdateTime = new Date(0, 1, 1, 0, 0);
     private final CardType mCardType;
     private final String mCardId;
     private final NetParams mNetParams; // 连接参数
@@ -52,6 +52,9 @@ public abstract class AbstractCard implements Serializable {
     }
 
     public Date getLastUpdateTime() {
+        if (mLastUpdateTime == null) {
+            mLastUpdateTime = new Date(0, 1, 1, 0, 0);
+        }
         return mLastUpdateTime;
     }
 
