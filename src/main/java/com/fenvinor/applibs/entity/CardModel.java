@@ -269,7 +269,7 @@ public class CardModel implements Serializable {
         return mSupportWiFi;
     }
 
-    public static class HubItem {
+    public static class HubItem implements Serializable {
         public String type;
         public int count;
     }
