@@ -3,8 +3,8 @@ package com.fenvinor.applibs.entity;
 import java.io.Serializable;
 
 /**
- * This class is immutable, and equality is by width and height. hashCode is not overridden, so
- * equal sizes can hash differently in hash-based collections.
+ * This class is immutable, and equality is by width and height. hashCode is consistent with
+ * equals, so equal sizes hash the same in hash-based collections.
  */
 public final class Size2 implements Serializable {
     private final int height;
@@ -36,6 +36,11 @@ public final class Size2 implements Serializable {
                     && this.height == sz.height;
         }
         return val;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * this.width + this.height;
     }
 
     @Override
