@@ -69,12 +69,12 @@ public class TimeSwitchViewModel extends TimeSwitchModel {
         // 00:00; seconds and milliseconds keep the current time.
         calendar.set(Calendar.HOUR, 0);
         calendar.set(Calendar.MINUTE, 0);
-        // All four items, as start and end, share this one Calendar object, so changing the time
-        // of one changes every item.
-        TimeSwitchItemViewModel viewModel1 = new TimeSwitchItemViewModel(false, calendar, calendar);
-        TimeSwitchItemViewModel viewModel2 = new TimeSwitchItemViewModel(false, calendar, calendar);
-        TimeSwitchItemViewModel viewModel3 = new TimeSwitchItemViewModel(false, calendar, calendar);
-        TimeSwitchItemViewModel viewModel4 = new TimeSwitchItemViewModel(false, calendar, calendar);
+        // Each item gets its own copies of this Calendar as start and end, so changing the time
+        // of one changes no other item.
+        TimeSwitchItemViewModel viewModel1 = new TimeSwitchItemViewModel(false, (Calendar) calendar.clone(), (Calendar) calendar.clone());
+        TimeSwitchItemViewModel viewModel2 = new TimeSwitchItemViewModel(false, (Calendar) calendar.clone(), (Calendar) calendar.clone());
+        TimeSwitchItemViewModel viewModel3 = new TimeSwitchItemViewModel(false, (Calendar) calendar.clone(), (Calendar) calendar.clone());
+        TimeSwitchItemViewModel viewModel4 = new TimeSwitchItemViewModel(false, (Calendar) calendar.clone(), (Calendar) calendar.clone());
         viewModels.add(viewModel1);
         viewModels.add(viewModel2);
         viewModels.add(viewModel3);
