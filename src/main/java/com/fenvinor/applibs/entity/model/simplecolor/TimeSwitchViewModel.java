@@ -9,15 +9,21 @@ public class TimeSwitchViewModel extends TimeSwitchModel {
     private Calendar openTime, closeTime;
 
     /**
-     * Sets only the HOUR field, which is the 12-hour field. The result depends on the current
-     * AM/PM, and minutes and seconds keep the current time.
+     * Sets the open time to 10:00 and the close time to 23:00 of the current day, using the
+     * 24-hour field with minutes, seconds and milliseconds cleared.
      */
     public TimeSwitchViewModel() {
         super(false);
         openTime = Calendar.getInstance();
-        openTime.set(Calendar.HOUR, 10);
+        openTime.set(Calendar.HOUR_OF_DAY, 10);
+        openTime.set(Calendar.MINUTE, 0);
+        openTime.set(Calendar.SECOND, 0);
+        openTime.set(Calendar.MILLISECOND, 0);
         closeTime = Calendar.getInstance();
-        closeTime.set(Calendar.HOUR, 23);
+        closeTime.set(Calendar.HOUR_OF_DAY, 23);
+        closeTime.set(Calendar.MINUTE, 0);
+        closeTime.set(Calendar.SECOND, 0);
+        closeTime.set(Calendar.MILLISECOND, 0);
     }
 
     /**
