@@ -62,6 +62,16 @@ public class ScreenOnOffPlan {
 
 		if (end2 <= start2) end2 += 24 * 60 * 60;
 
+		// A slot that lies wholly before the start of a slot crossing midnight is compared on
+		// the following day.
+		if (end1 > 24 * 60 * 60 && end2 <= 24 * 60 * 60 && end2 < start1) {
+			start2 += 24 * 60 * 60;
+			end2 += 24 * 60 * 60;
+		} else if (end2 > 24 * 60 * 60 && end1 <= 24 * 60 * 60 && end1 < start2) {
+			start1 += 24 * 60 * 60;
+			end1 += 24 * 60 * 60;
+		}
+
 		// Comparisons are inclusive, so slots that only touch at an endpoint count as overlapping.
 		if (start1 > start2) {
 			return start1 <= end2;
