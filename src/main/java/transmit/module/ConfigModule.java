@@ -166,7 +166,7 @@ public class ConfigModule extends TransmitModule {
             return;
         }
 
-        fail("kSuccess");
+        finish("kSuccess", null);
     }
 
     private ResultCallback buildBrightness(Object config) {
