@@ -27,7 +27,7 @@ public class ReportModule extends TransmitModule {
     protected void disposeMessage(MessageModel messageModel) {
         ReportReply reply = JsonUtils.fromJson(messageModel.reply.data, ReportReply.class);
         // A report with no events ends in kError instead of an empty ReportInfo.
-        if (reply.events == null || reply.events.isEmpty()) {
+        if (reply == null || reply.events == null || reply.events.isEmpty()) {
             Log.d("ReportModule", "disposeMessage: empty report!");
             fail("kError");
             return;
