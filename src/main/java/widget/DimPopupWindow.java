@@ -57,7 +57,6 @@ public class DimPopupWindow extends PopupWindow {
                 }
             });
         }
-        setBackgroundAlpha(0.8f);
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -112,6 +111,12 @@ public class DimPopupWindow extends PopupWindow {
     public void showAtLocation(View parent, int gravity, int x, int y) {
         setBackgroundAlpha(0.8f);
         super.showAtLocation(parent, gravity, x, y);
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff) {
+        setBackgroundAlpha(0.8f);
+        super.showAsDropDown(anchor, xoff, yoff);
     }
 
     public interface OnPopupDismissListener {
