@@ -636,10 +636,8 @@ public class LcdImageSettingFragment extends LcdSettingFragment implements LcdVi
     public void onItemMoved(LcdVideoImgSortingModel sortingModel, int from, int to) {
         if (this.areaNode == null) return;
         areaNode.moveChild(from, to);
-        // This reads the position stored in the model that now sits at index to, not the index
-        // itself, so the result depends on how the adapter updates positions while dragging.
-        selectedIndex = sortingModels.get(to).getPosition();
-        this.imageNode = (ImageNode) areaNode.getChild(selectedIndex);
+        // The current image stays current at its new index.
+        selectedIndex = areaNode.indexOf(this.imageNode);
     }
 
 
