@@ -93,8 +93,8 @@ public class ProgramNode extends WidgetNode<AreaNode> {
     }
 
     /**
-     * The main screen (display 0, the program's size, holding the program's own area list, so
-     * changes to either show in both) followed by the sub screens.
+     * The main screen (display 0, the program's size, holding a copy of the program's area list;
+     * the editor adds each new main-screen area to both) followed by the sub screens.
      */
     public List<ScreenNode> getAllScreens() {
         List<ScreenNode> screens = new ArrayList<>();
