@@ -165,6 +165,21 @@ public class SendProgramTest {
     }
 
     @Test
+    public void hdmiInAreaDurationReachesThePlayerInMilliseconds() throws Exception {
+        TheApp.addArea(home, R.id.btn_area_frame_12);
+
+        send(0);
+
+        until(() -> players[0].getPlayTask() != null);
+        // the area's 5 s, in milliseconds as for every other widget
+        assertEquals(5, ProgramStore.loadDefaultScreen(home).getChild(0).getChild(0).getChild(0).getDuration());
+        JsonObject hdmiIn = players[0].getPlayTask().getAsJsonArray("programs").get(0).getAsJsonObject()
+                .getAsJsonArray("areas").get(0).getAsJsonObject().getAsJsonArray("widgets").get(0).getAsJsonObject();
+        assertEquals("HdmiIn", hdmiIn.get("type").getAsString());
+        assertEquals(5000, hdmiIn.getAsJsonObject("content").get("duration").getAsInt());
+    }
+
+    @Test
     public void noPlayerPickedShowsTheHintAndSendsNothing() throws Exception {
         makeProgram();
 

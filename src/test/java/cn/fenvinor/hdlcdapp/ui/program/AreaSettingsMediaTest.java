@@ -106,6 +106,23 @@ public class AreaSettingsMediaTest {
     }
 
     @Test
+    public void anImageDurationChangedWithThePlusAndMinusButtonsIsStored() throws Exception {
+        FragmentActivity home = app.openHome();
+        AreaEditorHost host = new AreaEditorHost(home);
+        File picture = image("one.png", 0xFFFF0000);
+        TheApp.addArea(home, R.id.btn_widget_image);
+        View v = TheApp.openTab(home, 1).getView();
+        AreaEditorHost.clickRow(v.findViewById(R.id.widgets_recycler), 0);   // the add cell
+        host.pick("image/*", picture);
+
+        v.findViewById(R.id.widget_image_increase).performClick();
+        v.findViewById(R.id.widget_image_increase).performClick();
+        assertEquals(7, host.storedArea(0).getChild(0).getDuration());
+        v.findViewById(R.id.widget_image_decrease).performClick();
+        assertEquals(6, host.storedArea(0).getChild(0).getDuration());
+    }
+
+    @Test
     public void videosAreReadForTheirSizeAndAVideoAreaRefusesMoreThan99() throws Exception {
         FragmentActivity home = app.openHome();
         AreaEditorHost host = new AreaEditorHost(home);

@@ -103,6 +103,16 @@ public class DeviceSettingsTest extends PlayerTestBase {
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void aSlotOverlappingOneAcrossMidnightIsRefused() throws Exception {
+        LcdSwitchActivity page = open(R.id.btnSwitch, LcdSwitchActivity.class);
+        awaitReply();
+        addSlot(page, "22:00:00", "02:00:00");
+        addSlot(page, "01:00:00", "03:00:00");
+        assertTrue(toastIs(text(R.string.time_set_conflict)));
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
     private static void tapRowDelete(RecyclerView list, int position) {
         TheApp.row(list, position).findViewById(R.id.iv_delete).performClick();
     }
