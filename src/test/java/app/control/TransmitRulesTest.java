@@ -182,4 +182,16 @@ public class TransmitRulesTest {
         toPlayer(new GetModule(link, 6)).getItem("PlayerSettings");
         assertEquals(100, link.awaitResult().arg1);
     }
+
+    @Test
+    public void aPlayerHostThatCannotResolveFailsAndMayBeTriedAgain() {
+        GetModule get = new GetModule(link, 7);
+        get.dispatchData("player.invalid");
+        get.setCardId(PlayerLink.CARD_ID);
+        get.getItem("PlayerSettings");
+        assertEquals(100, link.awaitResult().arg1);
+        // not refused as still connecting: the second try fails the same way
+        get.getItem("PlayerSettings");
+        assertEquals(100, link.awaitResult().arg1);
+    }
 }

@@ -92,6 +92,21 @@ public class SoftSpliceTest {
     }
 
     @Test
+    public void emptyTileWidthIsRefusedAsASizeError() throws Exception {
+        FragmentActivity home = app.openHome();
+        LcdSoftStitchingActivity screen = openStitching(home);
+        createGrid(screen, 1920, 1080, 1, 1);
+
+        View root = TheApp.fragment(screen, CreateSoftScreenFragment.class).getView();
+        ((EditText) root.findViewById(R.id.et_width)).setText("");
+        tap(((ViewGroup) root.findViewById(R.id.view_screen_type)).getChildAt(2));
+        idle(1000);
+
+        assertEquals(screen.getString(R.string.soft_stitching_size_error), ShadowToast.getTextOfLatestToast());
+        assertNull(ProgramStore.loadDefaultSoftScreen(home));
+    }
+
+    @Test
     public void twoBoundPlayersEachHoldTheTaskOfTheirOwnTile() throws Exception {
         startPlayers();
         FragmentActivity home = app.openHome();
