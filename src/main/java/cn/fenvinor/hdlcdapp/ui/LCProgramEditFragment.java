@@ -136,52 +136,52 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         String txt = "";
         switch (mAreaType) {
             case 0: {
-                txt = getString(2131689712);
+                txt = getString(R.string.custom_num);
                 break;
             }
             case 1: {
-                txt = getString(2131689921);
+                txt = getString(R.string.image_num);
                 break;
             }
             case 2: {
-                txt = getString(2131690671);
+                txt = getString(R.string.video_num);
                 break;
             }
             case 3: {
-                txt = getString(2131690679);
+                txt = getString(R.string.watch_num);
                 break;
             }
             case 4: {
-                txt = getString(2131690517);
+                txt = getString(R.string.text_num);
                 break;
             }
             case 5: {
-                txt = getString(2131689649);
+                txt = getString(R.string.clock_num);
                 break;
             }
             case 6: {
-                txt = getString(2131689904);
+                txt = getString(R.string.html_num);
                 break;
             }
             case 7: {
-                txt = getString(2131690684);
+                txt = getString(R.string.weather_num);
                 break;
             }
             case 8: {
-                txt = getString(2131690536);
+                txt = getString(R.string.timer_num);
                 break;
             }
             case 9: {
-                txt = getString(2131690265);
+                txt = getString(R.string.qr_code_num);
                 break;
 
             }
             case 10: {
-                txt = getString(2131690049);
+                txt = getString(R.string.live_stream_num);
                 break;
             }
             case 11: {
-                txt = getString(2131689598);
+                txt = getString(R.string.button_num);
                 break;
             }
             case 12: {
@@ -313,7 +313,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         // The program tab is always at index 0. It starts selected and stays selected only when
         // the screen has no areas.
         LcdPSettingTabModel lcdPSettingTabModel =
-                new LcdPSettingTabModel(getString(2131689896), false, true, program);
+                new LcdPSettingTabModel(getString(R.string.home_program), false, true, program);
         tabModels.add(lcdPSettingTabModel);
         LcdSettingFragment lcdSettingFragment = LcdProgramSettingFragment.newInstance(program);
         lcdSettingFragment.setListener(this);
@@ -420,7 +420,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         if (widgetMenu != null && widgetMenu.isShowingSecond()) {
             hideWidgetMenu();
         }
-        showToast(getString(mainScreen ? 2131690077 : 2131690391));
+        showToast(getString(mainScreen ? R.string.main_screen : R.string.secondary_screen));
         if (program != null) {
             // The index is stored on the program, so the choice persists with it. refreshScreen
             // still shows screen 0 unless several displays are reported.
@@ -486,7 +486,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         this.tabModels.clear();
         settingFragments.clear();
         LcdPSettingTabModel lcdPSettingTabModel =
-                new LcdPSettingTabModel(getString(2131689896), false, true, program);
+                new LcdPSettingTabModel(getString(R.string.home_program), false, true, program);
         this.tabModels.add(lcdPSettingTabModel);
         LcdSettingFragment lcdSettingFragment = LcdProgramSettingFragment.newInstance(program);
         lcdSettingFragment.setListener(this);
@@ -882,7 +882,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
             // 检查是否达到视频区域数量限制
             if (program.getVideoAreaCount() + 1 >
                     CardModelUtil.getMaxVideoAreaCount(playTask.getCardModel())) {
-                ToastUtil.show(getString(2131690669));
+                ToastUtil.show(getString(R.string.video_area_count_out_of_limit));
                 return;
             }
         }
@@ -1013,7 +1013,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         // The two top buttons are hit-tested as 44dp squares from their top-left corner, whatever
         // their real size.
         int buttonSize = DensityUtils.dp2px(requireContext(), 44.0F);
-        int topThreshold = (int) getResources().getDimension(2131165267);
+        int topThreshold = (int) getResources().getDimension(R.dimen.program_edit_top_bar_height);
         loc = new int[2];
         programListButton.getLocationOnScreen(loc);
         Rect btnProgramListRect = new Rect(loc[0], loc[1], loc[0] + buttonSize, loc[1] + buttonSize);
@@ -1144,7 +1144,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         // The fields are set up before the view exists, so the lists are ready when bindViews
         // hands settingFragments to the menu.
         initFields();
-        return inflater.inflate(2131492984, container, false);
+        return inflater.inflate(R.layout.fragment_lcd_program_edit, container, false);
     }
 
     @Override
@@ -1267,7 +1267,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         // Each screen holds at most 10 areas. This check comes before the click limiter, so the
         // toast shows even on rapid taps.
         if (screen != null && screen.childCount() >= 10) {
-            ToastUtil.show(getString(2131690183), Toast.LENGTH_SHORT);
+            ToastUtil.show(getString(R.string.only_add_up_to_10_areas), Toast.LENGTH_SHORT);
             return;
         }
         if (!ClickLimiter.getInstance().isValidClick()) {

@@ -54,9 +54,9 @@ public class LCProgramListFragment extends BaseFragment implements LCProgramList
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The layout is inflated by its raw resource id. Because onViewCreated looks up
-        // recyclerView, emptyView and the buttons, this layout must contain all of those ids.
-        View view = inflater.inflate(2131492985, container, false);
+        // Because onViewCreated looks up recyclerView, emptyView and the buttons, this layout must
+        // contain all of those ids.
+        View view = inflater.inflate(R.layout.fragment_lcd_program_list, container, false);
         return view;
     }
 
@@ -143,8 +143,8 @@ public class LCProgramListFragment extends BaseFragment implements LCProgramList
         // The last argument, 16, is passed to the dialog along with the current name as the
         // initial value.
         CommonEditTextDialog dialog = CommonEditTextDialog.newInstance(
-                getString(2131690413),
-                getString(2131690232),
+                getString(R.string.set_program_name),
+                getString(R.string.please_input_name),
                 program.getName(),
                 16
         );
@@ -231,7 +231,7 @@ public class LCProgramListFragment extends BaseFragment implements LCProgramList
     @Override
     public void onProgramDelete(ProgramNode program) {
         if (models.size() == 1) {
-            ToastUtil.show(getString(2131689549), Toast.LENGTH_SHORT);
+            ToastUtil.show(getString(R.string.at_least_has_a_program), Toast.LENGTH_SHORT);
             return;
         }
         DeleteProgramDialog deleteProgramDialog = new DeleteProgramDialog();
@@ -271,7 +271,7 @@ public class LCProgramListFragment extends BaseFragment implements LCProgramList
             return;
         }
         if (models.size() == 1) {
-            ToastUtil.show(getString(2131689549), Toast.LENGTH_SHORT);
+            ToastUtil.show(getString(R.string.at_least_has_a_program), Toast.LENGTH_SHORT);
             return;
         }
         for (int i = 0; i < models.size(); i++) {

@@ -82,7 +82,7 @@ public class LCSettingsFragment extends BaseFragment {
         }
         AbstractCard device = refreshCurrentDevice();
         if (device == null || !device.isOnline()) {
-            Toast.makeText(getContext(), getString(2131690171), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.not_connect_to_device), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -195,7 +195,7 @@ public class LCSettingsFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131492988, container, false);
+        return inflater.inflate(R.layout.fragment_lcd_settings, container, false);
     }
 
     /**
@@ -301,7 +301,7 @@ public class LCSettingsFragment extends BaseFragment {
             return;
         }
         Intent mainIntent = new Intent(getContext(), LcdDeviceLockActivity.class);
-        mainIntent.putExtra("title", getString(2131689740));
+        mainIntent.putExtra("title", getString(R.string.device_lock));
         // The pageType extra is sent as the enum constant's name. The receiving page must parse it
         // by name.
         mainIntent.putExtra("pageType", SettingPageType.NORMAL.name());
@@ -367,7 +367,7 @@ public class LCSettingsFragment extends BaseFragment {
             return;
         }
         Intent mainIntent = new Intent(getContext(), LcdFlingActivity.class);
-        mainIntent.putExtra("title", getString(2131689829));
+        mainIntent.putExtra("title", getString(R.string.fc_detail_throw_a_fling));
         mainIntent.putExtra("pageType", SettingPageType.HIDE_BOTH.name());
         startActivity(mainIntent);
 
@@ -399,7 +399,7 @@ public class LCSettingsFragment extends BaseFragment {
             return;
         }
         Intent mainIntent = new Intent(getContext(), LcdUpgradeActivity.class);
-        mainIntent.putExtra("title", getString(2131690498));
+        mainIntent.putExtra("title", getString(R.string.system_update));
         mainIntent.putExtra("pageType", SettingPageType.NORMAL.name());
         startActivity(mainIntent);
     }
@@ -409,7 +409,7 @@ public class LCSettingsFragment extends BaseFragment {
             return;
         }
         Intent mainIntent = new Intent(getContext(), LcdDateTimeActivity.class);
-        mainIntent.putExtra("title", getString(2131689828));
+        mainIntent.putExtra("title", getString(R.string.fc_detail_operate_time_correction));
         mainIntent.putExtra("pageType", SettingPageType.NORMAL.name());
         startActivity(mainIntent);
     }
@@ -419,7 +419,7 @@ public class LCSettingsFragment extends BaseFragment {
             return;
         }
         Intent mainIntent = new Intent(getContext(), LcdScreenParamActivity.class);
-        mainIntent.putExtra("title", getString(2131690380));
+        mainIntent.putExtra("title", getString(R.string.screen_param_update));
         mainIntent.putExtra("pageType", SettingPageType.NORMAL.name());
         startActivity(mainIntent);
     }

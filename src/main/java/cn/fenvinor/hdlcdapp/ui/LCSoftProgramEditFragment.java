@@ -116,40 +116,40 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         String label;
         switch (type) {
             case 0:
-                label = getString(2131689712);
+                label = getString(R.string.custom_num);
                 break;
             case 1:
-                label = getString(2131689921);
+                label = getString(R.string.image_num);
                 break;
             case 2:
-                label = getString(2131690671);
+                label = getString(R.string.video_num);
                 break;
             case 3:
-                label = getString(2131690679);
+                label = getString(R.string.watch_num);
                 break;
             case 4:
-                label = getString(2131690517);
+                label = getString(R.string.text_num);
                 break;
             case 5:
-                label = getString(2131689649);
+                label = getString(R.string.clock_num);
                 break;
             case 6:
-                label = getString(2131689904);
+                label = getString(R.string.html_num);
                 break;
             case 7:
-                label = getString(2131690684);
+                label = getString(R.string.weather_num);
                 break;
             case 8:
-                label = getString(2131690536);
+                label = getString(R.string.timer_num);
                 break;
             case 9:
-                label = getString(2131690265);
+                label = getString(R.string.qr_code_num);
                 break;
             case 10:
-                label = getString(2131690049);
+                label = getString(R.string.live_stream_num);
                 break;
             case 11:
-                label = getString(2131689598);
+                label = getString(R.string.button_num);
                 break;
             case 12:
                 label = "HDMI IN";
@@ -246,7 +246,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         selectedArea = null;
 
         LcdPSettingTabModel programTab = new LcdPSettingTabModel(
-                getString(2131689896), false, true, node);
+                getString(R.string.home_program), false, true, node);
         tabModels.add(programTab);
         LcdSettingFragment programFragment = LcdProgramSettingFragment.newInstance(node);
         programFragment.setListener(this);
@@ -395,7 +395,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         titleView = view.findViewById(R.id.program_edit_titleview);
         listButton = view.findViewById(R.id.program_edit_list_btn);
         stitchButton = view.findViewById(R.id.program_edit_stitch_btn);
-        stitchButton.setImageResource(isDarkFont ? 2131231378 : 2131231379);
+        stitchButton.setImageResource(isDarkFont ? R.drawable.soft_program_cn : R.drawable.soft_program_en);
         settingsButton = view.findViewById(R.id.program_edit_settings_btn);
         screenView = view.findViewById(R.id.program_edit_screenview);
         panelToggle = view.findViewById(R.id.program_edit_btn_collapse);
@@ -512,7 +512,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         tabModels.clear();
         settingFragments.clear();
         LcdPSettingTabModel programTab = new LcdPSettingTabModel(
-                getString(2131689896), false, true, program);
+                getString(R.string.home_program), false, true, program);
         tabModels.add(programTab);
         LcdSettingFragment programFragment = LcdProgramSettingFragment.newInstance(program);
         programFragment.setListener(this);
@@ -607,7 +607,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         // The lists are created before inflation because bindViews hands settingFragments to the
         // menu.
         initState();
-        return inflater.inflate(2131492989, container, false);
+        return inflater.inflate(R.layout.fragment_lcd_soft_program_edit, container, false);
     }
 
     @Override
@@ -799,7 +799,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
             // Adding one more video area must not exceed the card model's maximum. On refusal the
             // area is dropped and no tab is created.
             if (program.getVideoAreaCount() + 1 > CardModelUtil.getMaxVideoAreaCount(playTask.getCardModel())) {
-                ToastUtil.show(getString(2131690669));
+                ToastUtil.show(getString(R.string.video_area_count_out_of_limit));
                 return;
             }
         }
@@ -844,7 +844,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         // A program may hold at most 10 areas. The check runs before the click limiter, so the
         // toast shows even on rapid taps.
         if (program != null && program.childCount() >= 10) {
-            ToastUtil.show(getString(2131690183), Toast.LENGTH_SHORT);
+            ToastUtil.show(getString(R.string.only_add_up_to_10_areas), Toast.LENGTH_SHORT);
             return;
         }
         if (!ClickLimiter.getInstance().isValidClick()) {
@@ -882,7 +882,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         int offsetY = location[1];
 
         int btnSize = DensityUtils.dp2px(requireContext(), 44.0F);
-        int maxY = (int) (getResources().getDimension(2131165267));
+        int maxY = (int) (getResources().getDimension(R.dimen.program_edit_top_bar_height));
         listButton.getLocationOnScreen(location);
         Rect rectListButton = new Rect(location[0], location[1], location[0] + btnSize, location[1] + btnSize);
         settingsButton.getLocationOnScreen(location);

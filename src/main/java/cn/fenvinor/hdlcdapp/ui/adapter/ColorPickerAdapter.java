@@ -66,10 +66,8 @@ public class ColorPickerAdapter extends RecyclerView.Adapter {
 
         public ColorPickerViewHolder(@NonNull View itemView) {
             super(itemView);
-            // Raw view ids are used here in place of R constants, so they must match the generated
-            // ids for item_color_picker.
-            swatchView = itemView.findViewById(2131296437);
-            selectedMark = itemView.findViewById(2131296370);
+            swatchView = itemView.findViewById(R.id.color_view);
+            selectedMark = itemView.findViewById(R.id.border_view);
             emptyText = itemView.findViewById(R.id.tv_empty);
 
             itemView.setOnClickListener(v -> onItemClick(v));

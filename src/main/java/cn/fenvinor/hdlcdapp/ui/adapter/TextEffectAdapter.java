@@ -72,7 +72,7 @@ public class TextEffectAdapter extends RecyclerView.Adapter {
         public EffectViewHolder(View view) {
             super(view);
             nameText = view.findViewById(R.id.tv_name);
-            icon = view.findViewById(2131296630);
+            icon = view.findViewById(R.id.img_selected_state);
             divider = view.findViewById(R.id.v_divider);
         }
 

@@ -96,7 +96,7 @@ public class CalendarPickerDialog extends BaseDialog
       calendarView.setCurrentDate(baseCalendar.getTime());
       titleView.setText(formatDate(baseCalendar));
     } else {
-      titleView.setText(2131690529);
+      titleView.setText(R.string.time_setting);
       dateContainer.setVisibility(View.INVISIBLE);
       timeContainer.setVisibility(View.VISIBLE);
       // Pickers are positioned by index. This works because item i of each list is the two-digit
@@ -163,10 +163,10 @@ public class CalendarPickerDialog extends BaseDialog
       // Full screen width, with height following the content.
       window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       WindowManager.LayoutParams wlp = window.getAttributes();
-      wlp.windowAnimations = 2131755716;
+      wlp.windowAnimations = R.style.calendar_dialog_animation;
       window.setAttributes(wlp);
     }
-    return inflater.inflate(2131492924, container, false);
+    return inflater.inflate(R.layout.dialog_calendar_picker, container, false);
   }
 
   @Override
@@ -220,9 +220,9 @@ public class CalendarPickerDialog extends BaseDialog
     // Exact match on the two names returned by the helper. Any other language gets the second
     // array.
     if (language.equals("简体中文") || language.equals("繁體中文")) {
-      weekDays = getResources().getStringArray(2130903068);
+      weekDays = getResources().getStringArray(R.array.week_date_array_cn);
     } else {
-      weekDays = getResources().getStringArray(2130903069);
+      weekDays = getResources().getStringArray(R.array.week_date_array_en);
     }
     calendarView.setWeekDayLabels(weekDays);
   }

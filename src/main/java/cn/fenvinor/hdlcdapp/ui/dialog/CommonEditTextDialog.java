@@ -95,7 +95,7 @@ public class CommonEditTextDialog extends DialogFragment {
     // Empty input shows a toast and keeps the dialog open. Whitespace-only input passes this
     // check.
     if (inputField.getText().toString().isEmpty()) {
-      ToastUtil.show(getString(2131690249));
+      ToastUtil.show(getString(R.string.program_name_can_not_be_empty));
       return;
     }
     if (null != listener) {
@@ -119,16 +119,16 @@ public class CommonEditTextDialog extends DialogFragment {
     }
     // Requested before the layout is inflated and attached as content.
     getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-    return inflater.inflate(2131492965, container, false);
+    return inflater.inflate(R.layout.dialog_edit_text, container, false);
   }
 
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    inputField = view.findViewById(2131296490);
+    inputField = view.findViewById(R.id.edit_text);
     titleView = view.findViewById(R.id.title);
     hintView = view.findViewById(R.id.hint);
-    view.findViewById(2131296397).setOnClickListener(this::onConfirmClick);
+    view.findViewById(R.id.btn_confirm).setOnClickListener(this::onConfirmClick);
     applyArguments();
   }
 

@@ -82,7 +82,7 @@ public class CommonHintDialog extends BaseDialog {
       window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
-    return inflater.inflate(2131492959, container, false);
+    return inflater.inflate(R.layout.dialog_common_hint, container, false);
   }
 
   @Override

@@ -15,6 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import util.KeyboardUtils;
 
+import cn.fenvinor.hdlcdapp.R;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -60,9 +62,9 @@ public class DecimalEditDialogFragment extends HandleKeyboardFragment implements
 
   @Override
   public void setupContent(LayoutInflater inflater, ViewGroup container) {
-    View view = inflater.inflate(2131492962, container, true);
-    inputField = view.findViewById(2131296486);
-    view.findViewById(2131296556).setOnClickListener(this::onConfirmClick);
+    View view = inflater.inflate(R.layout.dialog_decimal_edit, container, true);
+    inputField = view.findViewById(R.id.edit_control_menu);
+    view.findViewById(R.id.fl_sure).setOnClickListener(this::onConfirmClick);
     inputField.addTextChangedListener(this);
   }
 

@@ -66,7 +66,7 @@ public class DeleteAreaDialog extends BaseDialog {
       // Full screen width, with height following the content.
       window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
-    return inflater.inflate(2131492963, container, false);
+    return inflater.inflate(R.layout.dialog_delete_area, container, false);
   }
 
   @Override

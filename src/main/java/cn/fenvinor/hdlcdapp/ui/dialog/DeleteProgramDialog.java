@@ -67,7 +67,7 @@ public class DeleteProgramDialog extends BaseDialog {
       window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
-    return inflater.inflate(2131492964, container, false);
+    return inflater.inflate(R.layout.dialog_delete_program, container, false);
   }
 
   @Override

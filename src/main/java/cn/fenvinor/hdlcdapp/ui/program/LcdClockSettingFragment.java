@@ -139,7 +139,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
         // The bundle and time-zone list are read before inflation so that refreshViews has
         // clockNode once onViewCreated runs.
         initData();
-        return inflater.inflate(2131492975, container, false);
+        return inflater.inflate(R.layout.fragment_lcd_clock_setting, container, false);
     }
 
     private void openTimeZoneMenu() {
@@ -236,16 +236,16 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
         timeZoneRow.setVisibility(View.VISIBLE);
         dateStyleView.setVisibility(View.VISIBLE);
         dateColorView.setVisibility(View.VISIBLE);
-        dateStyleView.setBackgroundResource(2131230878);
-        dateColorView.setBackgroundResource(2131230878);
+        dateStyleView.setBackgroundResource(R.drawable.bg_rectangle_right_bottom_ff_stroke_e4);
+        dateColorView.setBackgroundResource(R.drawable.bg_rectangle_right_bottom_ff_stroke_e4);
         colorPreviewView.setVisibility(View.GONE);
         switch (part) {
             case TIME_COLOR:
             case DATE_COLOR:
             case WEEK_COLOR:
-                dateColorView.setBackgroundResource(2131230874);
-                leftIcon.setImageResource(2131231214);
-                rightIcon.setImageResource(2131231211);
+                dateColorView.setBackgroundResource(R.drawable.bg_rectangle_only_bottom_ff_stroke_e4);
+                leftIcon.setImageResource(R.drawable.menu_more_unselected);
+                rightIcon.setImageResource(R.drawable.menu_font_selected);
                 colorPreviewView.setVisibility(View.VISIBLE);
                 break;
             case TIME_ZONE:
@@ -254,9 +254,9 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             case DATE_STYLE:
             case WEEK_STYLE:
             case TIME_STYLE:
-                dateStyleView.setBackgroundResource(2131230874);
-                leftIcon.setImageResource(2131231213);
-                rightIcon.setImageResource(2131231212);
+                dateStyleView.setBackgroundResource(R.drawable.bg_rectangle_only_bottom_ff_stroke_e4);
+                leftIcon.setImageResource(R.drawable.menu_more_selected);
+                rightIcon.setImageResource(R.drawable.menu_font_unselected);
                 colorPreviewView.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -313,7 +313,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             // Entry 0 of the date list means "hide the date". Only the show flag is cleared, so
             // the last date format stays on the node and is used again once a format is picked.
             if (model.getIndexOfGroup() == 0) {
-                dateFormatText.setText(getString(2131690176));
+                dateFormatText.setText(getString(R.string.not_showing));
                 clockNode.setShowDate(false);
             } else {
                 dateFormatText.setText(model.getName());
@@ -348,7 +348,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             dateFormatAdapter.notifyDataSetChanged();
             animateSwitch(1, dateRow, stylePanel);
             updateStyleBar(currentStyle);
-            listener.setWidgetMenuShown(true, false, getString(2131689716), "");
+            listener.setWidgetMenuShown(true, false, getString(R.string.date), "");
         }
     }
 
@@ -425,7 +425,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             // Entry 0 hides the time, mirroring the date list. The stored time format is left
             // unchanged.
             if (model.getIndexOfGroup() == 0) {
-                timeFormatText.setText(getString(2131690176));
+                timeFormatText.setText(getString(R.string.not_showing));
                 clockNode.setShowTime(false);
             } else {
                 timeFormatText.setText(model.getName());
@@ -459,7 +459,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             timeFormatAdapter.notifyDataSetChanged();
             animateSwitch(1, dateRow, stylePanel);
             updateStyleBar(currentStyle);
-            listener.setWidgetMenuShown(true, false, getString(2131690525), "");
+            listener.setWidgetMenuShown(true, false, getString(R.string.time), "");
         }
     }
 
@@ -498,7 +498,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             timeZoneAdapter.notifyDataSetChanged();
             updateStyleBar(ClockPart.TIME_ZONE);
             animateSwitch(1, dateRow, stylePanel);
-            listener.setWidgetMenuShown(true, false, getString(2131690537), "");
+            listener.setWidgetMenuShown(true, false, getString(R.string.timezone), "");
         }
     }
 
@@ -518,7 +518,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             weekFormatAdapter.notifyDataSetChanged();
 
             if (model.getIndexOfGroup() == 0) {
-                weekFormatText.setText(getString(2131690176));
+                weekFormatText.setText(getString(R.string.not_showing));
                 clockNode.setShowWeek(false);
             } else {
                 weekFormatText.setText(model.getName());
@@ -554,7 +554,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             weekFormatAdapter.notifyDataSetChanged();
             animateSwitch(1, dateRow, stylePanel);
             updateStyleBar(currentStyle);
-            listener.setWidgetMenuShown(true, false, getString(2131690689), "");
+            listener.setWidgetMenuShown(true, false, getString(R.string.week), "");
         }
     }
 
@@ -573,12 +573,12 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
         if (clockNode.isShowDate()) {
             dateFormatText.setText(clockNode.getDateFormat());
         } else {
-            dateFormatText.setText(getString(2131690176));
+            dateFormatText.setText(getString(R.string.not_showing));
         }
         if (clockNode.isShowTime()) {
             timeFormatText.setText(clockNode.getTimeFormat());
         } else {
-            timeFormatText.setText(getString(2131690176));
+            timeFormatText.setText(getString(R.string.not_showing));
         }
         if (clockNode.isShowWeek()) {
             List<String> weekFormatList = ProgramOptions.getWeekFormats(getSafeContext());
@@ -586,7 +586,7 @@ public class LcdClockSettingFragment extends LcdSettingFragment implements FontC
             // keep its "not shown" entry at index 0.
             weekFormatText.setText(weekFormatList.get(clockNode.getWeekFormat() + 1));
         } else {
-            weekFormatText.setText(getString(2131690176));
+            weekFormatText.setText(getString(R.string.not_showing));
         }
         // The switch shows the inverse of the multi-line flag: checked means single line.
         // onMultiLineSwitched negates it back, so both sides must change together.
