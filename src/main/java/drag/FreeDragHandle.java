@@ -171,40 +171,40 @@ public class FreeDragHandle extends DragHandle {
         }
 
         // The ring is only drawn while a resize handle is active. HANDLE_WHOLE_RECT (0) and
-        // HANDLE_INVALID (-1) both skip it, and the case values match the HANDLE_ constants.
+        // HANDLE_INVALID (-1) both skip it.
         if (activeHandle > 0) {
             float pointX = 0;
             float pointY = 0;
             switch (activeHandle) {
-                case 1:
+                case HANDLE_LEFT_TOP:
                     pointX = left;
                     pointY = top;
                     break;
-                case 2:
+                case HANDLE_TOP_MID:
                     pointX = mx;
                     pointY = top;
                     break;
-                case 3:
+                case HANDLE_RIGHT_TOP:
                     pointX = right;
                     pointY = top;
                     break;
-                case 4:
+                case HANDLE_RIGHT_MID:
                     pointX = right;
                     pointY = my;
                     break;
-                case 5:
+                case HANDLE_RIGHT_BOTTOM:
                     pointX = right;
                     pointY = bottom;
                     break;
-                case 6:
+                case HANDLE_BOTTOM_MID:
                     pointX = mx;
                     pointY = bottom;
                     break;
-                case 7:
+                case HANDLE_LEFT_BOTTOM:
                     pointX = left;
                     pointY = bottom;
                     break;
-                case 8:
+                case HANDLE_LEFT_MID:
                     pointX = left;
                     pointY = my;
                     break;

@@ -3,6 +3,7 @@ package app.display.text;
 import app.display.font.TypefaceManager;
 import cn.fenvinor.hdlcdapp.HDApplication;
 import cn.fenvinor.lcd.display.model.TextNode;
+import cn.fenvinor.lcd.display.model.enums.EffectType;
 
 /**
  * Builds the page renderer's settings from a text node.
@@ -18,7 +19,7 @@ public final class ImageSizes {
         builder.typeface = TypefaceManager.getInstance(HDApplication.getContext()).getTypeface(node.getFontName());
         builder.backgroundColor = node.getBackgroundColor();
         builder.verticalAlign = node.getVerticalAlign();
-        builder.singleLine = node.getEffectType() == 101 || node.getEffectType() == 102;
+        builder.singleLine = node.getEffectType() == EffectType.MOVE_LEFT_CONTINUOUS || node.getEffectType() == EffectType.MOVE_RIGHT_CONTINUOUS;
         builder.hollow = node.isHollow();
         return builder;
     }

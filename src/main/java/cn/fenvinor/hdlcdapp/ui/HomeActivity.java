@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.AnimRes;
 import androidx.annotation.AnimatorRes;
@@ -234,7 +235,7 @@ public class HomeActivity extends BaseActivity implements HomeDelegate {
         // A first back press shows a toast and starts a 2000 ms window; a second press inside that
         // window leaves the activity.
         if (now - lastBackPressTime > 2000L) {
-            ToastUtil.show(getString(R.string.toast_double_back),0);
+            ToastUtil.show(getString(R.string.toast_double_back),Toast.LENGTH_SHORT);
             lastBackPressTime = now;
         } else {
             super.onBackPressed();

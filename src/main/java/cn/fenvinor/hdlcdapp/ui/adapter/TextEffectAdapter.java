@@ -1,5 +1,6 @@
 package cn.fenvinor.hdlcdapp.ui.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,8 +83,7 @@ public class TextEffectAdapter extends RecyclerView.Adapter {
             // background instead.
             if ((model.getIndexOfGroup() >= 0) && (model.getIndexOfGroup() < (model.getGroupSize() - 1))) {
                 divider.setVisibility(View.VISIBLE);
-                // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-                itemView.setBackgroundColor(-1);
+                itemView.setBackgroundColor(Color.WHITE);
             } else {
                 divider.setVisibility(View.GONE);
                 itemView.setBackgroundResource(R.drawable.bg_radius_all_white);

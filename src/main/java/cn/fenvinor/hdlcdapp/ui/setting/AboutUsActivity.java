@@ -89,7 +89,7 @@ public class AboutUsActivity extends AppCompatActivity implements Handler.Callba
             if (click_count < 1) {
                 click_count = click_count + 1;
                 cacheSize = 0;
-                Toast.makeText(this, this.getString(R.string.de_sa_delcache_success), 0).show();
+                Toast.makeText(this, this.getString(R.string.de_sa_delcache_success), Toast.LENGTH_SHORT).show();
                 tvCacheSize.setText("0 B");
             }
         }

@@ -32,6 +32,7 @@ import cn.fenvinor.lcd.display.model.ImageNode;
 import cn.fenvinor.lcd.display.model.ProgramNode;
 import cn.fenvinor.lcd.display.model.PlayTaskNode;
 import cn.fenvinor.lcd.display.model.VideoNode;
+import cn.fenvinor.lcd.display.model.enums.EffectType;
 import cn.fenvinor.lcd.transmit.model.playtask.PlayTask;
 
 import java.util.ArrayList;
@@ -153,7 +154,7 @@ public class ThrowImageService extends Service {
         areaNode.setFrame(0, 0, width, height);
         ImageNode imageNode = new ImageNode();
         imageNode.setImagePath(imagePath);
-        imageNode.setEffectType(100);
+        imageNode.setEffectType(EffectType.RANDOM);
         imageNode.setKeepAspectRatio(true);
 
         // The display time is the node's entry time plus the hold time in seconds, e.g. entry 2

@@ -12,6 +12,7 @@ import app.display.font.TypefaceManager;
 
 import cn.fenvinor.lcd.display.model.TextNode;
 import cn.fenvinor.lcd.display.model.WidgetNode;
+import cn.fenvinor.lcd.display.model.enums.EffectType;
 import cn.fenvinor.lcd.display.view.WidgetView;
 
 import cn.fenvinor.lcd.display.view.WidgetContracts.HostContract;
@@ -40,7 +41,7 @@ public class TextWidget extends WidgetView<TextNode> {
         CharSequence text = model.getSpannable();
         int lineWidth = width;
         int effect = model.getEffectType();
-        if (effect == 101 || effect == 102) {
+        if (effect == EffectType.MOVE_LEFT_CONTINUOUS || effect == EffectType.MOVE_RIGHT_CONTINUOUS) {
             // Moving sideways the text stays on one line.
             lineWidth = Math.max(1, (int) Math.ceil(Layout.getDesiredWidth(text, textPaint)));
         }
@@ -68,10 +69,10 @@ public class TextWidget extends WidgetView<TextNode> {
         float dx = 0;
         float dy;
         switch (model.getVerticalAlign()) {
-            case 0x100:
+            case cn.fenvinor.lcd.display.model.enums.TextAlignment.ALIGN_TOP:
                 dy = 0;
                 break;
-            case 0x200:
+            case cn.fenvinor.lcd.display.model.enums.TextAlignment.ALIGN_BOTTOM:
                 dy = height - layout.getHeight();
                 break;
             default:
@@ -82,14 +83,14 @@ public class TextWidget extends WidgetView<TextNode> {
             // Screen units per second grow with the speed setting.
             float moved = (SystemClock.elapsedRealtime() - startTime) / 1000f * model.getMoveSpeed() * 20;
             int effect = model.getEffectType();
-            if (effect == 101 || effect == 102) {
+            if (effect == EffectType.MOVE_LEFT_CONTINUOUS || effect == EffectType.MOVE_RIGHT_CONTINUOUS) {
                 float span = width + layout.getWidth();
                 float offset = moved % span;
-                dx = effect == 101 ? width - offset : offset - layout.getWidth();
+                dx = effect == EffectType.MOVE_LEFT_CONTINUOUS ? width - offset : offset - layout.getWidth();
             } else {
                 float span = height + layout.getHeight();
                 float offset = moved % span;
-                dy = effect == 103 ? height - offset : offset - layout.getHeight();
+                dy = effect == EffectType.MOVE_UP_CONTINUOUS ? height - offset : offset - layout.getHeight();
             }
         }
         canvas.translate(dx, dy);
