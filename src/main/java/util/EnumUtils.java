@@ -10,6 +10,6 @@ public class EnumUtils {
     public static <T extends Enum<T>> T getEnumByName(Class<T> enumType, String name) {
         // An unknown name throws IllegalArgumentException, and a null name throws
         // NullPointerException.
-        return (T) Enum.valueOf(enumType, name);
+        return Enum.valueOf(enumType, name);
     }
 }

@@ -64,7 +64,6 @@ public class ProgramStore {
         if (context == null) {
             return null;
         }
-        PlayTaskNode playTaskNode = null;
         File dir = getScreenDir(context);
         if (dir == null) {
             return null;
@@ -74,8 +73,7 @@ public class ProgramStore {
             return null;
         }
         // The tag resolver maps XML element names to node classes through NodeTags.
-        playTaskNode = (PlayTaskNode) XmlMapper.create().tagResolver(NodeTags::getClassByTag).source(file).read(PlayTaskNode.class);
-        return playTaskNode;
+        return (PlayTaskNode) XmlMapper.create().tagResolver(NodeTags::getClassByTag).source(file).read(PlayTaskNode.class);
     }
 
     /**
@@ -85,7 +83,6 @@ public class ProgramStore {
         if (context == null) {
             return null;
         }
-        PlayTaskNode playTaskNode = null;
         File dir = getSoftScreenDir(context);
         if (dir == null) {
             return null;
@@ -94,8 +91,7 @@ public class ProgramStore {
         if (!file.exists()) {
             return null;
         }
-        playTaskNode = (PlayTaskNode) XmlMapper.create().tagResolver(NodeTags::getClassByTag).source(file).read(PlayTaskNode.class);
-        return playTaskNode;
+        return (PlayTaskNode) XmlMapper.create().tagResolver(NodeTags::getClassByTag).source(file).read(PlayTaskNode.class);
     }
 
     /**

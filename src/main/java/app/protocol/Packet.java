@@ -206,7 +206,7 @@ public class Packet {
 		ByteBuffer byteBuffer = ByteBuffer.allocate(1024);
 		// 17 equals the header length: 2+2+1, then three length and offset pairs of 2+2.
 		byteBuffer.putShort((short) 17); // 类型
-		byteBuffer.putShort((short) metaid); // 文件id，固定是1
+		byteBuffer.putShort(metaid); // 文件id，固定是1
 		byteBuffer.put((byte) 0);
 
 		byteBuffer.putShort((short) namelength); // 实际字符串文件长度

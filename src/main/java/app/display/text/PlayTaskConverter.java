@@ -236,7 +236,7 @@ public class PlayTaskConverter {
                 || a.getType() == 2;
         boolean isSplitImageGroup = isSingleImageGroup && a.getSplitRect() != null;
         for (int i = 0; i < a.childCount(); i++) {
-            Widget pw = convertWidget((WidgetNode) a.getChild(i), a);
+            Widget pw = convertWidget(a.getChild(i), a);
             // Unknown widget types return null and are dropped from the area, so widget indexes
             // can differ from the node's child indexes.
             if (pw != null) {

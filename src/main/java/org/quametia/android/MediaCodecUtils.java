@@ -10,24 +10,14 @@ package org.quametia.android;
 
 public class MediaCodecUtils {
   public static String getAudioCodec(String fileName) {
-    String codec;
-    MediaInfo mi = new MediaInfo();
-
-    codec = mi.get(fileName, MediaInfo.StreamKind.AUDIO, 0, "Codec");
-
-    return codec;
+    return new MediaInfo().get(fileName, MediaInfo.StreamKind.AUDIO, 0, "Codec");
   }
 
   /**
    * Reads the codec of the first video stream (index 0).
    */
   public static String getVideoCodec(String fileName) {
-    String codec;
-    MediaInfo mi = new MediaInfo();
-
-    codec = mi.get(fileName, MediaInfo.StreamKind.VIDEO, 0, "Codec");
-
-    return codec;
+    return new MediaInfo().get(fileName, MediaInfo.StreamKind.VIDEO, 0, "Codec");
   }
   public static boolean isSupportCodec(String videoFormat){
 	  boolean flag=false;

@@ -562,7 +562,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         }
         // The last program in the play task is the one edited. The play task is never null here,
         // because a default one was just created and saved if loading gave none.
-        ProgramNode lastProgram = (ProgramNode) playTask.getChild(playTask.childCount() - 1);
+        ProgramNode lastProgram = playTask.getChild(playTask.childCount() - 1);
         if (lastProgram != null) {
             program = lastProgram;
         }
@@ -581,13 +581,12 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
             program.moveChild(from - 1, to - 1);
         }
         onNodeChanged(program);
-        // The int casts pick List.remove(int index) rather than remove(Object). Tabs and setting
-        // fragments are reordered by the same indices, so position i in both lists stays the same
-        // area.
-        LcdPSettingTabModel item = tabModels.remove((int) from);
-        tabModels.add((int) to, item);
-        LcdSettingFragment settingFragment = settingFragments.remove((int) from);
-        settingFragments.add((int) to, settingFragment);
+        // Tabs and setting fragments are reordered by the same indices, so position i in both lists
+        // stays the same area.
+        LcdPSettingTabModel item = tabModels.remove(from);
+        tabModels.add(to, item);
+        LcdSettingFragment settingFragment = settingFragments.remove(from);
+        settingFragments.add(to, settingFragment);
     }
 
     private void selectTab(LcdPSettingTabModel tabItem, int pos) {
@@ -960,7 +959,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         }
         playTask.setScreenSize(width, height);
         // Only the first sub screen is resized along with the task.
-        ScreenNode screen = (ScreenNode) program.getSubScreens().get(0);
+        ScreenNode screen = program.getSubScreens().get(0);
         screen.setScreenSize(width, height);
         refreshScreen();
     }
@@ -1232,7 +1231,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
             playTask.setScreenSize(screenConfig.getIndex(), screenConfig.getDuration());
             if (hasMultipleScreens()) {
                 segmentControl.setVisibility(View.VISIBLE);
-                ScreenNode subScreen = (ScreenNode) this.program.getSubScreens().get(0);
+                ScreenNode subScreen = this.program.getSubScreens().get(0);
                 // 主屏、副屏的宽度、高度
                 // ReportModule makes one entry per display: its id, width and height as
                 // offsetX, offsetY and layer.

@@ -305,7 +305,7 @@ public class LCSoftProgramEditFragment extends BaseFragment implements ProgramEd
         // The stored play task is expected to hold at least one program; the last one is the one
         // opened. On first run createSoftScreen supplies exactly one default program, so index
         // childCount() - 1 is 0.
-        ProgramNode lastProgram = (ProgramNode) playTask.getChild(playTask.childCount() - 1);
+        ProgramNode lastProgram = playTask.getChild(playTask.childCount() - 1);
         if (lastProgram == null) {
             return;
         }

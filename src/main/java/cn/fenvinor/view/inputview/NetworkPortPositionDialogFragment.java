@@ -43,8 +43,7 @@ public class NetworkPortPositionDialogFragment extends KeyboardInputDialogFragme
         if (displayMode == 0) {
             return String.valueOf(value);
         } else {
-            String cValue = Integer.toHexString(value).toUpperCase();
-            return cValue;
+            return Integer.toHexString(value).toUpperCase();
         }
     }
 

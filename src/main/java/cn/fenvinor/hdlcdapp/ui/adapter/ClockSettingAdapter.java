@@ -92,9 +92,9 @@ public class ClockSettingAdapter extends RecyclerView.Adapter<ClockSettingAdapte
             if (item.getIndexOfGroup() == 0) {
                 // First item: top margin
                 lp.setMargins(
-                        (int) DensityUtils.dp2px(HDApplication.getContext(), 15),
-                        (int) DensityUtils.dp2px(HDApplication.getContext(), 15),
-                        (int) DensityUtils.dp2px(HDApplication.getContext(), 15),
+                        DensityUtils.dp2px(HDApplication.getContext(), 15),
+                        DensityUtils.dp2px(HDApplication.getContext(), 15),
+                        DensityUtils.dp2px(HDApplication.getContext(), 15),
                         0);
                 root.setLayoutParams(lp);
 
@@ -104,9 +104,9 @@ public class ClockSettingAdapter extends RecyclerView.Adapter<ClockSettingAdapte
             } else if ((item.getIndexOfGroup() > 0) && (item.getIndexOfGroup() < item.getGroupSize() - 1)) {
                 // Middle items: no top margin
                 lp.setMargins(
-                        (int) DensityUtils.dp2px(HDApplication.getContext(), 15),
-                        (int) DensityUtils.dp2px(HDApplication.getContext(), 0),
-                        (int) DensityUtils.dp2px(HDApplication.getContext(), 15),
+                        DensityUtils.dp2px(HDApplication.getContext(), 15),
+                        DensityUtils.dp2px(HDApplication.getContext(), 0),
+                        DensityUtils.dp2px(HDApplication.getContext(), 15),
                         0);
                 root.setLayoutParams(lp);
 
@@ -116,10 +116,10 @@ public class ClockSettingAdapter extends RecyclerView.Adapter<ClockSettingAdapte
             } else {
                 // Last item: bottom margin and hidden divider
                 lp.setMargins(
-                        (int) DensityUtils.dp2px(HDApplication.getContext(), 15),
+                        DensityUtils.dp2px(HDApplication.getContext(), 15),
                         0,
-                        (int) DensityUtils.dp2px(HDApplication.getContext(), 15),
-                        (int) DensityUtils.dp2px(HDApplication.getContext(), 15));
+                        DensityUtils.dp2px(HDApplication.getContext(), 15),
+                        DensityUtils.dp2px(HDApplication.getContext(), 15));
                 root.setLayoutParams(lp);
                 divider.setVisibility(View.GONE);
 

@@ -269,7 +269,7 @@ public class LcdCustomAreaSettingFragment extends LcdSettingFragment implements 
         // The first child starts selected with its pane shown. An empty area shows no pane and
         // leaves selectedWidget null.
         for (int i = 0; i < areaNode.childCount(); i++) {
-            WidgetNode node = (WidgetNode) areaNode.getChild(i);
+            WidgetNode node = areaNode.getChild(i);
             LcdWidgetSortingModel sortingModel;
             if (i == 0) {
                 selectedWidget = node;
@@ -400,7 +400,7 @@ public class LcdCustomAreaSettingFragment extends LcdSettingFragment implements 
                 if (bi >= count) {
                     bi = count - 1;
                 }
-                selectedWidget = (WidgetNode) areaNode.getChild(bi);
+                selectedWidget = areaNode.getChild(bi);
                 showSettingFragment(createSettingFragment(selectedWidget));
                 listener.onNodeChanged(selectedWidget);
             } else {

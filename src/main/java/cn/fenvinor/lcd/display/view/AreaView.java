@@ -146,7 +146,7 @@ public class AreaView extends FrameLayout implements WidgetContract<AreaNode>, W
      */
     private void playWidget(int index) {
         Log.d("AreaView", "play: " + index);
-        WidgetNode widget = (WidgetNode) areaNode.getChild(index);
+        WidgetNode widget = areaNode.getChild(index);
         if (widget == null) {
             Log.w("AreaView", "play:: widget is null at: " + index);
             return;

@@ -286,9 +286,9 @@ public class ScreenView extends FrameLayout implements ScreenCoverView.OnAreaCli
             for (int j = 0; j < screen.childCount(); j++) {
                 // Every child of a screen is expected to be an AreaNode, and every child of an
                 // area a WidgetNode. Any other type fails the cast.
-                AreaNode area = (AreaNode) screen.getChild(j);
+                AreaNode area = screen.getChild(j);
                 for (int k = 0; k < area.childCount(); k++) {
-                    WidgetNode child = (WidgetNode) area.getChild(k);
+                    WidgetNode child = area.getChild(k);
                     if (child == widgetNode) {
                         return area;
                     }

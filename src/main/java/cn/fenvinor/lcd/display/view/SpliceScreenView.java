@@ -232,7 +232,7 @@ public class SpliceScreenView extends FrameLayout implements SpliceScreenCoverVi
             // WidgetNode; other node types throw ClassCastException.
             AreaNode area = (AreaNode) program.getChild(i);
             for (int j = 0; j < area.childCount(); ++j) {
-                WidgetNode w = (WidgetNode) area.getChild(j);
+                WidgetNode w = area.getChild(j);
                 // Matches by identity, not equality.
                 if (w == widget) {
                     return area;

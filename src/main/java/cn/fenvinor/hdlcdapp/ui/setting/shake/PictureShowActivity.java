@@ -167,7 +167,7 @@ public class PictureShowActivity extends AppCompatActivity implements View.OnCli
             switch (message.what) {
                 case MSG_POST_UPDATE_PROGRESS:
                     Bundle data = message.getData();
-                    int progress = (int) data.getInt("progress");
+                    int progress = data.getInt("progress");
                     // Progress and count are shown only once the service is bound and a device is
                     // selected; otherwise the message is dropped.
                     if (throwBinder != null && device != null) {

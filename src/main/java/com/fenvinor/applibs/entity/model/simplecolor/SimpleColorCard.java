@@ -923,7 +923,6 @@ public class SimpleColorCard extends AbstractCard {
 
         ver = ver.trim();
 
-        ver = VersionNames.normalize(ver);
-        return ver;
+        return VersionNames.normalize(ver);
     }
 }
