@@ -92,8 +92,8 @@ public class RichEditText extends AppCompatEditText
 		initView();
 	}
 
-	public RichEditText(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public RichEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initView();
 	}
 
@@ -167,34 +167,34 @@ public class RichEditText extends AppCompatEditText
 	}
 
 	// 键盘弹出后再设置的光标位置
-	private void setSelectionAfterKeyBoardOpened(int paramInt) {
+	private void setSelectionAfterKeyBoardOpened(int selection) {
 		// The caret is parked at 0 for now. The real offset is applied in onKeyboardShown after
 		// the next layout.
-		pendingSelection = paramInt;
+		pendingSelection = selection;
 		setSelection(0);
 	}
 
-	private void setSizeForAllText(int paramInt) {
+	private void setSizeForAllText(int size) {
 		Spannable spannable = getText();
 		// remove
-		AbsoluteSizeSpan[] arrayOfAbsoluteSizeSpan = spannable.getSpans(0, spannable.length(), AbsoluteSizeSpan.class);
-		if ((arrayOfAbsoluteSizeSpan != null) && (arrayOfAbsoluteSizeSpan.length > 0)) {
-			int i = arrayOfAbsoluteSizeSpan.length;
-			for (int j = 0; j < i; j++)
-				spannable.removeSpan(arrayOfAbsoluteSizeSpan[j]);
+		AbsoluteSizeSpan[] sizeSpans = spannable.getSpans(0, spannable.length(), AbsoluteSizeSpan.class);
+		if ((sizeSpans != null) && (sizeSpans.length > 0)) {
+			int spanCount = sizeSpans.length;
+			for (int j = 0; j < spanCount; j++)
+				spannable.removeSpan(sizeSpans[j]);
 		}
 		// set
-		spannable.setSpan(new AbsoluteSizeSpan(paramInt, true), 0, spannable.length(), 34);
+		spannable.setSpan(new AbsoluteSizeSpan(size, true), 0, spannable.length(), 34);
 		OnRichTextChangedListener listener = this.richTextListener;
 		if (listener != null)
 			listener.onContentChanged(spannable);
 	}
 
 	private void showKeyboard() {
-		InputMethodManager manger = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (manger != null) {
+		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
 			requestFocus();
-			manger.showSoftInput(this, 2);
+			imm.showSoftInput(this, 2);
 		}
 	}
 
@@ -204,13 +204,13 @@ public class RichEditText extends AppCompatEditText
 	}
 
 	// 输入格式状态改变通知给应用层
-	private void notifyFormatState(Spannable paramSpannable, int paramInt1, int paramInt2) {
-		boolean bold = SpanStateHelper.isBold(paramSpannable, paramInt1, paramInt2);
-		boolean italic = SpanStateHelper.isItalic(paramSpannable, paramInt1, paramInt2);
-		boolean underline = SpanStateHelper.isUnderline(paramSpannable, paramInt1, paramInt2);
-		int fgColor = SpanStateHelper.getFgColor(paramSpannable, paramInt1, paramInt2);
-		int bgColor = SpanStateHelper.getBgColor(paramSpannable, paramInt1, paramInt2);
-		int fontSize = SpanStateHelper.getFontSize(paramSpannable, paramInt1, paramInt2);
+	private void notifyFormatState(Spannable spannable, int start, int end) {
+		boolean bold = SpanStateHelper.isBold(spannable, start, end);
+		boolean italic = SpanStateHelper.isItalic(spannable, start, end);
+		boolean underline = SpanStateHelper.isUnderline(spannable, start, end);
+		int fgColor = SpanStateHelper.getFgColor(spannable, start, end);
+		int bgColor = SpanStateHelper.getBgColor(spannable, start, end);
+		int fontSize = SpanStateHelper.getFontSize(spannable, start, end);
 		// 字号全选模式时传 -1
 		if (this.allTextSizeMode)
 			fontSize = -1;
@@ -263,7 +263,7 @@ public class RichEditText extends AppCompatEditText
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override
@@ -276,7 +276,7 @@ public class RichEditText extends AppCompatEditText
 	}
 
 	@Override
-	public void onSelectionChanged(int paramInt1, int paramInt2) {
+	public void onSelectionChanged(int selStart, int selEnd) {
 		// 忽略首次回调
 		if (skipNextSelectionChange) {
 			skipNextSelectionChange = false;
@@ -284,42 +284,42 @@ public class RichEditText extends AppCompatEditText
 		}
 		Spannable spannable = getText();
 		// 输入状态
-		notifyFormatState(spannable, paramInt1, paramInt2);
+		notifyFormatState(spannable, selStart, selEnd);
 		// 样式缓冲
 		clearPendingStyles();
 		// 没有内容时，强制依次动态控制光标颜色 和 字体大小
 		if (spannable.length() == 0) {
 			// 字体颜色
-			ForegroundColorSpan[] spans1 = spannable.getSpans(0, 0, ForegroundColorSpan.class);
-			for (ForegroundColorSpan span : spans1)
+			ForegroundColorSpan[] colorSpans = spannable.getSpans(0, 0, ForegroundColorSpan.class);
+			for (ForegroundColorSpan span : colorSpans)
 				spannable.removeSpan(span);
 			spannable.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, 0, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			// 字号大小
-			AbsoluteSizeSpan[] spans2 = spannable.getSpans(0, 0, AbsoluteSizeSpan.class);
-			for (AbsoluteSizeSpan span : spans2)
+			AbsoluteSizeSpan[] sizeSpans = spannable.getSpans(0, 0, AbsoluteSizeSpan.class);
+			for (AbsoluteSizeSpan span : sizeSpans)
 				spannable.removeSpan(span);
 			spannable.setSpan(new AbsoluteSizeSpan(24, true), 0, 0, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		}
 		// 光标在开头时，缓存开头处的样式
-		else if (paramInt1 == paramInt2 && paramInt1 == 0) {
-			AbsoluteSizeSpan[] arrayOfAbsoluteSizeSpan = spannable.getSpans(0, 0, AbsoluteSizeSpan.class);
-			if (arrayOfAbsoluteSizeSpan.length > 0) {
-				pendingFontSize = arrayOfAbsoluteSizeSpan[0].getSize();
+		else if (selStart == selEnd && selStart == 0) {
+			AbsoluteSizeSpan[] sizeSpans = spannable.getSpans(0, 0, AbsoluteSizeSpan.class);
+			if (sizeSpans.length > 0) {
+				pendingFontSize = sizeSpans[0].getSize();
 			} else {
 				pendingFontSize = 24;
 			}
-			ForegroundColorSpan[] arrayOfForegroundColorSpan = spannable
+			ForegroundColorSpan[] colorSpans = spannable
 					.getSpans(0, 0, ForegroundColorSpan.class);
-			if (arrayOfForegroundColorSpan.length > 0) {
-				pendingColor = arrayOfForegroundColorSpan[0]
+			if (colorSpans.length > 0) {
+				pendingColor = colorSpans[0]
 						.getForegroundColor();
 			} else {
 				pendingColor = 0xFFFF0000;
 			}
-			BackgroundColorSpan[] arrayOfBackgroundColorSpan = spannable
+			BackgroundColorSpan[] bgColorSpans = spannable
 					.getSpans(0, 0, BackgroundColorSpan.class);
-			if (arrayOfBackgroundColorSpan.length > 0) {
-				pendingBgColor = arrayOfBackgroundColorSpan[0]
+			if (bgColorSpans.length > 0) {
+				pendingBgColor = bgColorSpans[0]
 						.getBackgroundColor();
 			} else {
 				pendingBgColor = 0;
@@ -329,7 +329,7 @@ public class RichEditText extends AppCompatEditText
 
 	// 选中删除是 count 为 0
 	@Override
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// 停用
 		this.removeTextChangedListener(this);
 		// Runs while the watcher is detached, so the span edits below do not re-enter
@@ -344,25 +344,25 @@ public class RichEditText extends AppCompatEditText
 				// Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE, so text typed at the span's end keeps the
 				// style. For example, typing "ab" at offset 5 gives bold over [5, 7), and the next
 				// character extends it to [5, 8).
-				spannable.setSpan(new StyleSpan(Typeface.BOLD), paramInt1, paramInt1 + paramInt3, 34);
+				spannable.setSpan(new StyleSpan(Typeface.BOLD), start, start + count, 34);
 			} else {
-				StyleSpan[] arrayOfStyleSpan;
-				arrayOfStyleSpan = spannable.getSpans(paramInt1, paramInt1 + paramInt3, StyleSpan.class);
-				if ((arrayOfStyleSpan != null) && (arrayOfStyleSpan.length > 0)) {
-					int i = arrayOfStyleSpan.length;
-					for (int j = 0; j < i; j++) {
-						StyleSpan styleSpan = arrayOfStyleSpan[j];
+				StyleSpan[] styleSpans;
+				styleSpans = spannable.getSpans(start, start + count, StyleSpan.class);
+				if ((styleSpans != null) && (styleSpans.length > 0)) {
+					int spanCount = styleSpans.length;
+					for (int j = 0; j < spanCount; j++) {
+						StyleSpan styleSpan = styleSpans[j];
 						// Style 1 is BOLD and style 3 is BOLD_ITALIC. The span is cut back to end
 						// at the insertion point, and whatever lay after the inserted text gets a
 						// fresh span with the same style. A bold-italic span therefore drops both
 						// styles over the inserted text, not only bold.
 						if (((styleSpan.getStyle() == 1) || (styleSpan.getStyle() == 3))
-								&& (spannable.getSpanStart(styleSpan) < paramInt1)) {
+								&& (spannable.getSpanStart(styleSpan) < start)) {
 							spanStart = spannable.getSpanStart(styleSpan);
 							spanEnd = spannable.getSpanEnd(styleSpan);
-							spannable.setSpan(styleSpan, spanStart, paramInt1, 34);
-							if (spanEnd > paramInt1 + paramInt3)
-								spannable.setSpan(new StyleSpan(styleSpan.getStyle()), paramInt1 + paramInt3,
+							spannable.setSpan(styleSpan, spanStart, start, 34);
+							if (spanEnd > start + count)
+								spannable.setSpan(new StyleSpan(styleSpan.getStyle()), start + count,
 										spanEnd, 34);
 						}
 					}
@@ -373,22 +373,22 @@ public class RichEditText extends AppCompatEditText
 		// 斜体
 		if (pendingItalic != null) {
 			if (pendingItalic) {
-				spannable.setSpan(new StyleSpan(Typeface.ITALIC), paramInt1, paramInt1 + paramInt3, 34);
+				spannable.setSpan(new StyleSpan(Typeface.ITALIC), start, start + count, 34);
 			} else {
-				StyleSpan[] array = spannable.getSpans(paramInt1, paramInt1 + paramInt3, StyleSpan.class);
-				if ((array != null) && (array.length > 0)) {
-					int i = array.length;
-					for (int j = 0; j < i; j++) {
-						StyleSpan styleSpan = array[j];
+				StyleSpan[] styleSpans = spannable.getSpans(start, start + count, StyleSpan.class);
+				if ((styleSpans != null) && (styleSpans.length > 0)) {
+					int spanCount = styleSpans.length;
+					for (int j = 0; j < spanCount; j++) {
+						StyleSpan styleSpan = styleSpans[j];
 						// Style 2 is ITALIC and style 3 is BOLD_ITALIC. The split is the same as
 						// for bold above.
 						if (((styleSpan.getStyle() == 2) || (styleSpan.getStyle() == 3))
-								&& (spannable.getSpanStart(styleSpan) < paramInt1)) {
+								&& (spannable.getSpanStart(styleSpan) < start)) {
 							spanStart = spannable.getSpanStart(styleSpan);
 							spanEnd = spannable.getSpanEnd(styleSpan);
-							spannable.setSpan(styleSpan, spanStart, paramInt1, 34);
-							if (spanEnd > paramInt1 + paramInt3)
-								spannable.setSpan(new StyleSpan(styleSpan.getStyle()), paramInt1 + paramInt3,
+							spannable.setSpan(styleSpan, spanStart, start, 34);
+							if (spanEnd > start + count)
+								spannable.setSpan(new StyleSpan(styleSpan.getStyle()), start + count,
 										spanEnd, 34);
 						}
 					}
@@ -399,19 +399,19 @@ public class RichEditText extends AppCompatEditText
 		// 下划线
 		if (pendingUnderline != null) {
 			if (pendingUnderline) {
-				spannable.setSpan(new UnderlineSpan(), paramInt1, paramInt1 + paramInt3, 34);
+				spannable.setSpan(new UnderlineSpan(), start, start + count, 34);
 			} else {
-				UnderlineSpan[] underlineSpans = spannable.getSpans(paramInt1, paramInt1 + paramInt3, UnderlineSpan.class);
+				UnderlineSpan[] underlineSpans = spannable.getSpans(start, start + count, UnderlineSpan.class);
 				if ((underlineSpans != null) && (underlineSpans.length > 0)) {
-					int i = underlineSpans.length;
-					for (int j = 0; j < i; j++) {
+					int spanCount = underlineSpans.length;
+					for (int j = 0; j < spanCount; j++) {
 						UnderlineSpan underlineSpan = underlineSpans[j];
-						if (spannable.getSpanStart(underlineSpan) < paramInt1) {
+						if (spannable.getSpanStart(underlineSpan) < start) {
 							spanStart = spannable.getSpanStart(underlineSpan);
 							spanEnd = spannable.getSpanEnd(underlineSpan);
-							spannable.setSpan(underlineSpan, spanStart, paramInt1, 34);
-							if (spanEnd > paramInt1 + paramInt3)
-								spannable.setSpan(new UnderlineSpan(), paramInt1 + paramInt3, spanEnd, 34);
+							spannable.setSpan(underlineSpan, spanStart, start, 34);
+							if (spanEnd > start + count)
+								spannable.setSpan(new UnderlineSpan(), start + count, spanEnd, 34);
 						}
 					}
 				}
@@ -420,90 +420,90 @@ public class RichEditText extends AppCompatEditText
 		}
 		// 字体色
 		if (pendingColor != null) {
-			ForegroundColorSpan[] arrayOfForegroundColorSpan = spannable.getSpans(paramInt1, paramInt1 + paramInt3, ForegroundColorSpan.class);
-			if ((arrayOfForegroundColorSpan != null) && (arrayOfForegroundColorSpan.length > 0)) {
-				int i = arrayOfForegroundColorSpan.length;
-				for (int j = 0; j < i; j++) {
-					ForegroundColorSpan foregroundColorSpan = arrayOfForegroundColorSpan[j];
+			ForegroundColorSpan[] colorSpans = spannable.getSpans(start, start + count, ForegroundColorSpan.class);
+			if ((colorSpans != null) && (colorSpans.length > 0)) {
+				int spanCount = colorSpans.length;
+				for (int j = 0; j < spanCount; j++) {
+					ForegroundColorSpan foregroundColorSpan = colorSpans[j];
 					// The old color span is split into three parts: [start, insert), the new color
 					// over the inserted text, and the old color again after it. For example, a
 					// span over [0, 10) with 3 characters typed at 4 becomes [0, 4) old, [4, 7)
 					// new, [7, 10) old.
-					if (spannable.getSpanStart(foregroundColorSpan) < paramInt1) {
+					if (spannable.getSpanStart(foregroundColorSpan) < start) {
 						spanStart = spannable.getSpanStart(foregroundColorSpan);
 						spanEnd = spannable.getSpanEnd(foregroundColorSpan);
-						spannable.setSpan(foregroundColorSpan, spanStart, paramInt1, 34);
-						spannable.setSpan(new ForegroundColorSpan(pendingColor), paramInt1, paramInt1 + paramInt3, 34);
-						if (spanEnd > paramInt1 + paramInt3)
+						spannable.setSpan(foregroundColorSpan, spanStart, start, 34);
+						spannable.setSpan(new ForegroundColorSpan(pendingColor), start, start + count, 34);
+						if (spanEnd > start + count)
 							spannable.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()),
-									paramInt1 + paramInt3, spanEnd, 34);
+									start + count, spanEnd, 34);
 					} else {
 						// When the span starts at or after the insertion point, it is re-anchored
-						// to begin at paramInt1, and the pending color is laid over the inserted
+						// to begin at start, and the pending color is laid over the inserted
 						// text.
-						spannable.setSpan(foregroundColorSpan, paramInt1, spannable.getSpanEnd(foregroundColorSpan), 34);
-						spannable.setSpan(new ForegroundColorSpan(pendingColor), paramInt1, paramInt1 + paramInt3, 34);
+						spannable.setSpan(foregroundColorSpan, start, spannable.getSpanEnd(foregroundColorSpan), 34);
+						spannable.setSpan(new ForegroundColorSpan(pendingColor), start, start + count, 34);
 					}
 				}
 			} else {
-				spannable.setSpan(new ForegroundColorSpan(pendingColor), paramInt1, paramInt1 + paramInt3, 34);
+				spannable.setSpan(new ForegroundColorSpan(pendingColor), start, start + count, 34);
 			}
 			pendingColor = null;
 		}
 		// 高亮色
 		if (pendingBgColor != null) {
-			BackgroundColorSpan[] arrayOfBackgroundColorSpan = spannable.getSpans(paramInt1, paramInt1 + paramInt3, BackgroundColorSpan.class);
-			if ((arrayOfBackgroundColorSpan != null) && (arrayOfBackgroundColorSpan.length > 0)) {
-				int i = arrayOfBackgroundColorSpan.length;
-				for (int j = 0; j < i; j++) {
-					BackgroundColorSpan backgroundColorSpan = arrayOfBackgroundColorSpan[j];
-					if (spannable.getSpanStart(backgroundColorSpan) < paramInt1) {
+			BackgroundColorSpan[] bgColorSpans = spannable.getSpans(start, start + count, BackgroundColorSpan.class);
+			if ((bgColorSpans != null) && (bgColorSpans.length > 0)) {
+				int spanCount = bgColorSpans.length;
+				for (int j = 0; j < spanCount; j++) {
+					BackgroundColorSpan backgroundColorSpan = bgColorSpans[j];
+					if (spannable.getSpanStart(backgroundColorSpan) < start) {
 						spanStart = spannable.getSpanStart(backgroundColorSpan);
 						spanEnd = spannable.getSpanEnd(backgroundColorSpan);
-						spannable.setSpan(backgroundColorSpan, spanStart, paramInt1, 34);
-						spannable.setSpan(new BackgroundColorSpan(pendingBgColor), paramInt1, paramInt1 + paramInt3,
+						spannable.setSpan(backgroundColorSpan, spanStart, start, 34);
+						spannable.setSpan(new BackgroundColorSpan(pendingBgColor), start, start + count,
 								34);
-						if (spanEnd > paramInt1 + paramInt3)
+						if (spanEnd > start + count)
 							spannable.setSpan(
 									new BackgroundColorSpan(backgroundColorSpan.getBackgroundColor()),
-									paramInt1 + paramInt3, spanEnd, 34);
+									start + count, spanEnd, 34);
 					} else {
-						spannable.setSpan(backgroundColorSpan, paramInt1,
+						spannable.setSpan(backgroundColorSpan, start,
 								spannable.getSpanEnd(backgroundColorSpan), 34);
-						spannable.setSpan(new BackgroundColorSpan(pendingBgColor), paramInt1, paramInt1 + paramInt3, 34);
+						spannable.setSpan(new BackgroundColorSpan(pendingBgColor), start, start + count, 34);
 					}
 				}
 			} else {
-				spannable.setSpan(new BackgroundColorSpan(pendingBgColor), paramInt1, paramInt1 + paramInt3,
+				spannable.setSpan(new BackgroundColorSpan(pendingBgColor), start, start + count,
 						34);
 			}
 			pendingBgColor = null;
 		}
 		// 字号大小
 		if (pendingFontSize != null) {
-			AbsoluteSizeSpan[] arrayOfAbsoluteSizeSpan = spannable.getSpans(paramInt1, paramInt1 + paramInt3, AbsoluteSizeSpan.class);
-			if ((arrayOfAbsoluteSizeSpan != null) && (arrayOfAbsoluteSizeSpan.length > 0)) {
-				int i = arrayOfAbsoluteSizeSpan.length;
-				for (int j = 0; j < i; j++) {
-					AbsoluteSizeSpan absoluteSizeSpan = arrayOfAbsoluteSizeSpan[j];
+			AbsoluteSizeSpan[] sizeSpans = spannable.getSpans(start, start + count, AbsoluteSizeSpan.class);
+			if ((sizeSpans != null) && (sizeSpans.length > 0)) {
+				int spanCount = sizeSpans.length;
+				for (int j = 0; j < spanCount; j++) {
+					AbsoluteSizeSpan absoluteSizeSpan = sizeSpans[j];
 					// Font size uses the same three-way split as color. Sizes are in dp because
 					// the second constructor argument is true.
-					if (spannable.getSpanStart(absoluteSizeSpan) < paramInt1) {
+					if (spannable.getSpanStart(absoluteSizeSpan) < start) {
 						spanStart = spannable.getSpanStart(absoluteSizeSpan);
 						spanEnd = spannable.getSpanEnd(absoluteSizeSpan);
-						spannable.setSpan(absoluteSizeSpan, spanStart, paramInt1, 34);
-						spannable.setSpan(new AbsoluteSizeSpan(pendingFontSize, true), paramInt1, paramInt1 + paramInt3,
+						spannable.setSpan(absoluteSizeSpan, spanStart, start, 34);
+						spannable.setSpan(new AbsoluteSizeSpan(pendingFontSize, true), start, start + count,
 								34);
-						if (spanEnd > paramInt1 + paramInt3)
+						if (spanEnd > start + count)
 							spannable.setSpan(new AbsoluteSizeSpan(absoluteSizeSpan.getSize(), true),
-									paramInt1 + paramInt3, spanEnd, 34);
+									start + count, spanEnd, 34);
 					} else {
-						spannable.setSpan(absoluteSizeSpan, paramInt1, spannable.getSpanEnd(absoluteSizeSpan), 34);
-						spannable.setSpan(new AbsoluteSizeSpan(pendingFontSize, true), paramInt1, paramInt1 + paramInt3, 34);
+						spannable.setSpan(absoluteSizeSpan, start, spannable.getSpanEnd(absoluteSizeSpan), 34);
+						spannable.setSpan(new AbsoluteSizeSpan(pendingFontSize, true), start, start + count, 34);
 					}
 				}
 			} else {
-				spannable.setSpan(new AbsoluteSizeSpan(pendingFontSize, true), paramInt1, paramInt1 + paramInt3,
+				spannable.setSpan(new AbsoluteSizeSpan(pendingFontSize, true), start, start + count,
 						34);
 			}
 			pendingFontSize = null;
@@ -676,18 +676,18 @@ public class RichEditText extends AppCompatEditText
 	}
 
 	@Override
-	public void setBgColorForSelectedText(int paramInt) {
+	public void setBgColorForSelectedText(int color) {
 		int start = getSelectionStart();
 		int end = getSelectionEnd();
 		// setting the bgcolor of selected
 		if (start < end) {
 			// 获取选区间的背景色span，以便叠加应用
 			Spannable spannable = getText();
-			BackgroundColorSpan[] arrayOfBackgroundColorSpan = spannable.getSpans(start, end, BackgroundColorSpan.class);
-			if ((arrayOfBackgroundColorSpan != null) && (arrayOfBackgroundColorSpan.length > 0)) {
-				int j = arrayOfBackgroundColorSpan.length;
-				for (int i = 0; i < j; i++) {
-					BackgroundColorSpan backgroundColorSpan = arrayOfBackgroundColorSpan[i];
+			BackgroundColorSpan[] bgColorSpans = spannable.getSpans(start, end, BackgroundColorSpan.class);
+			if ((bgColorSpans != null) && (bgColorSpans.length > 0)) {
+				int spanCount = bgColorSpans.length;
+				for (int i = 0; i < spanCount; i++) {
+					BackgroundColorSpan backgroundColorSpan = bgColorSpans[i];
 					// Spans whose type id is 0 or lower are skipped.
 					if (backgroundColorSpan.getSpanTypeId() <= 0)
 						continue;
@@ -702,13 +702,13 @@ public class RichEditText extends AppCompatEditText
 						if (spannable.getSpanStart(backgroundColorSpan) >= start) {
 							if (spannable.getSpanEnd(backgroundColorSpan) <= end) {
 								spannable.removeSpan(backgroundColorSpan);
-								spannable.setSpan(new BackgroundColorSpan(paramInt), start, end, 34);
+								spannable.setSpan(new BackgroundColorSpan(color), start, end, 34);
 							} else {
 								spannable.setSpan(backgroundColorSpan, end, spannable.getSpanEnd(backgroundColorSpan), 34);
-								spannable.setSpan(new BackgroundColorSpan(paramInt), start, end, 34);
+								spannable.setSpan(new BackgroundColorSpan(color), start, end, 34);
 							}
 						} else {
-							spannable.setSpan(new BackgroundColorSpan(paramInt), start, end, 34);
+							spannable.setSpan(new BackgroundColorSpan(color), start, end, 34);
 							if (spannable.getSpanEnd(backgroundColorSpan) > end)
 								spannable.setSpan(new BackgroundColorSpan(backgroundColorSpan.getBackgroundColor()), end,
 										spannable.getSpanEnd(backgroundColorSpan), 34);
@@ -717,7 +717,7 @@ public class RichEditText extends AppCompatEditText
 					}
 				}
 			} else {// 首次应用
-				spannable.setSpan(new BackgroundColorSpan(paramInt), start, end, 34);
+				spannable.setSpan(new BackgroundColorSpan(color), start, end, 34);
 			}
 			OnRichTextChangedListener listener = this.richTextListener;
 			if (listener != null)
@@ -725,38 +725,38 @@ public class RichEditText extends AppCompatEditText
 		}
 		// setting the style that is to be applied next
 		else {
-			pendingBgColor = paramInt;
+			pendingBgColor = color;
 		}
 	}
 
 	// 选中区域背景色
 	@Override
-	public void setBgColorSelectedArea(int paramInt) {
-		this.setBackgroundColor(paramInt);
+	public void setBgColorSelectedArea(int color) {
+		this.setBackgroundColor(color);
 		OnRichTextChangedListener listener = this.richTextListener;
 		if (listener != null)
-			listener.onBgColorChanged(paramInt);
+			listener.onBgColorChanged(color);
 		AreaBgColorListener bgColorListener = this.areaBgColorListener;
 		if (bgColorListener != null)
-			bgColorListener.onAreaBgColorChanged(paramInt);
+			bgColorListener.onAreaBgColorChanged(color);
 	}
 
 	@Override
-	public void setBoldForSelectedText(boolean paramBoolean) {
+	public void setBoldForSelectedText(boolean bold) {
 		int start = getSelectionStart();
 		int end = getSelectionEnd();
 		if (start < end) {
 			Spannable spannable = getText();
 			int i;
-			if (paramBoolean) {
+			if (bold) {
 				spannable.setSpan(new StyleSpan(Typeface.BOLD), start, end, 34);
 			} else {
-				StyleSpan[] arrayOfStyleSpan = spannable.getSpans(start, end, StyleSpan.class);
-				int j;
-				if ((arrayOfStyleSpan != null) && (arrayOfStyleSpan.length > 0)) {
-					j = arrayOfStyleSpan.length;
-					for (i = 0; i < j; i++) {
-						StyleSpan styleSpan = arrayOfStyleSpan[i];
+				StyleSpan[] styleSpans = spannable.getSpans(start, end, StyleSpan.class);
+				int spanCount;
+				if ((styleSpans != null) && (styleSpans.length > 0)) {
+					spanCount = styleSpans.length;
+					for (i = 0; i < spanCount; i++) {
+						StyleSpan styleSpan = styleSpans[i];
 						// Only pure BOLD (1) is removed here; BOLD_ITALIC spans are left
 						// unchanged. A span straddling the selection is cut into the parts before
 						// start and after end.
@@ -783,22 +783,22 @@ public class RichEditText extends AppCompatEditText
 			if (listener != null)
 				listener.onContentChanged(spannable);
 		} else {
-			pendingBold = paramBoolean;
+			pendingBold = bold;
 		}
 	}
 
 	@Override
-	public void setColorForSelectedText(int paramInt) {
+	public void setColorForSelectedText(int color) {
 		int start = getSelectionStart();
 		int end = getSelectionEnd();
 		Spannable spannable;
 		if (start < end) {
 			spannable = getText();
-			ForegroundColorSpan[] arrayOfForegroundColorSpan = spannable.getSpans(start, end, ForegroundColorSpan.class);
-			if ((arrayOfForegroundColorSpan != null) && (arrayOfForegroundColorSpan.length > 0)) {
-				int j = arrayOfForegroundColorSpan.length;
-				for (int i = 0; i < j; i++) {
-					ForegroundColorSpan foregroundColorSpan = arrayOfForegroundColorSpan[i];
+			ForegroundColorSpan[] colorSpans = spannable.getSpans(start, end, ForegroundColorSpan.class);
+			if ((colorSpans != null) && (colorSpans.length > 0)) {
+				int spanCount = colorSpans.length;
+				for (int i = 0; i < spanCount; i++) {
+					ForegroundColorSpan foregroundColorSpan = colorSpans[i];
 					if (foregroundColorSpan.getSpanTypeId() <= 0)
 						continue;
 					if (spannable.getSpanStart(foregroundColorSpan) == spannable.getSpanEnd(foregroundColorSpan))
@@ -807,13 +807,13 @@ public class RichEditText extends AppCompatEditText
 						if (spannable.getSpanStart(foregroundColorSpan) >= start) {
 							if (spannable.getSpanEnd(foregroundColorSpan) <= end) {
 								spannable.removeSpan(foregroundColorSpan);
-								spannable.setSpan(new ForegroundColorSpan(paramInt), start, end, 34);
+								spannable.setSpan(new ForegroundColorSpan(color), start, end, 34);
 							} else {
 								spannable.setSpan(foregroundColorSpan, end, spannable.getSpanEnd(foregroundColorSpan), 34);
-								spannable.setSpan(new ForegroundColorSpan(paramInt), start, end, 34);
+								spannable.setSpan(new ForegroundColorSpan(color), start, end, 34);
 							}
 						} else {
-							spannable.setSpan(new ForegroundColorSpan(paramInt), start, end, 34);
+							spannable.setSpan(new ForegroundColorSpan(color), start, end, 34);
 							if (spannable.getSpanEnd(foregroundColorSpan) > end)
 								spannable.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()), end,
 										spannable.getSpanEnd(foregroundColorSpan), 34);
@@ -822,13 +822,13 @@ public class RichEditText extends AppCompatEditText
 					}
 				}
 			} else {
-				spannable.setSpan(new ForegroundColorSpan(paramInt), start, end, 34);
+				spannable.setSpan(new ForegroundColorSpan(color), start, end, 34);
 			}
 			OnRichTextChangedListener listener = richTextListener;
 			if (listener != null)
 				listener.onContentChanged(spannable);
 		} else {
-			pendingColor = paramInt;
+			pendingColor = color;
 		}
 	}
 
@@ -844,49 +844,49 @@ public class RichEditText extends AppCompatEditText
 
 	// 对齐方式
 	@Override
-	public void setHorizontalAlignment(String paramString) {
-		Layout.Alignment localAlignment = Layout.Alignment.ALIGN_CENTER;
-		switch (paramString) {
+	public void setHorizontalAlignment(String alignment) {
+		Layout.Alignment layoutAlignment = Layout.Alignment.ALIGN_CENTER;
+		switch (alignment) {
 			case "center":
-				localAlignment = Layout.Alignment.ALIGN_CENTER;
+				layoutAlignment = Layout.Alignment.ALIGN_CENTER;
 				break;
 			case "left":
-				localAlignment = Layout.Alignment.ALIGN_NORMAL;
+				layoutAlignment = Layout.Alignment.ALIGN_NORMAL;
 				break;
 			case "right":
-				localAlignment = Layout.Alignment.ALIGN_OPPOSITE;
+				layoutAlignment = Layout.Alignment.ALIGN_OPPOSITE;
 		}
 		Spannable spannable = getText();
-		AlignmentSpan.Standard[] arrayOfStandard = spannable.getSpans(0, spannable.length(), AlignmentSpan.Standard.class);
-		if ((arrayOfStandard != null) && (arrayOfStandard.length > 0)) {
-			int i = arrayOfStandard.length;
-			for (int j = 0; j < i; j++)
-				spannable.removeSpan(arrayOfStandard[j]);
+		AlignmentSpan.Standard[] alignmentSpans = spannable.getSpans(0, spannable.length(), AlignmentSpan.Standard.class);
+		if ((alignmentSpans != null) && (alignmentSpans.length > 0)) {
+			int spanCount = alignmentSpans.length;
+			for (int j = 0; j < spanCount; j++)
+				spannable.removeSpan(alignmentSpans[j]);
 		}
 		// Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so the single alignment span also covers text
 		// inserted at either end. Unknown strings fall back to centre.
-		spannable.setSpan(new AlignmentSpan.Standard(localAlignment), 0, spannable.length(), 18);
+		spannable.setSpan(new AlignmentSpan.Standard(layoutAlignment), 0, spannable.length(), 18);
 		OnRichTextChangedListener listener = richTextListener;
 		if (listener != null)
 			listener.onContentChanged(spannable);
 	}
 
 	@Override
-	public void setItalicForSelectedText(boolean paramBoolean) {
+	public void setItalicForSelectedText(boolean italic) {
 		int start = getSelectionStart();
 		int end = getSelectionEnd();
 		if (start < end) {
 			Spannable spannable = getText();
 			int i;
-			if (paramBoolean) {
+			if (italic) {
 				spannable.setSpan(new StyleSpan(Typeface.ITALIC), start, end, 34);
 			} else {
-				StyleSpan[] arrayOfStyleSpan = spannable.getSpans(start, end, StyleSpan.class);
-				int j;
-				if ((arrayOfStyleSpan != null) && (arrayOfStyleSpan.length > 0)) {
-					j = arrayOfStyleSpan.length;
-					for (i = 0; i < j; i++) {
-						StyleSpan styleSpan = arrayOfStyleSpan[i];
+				StyleSpan[] styleSpans = spannable.getSpans(start, end, StyleSpan.class);
+				int spanCount;
+				if ((styleSpans != null) && (styleSpans.length > 0)) {
+					spanCount = styleSpans.length;
+					for (i = 0; i < spanCount; i++) {
+						StyleSpan styleSpan = styleSpans[i];
 						// Only pure ITALIC (2) is removed here. The split is the same as for bold.
 						if (styleSpan.getStyle() == 2) {
 							if (spannable.getSpanStart(styleSpan) == spannable.getSpanEnd(styleSpan))
@@ -911,18 +911,18 @@ public class RichEditText extends AppCompatEditText
 			if (listener != null)
 				listener.onContentChanged(spannable);
 		} else {
-			pendingItalic = paramBoolean;
+			pendingItalic = italic;
 		}
 	}
 
-	public void setOnRichTextChangedListener(OnRichTextChangedListener paramOnRichTextChangedListener) {
-		this.richTextListener = paramOnRichTextChangedListener;
+	public void setOnRichTextChangedListener(OnRichTextChangedListener listener) {
+		this.richTextListener = listener;
 	}
 
 	@Override
-	public void setSizeForSelectedText(int paramInt) {
+	public void setSizeForSelectedText(int size) {
 		// 特殊字号 -1：为整个内容设置默认字号，并进入字号全选模式
-		if (paramInt == -1) {
+		if (size == -1) {
 			this.allTextSizeMode = true;
 			OnRichTextChangedListener listener = this.richTextListener;
 			if (listener != null)
@@ -936,19 +936,19 @@ public class RichEditText extends AppCompatEditText
 			OnRichTextChangedListener listener = this.richTextListener;
 			if (listener != null)
 				listener.onAllTextSizeModeChanged(false);
-			setSizeForAllText(paramInt);
+			setSizeForAllText(size);
 			return;
 		}
 		int start = getSelectionStart();
 		int end = getSelectionEnd();
 		if (start < end) {
 			Spannable spannable = getText();
-			AbsoluteSizeSpan[] arrayOfAbsoluteSizeSpan = spannable.getSpans(start, end, AbsoluteSizeSpan.class);
-			int j;
-			if ((arrayOfAbsoluteSizeSpan != null) && (arrayOfAbsoluteSizeSpan.length > 0)) {
-				j = arrayOfAbsoluteSizeSpan.length;
-				for (int i = 0; i < j; i++) {
-					AbsoluteSizeSpan absoluteSizeSpan = arrayOfAbsoluteSizeSpan[i];
+			AbsoluteSizeSpan[] sizeSpans = spannable.getSpans(start, end, AbsoluteSizeSpan.class);
+			int spanCount;
+			if ((sizeSpans != null) && (sizeSpans.length > 0)) {
+				spanCount = sizeSpans.length;
+				for (int i = 0; i < spanCount; i++) {
+					AbsoluteSizeSpan absoluteSizeSpan = sizeSpans[i];
 					if (absoluteSizeSpan.getSpanTypeId() <= 0)
 						continue;
 					if (spannable.getSpanStart(absoluteSizeSpan) == spannable.getSpanEnd(absoluteSizeSpan))
@@ -957,13 +957,13 @@ public class RichEditText extends AppCompatEditText
 						if (spannable.getSpanStart(absoluteSizeSpan) >= start) {
 							if (spannable.getSpanEnd(absoluteSizeSpan) <= end) {
 								spannable.removeSpan(absoluteSizeSpan);
-								spannable.setSpan(new AbsoluteSizeSpan(paramInt, true), start, end, 34);
+								spannable.setSpan(new AbsoluteSizeSpan(size, true), start, end, 34);
 							} else {
 								spannable.setSpan(absoluteSizeSpan, end, spannable.getSpanEnd(absoluteSizeSpan), 34);
-								spannable.setSpan(new AbsoluteSizeSpan(paramInt, true), start, end, 34);
+								spannable.setSpan(new AbsoluteSizeSpan(size, true), start, end, 34);
 							}
 						} else {
-							spannable.setSpan(new AbsoluteSizeSpan(paramInt, true), start, end, 34);
+							spannable.setSpan(new AbsoluteSizeSpan(size, true), start, end, 34);
 							if (spannable.getSpanEnd(absoluteSizeSpan) > end)
 								spannable.setSpan(new AbsoluteSizeSpan(absoluteSizeSpan.getSize(), true), end,
 										spannable.getSpanEnd(absoluteSizeSpan), 34);
@@ -972,14 +972,14 @@ public class RichEditText extends AppCompatEditText
 					}
 				}
 			} else {
-				spannable.setSpan(new AbsoluteSizeSpan(paramInt, true), start, end, 34);
+				spannable.setSpan(new AbsoluteSizeSpan(size, true), start, end, 34);
 			}
 			OnRichTextChangedListener listener = richTextListener;
 			if (listener != null)
 				listener.onContentChanged(spannable);
 			return;
 		}
-		pendingFontSize = paramInt;
+		pendingFontSize = size;
 	}
 
 	public void setTxtAreaBgColor(AreaBgColorListener listener) {
@@ -987,21 +987,21 @@ public class RichEditText extends AppCompatEditText
 	}
 
 	@Override
-	public void setUnderlineForSelectedText(boolean paramBoolean) {
+	public void setUnderlineForSelectedText(boolean underline) {
 		int start = getSelectionStart();
 		int end = getSelectionEnd();
 		if (start < end) {
 			Spannable spannable = getText();
 			int i;
-			if (paramBoolean) {
+			if (underline) {
 				spannable.setSpan(new UnderlineSpan(), start, end, 34);
 			} else {
-				UnderlineSpan[] arrayOfUnderlineSpan = spannable.getSpans(start, end, UnderlineSpan.class);
-				int j;
-				if ((arrayOfUnderlineSpan != null) && (arrayOfUnderlineSpan.length > 0)) {
-					j = arrayOfUnderlineSpan.length;
-					for (i = 0; i < j; i++) {
-						UnderlineSpan underlineSpan = arrayOfUnderlineSpan[i];
+				UnderlineSpan[] underlineSpans = spannable.getSpans(start, end, UnderlineSpan.class);
+				int spanCount;
+				if ((underlineSpans != null) && (underlineSpans.length > 0)) {
+					spanCount = underlineSpans.length;
+					for (i = 0; i < spanCount; i++) {
+						UnderlineSpan underlineSpan = underlineSpans[i];
 						if (underlineSpan.getSpanTypeId() <= 0)
 							continue;
 						if (spannable.getSpanStart(underlineSpan) == spannable.getSpanEnd(underlineSpan))
@@ -1027,23 +1027,23 @@ public class RichEditText extends AppCompatEditText
 				listener.onContentChanged(spannable);
 			return;
 		} else {
-			pendingUnderline = paramBoolean;
+			pendingUnderline = underline;
 			return;
 		}
 	}
 
 	// 对齐方式
 	@Override
-	public void setVerticalAlignment(String paramString) {
-		this.verticalAlignment = paramString;
+	public void setVerticalAlignment(String alignment) {
+		this.verticalAlignment = alignment;
 		OnRichTextChangedListener listener = richTextListener;
 		if (listener != null)
-			listener.onVerticalAlignmentChanged(paramString);
+			listener.onVerticalAlignmentChanged(alignment);
 	}
 
 	// 选区背景色回调
 	public interface AreaBgColorListener {
-		void onAreaBgColorChanged(int paramInt);
+		void onAreaBgColorChanged(int color);
 	}
 
 	private class TouchGestureListener implements GestureDetector.OnGestureListener {
