@@ -184,7 +184,7 @@ public class RichEditText extends AppCompatEditText
 				spannable.removeSpan(sizeSpans[j]);
 		}
 		// set
-		spannable.setSpan(new AbsoluteSizeSpan(size, true), 0, spannable.length(), 34);
+		spannable.setSpan(new AbsoluteSizeSpan(size, true), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		OnRichTextChangedListener listener = this.richTextListener;
 		if (listener != null)
 			listener.onContentChanged(spannable);
@@ -194,7 +194,7 @@ public class RichEditText extends AppCompatEditText
 		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
 			requestFocus();
-			imm.showSoftInput(this, 2);
+			imm.showSoftInput(this, InputMethodManager.SHOW_FORCED);
 		}
 	}
 
@@ -341,10 +341,9 @@ public class RichEditText extends AppCompatEditText
 		// 粗体
 		if (pendingBold != null) {
 			if (pendingBold) {
-				// Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE, so text typed at the span's end keeps the
-				// style. For example, typing "ab" at offset 5 gives bold over [5, 7), and the next
-				// character extends it to [5, 8).
-				spannable.setSpan(new StyleSpan(Typeface.BOLD), start, start + count, 34);
+				// Text typed at the span's end keeps the style. For example, typing "ab" at offset 5
+				// gives bold over [5, 7), and the next character extends it to [5, 8).
+				spannable.setSpan(new StyleSpan(Typeface.BOLD), start, start + count, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			} else {
 				StyleSpan[] styleSpans;
 				styleSpans = spannable.getSpans(start, start + count, StyleSpan.class);
@@ -352,18 +351,17 @@ public class RichEditText extends AppCompatEditText
 					int spanCount = styleSpans.length;
 					for (int j = 0; j < spanCount; j++) {
 						StyleSpan styleSpan = styleSpans[j];
-						// Style 1 is BOLD and style 3 is BOLD_ITALIC. The span is cut back to end
-						// at the insertion point, and whatever lay after the inserted text gets a
-						// fresh span with the same style. A bold-italic span therefore drops both
-						// styles over the inserted text, not only bold.
-						if (((styleSpan.getStyle() == 1) || (styleSpan.getStyle() == 3))
+						// The span is cut back to end at the insertion point, and whatever lay after
+						// the inserted text gets a fresh span with the same style. A bold-italic span
+						// therefore drops both styles over the inserted text, not only bold.
+						if (((styleSpan.getStyle() == Typeface.BOLD) || (styleSpan.getStyle() == Typeface.BOLD_ITALIC))
 								&& (spannable.getSpanStart(styleSpan) < start)) {
 							spanStart = spannable.getSpanStart(styleSpan);
 							spanEnd = spannable.getSpanEnd(styleSpan);
-							spannable.setSpan(styleSpan, spanStart, start, 34);
+							spannable.setSpan(styleSpan, spanStart, start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 							if (spanEnd > start + count)
 								spannable.setSpan(new StyleSpan(styleSpan.getStyle()), start + count,
-										spanEnd, 34);
+										spanEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						}
 					}
 				}
@@ -373,23 +371,22 @@ public class RichEditText extends AppCompatEditText
 		// 斜体
 		if (pendingItalic != null) {
 			if (pendingItalic) {
-				spannable.setSpan(new StyleSpan(Typeface.ITALIC), start, start + count, 34);
+				spannable.setSpan(new StyleSpan(Typeface.ITALIC), start, start + count, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			} else {
 				StyleSpan[] styleSpans = spannable.getSpans(start, start + count, StyleSpan.class);
 				if ((styleSpans != null) && (styleSpans.length > 0)) {
 					int spanCount = styleSpans.length;
 					for (int j = 0; j < spanCount; j++) {
 						StyleSpan styleSpan = styleSpans[j];
-						// Style 2 is ITALIC and style 3 is BOLD_ITALIC. The split is the same as
-						// for bold above.
-						if (((styleSpan.getStyle() == 2) || (styleSpan.getStyle() == 3))
+						// The split is the same as for bold above.
+						if (((styleSpan.getStyle() == Typeface.ITALIC) || (styleSpan.getStyle() == Typeface.BOLD_ITALIC))
 								&& (spannable.getSpanStart(styleSpan) < start)) {
 							spanStart = spannable.getSpanStart(styleSpan);
 							spanEnd = spannable.getSpanEnd(styleSpan);
-							spannable.setSpan(styleSpan, spanStart, start, 34);
+							spannable.setSpan(styleSpan, spanStart, start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 							if (spanEnd > start + count)
 								spannable.setSpan(new StyleSpan(styleSpan.getStyle()), start + count,
-										spanEnd, 34);
+										spanEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						}
 					}
 				}
@@ -399,7 +396,7 @@ public class RichEditText extends AppCompatEditText
 		// 下划线
 		if (pendingUnderline != null) {
 			if (pendingUnderline) {
-				spannable.setSpan(new UnderlineSpan(), start, start + count, 34);
+				spannable.setSpan(new UnderlineSpan(), start, start + count, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			} else {
 				UnderlineSpan[] underlineSpans = spannable.getSpans(start, start + count, UnderlineSpan.class);
 				if ((underlineSpans != null) && (underlineSpans.length > 0)) {
@@ -409,9 +406,9 @@ public class RichEditText extends AppCompatEditText
 						if (spannable.getSpanStart(underlineSpan) < start) {
 							spanStart = spannable.getSpanStart(underlineSpan);
 							spanEnd = spannable.getSpanEnd(underlineSpan);
-							spannable.setSpan(underlineSpan, spanStart, start, 34);
+							spannable.setSpan(underlineSpan, spanStart, start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 							if (spanEnd > start + count)
-								spannable.setSpan(new UnderlineSpan(), start + count, spanEnd, 34);
+								spannable.setSpan(new UnderlineSpan(), start + count, spanEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						}
 					}
 				}
@@ -432,21 +429,21 @@ public class RichEditText extends AppCompatEditText
 					if (spannable.getSpanStart(foregroundColorSpan) < start) {
 						spanStart = spannable.getSpanStart(foregroundColorSpan);
 						spanEnd = spannable.getSpanEnd(foregroundColorSpan);
-						spannable.setSpan(foregroundColorSpan, spanStart, start, 34);
-						spannable.setSpan(new ForegroundColorSpan(pendingColor), start, start + count, 34);
+						spannable.setSpan(foregroundColorSpan, spanStart, start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+						spannable.setSpan(new ForegroundColorSpan(pendingColor), start, start + count, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						if (spanEnd > start + count)
 							spannable.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()),
-									start + count, spanEnd, 34);
+									start + count, spanEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					} else {
 						// When the span starts at or after the insertion point, it is re-anchored
 						// to begin at start, and the pending color is laid over the inserted
 						// text.
-						spannable.setSpan(foregroundColorSpan, start, spannable.getSpanEnd(foregroundColorSpan), 34);
-						spannable.setSpan(new ForegroundColorSpan(pendingColor), start, start + count, 34);
+						spannable.setSpan(foregroundColorSpan, start, spannable.getSpanEnd(foregroundColorSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+						spannable.setSpan(new ForegroundColorSpan(pendingColor), start, start + count, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					}
 				}
 			} else {
-				spannable.setSpan(new ForegroundColorSpan(pendingColor), start, start + count, 34);
+				spannable.setSpan(new ForegroundColorSpan(pendingColor), start, start + count, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 			pendingColor = null;
 		}
@@ -460,22 +457,22 @@ public class RichEditText extends AppCompatEditText
 					if (spannable.getSpanStart(backgroundColorSpan) < start) {
 						spanStart = spannable.getSpanStart(backgroundColorSpan);
 						spanEnd = spannable.getSpanEnd(backgroundColorSpan);
-						spannable.setSpan(backgroundColorSpan, spanStart, start, 34);
+						spannable.setSpan(backgroundColorSpan, spanStart, start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						spannable.setSpan(new BackgroundColorSpan(pendingBgColor), start, start + count,
-								34);
+								Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						if (spanEnd > start + count)
 							spannable.setSpan(
 									new BackgroundColorSpan(backgroundColorSpan.getBackgroundColor()),
-									start + count, spanEnd, 34);
+									start + count, spanEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					} else {
 						spannable.setSpan(backgroundColorSpan, start,
-								spannable.getSpanEnd(backgroundColorSpan), 34);
-						spannable.setSpan(new BackgroundColorSpan(pendingBgColor), start, start + count, 34);
+								spannable.getSpanEnd(backgroundColorSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+						spannable.setSpan(new BackgroundColorSpan(pendingBgColor), start, start + count, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					}
 				}
 			} else {
 				spannable.setSpan(new BackgroundColorSpan(pendingBgColor), start, start + count,
-						34);
+						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 			pendingBgColor = null;
 		}
@@ -491,20 +488,20 @@ public class RichEditText extends AppCompatEditText
 					if (spannable.getSpanStart(absoluteSizeSpan) < start) {
 						spanStart = spannable.getSpanStart(absoluteSizeSpan);
 						spanEnd = spannable.getSpanEnd(absoluteSizeSpan);
-						spannable.setSpan(absoluteSizeSpan, spanStart, start, 34);
+						spannable.setSpan(absoluteSizeSpan, spanStart, start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						spannable.setSpan(new AbsoluteSizeSpan(pendingFontSize, true), start, start + count,
-								34);
+								Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						if (spanEnd > start + count)
 							spannable.setSpan(new AbsoluteSizeSpan(absoluteSizeSpan.getSize(), true),
-									start + count, spanEnd, 34);
+									start + count, spanEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					} else {
-						spannable.setSpan(absoluteSizeSpan, start, spannable.getSpanEnd(absoluteSizeSpan), 34);
-						spannable.setSpan(new AbsoluteSizeSpan(pendingFontSize, true), start, start + count, 34);
+						spannable.setSpan(absoluteSizeSpan, start, spannable.getSpanEnd(absoluteSizeSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+						spannable.setSpan(new AbsoluteSizeSpan(pendingFontSize, true), start, start + count, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					}
 				}
 			} else {
 				spannable.setSpan(new AbsoluteSizeSpan(pendingFontSize, true), start, start + count,
-						34);
+						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 			pendingFontSize = null;
 		}
@@ -702,22 +699,22 @@ public class RichEditText extends AppCompatEditText
 						if (spannable.getSpanStart(backgroundColorSpan) >= start) {
 							if (spannable.getSpanEnd(backgroundColorSpan) <= end) {
 								spannable.removeSpan(backgroundColorSpan);
-								spannable.setSpan(new BackgroundColorSpan(color), start, end, 34);
+								spannable.setSpan(new BackgroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 							} else {
-								spannable.setSpan(backgroundColorSpan, end, spannable.getSpanEnd(backgroundColorSpan), 34);
-								spannable.setSpan(new BackgroundColorSpan(color), start, end, 34);
+								spannable.setSpan(backgroundColorSpan, end, spannable.getSpanEnd(backgroundColorSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+								spannable.setSpan(new BackgroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 							}
 						} else {
-							spannable.setSpan(new BackgroundColorSpan(color), start, end, 34);
+							spannable.setSpan(new BackgroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 							if (spannable.getSpanEnd(backgroundColorSpan) > end)
 								spannable.setSpan(new BackgroundColorSpan(backgroundColorSpan.getBackgroundColor()), end,
-										spannable.getSpanEnd(backgroundColorSpan), 34);
-							spannable.setSpan(backgroundColorSpan, spannable.getSpanStart(backgroundColorSpan), start, 34);
+										spannable.getSpanEnd(backgroundColorSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+							spannable.setSpan(backgroundColorSpan, spannable.getSpanStart(backgroundColorSpan), start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						}
 					}
 				}
 			} else {// 首次应用
-				spannable.setSpan(new BackgroundColorSpan(color), start, end, 34);
+				spannable.setSpan(new BackgroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 			OnRichTextChangedListener listener = this.richTextListener;
 			if (listener != null)
@@ -749,7 +746,7 @@ public class RichEditText extends AppCompatEditText
 			Spannable spannable = getText();
 			int i;
 			if (bold) {
-				spannable.setSpan(new StyleSpan(Typeface.BOLD), start, end, 34);
+				spannable.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			} else {
 				StyleSpan[] styleSpans = spannable.getSpans(start, end, StyleSpan.class);
 				int spanCount;
@@ -757,10 +754,10 @@ public class RichEditText extends AppCompatEditText
 					spanCount = styleSpans.length;
 					for (i = 0; i < spanCount; i++) {
 						StyleSpan styleSpan = styleSpans[i];
-						// Only pure BOLD (1) is removed here; BOLD_ITALIC spans are left
+						// Only pure BOLD is removed here; BOLD_ITALIC spans are left
 						// unchanged. A span straddling the selection is cut into the parts before
 						// start and after end.
-						if (styleSpan.getStyle() == 1) {
+						if (styleSpan.getStyle() == Typeface.BOLD) {
 							if (spannable.getSpanStart(styleSpan) == spannable
 									.getSpanEnd(styleSpan)) {
 								spannable.removeSpan(styleSpan);
@@ -768,12 +765,12 @@ public class RichEditText extends AppCompatEditText
 								if (spannable.getSpanEnd(styleSpan) <= end) {
 									spannable.removeSpan(styleSpan);
 								} else {
-									spannable.setSpan(styleSpan, end, spannable.getSpanEnd(styleSpan), 34);
+									spannable.setSpan(styleSpan, end, spannable.getSpanEnd(styleSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 								}
 							} else {
 								if (spannable.getSpanEnd(styleSpan) > end)
-									spannable.setSpan(new StyleSpan(styleSpan.getStyle()), end, spannable.getSpanEnd(styleSpan), 34);
-								spannable.setSpan(styleSpan, spannable.getSpanStart(styleSpan), start, 34);
+									spannable.setSpan(new StyleSpan(styleSpan.getStyle()), end, spannable.getSpanEnd(styleSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+								spannable.setSpan(styleSpan, spannable.getSpanStart(styleSpan), start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 							}
 						}
 					}
@@ -807,22 +804,22 @@ public class RichEditText extends AppCompatEditText
 						if (spannable.getSpanStart(foregroundColorSpan) >= start) {
 							if (spannable.getSpanEnd(foregroundColorSpan) <= end) {
 								spannable.removeSpan(foregroundColorSpan);
-								spannable.setSpan(new ForegroundColorSpan(color), start, end, 34);
+								spannable.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 							} else {
-								spannable.setSpan(foregroundColorSpan, end, spannable.getSpanEnd(foregroundColorSpan), 34);
-								spannable.setSpan(new ForegroundColorSpan(color), start, end, 34);
+								spannable.setSpan(foregroundColorSpan, end, spannable.getSpanEnd(foregroundColorSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+								spannable.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 							}
 						} else {
-							spannable.setSpan(new ForegroundColorSpan(color), start, end, 34);
+							spannable.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 							if (spannable.getSpanEnd(foregroundColorSpan) > end)
 								spannable.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()), end,
-										spannable.getSpanEnd(foregroundColorSpan), 34);
-							spannable.setSpan(foregroundColorSpan, spannable.getSpanStart(foregroundColorSpan), start, 34);
+										spannable.getSpanEnd(foregroundColorSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+							spannable.setSpan(foregroundColorSpan, spannable.getSpanStart(foregroundColorSpan), start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						}
 					}
 				}
 			} else {
-				spannable.setSpan(new ForegroundColorSpan(color), start, end, 34);
+				spannable.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 			OnRichTextChangedListener listener = richTextListener;
 			if (listener != null)
@@ -863,9 +860,9 @@ public class RichEditText extends AppCompatEditText
 			for (int j = 0; j < spanCount; j++)
 				spannable.removeSpan(alignmentSpans[j]);
 		}
-		// Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so the single alignment span also covers text
-		// inserted at either end. Unknown strings fall back to centre.
-		spannable.setSpan(new AlignmentSpan.Standard(layoutAlignment), 0, spannable.length(), 18);
+		// The single alignment span also covers text inserted at either end. Unknown strings
+		// fall back to centre.
+		spannable.setSpan(new AlignmentSpan.Standard(layoutAlignment), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		OnRichTextChangedListener listener = richTextListener;
 		if (listener != null)
 			listener.onContentChanged(spannable);
@@ -879,7 +876,7 @@ public class RichEditText extends AppCompatEditText
 			Spannable spannable = getText();
 			int i;
 			if (italic) {
-				spannable.setSpan(new StyleSpan(Typeface.ITALIC), start, end, 34);
+				spannable.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			} else {
 				StyleSpan[] styleSpans = spannable.getSpans(start, end, StyleSpan.class);
 				int spanCount;
@@ -887,21 +884,21 @@ public class RichEditText extends AppCompatEditText
 					spanCount = styleSpans.length;
 					for (i = 0; i < spanCount; i++) {
 						StyleSpan styleSpan = styleSpans[i];
-						// Only pure ITALIC (2) is removed here. The split is the same as for bold.
-						if (styleSpan.getStyle() == 2) {
+						// Only pure ITALIC is removed here. The split is the same as for bold.
+						if (styleSpan.getStyle() == Typeface.ITALIC) {
 							if (spannable.getSpanStart(styleSpan) == spannable.getSpanEnd(styleSpan))
 								spannable.removeSpan(styleSpan);
 							else if (spannable.getSpanStart(styleSpan) >= start) {
 								if (spannable.getSpanEnd(styleSpan) <= end) {
 									spannable.removeSpan(styleSpan);
 								} else {
-									spannable.setSpan(styleSpan, end, spannable.getSpanEnd(styleSpan), 34);
+									spannable.setSpan(styleSpan, end, spannable.getSpanEnd(styleSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 								}
 							} else {
 								if (spannable.getSpanEnd(styleSpan) > end) {
-									spannable.setSpan(new StyleSpan(styleSpan.getStyle()), end, spannable.getSpanEnd(styleSpan), 34);
+									spannable.setSpan(new StyleSpan(styleSpan.getStyle()), end, spannable.getSpanEnd(styleSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 								}
-								spannable.setSpan(styleSpan, spannable.getSpanStart(styleSpan), start, 34);
+								spannable.setSpan(styleSpan, spannable.getSpanStart(styleSpan), start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 							}
 						}
 					}
@@ -957,22 +954,22 @@ public class RichEditText extends AppCompatEditText
 						if (spannable.getSpanStart(absoluteSizeSpan) >= start) {
 							if (spannable.getSpanEnd(absoluteSizeSpan) <= end) {
 								spannable.removeSpan(absoluteSizeSpan);
-								spannable.setSpan(new AbsoluteSizeSpan(size, true), start, end, 34);
+								spannable.setSpan(new AbsoluteSizeSpan(size, true), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 							} else {
-								spannable.setSpan(absoluteSizeSpan, end, spannable.getSpanEnd(absoluteSizeSpan), 34);
-								spannable.setSpan(new AbsoluteSizeSpan(size, true), start, end, 34);
+								spannable.setSpan(absoluteSizeSpan, end, spannable.getSpanEnd(absoluteSizeSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+								spannable.setSpan(new AbsoluteSizeSpan(size, true), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 							}
 						} else {
-							spannable.setSpan(new AbsoluteSizeSpan(size, true), start, end, 34);
+							spannable.setSpan(new AbsoluteSizeSpan(size, true), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 							if (spannable.getSpanEnd(absoluteSizeSpan) > end)
 								spannable.setSpan(new AbsoluteSizeSpan(absoluteSizeSpan.getSize(), true), end,
-										spannable.getSpanEnd(absoluteSizeSpan), 34);
-							spannable.setSpan(absoluteSizeSpan, spannable.getSpanStart(absoluteSizeSpan), start, 34);
+										spannable.getSpanEnd(absoluteSizeSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+							spannable.setSpan(absoluteSizeSpan, spannable.getSpanStart(absoluteSizeSpan), start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						}
 					}
 				}
 			} else {
-				spannable.setSpan(new AbsoluteSizeSpan(size, true), start, end, 34);
+				spannable.setSpan(new AbsoluteSizeSpan(size, true), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 			OnRichTextChangedListener listener = richTextListener;
 			if (listener != null)
@@ -994,7 +991,7 @@ public class RichEditText extends AppCompatEditText
 			Spannable spannable = getText();
 			int i;
 			if (underline) {
-				spannable.setSpan(new UnderlineSpan(), start, end, 34);
+				spannable.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			} else {
 				UnderlineSpan[] underlineSpans = spannable.getSpans(start, end, UnderlineSpan.class);
 				int spanCount;
@@ -1011,12 +1008,12 @@ public class RichEditText extends AppCompatEditText
 								if (spannable.getSpanEnd(underlineSpan) <= end) {
 									spannable.removeSpan(underlineSpan);
 								} else {
-									spannable.setSpan(underlineSpan, end, spannable.getSpanEnd(underlineSpan), 34);
+									spannable.setSpan(underlineSpan, end, spannable.getSpanEnd(underlineSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 								}
 							} else {
 								if (spannable.getSpanEnd(underlineSpan) > end)
-									spannable.setSpan(new UnderlineSpan(), end, spannable.getSpanEnd(underlineSpan), 34);
-								spannable.setSpan(underlineSpan, spannable.getSpanStart(underlineSpan), start, 34);
+									spannable.setSpan(new UnderlineSpan(), end, spannable.getSpanEnd(underlineSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+								spannable.setSpan(underlineSpan, spannable.getSpanStart(underlineSpan), start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 							}
 						}
 					}

@@ -2,6 +2,7 @@ package cn.fenvinor.view.richeditor;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -124,12 +125,12 @@ public class RichTextView extends AppCompatTextView implements RichTextEditor {
         StyleSpan[] spans = content.getSpans(0, content.length(), StyleSpan.class);
         if (spans != null && spans.length > 0)
             for (StyleSpan span : spans) {
-                // StyleSpan style 1 is Typeface.BOLD; italic spans on the same text are kept.
-                if (span.getStyle() == 1)
+                // Italic spans on the same text are kept.
+                if (span.getStyle() == Typeface.BOLD)
                     content.removeSpan(span);
             }
         if (value)
-            content.setSpan(new StyleSpan(1), 0, content.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            content.setSpan(new StyleSpan(Typeface.BOLD), 0, content.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         setText(content);
         OnRichTextChangedListener onRichTextChangedListener = this.richTextChangedListener;
         if (onRichTextChangedListener != null)
@@ -196,12 +197,12 @@ public class RichTextView extends AppCompatTextView implements RichTextEditor {
         StyleSpan[] spans = content.getSpans(0, content.length(), StyleSpan.class);
         if (spans != null && spans.length > 0)
             for (StyleSpan span : spans) {
-                // Style 2 is Typeface.ITALIC; bold spans are left in place.
-                if (span.getStyle() == 2)
+                // Bold spans are left in place.
+                if (span.getStyle() == Typeface.ITALIC)
                     content.removeSpan(span);
             }
         if (value)
-            content.setSpan(new StyleSpan(2), 0, content.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            content.setSpan(new StyleSpan(Typeface.ITALIC), 0, content.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         setText(content);
         OnRichTextChangedListener onRichTextChangedListener = this.richTextChangedListener;
         if (onRichTextChangedListener != null)
