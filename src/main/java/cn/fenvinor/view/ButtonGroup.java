@@ -36,9 +36,9 @@ public class ButtonGroup extends LinearLayout {
     private boolean disabled = false; //不再可用
     private ButtonGroup rootGroup;
 
-    public ButtonGroup(Context paramContext, AttributeSet attrs) {
-        super(paramContext, attrs);
-        this.context = paramContext;
+    public ButtonGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
         // Attributes must be read first, because buildItems depends on itemCount, labels, height
         // and type.
         readAttributes(attrs);
@@ -128,18 +128,18 @@ public class ButtonGroup extends LinearLayout {
             // The styled array is recycled only on the normal path; an
             // ArrayIndexOutOfBoundsException skips recycle and keeps the defaults.
             final TypedArray styledAttrs = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomButtonsView, 0, 0);
-            int attrs2 = styledAttrs.length();
-            for (int i = 0; i < attrs2; i++) {
+            int count = styledAttrs.length();
+            for (int i = 0; i < count; i++) {
                 int attr = styledAttrs.getIndex(i);
                 if (attr == R.styleable.CustomButtonsView_namearrays) {
                     // A missing or unreadable string-array resource leaves zero items, so nothing
                     // is built.
-                    int arrays = styledAttrs.getResourceId(attr, -1);
-                    if (arrays != -1) {
+                    int arrayId = styledAttrs.getResourceId(attr, -1);
+                    if (arrayId != -1) {
                         try {
-                            labels = getResources().getStringArray(arrays);
+                            labels = getResources().getStringArray(arrayId);
                             itemCount = labels.length;
-                        } catch (Resources.NotFoundException localNotFoundException) {
+                        } catch (Resources.NotFoundException e) {
                             labels = null;
                             itemCount = 0;
                         }
@@ -161,12 +161,12 @@ public class ButtonGroup extends LinearLayout {
                 }
             }
             styledAttrs.recycle();
-        } catch (ArrayIndexOutOfBoundsException localArrayIndexOutOfBoundsException) {
+        } catch (ArrayIndexOutOfBoundsException e) {
         }
     }
 
-    public void setOnItemChangedListener(ButtonGroup.OnItemChangedListener paramOnItemClickListener) {
-        this.itemChangedListener = paramOnItemClickListener;
+    public void setOnItemChangedListener(ButtonGroup.OnItemChangedListener listener) {
+        this.itemChangedListener = listener;
     }
 
     /**
@@ -199,8 +199,8 @@ public class ButtonGroup extends LinearLayout {
     /**
      * Stores the index before painting; an index outside 0..itemCount-1 clears every highlight.
      */
-    public void highlight(ButtonGroup btnGroup, int paramInt) {
-        currentIndex = paramInt;
+    public void highlight(ButtonGroup btnGroup, int index) {
+        currentIndex = index;
         List<LinearLayout> lls = new ArrayList<LinearLayout>();
         int count = btnGroup.getChildCount();
         for (int i = 0; i < count; i++) {
@@ -292,6 +292,6 @@ public class ButtonGroup extends LinearLayout {
 
 
     public interface OnItemChangedListener {
-        void onItemSelected(int paramInt);
+        void onItemSelected(int index);
     }
 }

@@ -105,8 +105,8 @@ public class SettingRow_Date extends FrameLayout {
         }
     }
 
-    public void setMajorTitle(String localTime) {
-        titleView.setText(localTime);
+    public void setMajorTitle(String title) {
+        titleView.setText(title);
     }
 
     public void setMinorTitle(String time) {

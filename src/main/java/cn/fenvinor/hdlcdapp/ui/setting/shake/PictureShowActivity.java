@@ -739,10 +739,10 @@ public class PictureShowActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             // Surfaces are stored by page, so a later page change can play on them. Only the
             // current page starts playback immediately.
-            players[position] = surfaceTexture;
+            players[position] = surface;
             if (position == currentIndex) {
                 playVideoAt(position);
                 new CodecInfoTask(position).execute();
@@ -750,16 +750,16 @@ public class PictureShowActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
         }
 
         @Override
-        public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             return false;
         }
 
         @Override
-        public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+        public void onSurfaceTextureUpdated(SurfaceTexture surface) {
         }
     }
 
