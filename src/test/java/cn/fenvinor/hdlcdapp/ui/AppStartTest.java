@@ -30,7 +30,7 @@ import testsupport.CloudStandIn;
 import testsupport.TheApp;
 
 /**
- * Issue 9: the app starts from its manifest's launcher activity, with the cloud API stand-in
+ * The app starts from its manifest's launcher activity, with the cloud API stand-in
  * (stubs/http) answering on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)

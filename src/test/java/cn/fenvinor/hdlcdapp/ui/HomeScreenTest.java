@@ -38,7 +38,7 @@ import cn.fenvinor.lcd.display.view.ScreenView;
 import testsupport.TheApp;
 
 /**
- * Issue 11: the home screen as the app opens it (a later start, agreement given), its editor's
+ * The home screen as the app opens it (a later start, agreement given), its editor's
  * area tabs and the program stored through ProgramStore.
  */
 @RunWith(RobolectricTestRunner.class)

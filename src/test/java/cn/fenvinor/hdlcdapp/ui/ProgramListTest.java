@@ -31,7 +31,7 @@ import cn.fenvinor.lcd.display.model.PlayTaskNode;
 import testsupport.TheApp;
 
 /**
- * Issue 11: the program list as the editor opens it (its list button or its title) on the home
+ * The program list as the editor opens it (its list button or its title) on the home
  * screen: renaming, adding, deleting and reordering programs, each stored through ProgramStore.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import testsupport.TheApp;
 import util.DeviceInfo;
 
 /**
- * Issue 10 from the app's start: the login page (first start, after the consent), WeChat login
+ * From the app's start: the login page (first start, after the consent), WeChat login
  * through the WeChat SDK and its callback page, phone registration, the account page and log-out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import lcddevice.LcdDevice;
 import testsupport.TheApp;
 
 /**
- * Issue 15: the home screen's send button (program saved, online players picked in
+ * The home screen's send button (program saved, online players picked in
  * SelectMultiDeviceDialog, one progress row per player in LcdSendProgramDialog), against two
  * player stand-ins found by discovery.
  */

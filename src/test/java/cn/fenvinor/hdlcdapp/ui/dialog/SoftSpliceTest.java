@@ -44,7 +44,7 @@ import lcddevice.LcdDevice;
 import testsupport.TheApp;
 
 /**
- * Issue 16: soft splice from the app's start: the settings page's soft-stitching entry (create
+ * Soft splice from the app's start: the settings page's soft-stitching entry (create
  * the grid, bind players found by discovery to its tiles, synchronise their time) and the home
  * send button in splice mode, against two player stand-ins.
  */

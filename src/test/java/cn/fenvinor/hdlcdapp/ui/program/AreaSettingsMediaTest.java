@@ -33,7 +33,7 @@ import cn.fenvinor.lcd.display.model.VideoNode;
 import testsupport.TheApp;
 import touch.ItemTouchCallback;
 
-/** Issue 12: the image, video and custom area tabs of the home screen's editor, and the areas the app stored. */
+/** The image, video and custom area tabs of the home screen's editor, and the areas the app stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1200dp-mdpi")
 public class AreaSettingsMediaTest {

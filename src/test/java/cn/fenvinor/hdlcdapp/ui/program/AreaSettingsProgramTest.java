@@ -23,7 +23,7 @@ import cn.fenvinor.view.CustomSwitch;
 import cn.fenvinor.view.dateview.PickerView;
 import testsupport.TheApp;
 
-/** Issue 12: the program tab of the home screen's editor (schedule), and the program the app stored. */
+/** The program tab of the home screen's editor (schedule), and the program the app stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1200dp-mdpi")
 public class AreaSettingsProgramTest {

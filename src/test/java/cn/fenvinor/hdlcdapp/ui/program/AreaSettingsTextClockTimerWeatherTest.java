@@ -33,7 +33,7 @@ import cn.fenvinor.view.dateview.MaterialCalendarView;
 import testsupport.TheApp;
 
 /**
- * Issue 13: the text, clock, digital watch, timer and weather area tabs of the home screen's
+ * The text, clock, digital watch, timer and weather area tabs of the home screen's
  * editor, the areas the app stored and what the editor's preview draws.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import cn.fenvinor.view.CustomSwitch;
 import testsupport.TheApp;
 
 /**
- * Issue 14: the web, live stream, QR code, button and HDMI-in area tabs of the home screen's
+ * The web, live stream, QR code, button and HDMI-in area tabs of the home screen's
  * editor, the areas the app stored and what the editor's preview draws.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import testsupport.TheApp;
 import util.AppVersion;
 
 /**
- * Issue 21, from the app's start: settings page, about entry, its feedback link, against the
+ * From the app's start: settings page, about entry, its feedback link, against the
  * feedback endpoint of the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

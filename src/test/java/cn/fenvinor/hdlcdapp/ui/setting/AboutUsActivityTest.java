@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import cn.fenvinor.hdlcdapp.R;
 import testsupport.TheApp;
 
-/** Issue 21, from the app's start: the settings page's about entry, cache size and clearing. */
+/** From the app's start: the settings page's about entry, cache size and clearing. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
     @Rule

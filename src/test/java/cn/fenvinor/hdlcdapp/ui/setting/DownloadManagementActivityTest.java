@@ -42,7 +42,7 @@ import testsupport.CloudStandIn;
 import testsupport.TheApp;
 
 /**
- * Issue 20, from the app's start: the settings page's download entry, its font and
+ * From the app's start: the settings page's download entry, its font and
  * screen-parameter pages against the stand-in's download server, and what the editor and the
  * screen-parameter page then offer.
  */

@@ -21,7 +21,7 @@ import testsupport.TheApp;
 import util.ActivityInitHelper;
 
 /**
- * Issues 21 and 27, from the app's start: the settings page's language entry; later screens run in
+ * From the app's start: the settings page's language entry; later screens run in
  * the choice and show its texts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import lcddevice.LcdDevice;
 import testsupport.TheApp;
 
 /**
- * Issue 19: throwing pictures and videos (J39) from the settings page's Fling entry to the current
+ * Throwing pictures and videos from the settings page's Fling entry to the current
  * player, a stand-in found by discovery.
  */
 @RunWith(RobolectricTestRunner.class)
