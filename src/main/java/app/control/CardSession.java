@@ -33,10 +33,10 @@ import lcd.control.TimeSettings;
 public class CardSession {
 
     /**
-     * Passed to modules as the password; it is null until setSessionName is called, so set it
+     * Passed to modules as the password; it is null until setPassword is called, so set it
      * before any method that calls setPassword.
      */
-    private String sessionName;
+    private String password;
     private String cardId;
     private String ipAddress;
     private Handler handler;
@@ -61,140 +61,133 @@ public class CardSession {
     /**
      * Unlike most send methods, this one and the next four never call setPassword.
      */
-    public void sendScreenCommand(int waiMsg) {
-        ConfigModule timeCommand = new ConfigModule(handler, waiMsg);
+    public void requestTime(int waitMsg) {
+        ConfigModule timeCommand = new ConfigModule(handler, waitMsg);
         timeCommand.dispatchData(ipAddress);
         timeCommand.setCardId(cardId);
         timeCommand.setLogTag(buildDeviceInfo());
         timeCommand.requestTime();
     }
 
-    public void sendPlayCommand(int waiMsg) {
-        ReportModule reportCommand = new ReportModule(handler, waiMsg);
+    public void requestScreenInfo(int waitMsg) {
+        ReportModule reportCommand = new ReportModule(handler, waitMsg);
         reportCommand.dispatchData(ipAddress);
         reportCommand.setCardId(cardId);
         reportCommand.setLogTag(buildDeviceInfo());
-        // Sends a screen-info request, not a play command.
         reportCommand.requestScreenInfo();
     }
 
     /**
      * Asks for both the "PlayerSettings" and "Time" items in one request; replies arrive on the
-     * handler tagged with waiMsg.
+     * handler tagged with waitMsg.
      */
-    public void requestSettings(int waiMsg) {
+    public void requestSettings(int waitMsg) {
         List<String> typeList = new ArrayList<String>();
         typeList.add("PlayerSettings");
         typeList.add("Time");
-        GetModule getCommand = new GetModule(handler, waiMsg);
+        GetModule getCommand = new GetModule(handler, waitMsg);
         getCommand.dispatchData(ipAddress);
         getCommand.setCardId(cardId);
         getCommand.getItems(typeList);
     }
 
-    /**
-     * Requests the item named by screenId rather than sending text.
-     */
-    public void sendText(String screenId, int waiMsg) {
-        GetModule getCommand = new GetModule(handler, waiMsg);
+    public void requestItem(String itemName, int waitMsg) {
+        GetModule getCommand = new GetModule(handler, waitMsg);
         getCommand.dispatchData(ipAddress);
         getCommand.setCardId(cardId);
-        getCommand.getItem(screenId);
+        getCommand.getItem(itemName);
     }
 
-    public void sendStop(int waiMsg) {
-        ReportModule reportCommand = new ReportModule(handler, waiMsg);
+    public void requestSecurityInfo(int waitMsg) {
+        ReportModule reportCommand = new ReportModule(handler, waitMsg);
         reportCommand.dispatchData(ipAddress);
         reportCommand.setCardId(cardId);
         reportCommand.setLogTag(buildDeviceInfo());
-        // Sends a security-info request through a report module.
         reportCommand.requestSecurityInfo();
     }
 
-    public void sendFile(String fileXml, int waitMsg) {
+    public void sendCommand(String command, int waitMsg) {
         CommandModule commandCommand = new CommandModule(handler, waitMsg);
         commandCommand.dispatchData(ipAddress);
         commandCommand.setCardId(cardId);
-        // The session name is the password; any call made before setSessionName sends null.
-        commandCommand.setPassword(sessionName);
+        // Any call made before setPassword sends null.
+        commandCommand.setPassword(password);
         commandCommand.setLogTag(buildDeviceInfo());
-        commandCommand.sendCommand(fileXml);
+        commandCommand.sendCommand(command);
     }
 
     public void sendPlayTask(PlayTask ptask, int waitMsg) {
         PlayTaskModule taskCommand = new PlayTaskModule(handler, waitMsg);
         taskCommand.dispatchData(ipAddress);
         taskCommand.setCardId(cardId);
-        taskCommand.setPassword(sessionName);
+        taskCommand.setPassword(password);
         taskCommand.setLogTag(buildDeviceInfo());
         taskCommand.sendPlayTask(ptask);
     }
 
-    public void sendSwitch(boolean state, int waitMsg) {
+    public void setAutoPlayHdmiIn(boolean state, int waitMsg) {
         SetModule setCommand = new SetModule(handler, waitMsg);
         setCommand.dispatchData(ipAddress);
         setCommand.setCardId(cardId);
-        setCommand.setPassword(sessionName);
+        setCommand.setPassword(password);
         setCommand.setLogTag(buildDeviceInfo());
-        // Changes only the auto-play HDMI-in flag.
         setCommand.setAutoPlayHdmiIn(state);
     }
 
-    public void sendProgramItem(TimeSettings settings, int waitMsg) {
+    public void setTime(TimeSettings settings, int waitMsg) {
         ConfigModule timeCommand = new ConfigModule(handler, waitMsg);
         timeCommand.dispatchData(ipAddress);
         timeCommand.setCardId(cardId);
-        timeCommand.setPassword(sessionName);
+        timeCommand.setPassword(password);
         timeCommand.setLogTag(buildDeviceInfo());
         timeCommand.setTime(settings);
     }
 
-    public void sendOption(boolean enable, String name, int waitMsg) {
+    public void setDeviceLock(boolean enable, String lockPassword, int waitMsg) {
         ConfigModule timeCommand = new ConfigModule(handler, waitMsg);
         timeCommand.dispatchData(ipAddress);
         timeCommand.setCardId(cardId);
-        timeCommand.setPassword(sessionName);
+        timeCommand.setPassword(password);
         timeCommand.setLogTag(buildDeviceInfo());
-        // Turns the device lock on or off; name is the lock password.
-        timeCommand.setDeviceLock(enable, name);
+        timeCommand.setDeviceLock(enable, lockPassword);
     }
 
-    public void sendEnable(boolean enable, int waitMsg) {
+    public void setDualScreen(boolean enable, int waitMsg) {
         SetModule setCommand = new SetModule(handler, waitMsg);
         setCommand.dispatchData(ipAddress);
         setCommand.setCardId(cardId);
-        setCommand.setPassword(sessionName);
+        setCommand.setPassword(password);
         setCommand.setLogTag(buildDeviceInfo());
         setCommand.setDualScreen(enable);
     }
 
-    public void sendSwitchMode(boolean enable, int waitMsg) {
+    public void setInteraction(boolean enable, int waitMsg) {
         SetModule interaction = new SetModule(handler, waitMsg);
         interaction.dispatchData(ipAddress);
         interaction.setCardId(cardId);
-        interaction.setPassword(sessionName);
+        interaction.setPassword(password);
         interaction.setLogTag(buildDeviceInfo());
         interaction.setInteraction(enable);
     }
 
-    public void sendObject(PlaySettings settings, int waitMsg) {
+    public void setPlayerSettings(PlaySettings settings, int waitMsg) {
         SetModule setCommand = new SetModule(handler, waitMsg);
         setCommand.dispatchData(ipAddress);
         setCommand.setCardId(cardId);
-        setCommand.setPassword(sessionName);
+        setCommand.setPassword(password);
         setCommand.setLogTag(buildDeviceInfo());
         setCommand.setPlayerSettings(settings);
     }
 
-    public void setSessionName(String sessionName) {
-        this.sessionName = sessionName;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
-    public void sendSetting(ScreenOnOffPlan plan, int waitMsg) {
+    public void setScreenOnOff(ScreenOnOffPlan plan, int waitMsg) {
         SetModule setCommand = new SetModule(handler, waitMsg);
         setCommand.dispatchData(ipAddress);
         setCommand.setCardId(cardId);
-        setCommand.setPassword(sessionName);
+        setCommand.setPassword(password);
         setCommand.setLogTag(buildDeviceInfo());
         setCommand.setScreenOnOff(plan);
     }
@@ -206,27 +199,26 @@ public class CardSession {
         SetModule modeCommand = new SetModule(handler, waitMsg);
         modeCommand.dispatchData(ipAddress);
         modeCommand.setCardId(cardId);
-        modeCommand.setPassword(sessionName);
+        modeCommand.setPassword(password);
         modeCommand.setLogTag(buildDeviceInfo());
         modeCommand.setPlayMode(playFirst ? "synchronous" : "listCycle");
     }
 
-    public void sendTextItem(String itemData, int waitMsg) {
+    public void sendScreenParam(String path, int waitMsg) {
         ScreenParamModule itemCommand = new ScreenParamModule(handler, waitMsg);
         itemCommand.dispatchData(ipAddress);
         itemCommand.setCardId(cardId);
-        itemCommand.setPassword(sessionName);
+        itemCommand.setPassword(password);
         itemCommand.setLogTag(buildDeviceInfo());
-        // itemData is passed to sendScreenParam unchanged.
-        itemCommand.sendScreenParam(itemData);
+        itemCommand.sendScreenParam(path);
     }
 
-    public void sendStringItem(String paramName, int waitMsg) {
-        UpgradeModule paramCommand = new UpgradeModule(handler, waitMsg);
-        paramCommand.dispatchData(ipAddress);
-        paramCommand.setCardId(cardId);
-        paramCommand.setPassword(sessionName);
-        paramCommand.setLogTag(buildDeviceInfo());
-        paramCommand.requestUpgrade(paramName);
+    public void requestUpgrade(String apkPath, int waitMsg) {
+        UpgradeModule upgradeCommand = new UpgradeModule(handler, waitMsg);
+        upgradeCommand.dispatchData(ipAddress);
+        upgradeCommand.setCardId(cardId);
+        upgradeCommand.setPassword(password);
+        upgradeCommand.setLogTag(buildDeviceInfo());
+        upgradeCommand.requestUpgrade(apkPath);
     }
 }

@@ -69,7 +69,7 @@ public class LcdMultiDeviceHandler extends Handler {
         // CardSession.
         reportProgress(id, 0.1f);
         CardSession session = new CardSession(abstractCard, this);
-        session.setSessionName(password);
+        session.setPassword(password);
         // Uses playTask as set at send time, so setPlayTask must come before setCardList or
         // addCard.
         session.sendPlayTask(playTask, messageWhat);

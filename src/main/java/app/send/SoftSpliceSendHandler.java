@@ -89,7 +89,7 @@ public class SoftSpliceSendHandler extends Handler {
         // The 0.1 start rounds to 0 in arg2, so it never marks the card finished.
         reportProgress(id, 0.1f);
         CardSession session = new CardSession(abstractCard, this);
-        session.setSessionName(password);
+        session.setPassword(password);
         session.sendPlayTask(findPlayTask(id), messageWhat);
     }
 

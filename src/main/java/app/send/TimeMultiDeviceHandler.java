@@ -86,7 +86,7 @@ public class TimeMultiDeviceHandler extends Handler {
         }
         reportProgress(id, 0.1f);
         CardSession session = new CardSession(abstractCard, this);
-        session.setSessionName(password);
+        session.setPassword(password);
         session.requestSettings(messageWhat);
     }
 

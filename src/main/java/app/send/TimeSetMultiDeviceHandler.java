@@ -97,7 +97,7 @@ public class TimeSetMultiDeviceHandler extends Handler {
             return;
         }
         CardSession session = new CardSession(abstractCard, this);
-        session.setSessionName(password);
+        session.setPassword(password);
         PlaySettings st = findScreenSyncInfo(id);
         // No settings for the card means arg1 100 is reported without a card id, and the card is
         // then released so the sending loop moves on to the next card.
@@ -108,7 +108,7 @@ public class TimeSetMultiDeviceHandler extends Handler {
             replyHandler.sendMessage(msg);
             sendingIds.remove(id);
         } else {
-            session.sendObject(st, messageWhat);
+            session.setPlayerSettings(st, messageWhat);
         }
     }
 

@@ -52,7 +52,7 @@ public class PlayerJobsTest {
     public void screenInfoSizesTheEditor() {
         player.setScreen(1080, 1920, new int[]{800, 600});
 
-        session.sendPlayCommand(1);
+        session.requestScreenInfo(1);
         Message result = link.awaitResult();
 
         assertEquals(0, result.arg1);
@@ -83,7 +83,7 @@ public class PlayerJobsTest {
 
     @Test
     public void commandReachesThePlayer() {
-        session.sendFile("<Command name=\"ClearProgram\"/>", 11);
+        session.sendCommand("<Command name=\"ClearProgram\"/>", 11);
 
         assertEquals(0, link.awaitResult().arg1);
         assertEquals(Collections.singletonList("<Command name=\"ClearProgram\"/>"), player.getCommands());

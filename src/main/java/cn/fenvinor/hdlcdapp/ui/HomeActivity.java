@@ -418,7 +418,7 @@ public class HomeActivity extends BaseActivity implements HomeDelegate {
         }
         showProgressDialog(getString(R.string.udp_loading));
         CardSession session = new CardSession(currentDevice, handler);
-        session.sendPlayCommand(1);
+        session.requestScreenInfo(1);
     }
 
     /**

@@ -37,16 +37,16 @@ public class LcdCommandManageActivity extends LcdDeviceSettingActivity {
         interactionSwitch = findViewById(R.id.interaction_program_switch);
         hdmiInSwitch = findViewById(R.id.auto_hdmi_in_switch);
         syncPlaySwitch = findViewById(R.id.sync_play_switch);
-        dualSwitch.setOnClickListener(v -> send(() -> session().sendEnable(dualSwitch.isChecked(), SET)));
-        interactionSwitch.setOnClickListener(v -> send(() -> session().sendSwitchMode(interactionSwitch.isChecked(), SET)));
-        hdmiInSwitch.setOnClickListener(v -> send(() -> session().sendSwitch(hdmiInSwitch.isChecked(), SET)));
+        dualSwitch.setOnClickListener(v -> send(() -> session().setDualScreen(dualSwitch.isChecked(), SET)));
+        interactionSwitch.setOnClickListener(v -> send(() -> session().setInteraction(interactionSwitch.isChecked(), SET)));
+        hdmiInSwitch.setOnClickListener(v -> send(() -> session().setAutoPlayHdmiIn(hdmiInSwitch.isChecked(), SET)));
         syncPlaySwitch.setOnClickListener(v -> send(() -> session().sendPlayMode(syncPlaySwitch.isChecked(), SET)));
         findViewById(R.id.ll_lcd_clear_program).setOnClickListener(v -> new AlertDialog.Builder(this)
                 .setMessage(R.string.query_clear_device_program)
                 .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(R.string.confirm, (dialog, which) -> send(() -> session().sendFile(CLEAR_PROGRAM, CLEAR)))
+                .setPositiveButton(R.string.confirm, (dialog, which) -> send(() -> session().sendCommand(CLEAR_PROGRAM, CLEAR)))
                 .show());
-        send(() -> session().sendText("PlayerSettings", READ));
+        send(() -> session().requestItem("PlayerSettings", READ));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class LcdCommandManageActivity extends LcdDeviceSettingActivity {
         }
         if (!checkReply(code)) {
             if (what == SET) {
-                send(() -> session().sendText("PlayerSettings", READ));
+                send(() -> session().requestItem("PlayerSettings", READ));
             }
             return;
         }

@@ -64,7 +64,7 @@ public class LcdDateTimeActivity extends LcdDeviceSettingActivity {
         zoneList.setLayoutManager(new LinearLayoutManager(this));
         zoneList.setAdapter(adapter);
         findViewById(R.id.btn_confirm).setOnClickListener(v -> save());
-        send(() -> session().sendScreenCommand(READ));
+        send(() -> session().requestTime(READ));
     }
 
     private void selectZone(TimeZoneEntry entry) {
@@ -86,7 +86,7 @@ public class LcdDateTimeActivity extends LcdDeviceSettingActivity {
                 return;
             }
             if (zone != null) {
-                send(() -> session().sendProgramItem(settings, SET_ZONE));
+                send(() -> session().setTime(settings, SET_ZONE));
             } else {
                 sendNtp();
             }
@@ -97,14 +97,14 @@ public class LcdDateTimeActivity extends LcdDeviceSettingActivity {
         } else {
             settings.setTitle(dateText.getText().toString());
         }
-        send(() -> session().sendProgramItem(settings, SET_TIME));
+        send(() -> session().setTime(settings, SET_TIME));
     }
 
     private void sendNtp() {
         TimeSettings settings = new TimeSettings();
         settings.setDone(true);
         settings.setStartTime(ntpEdit.getText().toString());
-        send(() -> session().sendProgramItem(settings, SET_TIME));
+        send(() -> session().setTime(settings, SET_TIME));
     }
 
     private void show(TimeSettings settings) {
@@ -130,7 +130,7 @@ public class LcdDateTimeActivity extends LcdDeviceSettingActivity {
             sendNtp();
         } else {
             showToast(getString(R.string.correct_time_success));
-            send(() -> session().sendScreenCommand(READ));
+            send(() -> session().requestTime(READ));
         }
     }
 }

@@ -37,7 +37,7 @@ public class LcdDeviceLockActivity extends LcdDeviceSettingActivity {
         lockSwitch.setOnCheckedChangeListener((button, checked) -> showFields());
         findViewById(R.id.btn_confirm).setOnClickListener(v -> apply());
         showFields();
-        send(() -> session().sendText("DeviceLock", READ));
+        send(() -> session().requestItem("DeviceLock", READ));
     }
 
     private void showFields() {
@@ -61,7 +61,7 @@ public class LcdDeviceLockActivity extends LcdDeviceSettingActivity {
         if (locked && oldPasswordEdit.getText().length() > 0) {
             password = oldPasswordEdit.getText().toString();
         }
-        send(() -> session().sendOption(enable, enable ? newPassword : password, SET));
+        send(() -> session().setDeviceLock(enable, enable ? newPassword : password, SET));
     }
 
     @Override

@@ -63,7 +63,7 @@ public abstract class LcdDeviceSettingActivity extends BaseActivity implements D
     /** A session on the current card carrying the lock password. */
     protected CardSession session() {
         CardSession session = new CardSession(card, handler);
-        session.setSessionName(password);
+        session.setPassword(password);
         return session;
     }
 

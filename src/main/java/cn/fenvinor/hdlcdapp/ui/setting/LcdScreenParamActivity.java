@@ -66,7 +66,7 @@ public class LcdScreenParamActivity extends LcdFileSendActivity implements Scree
             return;
         }
         String path = new File(folder, selectedFile.getName()).getAbsolutePath();
-        sendFile(R.string.sending_screen_params_file, () -> session().sendTextItem(path, SEND));
+        sendFile(R.string.sending_screen_params_file, () -> session().sendScreenParam(path, SEND));
     }
 
     @Override

@@ -42,8 +42,8 @@ public class LcdSwitchActivity extends LcdDeviceSettingActivity implements LcdSw
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
         findViewById(R.id.btn_add).setOnClickListener(v -> addSlot());
-        findViewById(R.id.btn_send_program).setOnClickListener(v -> send(() -> session().sendSetting(plan, SEND)));
-        send(() -> session().sendText("ScreenOnOff", READ));
+        findViewById(R.id.btn_send_program).setOnClickListener(v -> send(() -> session().setScreenOnOff(plan, SEND)));
+        send(() -> session().requestItem("ScreenOnOff", READ));
     }
 
     private void addSlot() {

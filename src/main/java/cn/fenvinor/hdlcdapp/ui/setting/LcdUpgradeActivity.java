@@ -64,7 +64,7 @@ public class LcdUpgradeActivity extends LcdFileSendActivity implements PlayerApk
             return;
         }
         String path = selectedFile.getPath();
-        sendFile(R.string.upgrading_now, () -> session().sendStringItem(path, UPGRADE));
+        sendFile(R.string.upgrading_now, () -> session().requestUpgrade(path, UPGRADE));
     }
 
     @Override

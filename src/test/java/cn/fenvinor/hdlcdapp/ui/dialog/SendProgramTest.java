@@ -201,7 +201,7 @@ public class SendProgramTest {
             }
             return true;
         });
-        new CardSession(CardManager.getInstance().getCard(CARDS[1]), handler).sendOption(true, password, 1);
+        new CardSession(CardManager.getInstance().getCard(CARDS[1]), handler).setDeviceLock(true, password, 1);
         until(() -> done[0]);
         assertTrue(players[1].isLocked());
     }

@@ -142,7 +142,7 @@ public class ThrowImageService extends Service {
         PlayTask playTask = new PlayTaskConverter().convert(playTaskNode, FileUtil.getRootDir(getBaseContext()));
         CardSession cardSession = new CardSession(card, handler);
         String showTag = getShowTag();
-        cardSession.setSessionName(showTag);
+        cardSession.setPassword(showTag);
         cardSession.sendPlayTask(playTask, CARD_SESSION);
     }
 
@@ -166,7 +166,7 @@ public class ThrowImageService extends Service {
         PlayTask playTask = new PlayTaskConverter().convert(playTaskNode, FileUtil.getRootDir(getBaseContext()));
         CardSession cardSession = new CardSession(card, handler);
         String showTag = getShowTag();
-        cardSession.setSessionName(showTag);
+        cardSession.setPassword(showTag);
         cardSession.sendPlayTask(playTask, CARD_SESSION);
     }
 
@@ -185,7 +185,7 @@ public class ThrowImageService extends Service {
         PlayTask playTask = new PlayTaskConverter().convert(playTaskNode, FileUtil.getRootDir(getBaseContext()));
         CardSession cardSession = new CardSession(card, handler);
         String showTag = getShowTag();
-        cardSession.setSessionName(showTag);
+        cardSession.setPassword(showTag);
         cardSession.sendPlayTask(playTask, CARD_SESSION);
     }
 

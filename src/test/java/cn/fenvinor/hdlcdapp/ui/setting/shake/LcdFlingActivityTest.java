@@ -220,7 +220,7 @@ public class LcdFlingActivityTest {
     public void aLockedPlayerTakesThePasswordAndRemembersItForTheNextThrow() throws Exception {
         boolean[] locked = {false};
         Handler handler = new Handler(Looper.getMainLooper(), msg -> locked[0] |= msg.arg2 == 1000);
-        new CardSession(CardManager.getInstance().getCard(CARD_ID), handler).sendOption(true, "2580", 1);
+        new CardSession(CardManager.getInstance().getCard(CARD_ID), handler).setDeviceLock(true, "2580", 1);
         until(() -> locked[0]);
         assertTrue(player.isLocked());
         File red = picture("red.png", 0xff0000);
