@@ -57,19 +57,19 @@ public class ThrowImageService extends Service {
 
     int progress = -1;
     private Handler handler = new Handler(msg -> {
-        if (msg.what == msg1) {
+        if (msg.what == MSG_SHOW_TEXT) {
             if (showActivity != null) {
                 showActivity.countView.setText(String.valueOf(msg.obj));
                 showActivity.countView.setVisibility(View.VISIBLE);
             }
-        } else if (msg.what == msg2) {
+        } else if (msg.what == MSG_HIDE_TEXT) {
             if (showActivity != null) {
                 showActivity.countView.setText("");
                 showActivity.countView.setVisibility(View.GONE);
             }
         } else if (msg.what == SEND_LOOP) {
             sendNextImage();
-        } else if (msg.what == UpdateProgress) {
+        } else if (msg.what == MSG_SEND_FAILED) {
             notifyFailed(uuid, imagePath);
             if (showActivity != null) {
                 showActivity.flingStatus = PictureShowActivity.FlingStatus.FLING_STATUS_END;
@@ -350,7 +350,7 @@ public class ThrowImageService extends Service {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(UpdateProgress);
+                    handler.sendEmptyMessage(MSG_SEND_FAILED);
                 }
             } else {
                 handler.sendEmptyMessage(SEND_LOOP);
@@ -373,12 +373,9 @@ public class ThrowImageService extends Service {
     private static final int CARD_SESSION = 200;
     private static final int IMAGE_LOOP_TIMEOUT = 5 * 1000;
     private static final int SEND_LOOP = 103;
-    /**
-     * Evaluates to 4097.
-     */
-    private static final int UpdateProgress = 1024 * 4 + 1;
-    private static final int msg1 = 0xedcba007;
-    private static final int msg2 = 0xedcba008;
+    private static final int MSG_SEND_FAILED = 1024 * 4 + 1;
+    private static final int MSG_SHOW_TEXT = 0xedcba007;
+    private static final int MSG_HIDE_TEXT = 0xedcba008;
 
     public void setShowActivity(PictureShowActivity activity) {
         showActivity = activity;
@@ -417,7 +414,7 @@ public class ThrowImageService extends Service {
 
         public void show(String info, int timeout) {
             Message m = Message.obtain();
-            m.what = msg1;
+            m.what = MSG_SHOW_TEXT;
             m.obj = info;
             handler.sendMessage(m);
             cancelTimer();
@@ -429,7 +426,7 @@ public class ThrowImageService extends Service {
                     @Override
                     public void run() {
                         Message m = Message.obtain();
-                        m.what = msg2;
+                        m.what = MSG_HIDE_TEXT;
                         handler.sendMessage(m);
                     }
                 };
