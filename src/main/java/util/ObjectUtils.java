@@ -26,7 +26,7 @@ public final class ObjectUtils {
      * @param obj object
      * @return {@code true}: yes<br> {@code false}: no
      */
-    public static boolean isEmpty2(final Object obj) {
+    public static boolean isEmpty(final Object obj) {
         if (obj == null) {
             return true;
         }

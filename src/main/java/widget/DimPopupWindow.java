@@ -62,7 +62,7 @@ public class DimPopupWindow extends PopupWindow {
             public void onDismiss() {
                 setBackgroundAlpha(1f);
                 if (dismissListener != null) {
-                    dismissListener.onDismiss3();
+                    dismissListener.onPopupDismissed();
                 }
             }
         });
@@ -89,7 +89,7 @@ public class DimPopupWindow extends PopupWindow {
         if (dismissCallback != null) {
             // When a callback is set, the popup is not closed here; the callback owns whether and
             // how it closes.
-            dismissCallback.onDismiss2();
+            dismissCallback.onDismissRequested();
             return;
         }
         // With recordDelete false, dismiss never calls super, so the popup cannot be closed
@@ -120,10 +120,10 @@ public class DimPopupWindow extends PopupWindow {
     }
 
     public interface OnPopupDismissListener {
-        void onDismiss3();
+        void onPopupDismissed();
     }
 
     public interface OnDismissCallback {
-        void onDismiss2();
+        void onDismissRequested();
     }
 }

@@ -1027,17 +1027,17 @@ public class TracePointView extends View {
         colHeaderHeight = height;
     }
 
-    public void setHeaderTextSize(final float textPx) {
-        // The argument is multiplied by scaledDensity, so it is treated as sp despite its name.
-        headerTextSize = textPx * getResources().getDisplayMetrics().scaledDensity;
+    public void setHeaderTextSize(final float textSp) {
+        // The argument is multiplied by scaledDensity, so it is treated as sp.
+        headerTextSize = textSp * getResources().getDisplayMetrics().scaledDensity;
     }
 
     public void setHeaderColumnWidth(final float width) {
         headerWidth = width;
     }
 
-    public void setCellTextSize(final float textPx) {
-        cellTextSize = textPx * getResources().getDisplayMetrics().scaledDensity;
+    public void setCellTextSize(final float textSp) {
+        cellTextSize = textSp * getResources().getDisplayMetrics().scaledDensity;
     }
 
     public void setCellTextColor(final int color) {

@@ -53,7 +53,7 @@ public class LCSettingsFragment extends BaseFragment {
     private AbstractCard currentDevice;
 
     protected HomeDelegate homeDelegate;
-    private PasswordHelper deviceManager;
+    private PasswordHelper passwordHelper;
     private Handler handler;
     private TextView tvLogin;
     private View vOnlineState;
@@ -69,7 +69,7 @@ public class LCSettingsFragment extends BaseFragment {
         }
         if (!device.equals(currentDevice)) {
             currentDevice = device;
-            deviceManager.setCardId(device.getCardId());
+            passwordHelper.setCardId(device.getCardId());
         }
         return device;
     }
@@ -184,7 +184,7 @@ public class LCSettingsFragment extends BaseFragment {
             // check passes, so refreshCurrentDevice can rely on it being set.
             throw new RuntimeException(context.toString() + " must implement mHomeDelegate");
         }
-        deviceManager = new PasswordHelper();
+        passwordHelper = new PasswordHelper();
     }
 
     @Override

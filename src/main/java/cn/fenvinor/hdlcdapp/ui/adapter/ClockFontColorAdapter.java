@@ -37,7 +37,7 @@ public class ClockFontColorAdapter extends RecyclerView.Adapter<ClockFontColorAd
     @Override
     public int getItemCount() {
         // A null or empty list counts as zero items.
-        return ObjectUtils.isEmpty2(colors) ? 0 : colors.size();
+        return ObjectUtils.isEmpty(colors) ? 0 : colors.size();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ClockFontSizeAdapter extends RecyclerView.Adapter<ClockFontSizeAdap
 
     @Override
     public int getItemCount() {
-        return ObjectUtils.isEmpty2(sizes) ? 0 : sizes.size();
+        return ObjectUtils.isEmpty(sizes) ? 0 : sizes.size();
     }
 
     @Override

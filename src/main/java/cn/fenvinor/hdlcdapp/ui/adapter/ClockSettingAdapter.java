@@ -38,7 +38,7 @@ public class ClockSettingAdapter extends RecyclerView.Adapter<ClockSettingAdapte
 
     @Override
     public int getItemCount() {
-        return ObjectUtils.isEmpty2(items) ? 0 : items.size();
+        return ObjectUtils.isEmpty(items) ? 0 : items.size();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class FontColorAdapter extends RecyclerView.Adapter<FontColorAdapter.Font
 
     @Override
     public int getItemCount() {
-        return ObjectUtils.isEmpty2(colors) ? 0 : colors.size();
+        return ObjectUtils.isEmpty(colors) ? 0 : colors.size();
     }
 
     @Override

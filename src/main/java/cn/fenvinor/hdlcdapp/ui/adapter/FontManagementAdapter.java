@@ -53,7 +53,7 @@ public class FontManagementAdapter extends RecyclerView.Adapter<FontManagementAd
 
     @Override
     public int getItemCount() {
-        return ObjectUtils.isEmpty2(fonts) ? 0 : fonts.size();
+        return ObjectUtils.isEmpty(fonts) ? 0 : fonts.size();
     }
 
     /**
@@ -87,7 +87,7 @@ public class FontManagementAdapter extends RecyclerView.Adapter<FontManagementAd
      * A null or empty list is ignored, so the current rows stay; it never clears the adapter.
      */
     public void setFonts(List<FontTypefaceModel> fonts) {
-        if (ObjectUtils.isEmpty2(fonts)) {
+        if (ObjectUtils.isEmpty(fonts)) {
             return;
         }
         this.fonts.clear();

@@ -45,7 +45,7 @@ public class FontTypeAdapter extends RecyclerView.Adapter<FontTypeAdapter.FontTy
 
     @Override
     public int getItemCount() {
-        return ObjectUtils.isEmpty2(fonts) ? 0 : fonts.size();
+        return ObjectUtils.isEmpty(fonts) ? 0 : fonts.size();
     }
 
     @Override

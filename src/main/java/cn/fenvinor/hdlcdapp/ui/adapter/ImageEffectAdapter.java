@@ -38,7 +38,7 @@ public class ImageEffectAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return ObjectUtils.isEmpty2(effects) ? 0 : effects.size();
+        return ObjectUtils.isEmpty(effects) ? 0 : effects.size();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class LCProgramListAdapter extends RecyclerView.Adapter<LCProgramListAdap
 
     @Override
     public int getItemCount() {
-        return ObjectUtils.isEmpty2(programs) ? 0 : programs.size();
+        return ObjectUtils.isEmpty(programs) ? 0 : programs.size();
     }
 
     @Override

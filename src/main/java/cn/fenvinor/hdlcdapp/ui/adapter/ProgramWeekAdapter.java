@@ -33,7 +33,7 @@ public class ProgramWeekAdapter extends RecyclerView.Adapter<ProgramWeekAdapter.
     @Override
     public int getItemCount() {
         // A null or empty list counts as zero rows.
-        return ObjectUtils.isEmpty2(items) ? 0 : items.size();
+        return ObjectUtils.isEmpty(items) ? 0 : items.size();
     }
 
     @Override

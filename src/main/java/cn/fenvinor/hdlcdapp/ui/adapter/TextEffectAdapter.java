@@ -31,7 +31,7 @@ public class TextEffectAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // A null or empty list yields no rows.
-        return ObjectUtils.isEmpty2(items) ? 0 : items.size();
+        return ObjectUtils.isEmpty(items) ? 0 : items.size();
     }
 
     @Override

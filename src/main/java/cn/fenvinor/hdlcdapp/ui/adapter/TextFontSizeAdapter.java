@@ -41,7 +41,7 @@ public class TextFontSizeAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return ObjectUtils.isEmpty2(items) ? 0 : items.size();
+        return ObjectUtils.isEmpty(items) ? 0 : items.size();
     }
 
     @Override

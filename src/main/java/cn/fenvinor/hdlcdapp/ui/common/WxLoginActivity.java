@@ -64,7 +64,7 @@ public class WxLoginActivity extends AppCompatActivity {
     private TextView certificateLink;
     private TextView agreementText;
     private ImageView wechatIcon;
-    private DeviceIdentity loadingDialog;
+    private DeviceIdentity identity;
     private WeiXinTokenModel tokenModel;
     private long lastBackPressTime;
 
@@ -217,9 +217,9 @@ public class WxLoginActivity extends AppCompatActivity {
             @Override
             public void onSuccess(WeiXinUserInfoModel model, Call request, Response response) {
                 if (model == null) return;
-                loadingDialog.setAccountName(model.getNickname());
-                loadingDialog.setLoggedOut(false);
-                loadingDialog.save();
+                identity.setAccountName(model.getNickname());
+                identity.setLoggedOut(false);
+                identity.save();
                 registerMachine(model);
             }
 
@@ -312,8 +312,8 @@ public class WxLoginActivity extends AppCompatActivity {
         agreementText.setText(buildAgreementText());
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        loadingDialog = new DeviceIdentity(this);
-        loadingDialog.load();
+        identity = new DeviceIdentity(this);
+        identity.load();
     }
 
     private void bindListeners() {

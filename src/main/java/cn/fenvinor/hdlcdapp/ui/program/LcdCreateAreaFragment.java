@@ -70,31 +70,31 @@ public class LcdCreateAreaFragment extends Fragment {
         rootView.findViewById(R.id.btn_area_blank)
                 .setOnClickListener(new ClickThrottle(this::onBlankAreaClick));
         rootView.findViewById(R.id.btn_widget_video)
-                .setOnClickListener(new ClickThrottle(this::onArea2Click));
+                .setOnClickListener(new ClickThrottle(this::onVideoAreaClick));
         rootView.findViewById(R.id.btn_widget_image)
-                .setOnClickListener(new ClickThrottle(this::onArea1Click));
+                .setOnClickListener(new ClickThrottle(this::onImageAreaClick));
         rootView.findViewById(R.id.btn_widget_text)
-                .setOnClickListener(new ClickThrottle(this::onArea4Click));
+                .setOnClickListener(new ClickThrottle(this::onTextAreaClick));
         rootView.findViewById(R.id.btn_widget_eWatch)
-                .setOnClickListener(new ClickThrottle(this::onArea3Click));
+                .setOnClickListener(new ClickThrottle(this::onEWatchAreaClick));
         rootView.findViewById(R.id.btn_widget_clock)
-                .setOnClickListener(new ClickThrottle(this::onArea5Click));
+                .setOnClickListener(new ClickThrottle(this::onClockAreaClick));
         rootView.findViewById(R.id.btn_widget_html)
-                .setOnClickListener(new ClickThrottle(this::onArea6Click));
+                .setOnClickListener(new ClickThrottle(this::onWebAreaClick));
         rootView.findViewById(R.id.btn_widget_weather)
-                .setOnClickListener(new ClickThrottle(this::onArea7Click));
+                .setOnClickListener(new ClickThrottle(this::onWeatherAreaClick));
         rootView.findViewById(R.id.btn_widget_timer)
-                .setOnClickListener(new ClickThrottle(this::onArea8Click));
+                .setOnClickListener(new ClickThrottle(this::onTimerAreaClick));
         rootView.findViewById(R.id.btn_widget_qrCode)
-                .setOnClickListener(new ClickThrottle(this::onArea9Click));
+                .setOnClickListener(new ClickThrottle(this::onQrCodeAreaClick));
         rootView.findViewById(R.id.btn_widget_liveStream)
-                .setOnClickListener(new ClickThrottle(this::onArea10Click));
+                .setOnClickListener(new ClickThrottle(this::onLiveStreamAreaClick));
         rootView.findViewById(R.id.btn_area_frame_12)
-                .setOnClickListener(new ClickThrottle(this::onArea12Click));
+                .setOnClickListener(new ClickThrottle(this::onHdmiInAreaClick));
 
         // The view is kept so that applyArguments can hide it when the "AddBtn" argument is false.
         addButtonView = rootView.findViewById(R.id.btn_widget_button);
-        addButtonView.setOnClickListener(new ClickThrottle(this::onArea11Click));
+        addButtonView.setOnClickListener(new ClickThrottle(this::onButtonAreaClick));
     }
 
     /**
@@ -116,91 +116,91 @@ public class LcdCreateAreaFragment extends Fragment {
     /**
      * Create area with  QrCode.
      */
-    private void onArea9Click(View view) {
-        addArea9();
+    private void onQrCodeAreaClick(View view) {
+        addQrCodeArea();
     }
 
     /**
      * Create area with LiveStream.
      */
-    private void onArea10Click(View view) {
-        addArea10();
+    private void onLiveStreamAreaClick(View view) {
+        addLiveStreamArea();
     }
 
     /**
      * Create area with HDMI input.
      */
-    private void onArea12Click(View view) {
-        addArea12();
+    private void onHdmiInAreaClick(View view) {
+        addHdmiInArea();
     }
 
     /**
      * Create area with Button.
      */
-    private void onArea11Click(View view) {
-        addArea11();
+    private void onButtonAreaClick(View view) {
+        addButtonArea();
     }
 
     /**
      * Create area with Video.
      */
-    private void onArea2Click(View view) {
-        addArea2();
+    private void onVideoAreaClick(View view) {
+        addVideoArea();
     }
 
     /**
      * Create area with  Image.
      */
-    private void onArea1Click(View view) {
-        addArea1();
+    private void onImageAreaClick(View view) {
+        addImageArea();
     }
 
     /**
      * Create area with  Text.
      */
-    private void onArea4Click(View view) {
-        addArea4();
+    private void onTextAreaClick(View view) {
+        addTextArea();
     }
 
     /**
      * Create area with   E Watch.
      */
-    private void onArea3Click(View view) {
-        addArea3();
+    private void onEWatchAreaClick(View view) {
+        addEWatchArea();
     }
 
     /**
      * Create area with  Clock.
      */
-    private void onArea5Click(View view) {
-        addArea5();
+    private void onClockAreaClick(View view) {
+        addClockArea();
     }
 
     /**
      * Create area with Web.
      */
-    private void onArea6Click(View view) {
-        addArea6();
+    private void onWebAreaClick(View view) {
+        addWebArea();
     }
 
     /**
      * Create area with  Weather.
      */
-    private void onArea7Click(View view) {
-        addArea7();
+    private void onWeatherAreaClick(View view) {
+        addWeatherArea();
     }
 
     /**
      * Create area with  Time count.
      */
-    private void onArea8Click(View view) {
-        addArea8();
+    private void onTimerAreaClick(View view) {
+        addTimerArea();
     }
 
     /**
      * Adds a button area.
      */
-    private void addArea11() {
+    private void addButtonArea() {
 
         // Every add method follows the same pattern. It sets the numeric type, attaches an
         // optional widget child, and gives a frame at the origin that is clamped to the screen
@@ -223,7 +223,7 @@ public class LcdCreateAreaFragment extends Fragment {
     /**
      * Adds a clock area.
      */
-    private void addArea5() {
+    private void addClockArea() {
         AreaNode node = new AreaNode();
         node.setType(5);
 
@@ -252,7 +252,7 @@ public class LcdCreateAreaFragment extends Fragment {
     /**
      * Adds an electronic watch area.
      */
-    private void addArea3() {
+    private void addEWatchArea() {
         AreaNode node = new AreaNode();
         node.setType(3);
 
@@ -270,7 +270,7 @@ public class LcdCreateAreaFragment extends Fragment {
     /**
      * Adds an HDMI input area.
      */
-    private void addArea12() {
+    private void addHdmiInArea() {
         AreaNode node = new AreaNode();
         node.setType(12);
 
@@ -287,7 +287,7 @@ public class LcdCreateAreaFragment extends Fragment {
     /**
      * Adds a web area.
      */
-    private void addArea6() {
+    private void addWebArea() {
         AreaNode node = new AreaNode();
         node.setType(6);
 
@@ -304,7 +304,7 @@ public class LcdCreateAreaFragment extends Fragment {
     /**
      * Adds an image area.
      */
-    private void addArea1() {
+    private void addImageArea() {
         // Image and video areas are created without a child node. Only their type and frame are
         // set.
         AreaNode node = new AreaNode();
@@ -316,7 +316,7 @@ public class LcdCreateAreaFragment extends Fragment {
     /**
      * Adds a live stream area.
      */
-    private void addArea10() {
+    private void addLiveStreamArea() {
         AreaNode node = new AreaNode();
         node.setType(10);
 
@@ -333,7 +333,7 @@ public class LcdCreateAreaFragment extends Fragment {
     /**
      * Adds a QR code area.
      */
-    private void addArea9() {
+    private void addQrCodeArea() {
         AreaNode node = new AreaNode();
         node.setType(9);
 
@@ -350,7 +350,7 @@ public class LcdCreateAreaFragment extends Fragment {
     /**
      * Adds a text area.
      */
-    private void addArea4() {
+    private void addTextArea() {
         AreaNode node = new AreaNode();
         node.setType(4);
 
@@ -367,7 +367,7 @@ public class LcdCreateAreaFragment extends Fragment {
     /**
      * Adds a timer area.
      */
-    private void addArea8() {
+    private void addTimerArea() {
         AreaNode node = new AreaNode();
         node.setType(8);
 
@@ -384,7 +384,7 @@ public class LcdCreateAreaFragment extends Fragment {
     /**
      * Adds a video area.
      */
-    private void addArea2() {
+    private void addVideoArea() {
         AreaNode node = new AreaNode();
         node.setType(2);
         node.setFrame(0, 0, areaWidth, areaHeight);
@@ -394,7 +394,7 @@ public class LcdCreateAreaFragment extends Fragment {
     /**
      * Adds a weather area.
      */
-    private void addArea7() {
+    private void addWeatherArea() {
         AreaNode node = new AreaNode();
         node.setType(7);
 
