@@ -27,8 +27,8 @@ import lcd.control.ResultCallback;
 import lcd.control.TimeSettings;
 
 public class ConfigModule extends TransmitModule {
-    public ConfigModule(Handler handler, int timeoutSeconds) {
-        super(handler, timeoutSeconds);
+    public ConfigModule(Handler handler, int what) {
+        super(handler, what);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class UpgradeModule extends TransmitModule {
      */
     private FileInfo fileInfo;
 
-    public UpgradeModule(Handler handler, int timeoutSeconds) {
-        super(handler, timeoutSeconds);
+    public UpgradeModule(Handler handler, int what) {
+        super(handler, what);
     }
 
     public void requestUpgrade(String apkPath) {
