@@ -398,7 +398,7 @@ public class HomeActivity extends BaseActivity implements HomeDelegate {
     private void updateDeviceSize(AbstractCard card) {
         if (card != null && card.isLCDCard()
                 && editFragment instanceof LCProgramEditFragment) {
-            ((LCProgramEditFragment) editFragment).setScreenSize2(card.getWidth(), card.getHeight());
+            ((LCProgramEditFragment) editFragment).setScreenSize(card.getWidth(), card.getHeight());
         }
         // The config is requested after each change, so the editor receives both the size and the
         // report.

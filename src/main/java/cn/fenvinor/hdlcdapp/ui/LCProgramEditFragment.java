@@ -944,7 +944,7 @@ public class LCProgramEditFragment extends BaseFragment implements ProgramEditCa
         EventBus.getDefault().post(new WidgetMenuToggleEvent(true));
     }
 
-    public void setScreenSize2(int width, int height) {
+    public void setScreenSize(int width, int height) {
         // The size is clamped to at least 16x8. An unchanged size returns early, so no redraw or
         // tab rebuild happens.
         if (width < 16) {
