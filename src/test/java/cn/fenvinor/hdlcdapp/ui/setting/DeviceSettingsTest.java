@@ -101,16 +101,13 @@ public class DeviceSettingsTest extends PlayerTestBase {
         addSlot(page, "11:00:00", "13:00:00");
         assertTrue(toastIs(text(R.string.time_set_conflict)));
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-    }
 
-    @Test
-    public void aSlotOverlappingOneAcrossMidnightIsRefused() throws Exception {
-        LcdSwitchActivity page = open(R.id.btnSwitch, LcdSwitchActivity.class);
-        awaitReply();
+        // a slot across midnight, then an early one inside its morning part
         addSlot(page, "22:00:00", "02:00:00");
+        ShadowToast.reset();
         addSlot(page, "01:00:00", "03:00:00");
         assertTrue(toastIs(text(R.string.time_set_conflict)));
-        assertEquals(1, ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     private static void tapRowDelete(RecyclerView list, int position) {
