@@ -130,11 +130,10 @@ public class CardSyncModel {
 
     // 单位：word
     public static int byteArrayToInt(byte[] b) {
-        // Each shifted byte is masked with 0xff after the shift, so b[0] << 16 and b[1] << 8 keep
-        // no bits and only the low byte of b[2] survives. Example: {1, 2, 3} gives 3, not 66051.
-        return b[0] << 16 & 0xff |
-                b[1] << 8 & 0xff |
-                b[2] << 0 & 0xff;
+        // Each byte is masked to 0..255 before its shift. Example: {1, 2, 3} gives 66051.
+        return (b[0] & 0xff) << 16 |
+                (b[1] & 0xff) << 8 |
+                (b[2] & 0xff) << 0;
     }
 
     // 单位：word
