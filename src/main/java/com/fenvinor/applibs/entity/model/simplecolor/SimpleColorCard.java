@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import util.EnumUtils;
 
+import app.display.text.CalendarUtils;
 import app.protocol.GuidUtils;
 import app.protocol.SetGuidSender;
 
@@ -292,11 +293,11 @@ public class SimpleColorCard extends AbstractCard {
         }
 
         public boolean getIsFirstBrightEnableEnable() {
-            return isSecondBrightEnable;
+            return isFirstBrightEnable;
         }
 
         public boolean getIsSecondBrightEnable() {
-            return isFirstBrightEnable;
+            return isSecondBrightEnable;
         }
 
         public boolean getIsThirdBrightEnable() {
@@ -393,9 +394,13 @@ public class SimpleColorCard extends AbstractCard {
                 secondBrightValue = secondBrightItem.getPercent();
                 thirdBrightValue = thirdBrightItem.getPercent();
 
-                firstBrightTimeSeconds = firstBrightItem.getPercent();
-                secondBrightTimeSeconds = secondBrightItem.getPercent();
-                thirdBrightTimeSeconds = thirdBrightItem.getPercent();
+                Calendar time = Calendar.getInstance();
+                time.setTime(firstBrightItem.getTime());
+                firstBrightTimeSeconds = CalendarUtils.secondsOfDay(time);
+                time.setTime(secondBrightItem.getTime());
+                secondBrightTimeSeconds = CalendarUtils.secondsOfDay(time);
+                time.setTime(thirdBrightItem.getTime());
+                thirdBrightTimeSeconds = CalendarUtils.secondsOfDay(time);
 
             }
         }
