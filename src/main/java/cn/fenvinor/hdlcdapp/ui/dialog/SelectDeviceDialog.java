@@ -205,16 +205,12 @@ public class SelectDeviceDialog extends DialogFragment {
         if (sizeFilterEnabled) {
             // only cards matching the requested size are listed
             data = new ArrayList<>();
-            // With size filtering on and no preselected id, the list stays empty and the empty
-            // view is shown.
-            if (selectedCardId != null) {
-                for (CardConfig card : result.cards) {
-                    if (card.getWidth() == cardWidth && card.getHeight() == cardHeight) {
-                        // Every card id must be non-null here. Exactly the card matching
-                        // selectedCardId ends up checked.
-                        card.setChecked(card.getCardId().equals(selectedCardId));
-                        data.add(card);
-                    }
+            for (CardConfig card : result.cards) {
+                if (card.getWidth() == cardWidth && card.getHeight() == cardHeight) {
+                    // Every card id must be non-null here. Exactly the card matching
+                    // selectedCardId ends up checked; with no preselected id none is.
+                    card.setChecked(card.getCardId().equals(selectedCardId));
+                    data.add(card);
                 }
             }
         } else {
