@@ -181,11 +181,19 @@ public class XmlMapper {
     }
 
     private static boolean isSimple(Class<?> cls) {
-        return cls.isPrimitive() || cls == String.class || cls == Boolean.class || Number.class.isAssignableFrom(cls);
+        return cls.isPrimitive() || cls == String.class || cls == Boolean.class || cls == Character.class
+                || Number.class.isAssignableFrom(cls) || Enum.class.isAssignableFrom(cls);
     }
 
+    private static String textOf(Object value) {
+        return value instanceof Enum ? ((Enum<?>) value).name() : String.valueOf(value);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
     private static Object fromText(String text, Class<?> type) {
-        if (type == int.class || type == Integer.class) {
+        if (type.isEnum()) {
+            return Enum.valueOf((Class<? extends Enum>) type, text);
+        } else if (type == int.class || type == Integer.class) {
             return Integer.parseInt(text);
         } else if (type == long.class || type == Long.class) {
             return Long.parseLong(text);
@@ -193,6 +201,14 @@ public class XmlMapper {
             return Boolean.parseBoolean(text);
         } else if (type == float.class || type == Float.class) {
             return Float.parseFloat(text);
+        } else if (type == double.class || type == Double.class) {
+            return Double.parseDouble(text);
+        } else if (type == short.class || type == Short.class) {
+            return Short.parseShort(text);
+        } else if (type == byte.class || type == Byte.class) {
+            return Byte.parseByte(text);
+        } else if (type == char.class || type == Character.class) {
+            return text.charAt(0);
         }
         return text;
     }
@@ -206,7 +222,7 @@ public class XmlMapper {
             }
             String fieldName = nameOf(field);
             if (isSimple(fieldValue.getClass())) {
-                element.setAttribute(fieldName, String.valueOf(fieldValue));
+                element.setAttribute(fieldName, textOf(fieldValue));
             } else if (fieldValue instanceof Collection) {
                 Element list = document.createElement(fieldName);
                 for (Object item : (Collection<?>) fieldValue) {
@@ -220,8 +236,10 @@ public class XmlMapper {
                     if (entry.getKey() != null) {
                         entryElement.setAttribute("key", String.valueOf(entry.getKey()));
                     }
-                    if (entry.getValue() != null) {
-                        entryElement.setAttribute("value", String.valueOf(entry.getValue()));
+                    if (entry.getValue() != null && isSimple(entry.getValue().getClass())) {
+                        entryElement.setAttribute("value", textOf(entry.getValue()));
+                    } else if (entry.getValue() != null) {
+                        entryElement.appendChild(writeItem(document, entry.getValue()));
                     }
                     map.appendChild(entryElement);
                 }
@@ -239,7 +257,7 @@ public class XmlMapper {
         }
         if (isSimple(item.getClass())) {
             Element element = document.createElement(ITEM);
-            element.setAttribute("value", String.valueOf(item));
+            element.setAttribute("value", textOf(item));
             return element;
         }
         String tag = tagOf(item.getClass());
@@ -315,6 +333,11 @@ public class XmlMapper {
                     ? fromText(child.getAttribute("key"), keyType != null ? keyType : String.class) : null;
             Object entryValue = child.hasAttribute("value")
                     ? fromText(child.getAttribute("value"), valueType != null ? valueType : String.class) : null;
+            List<Element> valueElements = childElements(child);
+            if (!valueElements.isEmpty()) {
+                Element valueElement = valueElements.get(0);
+                entryValue = readObject(valueElement, resolve(valueElement.getTagName(), valueType));
+            }
             map.put(key, entryValue);
         }
         return map;
