@@ -75,9 +75,14 @@ public abstract class ApiCallbacks<T> {
     public static abstract class RawResponseHandler extends ApiCallbacks<Response> {
         @Override
         public Response parseResponse(Call request, Response response) {
-            // Passes the response through unread, so onSuccess consumes the body on the main
-            // thread.
-            return response;
+            // The body is read here, off the main thread, and onSuccess gets it from memory; it
+            // stays null when reading fails, as with ResponseCallback.
+            try {
+                return response.newBuilder().body(response.peekBody(Long.MAX_VALUE)).build();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
         }
     }
 
