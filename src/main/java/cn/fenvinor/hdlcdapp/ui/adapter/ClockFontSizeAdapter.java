@@ -1,5 +1,6 @@
 package cn.fenvinor.hdlcdapp.ui.adapter;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,14 +18,22 @@ import cn.fenvinor.hdlcdapp.entity.model.FontSizeModel;
 import java.util.List;
 
 /**
- * No constructor sets inflater, sizes or listener, so onCreateViewHolder needs inflater to be
- * assigned somewhere first.
+ * List of clock font sizes; the selection comes from each model's selectState.
  */
 public class ClockFontSizeAdapter extends RecyclerView.Adapter<ClockFontSizeAdapter.FontSizeViewHolder> {
 
     private List<FontSizeModel> sizes;
     private LayoutInflater inflater;
     private OnFontSizeClickListener listener;
+
+    public ClockFontSizeAdapter(Context context, List<FontSizeModel> sizes) {
+        this.sizes = sizes;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    public void setListener(OnFontSizeClickListener listener) {
+        this.listener = listener;
+    }
 
     @Override
     public int getItemCount() {

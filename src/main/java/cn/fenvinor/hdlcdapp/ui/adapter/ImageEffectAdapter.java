@@ -1,5 +1,6 @@
 package cn.fenvinor.hdlcdapp.ui.adapter;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,13 +25,18 @@ import java.util.List;
  */
 public class ImageEffectAdapter extends RecyclerView.Adapter {
 
-    /**
-     * The inflater and the listener are never assigned in this class, so creating a view holder
-     * throws while the inflater is null.
-     */
     private LayoutInflater inflater;
     private List<RecyclerViewDataModel> effects;
     private OnEffectClickListener clickListener;
+
+    public ImageEffectAdapter(Context context, List<RecyclerViewDataModel> effects) {
+        this.effects = effects;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    public void setClickListener(OnEffectClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
 
     public interface OnEffectClickListener {
         void onEffectClick(EffectModel model);

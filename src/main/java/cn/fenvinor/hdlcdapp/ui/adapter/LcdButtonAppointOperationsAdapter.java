@@ -29,6 +29,16 @@ public class LcdButtonAppointOperationsAdapter extends Adapter<LcdButtonAppointO
     private int itemSize;
     private OperationSelectListener listener;
 
+    public LcdButtonAppointOperationsAdapter(Context context, List<LcdImgVideoOperationsModel> operations, int itemSize) {
+        this.context = context;
+        this.operations = operations;
+        this.itemSize = itemSize;
+    }
+
+    public void setListener(OperationSelectListener listener) {
+        this.listener = listener;
+    }
+
     public interface OperationSelectListener {
         void onOperationSelected(LcdImgVideoOperationsModel operation);
     }

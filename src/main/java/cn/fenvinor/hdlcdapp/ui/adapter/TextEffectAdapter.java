@@ -1,5 +1,6 @@
 package cn.fenvinor.hdlcdapp.ui.adapter;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,13 +21,21 @@ import cn.fenvinor.hdlcdapp.entity.model.RecyclerViewDataModel;
 import java.util.List;
 
 /**
- * Items are expected to be EffectModel instances whose item type is TEXT_EFFECT. The inflater and
- * items fields are never assigned in this class, so they stay null unless set elsewhere.
+ * Items are expected to be EffectModel instances whose item type is TEXT_EFFECT.
  */
 public class TextEffectAdapter extends RecyclerView.Adapter {
     private List<RecyclerViewDataModel> items;
     private LayoutInflater inflater;
     private OnEffectClickListener listener;
+
+    public TextEffectAdapter(Context context, List<RecyclerViewDataModel> items) {
+        this.items = items;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    public void setListener(OnEffectClickListener listener) {
+        this.listener = listener;
+    }
 
     @Override
     public int getItemCount() {
