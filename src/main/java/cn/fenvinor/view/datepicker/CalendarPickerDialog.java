@@ -93,6 +93,21 @@ public class CalendarPickerDialog extends DialogFragment implements OnDateChange
         dismissAllowingStateLoss();
     }
 
+    public void setDateListener(DateSetListener dateListener) {
+        this.dateListener = dateListener;
+    }
+
+    public void setTimeListener(TimeSetListener timeListener) {
+        this.timeListener = timeListener;
+    }
+
+    /**
+     * Picks the page shown when the view is created.
+     */
+    public void setMode(PickerMode mode) {
+        this.mode = mode;
+    }
+
     private String formatTwoDigits(int value) {
         // Pads 0..9 to two characters, e.g. 7 -> "07", 23 -> "23"; negative values are not padded.
         return value < 10 ? "0" + String.valueOf(value) : String.valueOf(value);

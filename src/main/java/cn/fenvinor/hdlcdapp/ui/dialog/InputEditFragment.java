@@ -20,8 +20,7 @@ import cn.fenvinor.hdlcdapp.R;
 import java.lang.ref.WeakReference;
 
 /**
- * Input dialog, the same as InputEditDialogFragment. It has no setter for its callback, so
- * onTextUpdated and onTextSubmitted are only called if callback is assigned elsewhere.
+ * Input dialog, the same as InputEditDialogFragment.
  */
 public class InputEditFragment extends HandleKeyboardFragment implements TextWatcher {
 
@@ -51,6 +50,10 @@ public class InputEditFragment extends HandleKeyboardFragment implements TextWat
             }
             fragment.notifyTextChanged();
         }
+    }
+
+    public void setCallback(InputCallback callback) {
+        this.callback = callback;
     }
 
     public interface InputCallback {
@@ -89,7 +92,7 @@ public class InputEditFragment extends HandleKeyboardFragment implements TextWat
     @Override
     public void submit() {
 
-        // The callback is null unless assigned, so submit may only hide the keyboard and dismiss.
+        // Without a callback, submit only hides the keyboard and dismisses.
         if (callback != null) {
             callback.onTextSubmitted(inputField.getText().toString());
         }
