@@ -57,6 +57,10 @@ public abstract class KeyboardInputDialogFragment extends DialogFragment impleme
     public KeyboardInputDialogFragment() {
     }
 
+    public void setListener(KeyboardListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * 初始化可见区域变化监听器，监听器通过计算键盘高度，来确定键盘输入面板是否显示
      */

@@ -39,6 +39,20 @@ public class NetworkPortPositionDialogFragment extends KeyboardInputDialogFragme
     private EditText xEditText;
     private EditText yEditText;
 
+    /**
+     * Call before the dialog is shown, as the mode picks the layout.
+     */
+    public void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
+    }
+
+    /**
+     * 0 leaves only x editable, 1 only y, any other value both.
+     */
+    public void setEditMode(int editMode) {
+        this.editMode = editMode;
+    }
+
     private String formatValue(int value) {
         if (displayMode == 0) {
             return String.valueOf(value);
