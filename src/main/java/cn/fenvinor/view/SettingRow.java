@@ -22,16 +22,12 @@ public class SettingRow extends FrameLayout {
     private ImageView rightIcon;
     private boolean showAngleRight = false;
 
-    /**
-     * Returns describeView while setMajorTitle writes titleView; these names cross, so getter and
-     * setter pairs refer to different views.
-     */
     public TextView getMajorTitle() {
-        return describeView;
+        return titleView;
     }
 
     public TextView getMinorTitle() {
-        return titleView;
+        return describeView;
     }
 
     public SettingRow(Context context) {

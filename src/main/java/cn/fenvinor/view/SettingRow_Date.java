@@ -81,11 +81,11 @@ public class SettingRow_Date extends FrameLayout {
     }
 
     public TextView getMajorTitle() {
-        return describeView;
+        return titleView;
     }
 
     public TextView getMinorTitle() {
-        return titleView;
+        return describeView;
     }
 
     @Override
