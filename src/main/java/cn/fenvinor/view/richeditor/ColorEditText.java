@@ -24,6 +24,8 @@ import android.view.MotionEvent;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
+import util.KeyboardUtils;
+
 /**
  * EditText that draws its own selection highlight and drag handles instead of the system ones;
  * long press enters selection mode, a single tap leaves it.
@@ -72,8 +74,9 @@ public class ColorEditText extends AppCompatEditText {
 
     private void handleDrag(MotionEvent event) {
         int action = event.getActionMasked();
-        float x = event.getX();
-        float y = event.getY();
+        // Layout and handle coordinates leave out the padding, so the touch point does too.
+        float x = event.getX() - getTotalPaddingLeft();
+        float y = event.getY() - getTotalPaddingTop();
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 if (isNearStartHandle(x, y)) {
@@ -234,7 +237,7 @@ public class ColorEditText extends AppCompatEditText {
         }
         gestureDetector.onTouchEvent(event);
         // Always consumes the event, so the superclass's cursor and selection handling never runs;
-        // placement is done here via the gesture listener.
+        // placement, focus and the keyboard are done here via the gesture listener.
         return true;
     }
 
@@ -299,8 +302,8 @@ public class ColorEditText extends AppCompatEditText {
             selecting = true;
 
             Layout layout = getLayout();
-            int line = layout.getLineForVertical(getScrollY() + (int) e.getY());
-            int offset = layout.getOffsetForHorizontal(line, (int) e.getX());
+            int line = layout.getLineForVertical(getScrollY() + (int) e.getY() - getTotalPaddingTop());
+            int offset = layout.getOffsetForHorizontal(line, (int) e.getX() - getTotalPaddingLeft());
             // 扩大选择范围
             int start, end;
             // Selects one character on each side of the press, clamped to 0 and the text length;
@@ -356,10 +359,11 @@ public class ColorEditText extends AppCompatEditText {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             Layout layout = getLayout();
-            int line = layout.getLineForVertical(getScrollY() + (int) e.getY());
-            int offset = layout.getOffsetForHorizontal(line, (int) e.getX());
+            int line = layout.getLineForVertical(getScrollY() + (int) e.getY() - getTotalPaddingTop());
+            int offset = layout.getOffsetForHorizontal(line, (int) e.getX() - getTotalPaddingLeft());
             // The cursor always moves to the tap; the first tap after selecting only ends
             // selection mode and does not count as a click.
+            KeyboardUtils.showKeyboard(getContext(), ColorEditText.this);
             setSelection(offset);
             if (selecting) {
                 selecting = false;
