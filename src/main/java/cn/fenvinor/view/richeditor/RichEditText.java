@@ -1057,8 +1057,8 @@ public class RichEditText extends AppCompatEditText
 			handlesActive = true;
 			// 获取行
 			Layout layout = RichEditText.this.getLayout();
-			int line = layout.getLineForVertical(getScrollY() + y);
-			int offset = layout.getOffsetForHorizontal(line, x);
+			int line = layout.getLineForVertical(getScrollY() + y - getTotalPaddingTop());
+			int offset = layout.getOffsetForHorizontal(line, x - getTotalPaddingLeft());
 			// 长按时选中
 			int start = offset - 1;
 			if (start < 0) {
@@ -1114,8 +1114,8 @@ public class RichEditText extends AppCompatEditText
 			int y = ((int) event.getY());
 			// 获取行
 			Layout layout = getLayout();
-			int line = layout.getLineForVertical(getScrollY() + y);
-			int offset = layout.getOffsetForHorizontal(line, x);
+			int line = layout.getLineForVertical(getScrollY() + y - getTotalPaddingTop());
+			int offset = layout.getOffsetForHorizontal(line, x - getTotalPaddingLeft());
 			// When the keyboard is hidden, the tapped offset is stored and applied after the
 			// keyboard opens and the layout shrinks.
 			if (!keyboardVisible) {
