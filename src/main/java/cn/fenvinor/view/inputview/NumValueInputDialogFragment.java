@@ -24,6 +24,17 @@ public class NumValueInputDialogFragment extends KeyboardInputDialogFragment {
     private int mode;
     private OnValueConfirmListener listener2;
 
+    /**
+     * Call before the dialog is shown, as the mode picks the layout.
+     */
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setOnValueConfirmListener(OnValueConfirmListener listener) {
+        this.listener2 = listener;
+    }
+
     private String formatValue(int value) {
         // Mode 0 is decimal. Any other mode is hex, left-padded with zeros to 4 digits, so 26
         // becomes "001a".
